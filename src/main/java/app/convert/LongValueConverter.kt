@@ -1,0 +1,15 @@
+package app.convert
+
+import app.time.DateTime
+import app.util.DateTimeFormats
+
+class LongValueConverter {
+
+    /**
+     * Null maps to null both ways, and both directions use UTC, so a value survives a round trip.
+     */
+    fun fromLong(millis: Long?): DateTime? = millis?.let { DateTime.fromMillis(it, DateTimeFormats.UTC_TIME_ZONE) }
+
+    fun toLong(dateTime: DateTime?): Long? = dateTime?.toMillis(DateTimeFormats.UTC_TIME_ZONE)
+
+}

@@ -1,0 +1,17 @@
+package app.data.purpose
+
+import androidx.lifecycle.LiveData
+import app.data.BaseDao
+import app.model.CustomJourneyPurpose
+
+/**
+ * Vehicles are CustomJourneyPurpose records; loadVehicles is a one-shot read, observeVehicles a
+ * live stream.
+ */
+interface VehicleDataSource : BaseDao<CustomJourneyPurpose> {
+
+    suspend fun loadVehicles(pageSize: Int): List<CustomJourneyPurpose>
+    fun observeVehicles(pageSize: Int): LiveData<List<CustomJourneyPurpose>>
+    fun selectVehicle(id: String)
+    suspend fun fetchVehicle(vehicleId: String): CustomJourneyPurpose?
+}

@@ -1,0 +1,22 @@
+package app.di
+
+import app.di3.BindingModule
+import app.core.CoreModule
+import app.database.DatabaseModule
+import app.inject.PrefsModule
+import app.storage.StorageModule
+import dagger.Component
+import javax.inject.Singleton
+
+/**
+ * Main application dependency provider.
+ *
+ */
+@Singleton
+@Component(
+    modules = [
+        AppModule::class, DatabaseModule::class, StorageModule::class,
+        PrefsModule::class, BindingModule::class, CoreModule::class
+    ]
+)
+interface AppComponent

@@ -1,0 +1,10 @@
+package app.driver
+
+/**
+ * isSuccess is always false; error defaults to null.
+ */
+open class ErrorResult(val error: Throwable? = null) : Result {
+    override val isSuccess: Boolean
+        get() = false
+
+}

@@ -1,0 +1,98 @@
+package app.driver
+
+import api.DispatchService
+import app.measurement.AppUtils
+import app.network.ResponseUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import java.net.UnknownHostException
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class GetDriverInfoManager @Inject constructor(
+    private val crashlytics: FirebaseCrashlytics,
+    private val wdApiService: DispatchService,
+    private val sessionManager: SessionManager
+) : ScopedPresenter<GetDriverInfoManager.DriverInfoListener>() {
+
+    suspend fun getDriverInfoForId(driverId: String) {
+        try {
+            val callStarted = System.currentTimeMillis()
+            // Throws when there is no valid session, and the catch below reports that as a data
+            // error. The default argument may also start a logout.
+            val session = sessionManager.getValidSession()!!
+            val tripDetailRequestEntity = DriversListRequest(
+                VEHICLE_NO = "token",
+                TRIP_NO = "token",
+                TOKEN_NO = session.token,
+                DRIVER_NO = driverId
+            )
+
+            val tripDetailSoapRequest = SoapEnvelope(DriversListBody(tripDetailRequestEntity))
+            val response =
+                wdApiService.postXmlStatusUpdate(tripDetailSoapRequest)
+
+
+            // A call under one second waits a further full second, so a 300 ms call returns after
+            // about 1300 ms.
+            if (System.currentTimeMillis() - callStarted < 1000)
+                delay(1000)
+
+            if (ResponseUtils.isSuccessful(response)) {
+                updateJourneyPurposes(response.body()!!)
+            } else {
+                withContext(Dispatchers.Main) { listener?.onDataError(null) }
+            }
+        } catch (error: Throwable) {
+            if (AppLog.level()>0) AppLog.error(error, "Updating journey purposes failed")
+
+            // Only timeouts and unknown hosts count as network errors. Every other failure,
+            // including a null body, goes to onDataError.
+            if (AppUtils.isSocketTimeout(error) || error is UnknownHostException) {
+                withContext(Dispatchers.Main) {
+                    listener?.onNetworkError(error)
+                }
+            } else {
+                withContext(Dispatchers.Main) {
+                    listener?.onDataError(error)
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores the first driver's details and tags crash reports with the name and number before
+     * notifying the listener on Main.
+     */
+    private suspend fun updateJourneyPurposes(response: DriverResponse) {
+        try {
+            // An empty drivers list throws here and is reported as onDataError(null), as is any
+            // mapping failure.
+            val driverResponseEntity = response.body.response.drivers[0]
+            val driverDetails = DriverMappers.toDriverDetails(driverResponseEntity)
+            crashlytics.setCustomKey(
+                "driver_name",
+                driverDetails.fullName
+            )
+            crashlytics.setCustomKey(
+                "personal_no",
+                driverDetails.personalNumber
+            )
+            sessionManager.userSessionStorage.setDriverDetails(driverDetails)
+            sessionManager.defaultVehicleManager.retrieveSavedUserProfile()
+            withContext(Dispatchers.Main) { listener?.onFinished2() }
+        } catch (processResponseError: Throwable) {
+            withContext(Dispatchers.Main) { listener?.onDataError(null) }
+        }
+    }
+
+    interface DriverInfoListener {
+        fun onReset()
+        fun onDataError(error: Throwable?)
+        fun onNetworkError(error: Throwable)
+        fun onFinished2()
+    }
+}

@@ -1,0 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.driver
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+
+internal class ProcessResponseSuccessAction(val manager: GetDriverInfoManager, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
+	/**
+	 * Creates a new instance bound to completion and runs its body at once.
+	 */
+	override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {
+		return ProcessResponseSuccessAction(manager, completion).invokeSuspend(Result.success(Unit))
+	}
+
+	override fun invokeSuspend(result: Result<Any?>): Any? {
+		// Without an attached listener nothing is notified and null is returned.
+		val o1 = manager.data ?: return null
+		o1.onDriverInfoLoaded()
+		return Unit
+	}
+
+	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+		return ProcessResponseSuccessAction(manager, completion as Continuation<Any?>)
+	}
+}

@@ -1,0 +1,13 @@
+package app.driver
+
+class ReportErrorCoroutine(
+    private val manager: GetDriverInfoManager,
+    private val error: Throwable
+) {
+    /**
+     * Runs on the caller's dispatcher. It does nothing when no listener is set.
+     */
+    suspend operator fun invoke() {
+        manager.listener?.onNetworkError(error)
+    }
+}

@@ -1,0 +1,100 @@
+package app.driver
+
+import app.time.DateTime
+import cz.drariren.wddriver.database.WDDriverDatabase
+import app.measurement.AppUtils
+import session.store.SessionStore
+import settings.MainSettingsStorage
+import app.model.UserCredentials
+import app.di.providers.UserLoggedOutBus
+import androidx.room.withTransaction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import javax.inject.Inject
+
+class SessionManager @Inject constructor(
+    private val database: WDDriverDatabase,
+    val userSessionStorage: SessionStore,
+    private val mainSettingsStorage: MainSettingsStorage,
+    private val loggedOutBus: UserLoggedOutBus,
+    private val pushManager: FcmPushManager,
+    val defaultVehicleManager: DefaultVehicleManager,
+) : ScopedRequestManager() {
+
+    val driverInfo: DriverDetails? get() = userSessionStorage.getDriverDetails()
+
+    val userSession get(): NoteRecord? = userSessionStorage.getLastTripPurpose()
+
+    fun getValidSession(generateSessionIfNeeded: Boolean = true): UserCredentials? {
+        val credentials = userSessionStorage.getUserCredentials()
+        // Only a stored session that is no longer active is rejected; a missing one is returned as null
+        val isActive = credentials?.isActive() ?: true
+        val vehicleIsCompatible = isVehicleCompatible
+
+        if (isActive && vehicleIsCompatible) {
+            return credentials
+        }
+
+        // This returns null at once. The clearing started by logout runs later on the IO
+        // dispatcher.
+        if (generateSessionIfNeeded) logout()
+        return null
+    }
+
+    // True when the stored date falls on the current calendar day
+    val isDefaultVehicle: Boolean
+        get() {
+            val lastUpdated = userSessionStorage.getTankRulesLastUpdated()
+            val now = AppUtils.nowInZoneOrDefault()
+            return lastUpdated.year == now.year && lastUpdated.month == now.month && lastUpdated.day == now.day
+        }
+
+    /**
+     * True only after more than three hours and one minute have passed since the token was last
+     * validated. A token validated at 10:00 makes this true from just after 13:01.
+     */
+    val isVehicleCompatible: Boolean
+        get() = userSessionStorage.getTokenLastValidated().plusMinutes(60 * 3 + 1)
+            .isBefore(AppUtils.nowInZoneOrDefault())
+
+    fun isLoggedIn(generateSessionIfNeeded: Boolean = true): Boolean {
+        // With the default argument, this can start a logout through getValidSession.
+        return getValidSession(generateSessionIfNeeded) != null &&
+                userSessionStorage.getDriverDetails() != null &&
+                userSessionStorage.isOnboardingFinished() &&
+                isVehicleCompatible
+    }
+
+    fun updateTokenLastValidated(time: DateTime = AppUtils.nowInZoneOrDefault()) {
+        userSessionStorage.setTokenLastValidated(time)
+    }
+
+    /**
+     * Returns at once. Saving the profile, unsubscribing, the logout event and clearing all run in
+     * this order on the IO dispatcher.
+     */
+    fun logout(userInitiated: Boolean = true) {
+        launch(Dispatchers.IO) {
+            defaultVehicleManager.withCredentialsAsync { credentials ->
+                val selectedVehicle = defaultVehicleManager.retrieveSavedUserProfile()
+                    ?: defaultVehicleManager.generateNewProfile(false, credentials)
+                defaultVehicleManager.saveUserProfile(selectedVehicle)
+            }
+
+            pushManager.unsubscribeVehicleUpdates()
+            loggedOutBus.emit(userInitiated)
+            userSessionStorage.clearSession()
+            // All seven tables are cleared in one transaction, so a failure leaves none
+            // half-cleared.
+            database.withTransaction {
+                database.sessionDao().clear()
+                database.driverDao().clear()
+                database.logsDao().clear()
+                database.fillsDao().clear()
+                database.vehicleNotesDao().clear()
+                database.tripDao().clear()
+                database.vehicleDao().clear()
+            }
+        }
+    }
+}

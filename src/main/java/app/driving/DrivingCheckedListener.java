@@ -1,0 +1,79 @@
+package app.driving;
+
+import android.content.res.ColorStateList;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import ui.base.BaseFragment;
+
+import com.google.android.material.button.MaterialButton;
+
+import compat.ContextColors;
+
+import cz.drariren.wddriver.R;
+import cz.drariren.wddriver.ui.driving.DrivingFragment;
+import cz.drariren.wddriver.ui.init.InitFragment;
+
+import display.DrivingEvent;
+
+import app.ui.listeners.ActionClickListener;
+
+import transition.ActionsLayoutHelper;
+
+/**
+ * Checked-change handler. Modes 0 and 1 set the trip type on a DrivingFragment; any other value
+ * updates the privacy consent button on an InitFragment. The field is cast according to mode, so
+ * the fragment passed in must match the mode, or the cast throws.
+ */
+public final class DrivingCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final Object fragment;
+
+    public DrivingCheckedListener(final BaseFragment baseFragment, final int mode) {
+        this.mode = mode;
+        this.fragment = baseFragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+        switch (this.mode) {
+            // Unchecking does nothing; only a button that becomes checked sets the trip type.
+            case 1: {
+                final DrivingFragment fragment = (DrivingFragment)this.fragment;
+                if (b) {
+                    fragment.getPresenter().onTripTypeChanged(DrivingEvent.TripType.Secondary.INSTANCE);
+                }
+                return;
+            }
+            case 0: {
+                final DrivingFragment fragment = (DrivingFragment)this.fragment;
+                if (b) {
+                    fragment.getPresenter().onTripTypeChanged(DrivingEvent.TripType.Primary.INSTANCE);
+                }
+                return;
+            }
+            default: {
+                final InitFragment fragment = (InitFragment)this.fragment;
+                ActionsLayoutHelper.animateLayout((LinearLayout)fragment.findCachedViewById(R.id.actions_data_layout), null);
+                final MaterialButton materialButton = (MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm);
+                // The text and background colors each switch between two color resources depending
+                // on the checked state.
+                materialButton.setTextColor(b ? ContextColors.getColor(materialButton.getContext(), 2131099688) : ContextColors.getColor(materialButton.getContext(), 2131099914));
+                final MaterialButton materialButton2 = (MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm);
+                final FragmentActivity requireActivity = fragment.requireActivity();
+                materialButton2.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(requireActivity, b ? 2131099710 : 2131099922)));
+                // The confirm button gets an action only while checked. When unchecked, its
+                // listener is cleared, so a tap runs nothing.
+                if (b) {
+                    ((MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm)).setOnClickListener(new ActionClickListener(fragment, 3));
+                }
+                else {
+                    ((MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm)).setOnClickListener(null);
+                }
+                return;
+            }
+        }
+    }
+}

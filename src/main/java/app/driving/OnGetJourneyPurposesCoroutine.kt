@@ -1,0 +1,31 @@
+package app.driving
+
+import common.AppTime
+
+import cz.drariren.wddriver.R
+import cz.drariren.wddriver.ui.driving.DrivingPresenter
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import time.DateTime
+
+/**
+ * Enables the view and shows or clears the purpose message depending on the stored purpose date
+ */
+suspend fun onGetJourneyPurposes(presenter: DrivingPresenter) {
+    val now = presenter.sessionManager.userSessionStorage.getPurposeDate()
+    withContext(Dispatchers.Main) {
+        // The view is re-enabled whatever the purpose date turns out to be.
+        presenter.view?.setEnabled(true)
+        // The stored date is compared against now shifted back by one unit with minus(1).
+        val purposeExists = now.isAfter(
+            DateTime.now(AppTime.ZONE).minus(1)
+        )
+        presenter.view?.showTitle(if (purposeExists) {
+            presenter.app.getString(R.string.trip_purpose_error)
+        } else {
+            null
+        })
+    }
+}

@@ -1,0 +1,30 @@
+package app.managers.wd
+
+import app.driver.NetworkFailureResult
+import app.driver.Result
+import app.driver.UnauthorizedResult
+import app.driver.onAuthorized
+import app.driver.onUnauthorized
+import kotlinx.coroutines.CoroutineScope
+import networkutils.isServerError
+import networkutils.isSuccessfulWithBody
+
+class GetBleConfigSuspendBlock(val manager: GetBleConfigManager) : suspend (CoroutineScope) -> Result {
+    override suspend fun invoke(scope: CoroutineScope): Result {
+        return try {
+            val response = manager.wdApiService.postXmlMessage(manager.getDeviceInfo())
+            if (response.isSuccessfulWithBody) {
+                // If processing throws, onAuthorized is skipped and the catch returns an error
+                // result.
+                val successResult = manager.processBleConfig(response.body()!!)
+                manager.sessionManager.onAuthorized()
+                successResult
+            } else if (response.isServerError) {
+                manager.sessionManager.onUnauthorized()
+                UnauthorizedResult()
+            } else NetworkFailureResult()
+        } catch (t: Throwable) {
+            manager.toErrorResult(t, "Getting BLE config failed")
+        }
+    }
+}

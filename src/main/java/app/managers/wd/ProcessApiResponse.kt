@@ -1,0 +1,47 @@
+package app.managers.wd
+
+import api.dto.ApiService
+import api.mapper.VehicleMappers
+import app.util.DateTimeFormats
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import se.a_2
+
+/**
+ * Syncs stored vehicles to the API list by id. Any throwable from the call chain, storage or
+ * session goes to processError, and the later steps are skipped.
+ */
+internal suspend fun GetVehiclesManager.processApiResponse(response: ApiService) {
+    try {
+        response.result().data().vehicles().let { vehiclesFromApi ->
+            val localVehicles = vehiclesStorage.getAll()
+
+            // Add vehicles that are new, update the ones already stored
+            vehiclesFromApi.forEach { vehicleFromApi ->
+                if (localVehicles.find { it.id == vehicleFromApi.id } == null) {
+                    vehiclesStorage.add(VehicleMappers.instance.toEntity(vehicleFromApi))
+                } else {
+                    vehiclesStorage.insert(VehicleMappers.instance.toEntity(vehicleFromApi))
+                }
+            }
+            // Drop stored vehicles that the API no longer returns
+            localVehicles.forEach { localVehicle ->
+                if (vehiclesFromApi.find { it.id == localVehicle.id } == null) {
+                    vehiclesStorage.remove(localVehicle)
+                }
+            }
+
+            // Set only after every add, insert and remove completed, so a failed sync leaves the
+            // old timestamp.
+            sessionManager.lastVehiclesUpdate.set(a_2.v(DateTimeFormats.UTC_TIME_ZONE))
+            sessionManager.save()
+
+            // Callback runs on the main dispatcher.
+            withContext(Dispatchers.Main) {
+                callback?.onCancel()
+            }
+        }
+    } catch(err: Throwable) {
+        processError(err)
+    }
+}

@@ -1,0 +1,87 @@
+package app.managers.wd
+
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
+import androidx.room.withTransaction
+import api.mapper.BookPurposeMappers
+import app.soap3.PurposesResponse
+import app.util.DateTimeFormats
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
+import retrofit2.Response
+
+/**
+ * Command for processing journey purposes API response
+ */
+class UpdateJourneyPurposesAction(
+    private val responseRef: Response<PurposesResponse>,
+    private val manager: GetJourneyPurposesManager
+) {
+    suspend fun run() {
+        when {
+            isSuccessfulWithBody(responseRef) -> {
+                // Storage changes, the session save and the listener callback all run inside one
+                // Room transaction.
+                manager.database.withTransaction {
+                    processApiResponse(responseRef.body()!!)
+                }
+            }
+            // A server error is handled as a lost session. The session is cleared and the listener
+            // restarted on the main thread, instead of onError being called.
+            isServerError(responseRef) -> {
+                withContext(Dispatchers.Main) {
+                    manager.sessionManager.clearSession()
+                    manager.listener?.onStart()
+                }
+            }
+            else -> {
+                manager.listener?.onError(null)
+            }
+        }
+    }
+    
+    private suspend fun processApiResponse(res: PurposesResponse) {
+        try {
+            val newItems = res.result.body.purposes.items
+            val local = manager.journeyPurposesStorage.getAll()
+            
+            newItems.forEach { item ->
+                val existingItem = local.find { db -> db.id == item.purposeId }
+                val journeyPurpose = BookPurposeMappers.instance.map(item)
+            
+                if(existingItem == null) {
+                    manager.journeyPurposesStorage.insert(journeyPurpose)
+                } else {
+                    // Order and updatedAt are copied from the stored row, so a server refresh
+                    // never changes them.
+                    journeyPurpose.order = existingItem.order
+                    journeyPurpose.updatedAt = existingItem.updatedAt
+                    manager.journeyPurposesStorage.update(journeyPurpose)
+                }
+            }
+            
+            // Stored purposes whose id is missing from the response are deleted, so an empty item
+            // list removes every stored purpose.
+            local.forEach { db ->
+                if(newItems.find { item -> item.purposeId == db.id } == null) {
+                    manager.journeyPurposesStorage.delete(db)
+                }
+            }
+            
+            val tNow = DateTime.now(DateTimeFormats.UTC_TIME_ZONE)
+            with(manager.sessionManager) {
+                userSessionStorage.saveJourneyPurposesUpdate(tNow)
+                refreshSession()
+            }
+            
+            withContext(Dispatchers.Main) {
+                manager.listener?.onComplete()
+            }
+        } catch (ex: Throwable) {
+            withContext(Dispatchers.Main) {
+                manager.processError(ex)
+            }
+        }
+    }
+}

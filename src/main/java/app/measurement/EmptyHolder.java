@@ -1,0 +1,7 @@
+package app.measurement;
+
+public final class EmptyHolder {
+  public static final EmptyHolder INSTANCE = new EmptyHolder();
+  private EmptyHolder() {
+  }
+}

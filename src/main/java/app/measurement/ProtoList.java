@@ -1,0 +1,15 @@
+package app.measurement;
+
+import java.util.List;
+import java.util.RandomAccess;
+
+public interface ProtoList extends List, RandomAccess {
+
+  void makeImmutable();
+
+  boolean isImmutable();
+
+ ProtoList ensureCapacity(int i);
+
+
+}

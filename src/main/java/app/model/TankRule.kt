@@ -1,0 +1,24 @@
+package app.model
+
+/**
+ * type defaults to the first declared TankingRuleType constant, so reordering that enum changes
+ * the default.
+ */
+data class TankRule(
+    var id: Long = 0L,
+    var type: TankingRuleType = TankingRuleType.values()[0],
+    var name: String = "",
+    var state: String = "",
+    var status: Int? = null,
+    var statusDesc: String? = null,
+    var validFrom: String = "",
+    var note: String? = null,
+    var latitude: Float = 0.0f,
+    var longitude: Float = 0.0f,
+    var distance: Float = -1.0f,
+    var street: String? = null,
+    var zipCode: String? = null,
+    var city: String? = null,
+) {
+    companion object {}
+}

@@ -1,0 +1,189 @@
+package app.ui.listeners
+
+import android.bluetooth.BluetoothProfile
+import android.view.View
+import android.widget.EditText
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.recyclerview.widget.RecyclerView
+import draratia.DraraTia
+import app.bletest.BleTestStats
+import app.measurement.AppUtils
+import app.ui.PurposeModel
+import app.util.DateTimeFormats
+import app.vehicle.defaults.DefaultVehicleManager
+import app.vehicle.notification.VehicleModelBase
+import app.vehicle.ui.CallSupportModel
+import app.vehicle.ui.WarningCardModel
+import cz.drariren.wddriver.R
+import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager
+import cz.drariren.wddriver.ui.debug.DebugOptionsActivity
+import cz.drariren.wddriver.ui.driving.trip_purposes.TripPurposesActivity
+import cz.drariren.wddriver.ui.init.InitFragment
+import cz.drariren.wddriver.ui.login.LoginFragment
+import cz.drariren.wddriver.ui.login.personal_number.PersonalNumberPromptFragment
+import cz.drariren.wddriver.ui.payment_cards.PaymentCardsFragment
+import cz.drariren.wddriver.ui.payment_cards.list.PaymentCardsAdapter
+import cz.drariren.wddriver.ui.settings.default_vehicle.DefaultVehicleActivity
+import cz.drariren.wddriver.ui.test.BleTestActivity
+import pf.k0_2
+import ui.init.PrivacyConsentConfirmContinuation
+
+/**
+ * One listener serves many screens. type selects the branch and target must be of the matching
+ * class, or the cast throws ClassCastException. Any type not listed is treated as BleTestActivity.
+ */
+class ActionClickListener(private val target: Any, private val type: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (type) {
+            1 -> (target as TripPurposesActivity).let {
+                it.close()
+            }
+
+            4 -> (target as LoginFragment).let {
+                it.presenter.let {
+                    // Each click decrements the counter. On reaching 0 the title shows the stored
+                    // endpoint and the counter is reset to 5, so the next reveal takes five
+                    // clicks.
+                    it.retryCount--
+                    if (it.retryCount <= 0) {
+                        // Index of the stored API endpoint within the configured endpoint list
+                        val index = it.debugSettings.getApiEndpoint()?.let { endpoint ->
+                            it.appContext.resources.getStringArray(R.array.api_endpoints).indexOf(endpoint)
+                        } ?: 0
+                        // indexOf gives -1 for an endpoint missing from the array; that case and a
+                        // null endpoint both fall back to index 0.
+                        it.view?.setTitleRes(if (index >= 0) index else 0)
+                        it.retryCount = 5
+                    }
+                }
+            }
+
+            5 -> (target as PersonalNumberPromptFragment).let {
+                it.navigateUp()
+            }
+
+            8 -> (target as PaymentCardsFragment).let {
+                val cardsPager = it.requireView().findViewById<RecyclerView>(R.id.cards_pager)
+                // Visibility changes only when the card click does not return 1. The detail is
+                // shown unless the motion layout rests in an expanded state.
+                if ((cardsPager.adapter as PaymentCardsAdapter).onCardClick() != 1) {
+                    it.setDetailVisible(it.requireView().findViewById<MotionLayout>(R.id.motion_layout).currentState !in listOf(R.id.expand_right, R.id.expand_left), false)
+                }
+            }
+
+            9 -> (target as DefaultVehicleActivity).let {
+                // The keyboard is hidden before leaving so it does not stay open over the previous
+                // screen.
+                @Suppress("DEPRECATION") DraraTia.hideKeyboard(it)
+                it.onBackPressed()
+            }
+
+            3 -> (target as InitFragment).let {
+                it.presenter.let {
+                    // The consent checkbox is unchecked before the continuation is started.
+                    it.view?.setConsentChecked(false)
+                    f5.b_2.i(f5.b_2.a(k0_2.b), null, 0, PrivacyConsentConfirmContinuation(it, null), 3, null)
+                }
+            }
+
+            2 -> (target as PurposeModel).let {
+                it.onClick.invoke(it.timeValue, it.text)
+            }
+
+            10 -> (target as DefaultVehicleManager).let {
+                it.onClick.invoke()
+            }
+
+            11 -> (target as VehicleModelBase).let {
+                it.onSubscribeClick.invoke(it.vehicle)
+            }
+
+            6 -> (target as CallSupportModel).let {
+                it.onCallSupportClick.invoke()
+            }
+
+            7 -> (target as WarningCardModel).let {
+                it.onClick.invoke()
+            }
+
+            0 -> (target as DebugOptionsActivity).let { a ->
+                a.presenter.let {
+                    // The input is trimmed and echoed to the log even when it is not sent.
+                    val m = a.findViewById<EditText>(R.id.text_input).text.toString().trim()
+                    it.view?.let { view ->
+                        val currentTime = AppUtils.nowInZoneOrDefault().m(DateTimeFormats.TIME_FORMAT)
+                        view.showMessage("$currentTime: $m\n")
+                    }
+                    val service = it.bluetoothService
+                    if (service != null) with(service.bluetoothManager) {
+                        // The command is sent only while connected with no test session active;
+                        // otherwise it is only logged.
+                        if (!sessionActive && connectionState == BluetoothProfile.STATE_CONNECTED) {
+                            executeAction(BluetoothCryptoManager.Action(m, false))
+                        }
+                    }
+                    // The field is cleared in every case, sent or not.
+                    a.findViewById<EditText>(R.id.text_input).text.clear()
+                }
+            }
+
+            else -> (target as BleTestActivity).let {
+                it.presenter.let {
+                    if (it.running) {
+                        it.running = false
+                        // Precondition: bleService is bound, since !! throws otherwise.
+                        val manager = it.bleService!!.bluetoothManager
+                        manager.resetSession()
+                        it.view?.setConnected(it.running)
+                    } else {
+                        val service = it.bleService!!
+                        val address = it.deviceAddress
+                        val repeatCount = it.repeatCount
+                        val commands = it.commands
+                        val started = with(service.bluetoothManager) {
+                            try {
+                                // sessionActive is set first, which blocks manual sends from the
+                                // debug screen while the test runs.
+                                sessionActive = true
+                                val startTime = AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE)
+                                val testStats = BleTestStats(repeatCount, startTime)
+                                currentUnit = testStats
+                                updatedTestStatsBus.n(testStats)
+                                actions.clear()
+                                resetConnectionState()
+                                // Each trimmed line becomes one action. Blank input gives a single
+                                // action with an empty command.
+                                val commandActions = commands.trim().split("\n").map { BluetoothCryptoManager.Action(it.trim(), false) }
+                                // The command list is repeated repeatCount times and ends with a disconnect
+                                val allActions = ArrayList<BluetoothCryptoManager.Action>()
+                                // Example: 2 commands with repeatCount 3 give 6 actions plus the
+                                // disconnect, 7 in all. A repeatCount below 1 leaves only the
+                                // disconnect.
+                                for (cycle in 1..repeatCount) {
+                                    allActions.addAll(commandActions)
+                                }
+                                allActions.add(BluetoothCryptoManager.Action.TEST_DISCONNECT)
+                                // pendingActions holds this same list, and its elements are also
+                                // queued into actions.
+                                pendingActions = allActions
+                                actions.addAll(allActions)
+                                prepareDevice(address)
+                                true
+                            } catch (e: Throwable) {
+                                sessionActive = false
+                                clearCurrentUnit(null)
+                                pendingActions = ArrayList()
+                                false
+                            }
+                        }
+                        // running reflects whether setup succeeded, so a failed start can be
+                        // retried with the next click.
+                        it.running = started
+                        it.view?.setConnected(started)
+                    }
+                }
+            }
+        }
+    }
+}

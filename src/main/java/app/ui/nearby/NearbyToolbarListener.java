@@ -1,0 +1,54 @@
+package app.ui.nearby;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cz.drariren.wddriver.ui.BasePresenter;
+import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesFragment;
+import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesPresenter;
+
+/**
+ * One object handles both the swipe refresh and the toolbar menu for the same fragment.
+ */
+public final class NearbyToolbarListener implements SwipeRefreshLayout.h_2, Toolbar.f_2 {
+    public final NearbyVehiclesFragment fragment;
+
+    public NearbyToolbarListener(final NearbyVehiclesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b() {
+        final NearbyVehiclesFragment fragment1 = this.fragment;
+        final int initialValue1 = NearbyVehiclesFragment.initialValue;
+        gf.l_2.e(fragment1, "this$0");
+        final NearbyVehiclesPresenter presenter = fragment1.getPresenter();
+        // A refresh always calls downloadVehiclesFromApi, with no check for a download already
+        // running.
+        presenter.downloadVehiclesFromApi();
+    }
+
+    @Override
+    public boolean onMenuItemClick(final MenuItem menuItem) {
+        final NearbyVehiclesFragment fragment1 = this.fragment;
+        final int initialValue1 = NearbyVehiclesFragment.initialValue;
+        gf.l_2.e(fragment1, "this$0");
+        final BasePresenter presenter = fragment1.getPresenter();
+        boolean b;
+        // Only this menu item is consumed. Returning false for any other item leaves it unhandled
+        // by this listener.
+        if (menuItem.getItemId() == 2131296530) {
+            final NearbyVehiclesView view = (NearbyVehiclesView) presenter.view;
+            // With a null view the item is still reported as handled.
+            if (view != null) {
+                view.showNoDevices();
+            }
+            b = true;
+        } else {
+            b = false;
+        }
+        return b;
+    }
+}

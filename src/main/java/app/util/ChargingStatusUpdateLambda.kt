@@ -1,0 +1,10 @@
+package app.util
+
+import cz.drariren.wddriver.misc.FcmService
+
+/**
+ * Refreshes car conditions only for the single given connector.
+ */
+suspend fun handleChargingStatusUpdateEvent(fcmService: FcmService, connectorId: Int) {
+    fcmService.getCarConditionManager.getCarConditions(listOf(connectorId))
+}

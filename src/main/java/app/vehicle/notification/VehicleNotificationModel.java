@@ -1,0 +1,190 @@
+package app.vehicle.notification;
+
+import android.view.ViewParent;
+
+import com.airbnb.epoxy.m_2;
+import com.airbnb.epoxy.p_2;
+import com.airbnb.epoxy.r_2;
+import com.airbnb.epoxy.v_2;
+import com.airbnb.epoxy.w_2;
+
+import cz.drariren.wddriver.R;
+
+import app.functional.l_2;
+
+import java.util.Objects;
+
+/**
+ * Epoxy model for one vehicle notification row. The fields set through the builder methods below
+ * are the ones that equals, hashCode and toString use.
+ */
+public class VehicleNotificationModel extends AbstractVehicleNotificationModel implements w_2, VehicleNotificationBuilder {
+
+    @Override
+    public int q() {
+        // Every row built from this model inflates item_vehicle_notification.
+        return R.layout.item_vehicle_notification;
+    }
+
+    @Override
+    public p_2 D(ViewParent parent) {
+        return new VehicleNotificationHolder();
+    }
+
+    @Override
+    public void d(Object holder, int position) {
+        // The cast throws ClassCastException if the holder was created by a different model.
+        VehicleNotificationHolder model = (VehicleNotificationHolder) holder;
+        B("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    public void A(Object holder) {
+        VehicleNotificationHolder model = (VehicleNotificationHolder) holder;
+    }
+
+    @Override
+    public void A(p_2 holder) {
+        VehicleNotificationHolder model = (VehicleNotificationHolder) holder;
+    }
+
+    @Override
+    public void k(v_2 holder, Object object, int position) {
+        VehicleNotificationHolder model = (VehicleNotificationHolder) object;
+        B("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void l(m_2 controller) {
+        // The model is added to the controller before m(controller) runs.
+        controller.addInternal(this);
+        m(controller);
+    }
+
+    @Override
+    public r_2 s(long id) {
+        super.s(id);
+        return this;
+    }
+
+    @Override
+    public VehicleNotificationBuilder setIds(Number[] ids) {
+        u(ids);
+        return this;
+    }
+
+    @Override
+    public VehicleNotificationBuilder setName(String name) {
+        x();
+        this.name = name;
+        return this;
+    }
+
+    @Override
+    public VehicleNotificationBuilder setDescription(String description) {
+        x();
+        this.description = description;
+        return this;
+    }
+
+    @Override
+    public VehicleNotificationBuilder setCarId(int id) {
+        x();
+        carId = id;
+        return this;
+    }
+
+    @Override
+    public VehicleNotificationBuilder setSubscribed(boolean subscribed) {
+        x();
+        this.subscribed = subscribed;
+        return this;
+    }
+
+    @Override
+    public VehicleNotificationBuilder setWdDriverActive(boolean wdDriverActive) {
+        x();
+        this.wdDriverActive = wdDriverActive;
+        return this;
+    }
+
+    @Override
+    public VehicleNotificationBuilder setListener(l_2 listener) {
+        x();
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        // The listener is left out of the text, and the superclass text follows this model's
+        // fields.
+        return "VehicleNotificationModel_{"
+                + "carId=" + carId
+                + ", name=" + name
+                + ", description=" + description
+                + ", isSubscribed=" + subscribed
+                + ", isWdDriverActive=" + wdDriverActive
+                + "}"
+                + super.toString();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        if (!(o instanceof VehicleNotificationModel)) {
+            return false;
+        }
+        // Superclass state is compared first, and a mismatch there ends the check.
+        if (!super.equals(o)) {
+            return false;
+        }
+        VehicleNotificationModel that = (VehicleNotificationModel) o;
+        Objects.requireNonNull(that);
+        if (carId != that.carId) return false;
+        // Listeners are compared with equals, so two listener instances that are not equal make
+        // the models unequal even when every other field matches.
+        if (listener != null ? !listener.equals(that.listener) : that.listener != null) {
+            return false;
+        }
+        if ((name == null) != (that.name == null)) {
+            return false;
+        }
+        if (name != null ? !name.equals(that.name): that.name != null) {
+            return false;
+        }
+        if ((description == null) != (that.description == null)) {
+            return false;
+        }
+        if (description != null ? !description.equals(that.description) : that.description != null) {
+            return false;
+        }
+        if (subscribed != that.subscribed) {
+            return false;
+        }
+        if (wdDriverActive != that.wdDriverActive) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Every field that equals compares is mixed in, so equal models get equal hashes. The
+        // three plain multiplications and the zero start only scale the value. Each boolean adds 1
+        // or 0.
+        int result = super.hashCode();
+        int start = 0;
+        result = (31 * result);
+        result = (31 * result);
+        result = (31 * result);
+        result = (31 * result) + start;
+        result = (31 * result) + carId;
+        result = (31 * result) + (listener != null ? listener.hashCode() : 0);
+        result = (31 * result) + (name != null ? name.hashCode() : 0);
+        result = (31 * result) + (description != null ? description.hashCode() : 0);
+        result = (31 * result) + (subscribed ? 1 : 0);
+        result = (31 * result) + (wdDriverActive ? 1 : 0);
+        return result;
+    }
+}

@@ -1,0 +1,109 @@
+package app.vehicle.ui
+
+import android.content.res.ColorStateList
+import android.view.View
+import android.widget.LinearLayout
+
+import draratia.hide
+import draratia.setVisibleOrGone
+import androidx.core.content.ContextCompat
+import app.regex.nonBlank
+import app.ui.dpToPx
+import com.airbnb.epoxy.s_2
+import devicelist.DeviceListItem
+
+abstract class VehicleCardModel : s_2<VehicleCardHolder2>() {
+	var detailVisible = false
+	var active = false
+	var actionsSpaced = true
+	var licensePlateText = ""
+	var vehicleModelText = ""
+	var loading = false
+	var subtitle = ""
+	var testMode = false
+	lateinit var onClick: (DeviceListItem.ItemAction) -> Unit
+	var licenseValid = false
+	var bleActive = false
+	var bleConnected = false
+
+	/**
+	 * Sets visibility, listeners, padding and alpha on every call, in every branch. Holders are
+	 * reused, so any state left unset would carry over from the previous card.
+	 */
+	override fun n(holder: VehicleCardHolder2) {
+		holder.licensePlate.text = licensePlateText.nonBlank()
+		holder.vehicleModel.text = vehicleModelText.nonBlank()
+		// Indices 0 to 4 tell the shared DeviceClickListener which view was tapped.
+		holder.actionDriverButton.setOnClickListener(DeviceClickListener(this, 0))
+		holder.actionPassengerButton.setOnClickListener(DeviceClickListener(this, 1))
+		holder.actionDetailButton.setOnClickListener(DeviceClickListener(this, 2))
+		holder.testModeButton.setVisibleOrGone(testMode)
+		holder.testModeButton.setOnClickListener(DeviceClickListener(this, 3))
+		holder.cardClickView.setOnClickListener(DeviceClickListener(this, 4))
+		// The passenger margin only matters while the detail button is hidden. Spaced gets a 4dp
+		// gap before the visible driver button. Otherwise the driver button is gone and 16dp is
+		// used.
+		if (actionsSpaced && !detailVisible) {
+			(holder.actionPassengerButton.layoutParams as LinearLayout.LayoutParams).apply {
+				rightMargin = holder.actionDriverButton.context.dpToPx(4)
+			}.also { holder.actionPassengerButton.layoutParams = it }
+		} else if (!detailVisible) {
+			(holder.actionPassengerButton.layoutParams as LinearLayout.LayoutParams).apply {
+				rightMargin = holder.actionPassengerButton.context.dpToPx(16)
+			}.also { holder.actionPassengerButton.layoutParams = it }
+		}
+		holder.actionDetailButton.setVisibleOrGone(detailVisible)
+		holder.actionDriverButton.setVisibleOrGone(actionsSpaced && !detailVisible)
+		holder.actionPassengerButton.setVisibleOrGone(!detailVisible)
+		holder.cardClickView.setVisibleOrGone(detailVisible)
+		// An inactive card drops to 0.3 alpha and hides its actions. Its 16dp bottom padding
+		// stands in for the hidden button bar.
+		if (!active) {
+			holder.root.alpha = 0.3f
+			holder.cardClickView.hide()
+			holder.actions.hide()
+			holder.cardFrame.setPadding(holder.cardFrame.paddingLeft, holder.cardFrame.paddingTop, holder.cardFrame.paddingRight, holder.cardFrame.context.dpToPx(16))
+		} else {
+			if (!licenseValid) {
+				holder.actions.hide()
+				holder.cardFrame.setPadding(holder.cardFrame.paddingLeft, holder.cardFrame.paddingTop, holder.cardFrame.paddingRight, holder.cardFrame.context.dpToPx(16))
+			} else {
+				holder.actions.visibility = View.VISIBLE
+				holder.cardFrame.setPadding(holder.cardFrame.paddingLeft, holder.cardFrame.paddingTop, holder.cardFrame.paddingRight, 0)
+			}
+			holder.root.alpha = 1f
+		}
+		// The flag o is checked first so c() or d() runs only when loading changes, not on every
+		// call.
+		if (loading) {
+			if (!holder.shimmer.o) {
+				holder.shimmer.o = true
+				holder.shimmer.c()
+			}
+		} else {
+			if (holder.shimmer.o) {
+				holder.shimmer.d()
+				holder.shimmer.o = false
+				holder.shimmer.invalidate()
+			}
+		}
+		// Drawable and tint color resource ids for the car icon
+		val (iconStatus, iconColor) = when {
+			!licenseValid -> 2131230909 to 2131099681
+			bleActive -> 2131230867 to 2131099923
+			active || detailVisible -> 2131230867 to 2131099915
+			bleConnected -> 2131230860 to 2131099712
+			else -> 2131230867 to 2131099915
+		}
+
+		holder.carIcon
+			.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(holder.carIcon.context, iconColor))
+		holder.carIcon.setImageResource(iconStatus)
+
+		holder.invalidLicense.setVisibleOrGone(!licenseValid)
+		// This runs last, so in test mode the bottom padding is 0 even after the branches above
+		// set 16dp.
+		if (testMode)
+			holder.cardFrame.setPadding(holder.cardFrame.paddingLeft, holder.cardFrame.paddingTop, holder.cardFrame.paddingRight, 0)
+	}
+}

@@ -1,0 +1,16 @@
+package app.wd.soap
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+/**
+ * The element name relies on the web prefix declared on SoapEnvelope.
+ */
+@Root(name = "soapenv:Body", strict = false)
+internal class SoapBody @JvmOverloads constructor(
+
+        @field:Element(name = "web:_getVehicles")
+
+        private val getVehiclesRequest: GetVehiclesRequest = GetVehiclesRequest()
+
+)

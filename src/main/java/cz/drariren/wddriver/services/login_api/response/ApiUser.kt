@@ -1,0 +1,14 @@
+package cz.drariren.wddriver.services.login_api.response
+
+import json.JsonName
+
+import androidx.annotation.Keep
+
+@Keep
+data class ApiUser(
+    @JsonName("id") var id: String,
+    @JsonName("username") var username: String? = "token",
+    @JsonName("jwt") var token: String,
+    @JsonName("activefrom") var activeFrom: String? = null,
+    @JsonName("activeto") var activeTo: String? = null
+)

@@ -1,0 +1,14 @@
+package cz.drariren.wddriver.services.login_api.response
+
+import json.JsonName
+
+import androidx.annotation.Keep
+
+/**
+ * Top-level wrapper: the whole payload sits under one non-null customer key.
+ */
+@Keep
+data class GetUserCredentialsResponse(
+
+    @JsonName("customer") var customer: ApiCustomer
+)

@@ -1,0 +1,34 @@
+package cz.drariren.wddriver.ui.init
+
+import cz.drariren.wddriver.ui.BaseFragmentPresenter
+import ui.init.InitView
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import session.SessionManager
+import session.StateSource
+import settings.MainSettingsStorage
+
+class InitPresenter @Inject constructor(
+	private val mainSettingsStorage: MainSettingsStorage,
+	private val sessionManager: SessionManager,
+) : BaseFragmentPresenter<InitView>() {
+
+	/**
+	 * Both reads run on the IO dispatcher. Callers must await the Deferred to get the combined
+	 * result.
+	 */
+	suspend fun loadConsentState() = async(Dispatchers.IO) {
+		val isConsentValid = mainSettingsStorage.isConsentValid()
+		val isLoggedIn = sessionManager.isLoggedIn()
+		InitResult(isConsentValid, isLoggedIn)
+	}
+
+	override fun stateSources(): List<StateSource<*>> = emptyList()
+
+	/**
+	 * InitFragment uses these two flags to decide what to show.
+	 */
+	data class InitResult(val isConsentValid: Boolean, val isLoggedIn: Boolean)
+
+}

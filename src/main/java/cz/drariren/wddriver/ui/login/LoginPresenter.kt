@@ -1,0 +1,96 @@
+package cz.drariren.wddriver.ui.login
+
+import actions.LoginActionItem
+import android.content.Context
+import android.net.Uri
+import com.mikepenz.fontawesome_typeface_library.FontAwesome
+import cz.drariren.wddriver.ui.BaseFragmentPresenter
+import javax.inject.Inject
+import kotlin.system.exitProcess
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.login.LoginView
+import manager.ListenerManager
+import manager.LoginManager
+import settings.DebugSettingsStorage
+
+class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettingsStorage: DebugSettingsStorage, appContext: Context) : BaseFragmentPresenter<LoginView>(), LoginManager.Listener {
+    var loginKey: String? = null
+    var loginUri: Uri? = null
+
+    val loginManager: LoginManager = loginManager
+    val debugSettingsStorage: DebugSettingsStorage = debugSettingsStorage
+    val appContext: Context = appContext
+
+
+    /**
+     * This is the number of logo taps before the endpoint dialog opens.
+     */
+    var debugClicksLeft: Int = 5
+
+    val actions: List<LoginActionItem> = listOf(LoginActionItem(2131888464, 2131888462, 0, FontAwesome.Icon.faw_magic, LoginActionItem.Action.GenerateKey),
+        LoginActionItem(2131888465, 2131888463, 0, FontAwesome.Icon.faw_qrcode, LoginActionItem.Action.ScanQr))
+
+
+    // Stores the chosen endpoint and exits the app after a short delay
+    fun setApiEndpointAndClose(s: String?) {
+        // Choosing the endpoint that is already stored does nothing and does not restart.
+        if (s == debugSettingsStorage.apiEndpoint) {
+            return
+        }
+        debugSettingsStorage.apiEndpoint = s
+
+        view?.setLoading(true)
+
+        // The delay runs on IO so the main thread can keep drawing the loading state. The process
+        // then exits two seconds after the value is stored.
+        launch(Dispatchers.IO) {
+            Thread.sleep(2000L)
+
+            withContext(Dispatchers.Main) {
+                exitProcess(0)
+            }
+        }
+    }
+
+    override fun onUnauthorizedDevice() {
+        view?.setLoading(false)
+        view?.showError(2131888469)
+    }
+
+    override fun onConnectionError(e: Throwable) {
+        view?.setLoading(false)
+        view?.showError(2131888615)
+    }
+
+    override fun onLoginError(e: Throwable) {
+        view?.setLoading(false)
+        view?.showError(2131888614)
+    }
+
+    override fun onLoginRejected() {
+        view?.setLoading(false)
+        view?.showError(2131888616)
+    }
+
+
+    /**
+     * On the false path, loading is not cleared before main opens.
+     */
+    override fun onLoggedIn(value: Boolean) {
+        if (value) {
+            view?.setLoading(false)
+            view?.openSetupAfterLogin()
+        } else {
+            view?.openMain()
+        }
+    }
+
+
+    override fun observedManagers(): List<ListenerManager<*>> {
+        // Asking for the observed managers also registers this presenter as the login listener.
+        loginManager.setListener(this)
+        return listOf(loginManager)
+    }
+}

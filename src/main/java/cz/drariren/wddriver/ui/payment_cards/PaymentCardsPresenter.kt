@@ -1,0 +1,86 @@
+package cz.drariren.wddriver.ui.payment_cards
+
+import android.content.Context
+import androidx.lifecycle.Observer
+import cz.drariren.wddriver.R
+import cz.drariren.wddriver.model.CompanyInfo
+import cz.drariren.wddriver.ui.BaseFragmentPresenter
+import app.payment.model.PaymentCardListItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.managers.wd.GetObraVioManager
+import app.model.DriverDetails
+import app.model.PaymentCard
+import app.model.PaymentCardWithVehicle
+import app.driver.ScopedPresenter
+import session.SessionManager
+import app.data.payment.PaymentCardsRepository
+import app.util.DateTimeFormats
+import app.ui.payment.PaymentCardsView
+import javax.inject.Inject
+
+class PaymentCardsPresenter @Inject constructor(
+    private val context: Context,
+    private val getPaymentCardsManager: GetObraVioManager,
+    private val paymentCardsStorage: PaymentCardsRepository,
+    private val sessionManager: SessionManager,
+) : BaseFragmentPresenter<PaymentCardsView>() {
+    /**
+     * Must be assigned before the first list reaches the paymentCards observer; otherwise the
+     * await inside processPaymentCardsAsync throws UninitializedPropertyAccessException.
+     */
+    lateinit var companyInfo: Deferred<CompanyInfo>
+
+    var driverInfo: DriverDetails? = null
+
+    val paymentCards = Observer<List<PaymentCardWithVehicle>> {
+        processPaymentCardsAsync(it)
+    }
+
+    private fun buildCardItems(
+        cards: List<PaymentCardWithVehicle>,
+        company: CompanyInfo?
+    ) = cards.map { cardWithVehicle ->
+        val card = cardWithVehicle.paymentCard
+        PaymentCardListItem(
+            cardNumber = card.cardNumber,
+            name = if (card.assignedTo == PaymentCard.AssignedTo.DRIVER) driverInfo!!.fullName
+                else cardWithVehicle.vehicleNo ?: "${context.getString(R.string.vehicle)} #${cardWithVehicle.paymentCard.assignedToId}",
+            expirationDate = card.expDate?.run { format(DateTimeFormats.DATE_FORMAT) } ?: "",
+            type = card.type,
+            carrier = company?.companyName ?: "",
+            pin = card.pin
+        )
+    }
+
+    override fun getAttachedManagers(): List<ScopedPresenter<*>> = emptyList()
+
+    /**
+     * The delay is in milliseconds; zero or negative starts the update at once.
+     */
+    fun updatePaymentCardsFromApi(delay: Long) {
+        CoroutineScope(Dispatchers.IO).launch {
+            if (delay > 0)
+                delay(delay)
+            getPaymentCardsManager.updatePaymentCards()
+        }
+    }
+
+    /**
+     * Each new list starts its own job; the await suspends until company info is ready, and
+     * mapping stays off the main thread.
+     */
+    private fun processPaymentCardsAsync(cards: List<PaymentCardWithVehicle>): Job =
+        CoroutineScope(Dispatchers.IO).launch {
+            val info = companyInfo.await()
+            val out = buildCardItems(cards, info)
+            // Views may only be touched on Main; if the view has detached by then, the list is
+            // dropped.
+            withContext(Dispatchers.Main) { view?.showCards(out) }
+        }
+}

@@ -1,0 +1,107 @@
+package cz.drariren.wddriver.ui.settings.default_vehicle
+
+import android.app.SearchManager
+import android.content.Context
+import android.os.Bundle
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import ui.base.BaseActivity
+import cz.drariren.wddriver.App
+import cz.drariren.wddriver.R
+import cz.drariren.wddriver.ui.settings.default_vehicle.list.VehiclePickerController
+import cz.drariren.wddriver.workers.DownloadVehiclesWorker
+import app.defaultvehicle.SearchResultsCallback
+import helpers.finishActivityWithExtras
+import helpers.hideKeyboard
+import kotlinx.android.synthetic.main.activity_default_vehicle.*
+import util.removeDiacritics
+import util.throttleLatest
+import vehiclelist.VehicleItem
+import javax.inject.Inject
+
+class DefaultVehicleActivity : BaseActivity(), SearchResultsCallback {
+    @Inject
+    protected lateinit var presenter: DefaultVehiclePresenter
+    
+    private val picker = VehiclePickerController()
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection comes before attach and before presenter.context is read just below.
+        App.appComponent.inject(this)
+        presenter.attach(this)
+        
+        // Download the vehicles once a network connection is available
+        WorkManager.getInstance(presenter.context).enqueue(
+                OneTimeWorkRequest.Builder(DownloadVehiclesWorker::class.java)
+                        .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                        .build()
+        )
+    
+        // Must come before any synthetic view access such as back_button, which needs the inflated
+        // layout.
+        setContentView(R.layout.activity_default_vehicle)
+    
+        back_button.setOnClickListener { onBackPressed() }
+        
+        // Prepare the pickerView
+        recycler.apply {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            setController(picker)
+        }
+        
+        // Prepare the SearchView
+        search_view.setSearchableInfo((getSystemService(Context.SEARCH_SERVICE) as SearchManager)
+                .getSearchableInfo(componentName))
+        search_view.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            // Returning false leaves submit handling to the SearchView's default action.
+            override fun onQueryTextSubmit(query: String?): Boolean = false
+
+            override fun onQueryTextChange(newText: String?): Boolean {
+                presenter.setSearchQuery(newText)
+                return true
+            }
+        })
+    
+        // The keyboard is requested 300 ms after setup rather than immediately.
+        search_view.postDelayed({
+            // Show keyboard
+            showKeyboard(search_view)
+        }, 300)
+       
+        val presenter = presenter
+        // Whenever the stored vehicles change, the full list is shown without applying the query.
+        presenter.vehicles.observe(presenter.lifecycleOwner, Observer { vehicles ->
+            presenter.view?.showResults(vehicles.map { presenter.toVehicleItem(it) })
+        })
+        // Query changes are throttled to 300 ms, keeping the latest. A null query shows every
+        // item. An empty query also shows every item, because contains("") is true. Matching
+        // ignores case, so "ab12" matches "AB12-X".
+        presenter.searchQuery.throttleLatest(300L).observe(presenter.lifecycleOwner, Observer { query ->
+            val items = presenter.vehicles.value.orEmpty().map { presenter.toVehicleItem(it) }
+            presenter.view?.showResults(if (query == null) items else items.filter {
+                it.identifier.orEmpty().removeDiacritics().contains(query, ignoreCase = true)
+            })
+        })
+    }
+    
+    override fun showResults(results: List<VehicleItem>) {
+        // Both the data and the click callback are replaced on each update.
+        picker.setData(results, presenter::onVehicleClick)
+    }
+    
+    override fun close() {
+        hideKeyboard()
+        finishActivityWithExtras()
+    }
+    
+    companion object {
+        const val INITIAL_STATE = 0
+    }
+}

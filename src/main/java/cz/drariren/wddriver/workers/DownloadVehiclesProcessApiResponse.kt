@@ -1,0 +1,38 @@
+package cz.drariren.wddriver.workers
+
+import api.mapper.VehicleMappers
+import app.measurement.nowInZoneOrDefault
+import app.soap2.VehiclesEnvelope
+import app.util.DateTimeFormats
+
+/**
+ * Mirrors the server list. Unknown vehicles are added, known ones are rewritten, and vehicles the
+ * server no longer returns are deleted.
+ */
+suspend fun DownloadVehiclesWorker.processApiResponse(response: VehiclesEnvelope) {
+    val remoteVehicles = response.body.response.vehicles
+    val localVehicles = vehiclesStorage.getAll()
+
+    for (remote in remoteVehicles) {
+        val local = localVehicles.find { it.id == remote.vehicleId }
+        if (local == null) {
+            vehiclesStorage.add(VehicleMappers.instance.map(remote))
+        } else {
+            vehiclesStorage.insert(VehicleMappers.instance.map(remote))
+        }
+    }
+
+    // The check runs against the snapshot taken before the loop, so vehicles added above are never
+    // deleted. An empty remote list deletes them all.
+    for (local in localVehicles) {
+        val remote = remoteVehicles.find { it.vehicleId == local.id }
+        if (remote == null) {
+            vehiclesStorage.delete(local)
+        }
+    }
+
+    // The stamps are written only after both loops finish, so an exception above keeps the
+    // previous sync times.
+    sessionManager.userSessionStorage.setVehiclesSyncedAt(se.a_2.v(DateTimeFormats.UTC_TIME_ZONE))
+    sessionManager.userSessionStorage.setLastSyncAt(nowInZoneOrDefault())
+}

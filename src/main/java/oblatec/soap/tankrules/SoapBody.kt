@@ -1,0 +1,13 @@
+package oblatec.soap.tankrules
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+/**
+ * The "web" prefix here resolves through the namespace list declared on SoapEnvelope.
+ */
+@Root(name = "soapenv:Body", strict = false)
+class SoapBody(
+    @field:Element(name = "web:_getTankRules")
+    val obraVioRequest: TankRulesRequest = TankRulesRequest()
+)

@@ -1,0 +1,12 @@
+package pd
+
+import ui.base.CloseableLifecycleOwner
+import nd.TripPurposeListItem
+
+interface TripPurposesListView : CloseableLifecycleOwner {
+
+    /**
+     * Receives the complete filtered list on each delivery, on the main dispatcher.
+     */
+    fun showTripPurposes(list: List<TripPurposeListItem>)
+}

@@ -1,0 +1,137 @@
+package session.store
+
+import android.content.Context
+import app.measurement.AppUtils
+import app.model.DriverDetails
+import app.model.UserCredentials
+import app.util.DateTimeFormats
+import com.google.gson.Gson
+import cz.drariren.wddriver.model.CompanyInfo
+import cz.drariren.wddriver.preferences.user_session.UserSessionPref
+import de.devland.esperandro.Esperandro
+import de.devland.esperandro.SharedPreferenceActions
+import javax.inject.Inject
+import kotlin.reflect.KClass
+import time.DateTime
+
+class EsperandroSessionStore @Inject constructor(
+    context: Context,
+    clazz: KClass<out UserSessionPref>
+) : SessionStore {
+    /**
+     * Esperandro builds the preferences object from the given interface class, so a subtype of
+     * UserSessionPref can be supplied.
+     */
+    private val prefs: UserSessionPref = Esperandro.getPreferences(clazz.java, context)
+
+    /**
+     * Stored as a JSON string. Every read parses it again and returns a new object, so changing
+     * the result does not change the stored value.
+     */
+    override var driverDetails: DriverDetails?
+        get() = prefs.driverDetails()?.let { Gson().fromJson(it, DriverDetails::class.java) }
+        set(value) = if (value == null) {
+            prefs.driverDetails(null)
+        } else {
+            prefs.driverDetails(Gson().toJson(value, DriverDetails::class.java))
+        }
+
+    override var deviceMComKey: String?
+        get() = prefs.deviceMComKey()
+        set(value) = prefs.deviceMComKey(value)
+
+    override var fingerprint: String?
+        get() = prefs.fingerprint()
+        set(value) = prefs.fingerprint(value)
+
+    override var deviceMid: String?
+        get() = prefs.deviceMID()
+        set(value) = prefs.deviceMID(value)
+
+    override var lastTripPurpose: NoteRecord?
+        get() = try {
+            Gson().fromJson(prefs.lastTripPurpose(), NoteRecord::class.java)
+                .let { riObj ->
+                    // A record with neither an id nor a note counts as absent.
+                    if (riObj.recordId == null && riObj.note.isNullOrBlank()) {
+                        null
+                    } else {
+                        riObj
+                    }
+                }
+        } catch (e: Throwable) {
+            // Missing or unreadable stored data yields no purpose.
+            null
+        }
+
+        set(value) = if (value?.recordId != null || !value?.note.isNullOrBlank()) {
+            // Only a record with an id or a non-blank note is written, matching the getter's
+            // absence rule. Anything else, null included, clears the stored value.
+            prefs.lastTripPurpose(Gson().toJson(value))
+        } else {
+            prefs.lastTripPurpose(null)
+        }
+
+    override var isOnboardingFinished: Boolean
+        get() = prefs.onboardingFinished()
+        set(value) = prefs.onboardingFinished(value)
+
+    override fun needsRegistration(): Boolean =
+        userCredentials != null &&
+            driverDetails != null &&
+            !prefs.deviceMComKey().isNullOrBlank() &&
+            !prefs.deviceMID().isNullOrBlank() &&
+            !prefs.groupKey().isNullOrBlank()
+
+    override var companyInfo: CompanyInfo?
+        get() = prefs.companyInfo()?.let { Gson().fromJson(it, CompanyInfo::class.java) }
+        set(value) = if (value == null) {
+            prefs.companyInfo(null)
+        } else {
+            prefs.companyInfo(Gson().toJson(value))
+        }
+
+    /**
+     * Stored as epoch milliseconds in DateTimeFormats.ZONE and read back in the same zone.
+     */
+    override var tankRulesLastUpdated: DateTime?
+        get() = DateTime.ofEpochMilli(prefs.tankRulesLastUpdated(), DateTimeFormats.ZONE)
+        set(value) = prefs.tankRulesLastUpdated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+
+    override var journeyPurposesLastUpdated: DateTime?
+        get() = DateTime.ofEpochMilli(prefs.journeyPurposesLastUpdated(), DateTimeFormats.ZONE)
+        set(value) = prefs.journeyPurposesLastUpdated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+
+    /**
+     * Relies on the generated prefs object implementing SharedPreferenceActions. If it does not,
+     * the cast throws ClassCastException.
+     */
+    override fun clearSession() = (prefs as SharedPreferenceActions).clearAll()
+
+    override var tokenLastValidated: DateTime?
+        get() = prefs.tokenLastValidated().let {
+            // A stored 0 reads as the current time, so a value that was never set counts as
+            // validated just now.
+            if (it == 0L) AppUtils.now(DateTimeFormats.ZONE) else DateTime.ofEpochMilli(it, DateTimeFormats.ZONE)
+        }
+        set(value) = prefs.tokenLastValidated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+
+    override var groupKey: String?
+        get() = prefs.groupKey()
+        set(value) = prefs.groupKey(value)
+
+    /**
+     * Write-only: the value is stored as epoch milliseconds, and this store exposes no getter for
+     * it.
+     */
+    override fun setVehiclesLastUpdated(value: DateTime?) =
+        prefs.vehiclesLastUpdated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+
+    override var userCredentials: UserCredentials?
+        get() = prefs.userCredentials()?.let { Gson().fromJson(it, UserCredentials::class.java) }
+        set(value) = if (value == null) {
+            prefs.userCredentials(null)
+        } else {
+            prefs.userCredentials(Gson().toJson(value, UserCredentials::class.java))
+        }
+}

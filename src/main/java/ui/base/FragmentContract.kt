@@ -1,0 +1,17 @@
+package ui.base
+
+import android.content.BroadcastReceiver
+import android.content.IntentFilter
+import androidx.lifecycle.l_2
+
+interface FragmentContract: l_2 {
+
+    fun navigateTo(destinationId: Int)
+
+    fun registerReceiver(receiver: BroadcastReceiver, filter: IntentFilter)
+
+    /**
+     * Returns a PackageManager result such as PERMISSION_GRANTED.
+     */
+    fun checkSelfPermission(permission: String): Int
+}
