@@ -2,14 +2,14 @@ package api
 
 import api.soap.DelIdGcmEnvelope
 import api.soap.SetIdGcm2Envelope
-import app.carcondition.request.CarConditionRequest
+import app.carcondition.request.CarConditionRequestEnvelope
 import app.carcondition.response.CarConditionResponse
-import app.obravio.soap.ObraVioResponse
+import app.obravio.soap.ObraVioEnvelope
 import app.soap.DriverResponse
 import app.soap3.AssignmentResponse
-import app.soap4.DelIdGcmResponse
-import app.soap4.SetIdGcm2Response
-import ble.config.soap.ConfigRequestEnvelope
+import api.soap.response.DelIdGcmResponseEnvelope
+import api.soap.response.SetIdGcm2ResponseEnvelope
+import ble.config.soap.GetBleConfigEnvelope
 import ble.config.soap2.ConfigResponseEnvelope
 import company.CompanyResponse
 import retrofit2.Response
@@ -17,7 +17,7 @@ import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import soap.tankrules.TankRulesResponse
-import wd.soap.response.TripUpdateResponse
+import app.soap2.VehiclesEnvelope
 
 /**
  * Every call posts to the same endpoint. Requests differ only in the body envelope type they send
@@ -37,33 +37,29 @@ interface DispatchService {
     suspend fun postXmlStatusUpdate(@Body body: drivers.SoapEnvelope): Response<DriverResponse>
 
     @POST("OblaTecServiceApp.php")
-    suspend fun postFleetQuery(@Body body: soap.tankrules.request.SoapEnvelope): Response<TankRulesResponse>
+    suspend fun postFleetQuery(@Body body: oblatec.soap.tankrules.SoapEnvelope): Response<TankRulesResponse>
 
-    /**
-     * The request and response types here are not SOAP envelopes, unlike most siblings, so they
-     * rely on whichever converter handles those classes.
-     */
     @POST("OblaTecServiceApp.php")
-    suspend fun postVehicleQuery(@Body body: CarConditionRequest): Response<CarConditionResponse>
+    suspend fun postVehicleQuery(@Body body: CarConditionRequestEnvelope): Response<CarConditionResponse>
 
     @Headers("Content-Type: text/xml")
     @POST("OblaTecServiceApp.php")
-    suspend fun postXmlAssignment(@Body body: app.soap3.request.SoapEnvelope): Response<AssignmentResponse>
+    suspend fun postXmlAssignment(@Body body: app.soap2.SoapEnvelope): Response<AssignmentResponse>
 
     @POST("OblaTecServiceApp.php")
-    suspend fun postDriverQuery(@Body body: soapxml.SoapEnvelope): Response<ObraVioResponse>
-
-    @Headers("Content-Type: text/xml")
-    @POST("OblaTecServiceApp.php")
-    suspend fun postXmlTripUpdate(@Body body: wd.soap.SoapEnvelope): Response<TripUpdateResponse>
-
-    @POST("OblaTecServiceApp.php")
-    suspend fun postStatusQuery(@Body body: DelIdGcmEnvelope): Response<DelIdGcmResponse>
-
-    @POST("OblaTecServiceApp.php")
-    suspend fun postReportQuery(@Body body: SetIdGcm2Envelope): Response<SetIdGcm2Response>
+    suspend fun postDriverQuery(@Body body: soapxml.SoapEnvelope): Response<ObraVioEnvelope>
 
     @Headers("Content-Type: text/xml")
     @POST("OblaTecServiceApp.php")
-    suspend fun postXmlMessage(@Body body: ConfigRequestEnvelope): Response<ConfigResponseEnvelope>
+    suspend fun postXmlTripUpdate(@Body body: app.wd.soap.SoapEnvelope): Response<VehiclesEnvelope>
+
+    @POST("OblaTecServiceApp.php")
+    suspend fun postStatusQuery(@Body body: DelIdGcmEnvelope): Response<DelIdGcmResponseEnvelope>
+
+    @POST("OblaTecServiceApp.php")
+    suspend fun postReportQuery(@Body body: SetIdGcm2Envelope): Response<SetIdGcm2ResponseEnvelope>
+
+    @Headers("Content-Type: text/xml")
+    @POST("OblaTecServiceApp.php")
+    suspend fun postXmlMessage(@Body body: GetBleConfigEnvelope): Response<ConfigResponseEnvelope>
 }

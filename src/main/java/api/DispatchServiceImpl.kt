@@ -2,14 +2,14 @@ package api
 
 import api.soap.DelIdGcmEnvelope
 import api.soap.SetIdGcm2Envelope
-import app.carcondition.request.CarConditionRequest
+import app.carcondition.request.CarConditionRequestEnvelope
 import app.carcondition.response.CarConditionResponse
-import app.obravio.soap.ObraVioResponse
+import app.obravio.soap.ObraVioEnvelope
 import app.soap.DriverResponse
 import app.soap3.AssignmentResponse
-import app.soap4.DelIdGcmResponse
-import app.soap4.SetIdGcm2Response
-import ble.config.soap.ConfigRequestEnvelope
+import api.soap.response.DelIdGcmResponseEnvelope
+import api.soap.response.SetIdGcm2ResponseEnvelope
+import ble.config.soap.GetBleConfigEnvelope
 import ble.config.soap2.ConfigResponseEnvelope
 import company.CompanyResponse
 import network.RetrofitHolder
@@ -18,7 +18,7 @@ import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import soap.tankrules.TankRulesResponse
-import wd.soap.response.TripUpdateResponse
+import app.soap2.VehiclesEnvelope
 import javax.inject.Inject
 
 /**
@@ -36,7 +36,7 @@ class DispatchServiceImpl @Inject constructor(client: RetrofitHolder) : Dispatch
 
     @Headers("Content-Type: text/xml")
     @POST("OblaTecServiceApp.php")
-    override suspend fun postXmlMessage(@Body body: ConfigRequestEnvelope): Response<ConfigResponseEnvelope> {
+    override suspend fun postXmlMessage(@Body body: GetBleConfigEnvelope): Response<ConfigResponseEnvelope> {
         // For a suspend function returning Response, Retrofit does not throw on non-2xx codes, so
         // callers must check isSuccessful. Network failures still throw.
         return delegate.postXmlMessage(body)
@@ -48,24 +48,24 @@ class DispatchServiceImpl @Inject constructor(client: RetrofitHolder) : Dispatch
     }
 
     @POST("OblaTecServiceApp.php")
-    override suspend fun postStatusQuery(@Body body: DelIdGcmEnvelope): Response<DelIdGcmResponse> {
+    override suspend fun postStatusQuery(@Body body: DelIdGcmEnvelope): Response<DelIdGcmResponseEnvelope> {
         return delegate.postStatusQuery(body)
     }
 
     @Headers("Content-Type: text/xml")
     @POST("OblaTecServiceApp.php")
-    override suspend fun postXmlTripUpdate(@Body body: wd.soap.SoapEnvelope): Response<TripUpdateResponse> {
+    override suspend fun postXmlTripUpdate(@Body body: app.wd.soap.SoapEnvelope): Response<VehiclesEnvelope> {
         return delegate.postXmlTripUpdate(body)
     }
 
     @POST("OblaTecServiceApp.php")
-    override suspend fun postReportQuery(@Body body: SetIdGcm2Envelope): Response<SetIdGcm2Response> {
+    override suspend fun postReportQuery(@Body body: SetIdGcm2Envelope): Response<SetIdGcm2ResponseEnvelope> {
         return delegate.postReportQuery(body)
     }
 
     @Headers("Content-Type: text/xml")
     @POST("OblaTecServiceApp.php")
-    override suspend fun postXmlAssignment(@Body body: app.soap3.request.SoapEnvelope): Response<AssignmentResponse> {
+    override suspend fun postXmlAssignment(@Body body: app.soap2.SoapEnvelope): Response<AssignmentResponse> {
         return delegate.postXmlAssignment(body)
     }
 
@@ -76,17 +76,17 @@ class DispatchServiceImpl @Inject constructor(client: RetrofitHolder) : Dispatch
     }
 
     @POST("OblaTecServiceApp.php")
-    override suspend fun postVehicleQuery(@Body body: CarConditionRequest): Response<CarConditionResponse> {
+    override suspend fun postVehicleQuery(@Body body: CarConditionRequestEnvelope): Response<CarConditionResponse> {
         return delegate.postVehicleQuery(body)
     }
 
     @POST("OblaTecServiceApp.php")
-    override suspend fun postDriverQuery(@Body body: soapxml.SoapEnvelope): Response<ObraVioResponse> {
+    override suspend fun postDriverQuery(@Body body: soapxml.SoapEnvelope): Response<ObraVioEnvelope> {
         return delegate.postDriverQuery(body)
     }
 
     @POST("OblaTecServiceApp.php")
-    override suspend fun postFleetQuery(@Body body: soap.tankrules.request.SoapEnvelope): Response<TankRulesResponse> {
+    override suspend fun postFleetQuery(@Body body: oblatec.soap.tankrules.SoapEnvelope): Response<TankRulesResponse> {
         return delegate.postFleetQuery(body)
     }
 }

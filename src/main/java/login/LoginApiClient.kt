@@ -1,6 +1,6 @@
 package login
 
-import app.network.RetrofitHolder
+import network.RetrofitHolder
 import cz.drariren.wddriver.services.login_api.response.GetUserCredentialsResponse
 import javax.inject.Inject
 import retrofit2.Response

@@ -9,15 +9,15 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "item", strict = false)
 class DriverItem {
-    @Element(name = "iddriver", required = false)
+    @field:Element(name = "iddriver", required = false)
     var idDriver: String = ""
 
-    @Element(name = "jmeno", required = false)
+    @field:Element(name = "jmeno", required = false)
     var firstName: String = ""
 
-    @Element(name = "prijmeni", required = false)
+    @field:Element(name = "prijmeni", required = false)
     var lastName: String = ""
 
-    @Element(name = "osobnicislo", required = false)
+    @field:Element(name = "osobnicislo", required = false)
     var personalNumber: String = ""
 }

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root
  * Only the purposes response is read here. Other body children are skipped.
  */
 @Root(name = "SOAP-ENV:Body", strict = false)
-internal class SoapBody(
+class SoapBody(
 
         @field:Element(name = "_getBookPurposesInfoResponse")
         var bookPurposesInfo: BookPurposesInfoResponse = BookPurposesInfoResponse()

@@ -7,4 +7,4 @@ import org.simpleframework.xml.Root
  * Non-strict, so any unmapped child elements of the response are ignored.
  */
 @Root(name = "ns1:_getTankRulesResponse", strict = false)
-internal class GetTankRulesResponse(@field:ElementList(name = "return") var response: List<TankRule> = ArrayList())
+class GetTankRulesResponse(@field:ElementList(name = "return") var response: List<TankRule> = ArrayList())

@@ -7,5 +7,5 @@ import org.simpleframework.xml.Root
  * Non-strict, but the _getTankRulesResponse element is required for the body to parse.
  */
 @Root(name = "SOAP-ENV:Body", strict = false)
-internal class SoapBody(@field:Element(name = "_getTankRulesResponse") var tankRulesResponse: GetTankRulesResponse =
+class SoapBody(@field:Element(name = "_getTankRulesResponse") var tankRulesResponse: GetTankRulesResponse =
     GetTankRulesResponse())

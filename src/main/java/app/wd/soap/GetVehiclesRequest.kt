@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root
  * JvmOverloads with the default token yields a no-argument constructor.
  */
 @Root(name = "web:_getVehicles", strict = false)
-internal class GetVehiclesRequest @JvmOverloads constructor(
+class GetVehiclesRequest @JvmOverloads constructor(
 
 		@field:Element(name = "token")
-		private val token: String = ""
+		private var token: String = ""
 
 )

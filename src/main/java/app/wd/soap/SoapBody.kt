@@ -7,10 +7,10 @@ import org.simpleframework.xml.Root
  * The element name relies on the web prefix declared on SoapEnvelope.
  */
 @Root(name = "soapenv:Body", strict = false)
-internal class SoapBody @JvmOverloads constructor(
+class SoapBody @JvmOverloads constructor(
 
         @field:Element(name = "web:_getVehicles")
 
-        private val getVehiclesRequest: GetVehiclesRequest = GetVehiclesRequest()
+        private var getVehiclesRequest: GetVehiclesRequest = GetVehiclesRequest()
 
 )

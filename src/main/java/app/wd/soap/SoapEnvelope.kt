@@ -13,9 +13,9 @@ import org.simpleframework.xml.Root
 		Namespace(reference = "http://schemas.xmlsoap.org/soap/envelope/", prefix = "soapenv"),
 		Namespace(reference = "urn://api.dispatch.example/dispatch_02", prefix = "web")
 )
-internal class SoapEnvelope(
+class SoapEnvelope(
 
 		@field:Element(name = "soapenv:Body")
-		private val body: SoapBody = SoapBody()
+		private var body: SoapBody = SoapBody()
 
 )

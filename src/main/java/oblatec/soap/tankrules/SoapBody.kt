@@ -9,5 +9,5 @@ import org.simpleframework.xml.Root
 @Root(name = "soapenv:Body", strict = false)
 class SoapBody(
     @field:Element(name = "web:_getTankRules")
-    val obraVioRequest: TankRulesRequest = TankRulesRequest()
+    var obraVioRequest: TankRulesRequest = TankRulesRequest()
 )

@@ -16,5 +16,5 @@ import org.simpleframework.xml.Root
 @Root(name = "soapenv:Envelope", strict = false)
 class SoapEnvelope(
     @field:Element(name = "soapenv:Body")
-    val body: SoapBody = SoapBody()
+    var body: SoapBody = SoapBody()
 )

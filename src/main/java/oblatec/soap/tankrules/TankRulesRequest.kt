@@ -12,10 +12,10 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "web:_getTankRules", strict = false)
 class TankRulesRequest(
-    @field:Element(name = "kodf") val kodf: String = "",
-    @field:Element(name = "username") val username: String = "",
-    @field:Element(name = "pass") val pass: String = "",
-    @field:Element(name = "casod") val casod: String = dateTimeNow(TimeUtils.tzLocal).startOfDay.formatApi(),
-    @field:Element(name = "casdo") val casdo: String = dateTimeNow(TimeUtils.tzLocal).endOfDay.formatApi(),
-    @field:Element(name = "typSmernice") val serviceType: Int = 0
+    @field:Element(name = "kodf") var kodf: String = "",
+    @field:Element(name = "username") var username: String = "",
+    @field:Element(name = "pass") var pass: String = "",
+    @field:Element(name = "casod") var casod: String = dateTimeNow(TimeUtils.tzLocal).startOfDay.formatApi(),
+    @field:Element(name = "casdo") var casdo: String = dateTimeNow(TimeUtils.tzLocal).endOfDay.formatApi(),
+    @field:Element(name = "typSmernice") var serviceType: Int = 0
 )

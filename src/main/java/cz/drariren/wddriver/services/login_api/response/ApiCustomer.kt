@@ -1,6 +1,6 @@
 package cz.drariren.wddriver.services.login_api.response
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 import androidx.annotation.Keep
 
