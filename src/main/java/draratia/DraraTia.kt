@@ -21,17 +21,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import helpers.ContextHelpers
-import hg.a0_2
+import com.google.firebase.crashlytics.internal.common.CommonUtils
+import retrofit2.Response
 import java.io.File
 import java.net.HttpURLConnection
 import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.reflect.KClass
-import ui.util.ViewUtils
+import timber.log.Timber
 
 object DraraTia {
 
@@ -42,7 +48,7 @@ object DraraTia {
        val EMPTY_ARRAY: Array<Continuation<*>> = arrayOf()
 
         @JvmField
-        var sharedInstance: ViewUtils? = null
+        var sharedInstance: Any? = null
 
         fun join3(variantName: String, dimensionName: String?, taskSuffix: String?): String {
             // The capacity is only a hint. A null part is appended as "null", so join3("debug",
@@ -107,7 +113,7 @@ object DraraTia {
             val res = context.resources
             val resourceId = res.getIdentifier(
                 "google_app_id", "string",
-                if (TextUtils.isEmpty(googleAppID)) s5.b4_2.a(context) else googleAppID
+                if (TextUtils.isEmpty(googleAppID)) CommonUtils.getResourcePackageName(context) else googleAppID
             )
             // getIdentifier returns 0 when no such resource exists in the chosen package.
             if (resourceId == 0) {
@@ -121,9 +127,9 @@ object DraraTia {
         }
 
         fun finishActivity(activity: Activity, requestCode: Int? = null, data: Intent? = null) {
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(
-                    null, "Activity " + activity.javaClass.simpleName
+            if (Timber.treeCount() > 0) {
+                Timber.d(
+                    "Activity " + activity.javaClass.simpleName
                             + " finishing"
                 )
             }
@@ -241,10 +247,10 @@ object DraraTia {
         /**
          * Only exactly 500 counts, not other 5xx values.
          */
-        fun isServerError(networkResponse: a0_2): Boolean = networkResponse.a() == 500
+        fun isServerError(networkResponse: Response<*>): Boolean = networkResponse.code() == 500
 
-        fun isSuccessfulWithBody(response: a0_2): Boolean =
-        (response.a() == HttpURLConnection.HTTP_OK && response.b != null)
+        fun isSuccessfulWithBody(response: Response<*>): Boolean =
+        (response.code() == HttpURLConnection.HTTP_OK && response.body() != null)
 
 
         fun startFragmentActivity(
@@ -289,15 +295,15 @@ object DraraTia {
             text: String
         ) {
             // The text is wrapped in white font markup. Any markup inside text is interpreted too.
-            val msgText: Spanned = k0.b_2.a(
+            val msgText: Spanned = HtmlCompat.fromHtml(
                 "<font color=\"#ffffff\">"
                         + text
                         + "</font>", 0, null , null )
 
-            val snackbar: Snackbar = Snackbar.j(view, msgText, 0)
-            val color : ColorStateList = ColorStateList.valueOf(a0.a_2.b(context, 2131099903))
-            snackbar.c.setBackgroundTintList(color)
-            snackbar.k()
+            val snackbar: Snackbar = Snackbar.make(view, msgText, 0)
+            val color : ColorStateList = ColorStateList.valueOf(ContextCompat.getColor(context, 2131099903))
+            snackbar.view.setBackgroundTintList(color)
+            snackbar.show()
         }
 
         fun openCustomTab(
@@ -306,25 +312,25 @@ object DraraTia {
             tabColor: Int
         ): Boolean {
             val actualColor: Int = ContextHelpers.resolveColor(context, tabColor)
-            val builder = o.b_2()
+            val builder = CustomTabsIntent.Builder()
             // Forces a fully opaque alpha. For example, 0x336699 becomes 0xFF336699.
-            builder.b.a = actualColor or -0x1000000
-            builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
-            builder.a.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
-            if (!builder.a.hasExtra("android.support.customtabs.extra.SESSION")) {
+            builder.setToolbarColor(actualColor or -0x1000000)
+            builder.build().intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
+            builder.build().intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
+            if (!builder.build().intent.hasExtra("android.support.customtabs.extra.SESSION")) {
                 val sessionBundle = Bundle()
                 sessionBundle.putBinder("android.support.customtabs.extra.SESSION", null)
-                builder.a.putExtras(sessionBundle)
+                builder.build().intent.putExtras(sessionBundle)
             }
-            builder.a.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", builder.c)
-            val toolbarColor: Int? = builder.b.a
+            builder.build().intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
+            val toolbarColor: Int? = actualColor or -0x1000000
             val colorBundle = Bundle()
             if (toolbarColor != null) {
                 colorBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor)
             }
-            builder.a.putExtras(colorBundle)
-            builder.a.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0)
-            val customTabsIntent: Intent = builder.a
+            builder.build().intent.putExtras(colorBundle)
+            builder.build().intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0)
+            val customTabsIntent: Intent = builder.build().intent
             val uri: Uri = Uri.parse(url)
 
             // Pick a browser package that supports Custom Tabs, preferring the default one
@@ -371,8 +377,8 @@ object DraraTia {
                             break
                         }
                     } catch (e: RuntimeException) {
-                        if (lg.a_2.f() > 0) {
-                            lg.a_2.c(e, "Runtime exception while getting specialized handlers")
+                        if (Timber.treeCount() > 0) {
+                            Timber.e(e, "Runtime exception while getting specialized handlers")
                         }
                     }
                 }
@@ -400,7 +406,7 @@ object DraraTia {
             if (packageName != null) {
                 customTabsIntent.setPackage(packageName)
                 customTabsIntent.data = uri
-                a0.a_2.a_3.b(context, customTabsIntent, null)
+                ContextCompat.startActivity(context, customTabsIntent, null)
                 openedByIntent = true
             } else {
                 openedByIntent = false
@@ -424,12 +430,12 @@ object DraraTia {
         fun setVisibleOrGone(v: View, visible: Boolean) =
             Unit.apply { v.visibility = if (visible) View.VISIBLE else View.GONE }
 
-        fun styleActionBar(activity: e_2, withUpButton: Boolean) {
+        fun styleActionBar(activity: AppCompatActivity, withUpButton: Boolean) {
             val res: Resources = activity.resources
             val theme: Resources.Theme = activity.theme
 
             val color: Int = if (Build.VERSION.SDK_INT >= 23) {
-                c0.g_2.b_2.a(res, 2131099916, theme)
+                ResourcesCompat.getColor(res, 2131099916, theme)
             } else {
                 res.getColor(2131099916)
             }
@@ -437,12 +443,12 @@ object DraraTia {
                 Locale.US, "#%06X",
                 Color.argb(0, Color.red(color), Color.green(color), Color.blue(color)) and 0xffffff
             )
-            val ab: e.a_2? = activity.v1()
-            ab?.q(activity.getDrawable(2131230894))
-            ab?.n(withUpButton)
-            ab?.o(withUpButton)
-            val title: String = "<font color=\"" + hex + "\">" + ab?.f() + "</font>"
-            ab?.s(Html.fromHtml(title))
+            val ab: ActionBar? = activity.supportActionBar
+            ab?.setHomeAsUpIndicator(activity.getDrawable(2131230894))
+            ab?.setDisplayHomeAsUpEnabled(withUpButton)
+            ab?.setHomeButtonEnabled(withUpButton)
+            val title: String = "<font color=\"" + hex + "\">" + ab?.title + "</font>"
+            ab?.setTitle(Html.fromHtml(title))
         }
 
         fun toggleKeyboard(activity: Activity) {
