@@ -1,8 +1,14 @@
 package app.driver
 
 import api.DispatchService
+import api.mapper.DriverMappers
 import app.measurement.AppUtils
-import app.network.ResponseUtils
+import app.soap.DriverResponse
+import draratia.isSuccessfulWithBody
+import drivers.DriversListBody
+import drivers.DriversListRequest
+import drivers.SoapEnvelope
+import timber.log.Timber
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -25,10 +31,10 @@ class GetDriverInfoManager @Inject constructor(
             // error. The default argument may also start a logout.
             val session = sessionManager.getValidSession()!!
             val tripDetailRequestEntity = DriversListRequest(
-                VEHICLE_NO = "token",
-                TRIP_NO = "token",
-                TOKEN_NO = session.token,
-                DRIVER_NO = driverId
+                kodf = "token",
+                username = "token",
+                pass = session.token,
+                iddriver = driverId
             )
 
             val tripDetailSoapRequest = SoapEnvelope(DriversListBody(tripDetailRequestEntity))
@@ -41,13 +47,13 @@ class GetDriverInfoManager @Inject constructor(
             if (System.currentTimeMillis() - callStarted < 1000)
                 delay(1000)
 
-            if (ResponseUtils.isSuccessful(response)) {
+            if (response.isSuccessfulWithBody()) {
                 updateJourneyPurposes(response.body()!!)
             } else {
                 withContext(Dispatchers.Main) { listener?.onDataError(null) }
             }
         } catch (error: Throwable) {
-            if (AppLog.level()>0) AppLog.error(error, "Updating journey purposes failed")
+            if (Timber.treeCount() > 0) Timber.e(error, "Updating journey purposes failed")
 
             // Only timeouts and unknown hosts count as network errors. Every other failure,
             // including a null body, goes to onDataError.
@@ -71,8 +77,8 @@ class GetDriverInfoManager @Inject constructor(
         try {
             // An empty drivers list throws here and is reported as onDataError(null), as is any
             // mapping failure.
-            val driverResponseEntity = response.body.response.drivers[0]
-            val driverDetails = DriverMappers.toDriverDetails(driverResponseEntity)
+            val driverResponseEntity = response.body.driversListResponse.response[0]
+            val driverDetails = DriverMappers.toDriver(driverResponseEntity)
             crashlytics.setCustomKey(
                 "driver_name",
                 driverDetails.fullName

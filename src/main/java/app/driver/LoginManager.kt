@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lg.a_2
+import timber.log.Timber
 import app.managers.wd.DeviceConfigManager
 import app.managers.wd.GetCompanyInfoManager
 import app.managers.wd.UpdateCompanyInfoAction
@@ -82,8 +82,8 @@ class LoginManager @Inject constructor(
 	}
 
 	suspend fun processError(error: Throwable) {
-		if (a_2.f() > 0) {
-			a_2.c(error, "Updating journey purposes failed")
+		if (Timber.treeCount() > 0) {
+			Timber.e(error, "Updating journey purposes failed")
 		}
 		// Timeouts and unknown hosts count as network errors; everything else is a data error.
 		if (!error.isSocketTimeout() && error !is UnknownHostException) {

@@ -11,8 +11,8 @@ import app.driver.SuccessResult
 import ble.config.soap.GetBleConfigBody
 import ble.config.soap.GetBleConfigEnvelope
 import ble.config.soap.GetBleConfigRequest
-import ble.config.soap2.BleConfigResponse
-import lg.a_2
+import ble.config.soap2.ConfigResponseEnvelope
+import timber.log.Timber
 import settings.MainSettingsStorage
 import java.util.UUID
 import javax.inject.Inject
@@ -40,7 +40,7 @@ class DeviceConfigManager @Inject constructor(
             // generated id below.
             deviceUUID = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }catch (t: Throwable) {
-            if (a_2.f() > 0) a_2.c(t, "Could not get ANDROID_ID")
+            if (Timber.treeCount() > 0) Timber.e(t, "Could not get ANDROID_ID")
         }
 
         //if no device ID available get one from settings that was generated before
@@ -67,17 +67,17 @@ class DeviceConfigManager @Inject constructor(
     }
 
 
-    fun processBleConfig(bleConfig : BleConfigResponse) : Result {
-        val config = bleConfig.body.result.deviceIdentity
+    fun processBleConfig(bleConfig : ConfigResponseEnvelope) : Result {
+        val config = bleConfig.body.getBleConfigResponse.response
 
         // All three keys must be present. Nothing is stored when one is blank, so the keys are
         // never partly overwritten. The fingerprint is not checked.
-        if (config.deviceMid.isBlank() || config.deviceMComKey.isBlank() || config.groupKey.isBlank())
+        if (config.deviceMID.isBlank() || config.deviceMComKEY.isBlank() || config.groupKEY.isBlank())
             throw RuntimeException("BLE Config empty response")
 
-        sessionManager.userSessionStorage.setDeviceMid(config.deviceMid)
-        sessionManager.userSessionStorage.setDeviceMComKey(config.deviceMComKey)
-        sessionManager.userSessionStorage.setGroupKey(config.groupKey)
+        sessionManager.userSessionStorage.setDeviceMid(config.deviceMID)
+        sessionManager.userSessionStorage.setDeviceMComKey(config.deviceMComKEY)
+        sessionManager.userSessionStorage.setGroupKey(config.groupKEY)
         sessionManager.userSessionStorage.setFingerprint(config.fingerprint)
 
         // Emitted only after all four values are stored, so listeners read the complete new set.

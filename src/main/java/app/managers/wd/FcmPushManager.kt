@@ -20,10 +20,10 @@ import javax.inject.Singleton
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.withContext
-import lg.a_2
-import network.ApiResponse
-import networkutils.isSuccessfulWithBody
-import pf.k0_2
+import timber.log.Timber
+import draratia.isSuccessfulWithBody
+import retrofit2.Response
+import kotlinx.coroutines.Dispatchers
 import session.store.SessionStore
 import settings.MainSettingsStorage
 
@@ -46,7 +46,7 @@ class FcmPushManager @Inject constructor(
         return SetIdGcm2Envelope(
             SetIdGcm2Body(
                 SetIdGcm2Request(
-                    password = credentials.token,
+                    pass = credentials.token,
                     fcmToken = fcmToken,
                     carsList = carsToSubscribe.joinToString(",")
                 )
@@ -72,13 +72,13 @@ class FcmPushManager @Inject constructor(
 
         // With no vehicle found, no request is sent and a failure result is returned.
         if (vehiclesToSubscribeTo.isEmpty()) {
-            if (a_2.f() > 0) {
-                a_2.c(null, "FCM Subscribe Failed: Default vehicle and last used vehicle null")
+            if (Timber.treeCount() > 0) {
+                Timber.e("FCM Subscribe Failed: Default vehicle and last used vehicle null")
             }
             return NetworkFailureResult()
         } else {
-            if (a_2.f() > 0) {
-                a_2.a(null, "FCM Subscribe: Subscribing to vehicle with IDs ${vehiclesToSubscribeTo.joinToString()}")
+            if (Timber.treeCount() > 0) {
+                Timber.d("FCM Subscribe: Subscribing to vehicle with IDs ${vehiclesToSubscribeTo.joinToString()}")
             }
         }
 
@@ -89,8 +89,8 @@ class FcmPushManager @Inject constructor(
         val lastUsedVehicle = vehiclesStorage.findByCode(serial = lastUsedSerialCode)
 
         if (lastUsedVehicle == null) {
-            if (a_2.f() > 0) {
-                a_2.c(null, "FCM Subscribe Failed: Vehicle with serial $lastUsedSerialCode not found")
+            if (Timber.treeCount() > 0) {
+                Timber.e("FCM Subscribe Failed: Vehicle with serial $lastUsedSerialCode not found")
             }
             return NetworkFailureResult()
         }
@@ -98,15 +98,15 @@ class FcmPushManager @Inject constructor(
         // Only hybrid or electric vehicles are subscribed; any other type fails before any network
         // call.
         if (!lastUsedVehicle.isHybrid() && !lastUsedVehicle.isElectric()) {
-            if (a_2.f() > 0) {
-                a_2.a(null, "FCM Subscribe Failed: Vehicle is not EV or plugin-hybrid")
+            if (Timber.treeCount() > 0) {
+                Timber.d("FCM Subscribe Failed: Vehicle is not EV or plugin-hybrid")
             }
             return NetworkFailureResult()
         }
 
         val vehiclesToSubscribeTo = listOf(lastUsedVehicle.id)
-        if (a_2.f() > 0) {
-            a_2.a(null, "FCM Subscribe: Subscribing to vehicle with ID ${vehiclesToSubscribeTo.first()}")
+        if (Timber.treeCount() > 0) {
+            Timber.d("FCM Subscribe: Subscribing to vehicle with ID ${vehiclesToSubscribeTo.first()}")
         }
 
         return subscribeToVehicleUpdates(vehiclesToSubscribeTo)
@@ -116,7 +116,7 @@ class FcmPushManager @Inject constructor(
      * Any throwable from building, sending or handling the request becomes an error result instead
      * of propagating.
      */
-    suspend fun subscribeToVehicleUpdates(vehiclesIds: List<Int>): Result = withContext(k0_2.b) {
+    suspend fun subscribeToVehicleUpdates(vehiclesIds: List<Int>): Result = withContext(Dispatchers.IO) {
         try {
             val response = wdApiService.postReportQuery(buildSubscribeRequest(vehiclesIds))
 
@@ -131,23 +131,23 @@ class FcmPushManager @Inject constructor(
 
     private suspend fun registerVehicles(
         vehiclesIds: List<Int>,
-        response: ApiResponse<SetIdGcm2ResponseEnvelope>
+        response: Response<SetIdGcm2ResponseEnvelope>
     ): Result {
         // On failure the HTTP code is returned and local storage is left untouched.
-        if (!response.isSuccessfulWithBody) {
+        if (!response.isSuccessfulWithBody()) {
             return NetworkFailureResult(result = response.code())
         }
 
         vehiclesStorage.countByIds(vehiclesIds, true)
         // The body is non-null here because the check above requires one.
-        return TypedSuccessResult(response.body()!!.body.response.result)
+        return TypedSuccessResult(response.body()!!.body.unsubscribeResponse.returnValue)
     }
 
     /**
      * As with subscribing, a missing session or token throws inside the try and becomes an error
      * result.
      */
-    suspend fun unsubscribeVehicleUpdates(): Result = withContext(k0_2.b) {
+    suspend fun unsubscribeVehicleUpdates(): Result = withContext(Dispatchers.IO) {
         try {
             val credentials = userSessionStorage.getUserCredentials()!!
             val fcmToken = mainSettingsStorage.getFcmToken()!!
@@ -156,7 +156,7 @@ class FcmPushManager @Inject constructor(
                 DelIdGcmEnvelope(
                     DelIdGcmBody(
                         BookPurposesInfoRequest(
-                            password = credentials.token,
+                            pass = credentials.token,
                             fcmToken = fcmToken,
                         )
                     )
@@ -169,8 +169,8 @@ class FcmPushManager @Inject constructor(
         }
     }
 
-    private suspend fun deleteFcmToken(response: ApiResponse<DelIdGcmResponseEnvelope>): Result {
-        if (!response.isSuccessfulWithBody) {
+    private suspend fun deleteFcmToken(response: Response<DelIdGcmResponseEnvelope>): Result {
+        if (!response.isSuccessfulWithBody()) {
             val getResult = NetworkFailureResult(result = response.code())
             // The failure result is returned once the token deletion has completed, whatever its outcome
             val messaging = FirebaseMessaging.getInstance()
@@ -182,6 +182,6 @@ class FcmPushManager @Inject constructor(
 
         // This is reached only on success, and the FCM token is not deleted on this path.
         vehiclesStorage.count()
-        return TypedSuccessResult(response.body()!!.body.response.result)
+        return TypedSuccessResult(response.body()!!.body.unsubscribeResponse.returnValue)
     }
 }

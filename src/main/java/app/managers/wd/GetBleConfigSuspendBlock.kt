@@ -6,20 +6,20 @@ import app.driver.UnauthorizedResult
 import app.driver.onAuthorized
 import app.driver.onUnauthorized
 import kotlinx.coroutines.CoroutineScope
-import networkutils.isServerError
-import networkutils.isSuccessfulWithBody
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
 
-class GetBleConfigSuspendBlock(val manager: GetBleConfigManager) : suspend (CoroutineScope) -> Result {
+class GetBleConfigSuspendBlock(val manager: DeviceConfigManager) : suspend (CoroutineScope) -> Result {
     override suspend fun invoke(scope: CoroutineScope): Result {
         return try {
             val response = manager.wdApiService.postXmlMessage(manager.getDeviceInfo())
-            if (response.isSuccessfulWithBody) {
+            if (response.isSuccessfulWithBody()) {
                 // If processing throws, onAuthorized is skipped and the catch returns an error
                 // result.
                 val successResult = manager.processBleConfig(response.body()!!)
                 manager.sessionManager.onAuthorized()
                 successResult
-            } else if (response.isServerError) {
+            } else if (response.isServerError()) {
                 manager.sessionManager.onUnauthorized()
                 UnauthorizedResult()
             } else NetworkFailureResult()

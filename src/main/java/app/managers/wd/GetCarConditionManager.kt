@@ -8,8 +8,8 @@ import app.carcondition.local.CarConditionLocalDao
 import app.carcondition.request.CarConditionRequestBody
 import app.carcondition.request.CarConditionRequestEnvelope
 import app.carcondition.request.GetCarConditionRequest
-import app.carcondition.response.CarConditions
-import app.carcondition.response.CarConditionsResponse
+import app.carcondition.response.CarConditionItem
+import app.carcondition.response.CarConditionResponse
 import app.driver.NetworkFailureResult
 import app.driver.Result
 import app.driver.ScopedRequestManager
@@ -19,10 +19,10 @@ import app.driver.UnauthorizedResult
 import app.measurement.AppUtils
 import app.model.Vehicle
 import cz.drariren.wddriver.database.WDDriverDatabase
-import hg.a0_2
+import retrofit2.Response
 import kotlinx.coroutines.withContext
-import lg.a_2
-import pf.k0_2
+import timber.log.Timber
+import kotlinx.coroutines.Dispatchers
 import javax.inject.Inject
 
 class GetCarConditionManager @Inject constructor(
@@ -36,11 +36,11 @@ class GetCarConditionManager @Inject constructor(
      * A successful response with a body updates the database. A server error ends the session and
      * returns UnauthorizedResult. Anything else is a NetworkFailureResult.
      */
-    private suspend fun processResponse(carConditionsResponse: a0_2<CarConditionsResponse>) : Result =
+    private suspend fun processResponse(carConditionsResponse: Response<CarConditionResponse>) : Result =
         if (carConditionsResponse.isSuccessfulWithBody()) {
             sessionManager.setUserSession()
 
-            val itemsList: List<CarConditions> = carConditionsResponse.b!!.data.result.items
+            val itemsList: List<CarConditionItem> = carConditionsResponse.body()!!.body.carConditionResponse.response
 
             val now = AppUtils.getNowInUtc()
             // Update db with car conditions info
@@ -71,7 +71,7 @@ class GetCarConditionManager @Inject constructor(
                         conditionsUpdatedAt = now
                     })
                 }
-                if (a_2.f() > 0) a_2.a(null, "Vehicle conditions updated")
+                if (Timber.treeCount() > 0) Timber.d("Vehicle conditions updated")
 
             }
             SuccessResult()
@@ -85,7 +85,7 @@ class GetCarConditionManager @Inject constructor(
             NetworkFailureResult()
 
 
-    suspend fun getCarConditions(carIds: List<Int>): Result = withContext(k0_2.b) {
+    suspend fun getCarConditions(carIds: List<Int>): Result = withContext(Dispatchers.IO) {
         // An empty list returns success without checking the session or calling the network.
         if (carIds.isEmpty()) return@withContext SuccessResult()
         try {
@@ -93,10 +93,10 @@ class GetCarConditionManager @Inject constructor(
 
             // Get car conditions from web
             val getCarConditionRequest = GetCarConditionRequest(
-                companyId = "token",
-                userId = "token",
-                token = userSession.token,
-                carids = carIds.joinToString(",")
+                kodf = "token",
+                username = "token",
+                pass = userSession.token,
+                carIdList = carIds.joinToString(",")
             )
             // The ids are sent comma-joined, e.g. [3, 7] becomes "3,7".
             val carConditionsEnvelope = CarConditionRequestEnvelope(CarConditionRequestBody(getCarConditionRequest))

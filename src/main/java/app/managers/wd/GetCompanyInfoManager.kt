@@ -9,14 +9,14 @@ import app.driver.ScopedRequestManager
 import app.driver.SessionManager
 import app.driver.SuccessResult
 import app.driver.UnauthorizedResult
-import company.CompanyInfoResponse
+import company.CompanyResponse
 import cz.drariren.wddriver.model.CompanyInfo
-import hg.a0_2
+import retrofit2.Response
 import kotlinx.coroutines.withContext
-import pf.k0_2
+import kotlinx.coroutines.Dispatchers
 import soap.GetCompanyRequest
 import soap.SoapBody
-import soapxml.SoapEnvelope
+import company.request.SoapEnvelope
 import javax.inject.Inject
 
 class GetCompanyInfoManager @Inject constructor(
@@ -24,17 +24,17 @@ class GetCompanyInfoManager @Inject constructor(
     val sessionManager: SessionManager
 ) : ScopedRequestManager() {
 
-    private suspend fun processResponse(companyInfoResponse: a0_2<CompanyInfoResponse>) : Result =
+    private suspend fun processResponse(companyInfoResponse: Response<CompanyResponse>) : Result =
         if (companyInfoResponse.isSuccessfulWithBody()) {
             sessionManager.setUserSession()
 
             val result =
-                companyInfoResponse.b!!.data.result.companyInfo?.let {
+                companyInfoResponse.body()!!.body.companyInfoResponse.response.let {
                     CompanyInfo(
-                        code = it.companyCode,
-                        name = it.name,
+                        companyId = it.kodf,
+                        companyName = it.name,
                         currency = it.currency,
-                        language = it.lang
+                        locale = it.lg
                     )
                 }
             sessionManager.userSessionStorage.setCompanyInfo(result)
@@ -49,16 +49,16 @@ class GetCompanyInfoManager @Inject constructor(
             NetworkFailureResult()
 
 
-    suspend fun updateCompanyInfo() = withContext(k0_2.b) {
+    suspend fun updateCompanyInfo() = withContext(Dispatchers.IO) {
         try {
             // Check user session
             val userSession = sessionManager.getValidSession()!!
 
             // Get company info from web
             val getCompanyInfoRequest = GetCompanyRequest(
-                companyId = "token",
-                userId = "token",
-                token = userSession.token
+                kodf = "token",
+                username = "token",
+                pass = userSession.token
             )
             val getCompanyInfoEnvelope = SoapEnvelope(SoapBody(getCompanyInfoRequest))
             val getCompanyInfoResponse = wdApiService.postTripRequest(getCompanyInfoEnvelope)

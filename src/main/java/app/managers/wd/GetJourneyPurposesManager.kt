@@ -62,7 +62,7 @@ class GetJourneyPurposesManager @Inject constructor(
             // The action runs on the main thread, which is where the listener callbacks are
             // declared to run.
             withContext(Dispatchers.Main) {
-                UpdateJourneyPurposesAction(response, this@GetJourneyPurposesManager).invoke()
+                UpdateJourneyPurposesAction(response, this@GetJourneyPurposesManager).run()
             }
         } catch (r: Throwable) {
             processError(r)

@@ -10,13 +10,13 @@ import app.driver.ScopedRequestManager
 import app.driver.SessionManager
 import app.driver.SuccessResult
 import app.driver.UnauthorizedResult
-import app.obravio.soap.ObraVioResponse
+import app.obravio.soap.ObraVioEnvelope
 import app.log.Logger
 import app.measurement.AppUtils
-import app.network.isServerError
-import app.network.isSuccessfulWithBody
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
 import cz.drariren.wddriver.database.WDDriverDatabase
-import hg.a0_2
+import retrofit2.Response
 import javax.inject.Inject
 
 class GetObraVioManager @Inject constructor(
@@ -30,7 +30,7 @@ class GetObraVioManager @Inject constructor(
      * A body-bearing success stores the cards, a server error logs the session out and reports it
      * as unauthorized, and anything else counts as a network failure.
      */
-    suspend fun handleResult(response: a0_2<*>): Result {
+    suspend fun handleResult(response: Response<*>): Result {
         val result: Result
         when {
             response.isSuccessfulWithBody() -> // success
@@ -38,7 +38,7 @@ class GetObraVioManager @Inject constructor(
                 sessionManager.setVehicle()
 
                 @Suppress("UNCHECKED_CAST")
-                updateObraVioDatabase(response.b!! as ObraVioResponse)
+                updateObraVioDatabase(response.body()!! as ObraVioEnvelope)
                 result = SuccessResult()
             }
             response.isServerError() -> // server error
@@ -54,7 +54,7 @@ class GetObraVioManager @Inject constructor(
         return result
     }
 
-    suspend fun updateObraVioDatabase(response: ObraVioResponse) {
+    suspend fun updateObraVioDatabase(response: ObraVioEnvelope) {
         try {
             // A missing driver throws here, before the transaction, so the catch below leaves
             // stored cards untouched.
@@ -66,7 +66,7 @@ class GetObraVioManager @Inject constructor(
                 val oldCards = paymentCardsStorage.loadCards()
                 // A card with assign 2 is kept only if assigned to this driver, and a non-blank
                 // expiration date must pass the check against today.
-                val cardList = response.body.result.obraVio
+                val cardList = response.body.obraVioResponse.response
                     .filter { it.assign != 2 || it.assignId == fetchedDriverId }
                     .filter { it.expirationDate.isNullOrBlank() || AppUtils.parseIsoDateTime(it.expirationDate).r(today) }
                     .filter { it.isInactive == 0 }

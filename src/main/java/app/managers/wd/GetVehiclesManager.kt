@@ -1,6 +1,7 @@
 package app.managers.wd
 
 import androidx.room.withTransaction
+import timber.log.Timber
 import api.DispatchService
 import app.carcondition.local.CarConditionLocalDao
 import app.driver.ScopedPresenter
@@ -44,7 +45,7 @@ class GetVehiclesManager @Inject constructor(
                     // Replaces the vehicles inside one transaction, so the stored list is never
                     // left half-replaced.
                     wdDriverDatabase.withTransaction {
-                        vehiclesStorage.replaceVehicles(vehiclesList, this@GetVehiclesManager)
+                        processApiResponse(vehiclesList)
                     }
                 } else if (response.isServerError()) {
                     // Callbacks are switched to Main, as VehiclesCallback promises.
@@ -64,8 +65,8 @@ class GetVehiclesManager @Inject constructor(
     }
 
     private suspend fun handleUpdateError(throwable: Throwable) {
-        if (lg.a_2.f() > 0) {
-            lg.a_2.c(throwable, "Updating vehicles list failed failed")
+        if (Timber.treeCount() > 0) {
+            Timber.e(throwable, "Updating vehicles list failed failed")
         }
         // Timeouts and unresolved hosts count as connectivity loss and are reported as a cancel;
         // everything else is a warning.

@@ -1,6 +1,6 @@
 package app.managers.wd
 
-import api.dto.ApiService
+import app.soap2.VehiclesEnvelope
 import api.mapper.VehicleMappers
 import app.util.DateTimeFormats
 import kotlinx.coroutines.Dispatchers
@@ -11,9 +11,9 @@ import se.a_2
  * Syncs stored vehicles to the API list by id. Any throwable from the call chain, storage or
  * session goes to processError, and the later steps are skipped.
  */
-internal suspend fun GetVehiclesManager.processApiResponse(response: ApiService) {
+internal suspend fun GetVehiclesManager.processApiResponse(response: VehiclesEnvelope) {
     try {
-        response.result().data().vehicles().let { vehiclesFromApi ->
+        response.body.response.vehicles.let { vehiclesFromApi ->
             val localVehicles = vehiclesStorage.getAll()
 
             // Add vehicles that are new, update the ones already stored

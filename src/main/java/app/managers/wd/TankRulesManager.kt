@@ -76,7 +76,7 @@ class TankRulesManager @Inject constructor(
         return SoapEnvelope(
             SoapBody(
                 TankRulesRequest("token", "token",
-                    userCrd.token, type = if (isFuel) 1 else 0
+                    userCrd.token, serviceType = if (isFuel) 1 else 0
                 )
             )
         )
@@ -85,7 +85,7 @@ class TankRulesManager @Inject constructor(
     private suspend fun mapTankRulesResponse(isFuelRule: Boolean, response: Response<TankRulesResponse>): Result {
         return if(isSuccessfulWithBody(response)) {
             sessionManager.refreshSession()
-            val rules = response.body()!!.result.body.rules.map { chg -> TankRule().apply {
+            val rules = response.body()!!.body.tankRulesResponse.response.map { chg -> TankRule().apply {
                 id = chg.idRule
                 name = chg.name
                 state = chg.state

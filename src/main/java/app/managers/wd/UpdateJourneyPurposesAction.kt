@@ -4,18 +4,18 @@ import draratia.isServerError
 import draratia.isSuccessfulWithBody
 import androidx.room.withTransaction
 import api.mapper.BookPurposeMappers
-import app.soap3.PurposesResponse
+import app.soap3.AssignmentResponse
 import app.util.DateTimeFormats
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.joda.time.DateTime
+import hirondelle.date4j.DateTime
 import retrofit2.Response
 
 /**
  * Command for processing journey purposes API response
  */
 class UpdateJourneyPurposesAction(
-    private val responseRef: Response<PurposesResponse>,
+    private val responseRef: Response<AssignmentResponse>,
     private val manager: GetJourneyPurposesManager
 ) {
     suspend fun run() {
@@ -41,14 +41,14 @@ class UpdateJourneyPurposesAction(
         }
     }
     
-    private suspend fun processApiResponse(res: PurposesResponse) {
+    private suspend fun processApiResponse(res: AssignmentResponse) {
         try {
-            val newItems = res.result.body.purposes.items
+            val newItems = res.body.bookPurposesInfo.response.purposes
             val local = manager.journeyPurposesStorage.getAll()
             
             newItems.forEach { item ->
                 val existingItem = local.find { db -> db.id == item.purposeId }
-                val journeyPurpose = BookPurposeMappers.instance.map(item)
+                val journeyPurpose = BookPurposeMappers.toBookPurpose(item)
             
                 if(existingItem == null) {
                     manager.journeyPurposesStorage.insert(journeyPurpose)

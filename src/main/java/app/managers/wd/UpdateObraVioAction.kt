@@ -2,7 +2,7 @@ package app.managers.wd
 
 import app.driver.Result
 import kotlinx.coroutines.withContext
-import pf.k0_2
+import kotlinx.coroutines.Dispatchers
 import soapxml.ObraVioRequest
 import soapxml.SoapBody
 import soapxml.SoapEnvelope
@@ -19,22 +19,22 @@ class UpdateObraVioAction(
      * error mapping.
      */
     suspend operator fun invoke() : Result = manager.run {
-        withContext(k0_2.b) {
+        withContext(Dispatchers.IO) {
             try {
                 val userSession = sessionManager.getValidSession()!!
 
                 // Get fuel cards from web
                 val obraVioRequest = ObraVioRequest(
-                    companyId = "token",
-                    userId = "token",
-                    token = userSession.token
+                    kodf = "token",
+                    username = "token",
+                    pass = userSession.token
                 )
                 val obraVioEnvelope =
                     SoapEnvelope(SoapBody(obraVioRequest))
                 val obraVioResponse = wdApiService.postDriverQuery(obraVioEnvelope)
 
                 // Handle response
-                processResponse(obraVioResponse)
+                handleResult(obraVioResponse)
 
             } catch (t: Throwable) {
                 // Failures, including a missing session, come back as an error result rather than
