@@ -8,24 +8,25 @@ import androidx.lifecycle.LiveData;
 import app.convert.LongValueConverter;
 import app.model.LocalizedText;
 
-import dbutil.CursorUtil;
-import dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import room.coroutines.CoroutinesRoom;
-import room.coroutines.EntityWriteAdapter;
-import room.coroutines.RoomDatabase;
-import room.coroutines.RoomSQLiteQuery;
-import room.coroutines.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for the joruney_purpose table. Every query, statement and the LiveData tracker use
@@ -35,11 +36,11 @@ import coroutines.Continuation;
 public final class JourneyPurposeDao2 implements JourneyPurposeDao {
     public final RoomDatabase __db;
 
-    public final EntityWriteAdapter __insertionAdapterOfLocalizedText;
+    public final EntityInsertionAdapter __insertionAdapterOfLocalizedText;
 
-    public final EntityWriteAdapter __deletionAdapterOfLocalizedText;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfLocalizedText;
 
-    public final EntityWriteAdapter __updateAdapterOfLocalizedText;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfLocalizedText;
 
     public final SharedSQLiteStatement __preparedStmtOfIncrementUsage;
 
@@ -51,7 +52,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
         this.__db = __db;
         // The insert, delete and update adapters all cast the Object they get to LocalizedText;
         // any other type fails with ClassCastException when bound.
-        this.__insertionAdapterOfLocalizedText = new EntityWriteAdapter(__db) {
+        this.__insertionAdapterOfLocalizedText = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a row with the same jp_id is replaced instead of raising a
@@ -100,7 +101,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
                 }
             }
         };
-        this.__deletionAdapterOfLocalizedText = new EntityWriteAdapter(__db) {
+        this.__deletionAdapterOfLocalizedText = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String createQuery() {
                 // Only the id is bound; the other fields of the item play no part in the delete.
@@ -112,7 +113,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
                 stmt.bindLong(1, ((LocalizedText) o).id);
             }
         };
-        this.__updateAdapterOfLocalizedText = new EntityWriteAdapter(__db) {
+        this.__updateAdapterOfLocalizedText = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String createQuery() {
                 // The ninth placeholder is the WHERE key. It gets the same id as the first, so an
@@ -174,7 +175,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
     }
 
     @Override
-    public long insert(final Object item) {
+    public long insert(final LocalizedText item) {
         // Writes refuse the main thread and a suspending transaction, then run inside their own
         // transaction.
         __db.assertNotSuspendingTransaction();
@@ -192,7 +193,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
     }
 
     @Override
-    public int delete(final Object item) {
+    public int delete(final LocalizedText item) {
         __db.assertNotSuspendingTransaction();
         __db.assertNotMainThread();
         __db.beginTransaction();
@@ -206,7 +207,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
     }
 
     @Override
-    public int update(final Object item) {
+    public int update(final LocalizedText item) {
         __db.assertNotSuspendingTransaction();
         __db.assertNotMainThread();
         // Same pattern as insert: the change is committed only when handle returns without
@@ -222,7 +223,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
     }
 
     @Override
-    public void deleteById(final int id) {
+    public void updateNumberOfUses(final int id) {
         __db.assertNotSuspendingTransaction();
         // The shared statement is acquired and bound before the transaction starts. The finally
         // block gives it back even when the update throws.
@@ -239,9 +240,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
         } finally {
             __db.endTransaction();
             // Hand the shared statement back if it is the cached one
-            if (_stmt == __preparedStmtOfIncrementUsage.stmt) {
-                __preparedStmtOfIncrementUsage.lock.set(false);
-            }
+            __preparedStmtOfIncrementUsage.release(_stmt);
         }
     }
 
@@ -384,7 +383,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The callable reruns after each change to joruney_purpose, so it reuses _statement and
         // closes only its own cursor.
-        return __db.invalidationTracker.createLiveData(new String[] {"joruney_purpose"}, false, new Callable<List<LocalizedText>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[] {"joruney_purpose"}, false, new Callable<List<LocalizedText>>() {
             @Override
             public List<LocalizedText> call() {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

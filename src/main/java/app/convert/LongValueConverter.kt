@@ -1,6 +1,6 @@
 package app.convert
 
-import app.time.DateTime
+import hirondelle.date4j.DateTime
 import app.util.DateTimeFormats
 
 class LongValueConverter {
@@ -8,8 +8,8 @@ class LongValueConverter {
     /**
      * Null maps to null both ways, and both directions use UTC, so a value survives a round trip.
      */
-    fun fromLong(millis: Long?): DateTime? = millis?.let { DateTime.fromMillis(it, DateTimeFormats.UTC_TIME_ZONE) }
+    fun fromLong(millis: Long?): DateTime? = millis?.let { DateTime.forInstant(it, DateTimeFormats.UTC_TIME_ZONE) }
 
-    fun toLong(dateTime: DateTime?): Long? = dateTime?.toMillis(DateTimeFormats.UTC_TIME_ZONE)
+    fun toLong(dateTime: DateTime?): Long? = dateTime?.getMilliseconds(DateTimeFormats.UTC_TIME_ZONE)
 
 }

@@ -1,14 +1,14 @@
 package app.model
 
 import app.util.DateTimeFormats
-import se.a_2
+import hirondelle.date4j.DateTime
 
 data class BleServiceLog(
-    val time: a_2 = a_2.l(0L, DateTimeFormats.UTC_TIME_ZONE),
-    val hour: String = "",
-    val date: String = "",
+    val timestamp: DateTime = DateTime.forInstant(0L, DateTimeFormats.UTC_TIME_ZONE),
+    val groupByHour: String = "",
+    val groupByDay: String = "",
     val instanceId: String = "",
-    val event: String = "",
+    val message: String = "",
 ) {
     /**
      * Empty companion object lets extension functions be declared on the class.

@@ -1,16 +1,15 @@
 package app.model
 
-import app.measurement.AppUtils
 import app.util.DateTimeFormats
-import se.a_2
+import hirondelle.date4j.DateTime
 
 /**
  * The lastUsedAt default is evaluated again for each new instance.
  */
 data class CustomJourneyPurpose(
-    var text: String = "",
-    var numberOfUses: Int = 1,
-    var lastUsedAt: a_2 = AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE),
+    @JvmField var text: String = "",
+    @JvmField var numberOfUses: Int = 1,
+    @JvmField var lastUsedAt: DateTime = DateTime.now(DateTimeFormats.UTC_TIME_ZONE),
 ) {
     companion object {}
 }

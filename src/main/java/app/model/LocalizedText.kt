@@ -1,17 +1,17 @@
 package app.model
 
-import se.a_2
+import hirondelle.date4j.DateTime
 import java.util.Locale
 
 class LocalizedText (
-    var id: Int = 0,
-    var textCs: String = "",
-    var textEn: String = "",
-    var order: Int = 0,
-    var updatedAt: a_2? = null,
-    var textSk: String = "",
-    var textPl: String = "",
-    var textHu: String = ""
+    @JvmField var id: Int = 0,
+    @JvmField var textCs: String = "",
+    @JvmField var textEn: String = "",
+    @JvmField var order: Int = 0,
+    @JvmField var updatedAt: DateTime? = null,
+    @JvmField var textSk: String = "",
+    @JvmField var textPl: String = "",
+    @JvmField var textHu: String = ""
 ) {
     fun localize(locale: Locale = Locale.getDefault()): String {
         // Unknown languages use English; Czech and Slovak try each other before English, and the

@@ -1,12 +1,11 @@
 package app.model
 
 /**
- * type defaults to the first declared TankingRuleType constant, so reordering that enum changes
- * the default.
+ * type is 1 or 2 (stored as code 0 or 1, see TypeCodes).
  */
 data class TankRule(
     var id: Long = 0L,
-    var type: TankingRuleType = TankingRuleType.values()[0],
+    var type: Int = 1,
     var name: String = "",
     var state: String = "",
     var status: Int? = null,

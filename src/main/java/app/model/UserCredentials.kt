@@ -3,7 +3,7 @@ package app.model
 import app.log.Logger
 import app.measurement.nowInZone
 import app.measurement.toEpochMillisOrDefault
-import app.time.DateTime
+import hirondelle.date4j.DateTime
 import app.util.DateTimeFormats
 
 data class UserCredentials(

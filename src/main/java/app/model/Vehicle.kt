@@ -1,35 +1,35 @@
 package app.model
 
-import app.time.DateTime
+import hirondelle.date4j.DateTime
 
 /**
  * A plain class, not a data class: equality and hashing go by identity, so two Vehicles with equal
  * fields still differ.
  */
 class Vehicle(
-    var id: Int = 0,
-    var model: String = "",
-    var identifier: String = "",
-    var serialNumber: String = "",
-    var description: String = "",
-    var powertrainType: Int = 0,
-    var hasFuelTank: Boolean = false,
-    var hasBatteryPack: Boolean = false,
-    var hasCharger: Boolean = false,
-    var hasTelemetry: Boolean = false,
-    var isEv: Boolean = false,
-    var validFrom: DateTime? = null,
-    var validTo: DateTime? = null,
-    var fuelLevelLitres: Float? = null,
-    var fuelLevelPercentage: Float? = null,
-    var batteryCapacityKwh: Float? = null,
-    var batteryPercentage: Float? = null,
-    var timeToCharge80: Float? = null,
-    var timeToChargeFull: Float? = null,
-    var estimatedRangeKmFuel: Float? = null,
-    var estimatedRangeKmBattery: Float? = null,
-    var fuelMaxCapacity: Float? = null,
-    var batteryMaxCapacity: Float? = null,
+    @JvmField var id: Int = 0,
+    @JvmField var model: String = "",
+    @JvmField var identifier: String = "",
+    @JvmField var serialNumber: String = "",
+    @JvmField var description: String = "",
+    @JvmField var powertrainType: Int = 0,
+    @JvmField var hasFuelTank: Boolean = false,
+    @JvmField var hasBatteryPack: Boolean = false,
+    @JvmField var hasCharger: Boolean = false,
+    @JvmField var hasTelemetry: Boolean = false,
+    @JvmField var isEv: Boolean = false,
+    @JvmField var validFrom: DateTime? = null,
+    @JvmField var validTo: DateTime? = null,
+    @JvmField var fuelLevelLitres: Float? = null,
+    @JvmField var fuelLevelPercentage: Float? = null,
+    @JvmField var batteryCapacityKwh: Float? = null,
+    @JvmField var batteryPercentage: Float? = null,
+    @JvmField var timeToCharge80: Float? = null,
+    @JvmField var timeToChargeFull: Float? = null,
+    @JvmField var estimatedRangeKmFuel: Float? = null,
+    @JvmField var estimatedRangeKmBattery: Float? = null,
+    @JvmField var fuelMaxCapacity: Float? = null,
+    @JvmField var batteryMaxCapacity: Float? = null,
 ) {
     /**
      * A data class, so unlike Vehicle it compares and hashes by its field values.

@@ -13,16 +13,17 @@ import app.convert.LongValueConverter;
 
 import cz.drariren.wddriver.model.BleUnit;
 
-import room.coroutines.g_2;
-import room.coroutines.j_2;
-import room.coroutines.r_2;
-import room.coroutines.w_2;
-import room.coroutines.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import g1.b_2;
-import g1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +33,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.model.Vehicle;
 import app.model.VehicleAndBleUnit;
 
-import se.a_2;
+import hirondelle.date4j.DateTime;
 
-import ve.v_2;
+import kotlin.Unit;
 
-import ye.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-style DAO over the ble_units table, also reading the vehicle table for joins. Every BleUnit
@@ -49,9 +50,9 @@ import ye.d_2;
  */
 @SuppressWarnings("checkstyle:all")
 public final class BleUnitDaoImpl extends BleUnitDao {
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public final j_2 __insertionAdapterOfBleUnit;
+  public final EntityInsertionAdapter __insertionAdapterOfBleUnit;
 
   /**
    * A single converter instance is shared by the insert and update binders and by every mapper, so
@@ -64,130 +65,130 @@ public final class BleUnitDaoImpl extends BleUnitDao {
    */
   public final LongValueConverter __longValueConverter = new LongValueConverter();
 
-  public final j_2 __updateAdapterOfBleUnit;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfBleUnit;
 
-  public final z_2 __preparedStmtOfUpdateLoading;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateLoading;
 
-  public final z_2 __preparedStmtOfSetAllLoading;
+  public final SharedSQLiteStatement __preparedStmtOfSetAllLoading;
 
-  public final z_2 __preparedStmtOfResetLoggedIn;
+  public final SharedSQLiteStatement __preparedStmtOfResetLoggedIn;
 
-  public final z_2 __preparedStmtOfResetLastUsedVehicle;
+  public final SharedSQLiteStatement __preparedStmtOfResetLastUsedVehicle;
 
-  public final z_2 __preparedStmtOfUpdateState;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateState;
 
-  public final z_2 __preparedStmtOfMarkLoggedIn;
+  public final SharedSQLiteStatement __preparedStmtOfMarkLoggedIn;
 
-  public BleUnitDaoImpl(@NonNull final r_2 __db) {
+  public BleUnitDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBleUnit = new j_2(__db) {
+    this.__insertionAdapterOfBleUnit = new EntityInsertionAdapter(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means a row that clashes on a unique constraint is replaced by this one and
         // not rejected. Placeholders 1 to 20 follow the column list in order.
         return "INSERT OR REPLACE INTO `ble_units` (`u_address`,`u_device`,`u_rssi`,`u_adv_data`,`u_car_license_plate`,`u_car_model`,`u_car_nickname`,`u_last_response`,`u_last_known_state`,`u_serial_number`,`u_last_known_state_updated`,`u_last_updated`,`u_is_loading`,`u_rssi_average`,`u_rssi_counter`,`u_was_logged_in`,`u_wd_driver_active`,`u_is_charging_or_charger_connected`,`u_is_last_used_vehicle`,`u_last_login_action_at`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(@NonNull final e_2 statement, @NonNull final Object value) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final Object value) {
         final BleUnit entity = (BleUnit) value;
         if (entity.getAddress() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, entity.getAddress());
+          statement.bindString(1, entity.getAddress());
         }
         // The device goes through the serializer, and the result is bound directly with no null
         // branch.
         final byte[] _tmp = __bluetoothDeviceSerializer.serialize(entity.getDevice());
-        statement.r0(2, _tmp);
+        statement.bindBlob(2, _tmp);
         if (entity.getRssi() == null) {
-          statement.I(3);
+          statement.bindNull(3);
         } else {
-          statement.h0(3, entity.getRssi());
+          statement.bindLong(3, entity.getRssi());
         }
         if (entity.getAdvertiseData() == null) {
-          statement.I(4);
+          statement.bindNull(4);
         } else {
-          statement.r0(4, entity.getAdvertiseData());
+          statement.bindBlob(4, entity.getAdvertiseData());
         }
         if (entity.getCarLicensePlate() == null) {
-          statement.I(5);
+          statement.bindNull(5);
         } else {
-          statement.s(5, entity.getCarLicensePlate());
+          statement.bindString(5, entity.getCarLicensePlate());
         }
         if (entity.getCarModel() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.s(6, entity.getCarModel());
+          statement.bindString(6, entity.getCarModel());
         }
         if (entity.getCarNickname() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.s(7, entity.getCarNickname());
+          statement.bindString(7, entity.getCarNickname());
         }
         if (entity.getLastResponse() == null) {
-          statement.I(8);
+          statement.bindNull(8);
         } else {
-          statement.s(8, entity.getLastResponse());
+          statement.bindString(8, entity.getLastResponse());
         }
         if (entity.getLastKnownState() == null) {
-          statement.I(9);
+          statement.bindNull(9);
         } else {
-          statement.s(9, entity.getLastKnownState());
+          statement.bindString(9, entity.getLastKnownState());
         }
         if (entity.getSerialNumber() == null) {
-          statement.I(10);
+          statement.bindNull(10);
         } else {
-          statement.s(10, entity.getSerialNumber());
+          statement.bindString(10, entity.getSerialNumber());
         }
         // Time values go through the same converter on write and read. A null from the converter
         // is stored as SQL NULL.
         final Long _tmp_1 = __longValueConverter.toLong(entity.getLastKnownStateUpdated());
         if (_tmp_1 == null) {
-          statement.I(11);
+          statement.bindNull(11);
         } else {
-          statement.h0(11, _tmp_1);
+          statement.bindLong(11, _tmp_1);
         }
         final Long _tmp_2 = __longValueConverter.toLong(entity.getLastUpdated());
         if (_tmp_2 == null) {
-          statement.I(12);
+          statement.bindNull(12);
         } else {
-          statement.h0(12, _tmp_2);
+          statement.bindLong(12, _tmp_2);
         }
         // Booleans are stored as 1 and 0 in the integer columns.
         final int _tmp_3 = entity.isLoading() ? 1 : 0;
-        statement.h0(13, _tmp_3);
+        statement.bindLong(13, _tmp_3);
         if (entity.getRssiAverage() == null) {
-          statement.I(14);
+          statement.bindNull(14);
         } else {
-          statement.K(14, entity.getRssiAverage());
+          statement.bindDouble(14, entity.getRssiAverage());
         }
         // The rssi counter is a primitive and is always bound, never NULL.
-        statement.h0(15, entity.getRssiCounter());
+        statement.bindLong(15, entity.getRssiCounter());
         final int _tmp_4 = entity.getWasLoggedIn() ? 1 : 0;
-        statement.h0(16, _tmp_4);
+        statement.bindLong(16, _tmp_4);
         final int _tmp_5 = entity.isWdDriverServiceActive() ? 1 : 0;
-        statement.h0(17, _tmp_5);
+        statement.bindLong(17, _tmp_5);
         final int _tmp_6 = entity.isChargingOrChargerConnected() ? 1 : 0;
-        statement.h0(18, _tmp_6);
+        statement.bindLong(18, _tmp_6);
         final int _tmp_7 = entity.isLastUsedVehicle() ? 1 : 0;
-        statement.h0(19, _tmp_7);
+        statement.bindLong(19, _tmp_7);
         final Long _tmp_8 = __longValueConverter.toLong(entity.getLastLoginActionAt());
         if (_tmp_8 == null) {
-          statement.I(20);
+          statement.bindNull(20);
         } else {
-          statement.h0(20, _tmp_8);
+          statement.bindLong(20, _tmp_8);
         }
       }
     };
     // The constructor builds every adapter and statement holder once per instance, and all methods
     // share them.
     new AtomicBoolean(false);
-    this.__updateAdapterOfBleUnit = new j_2(__db) {
+    this.__updateAdapterOfBleUnit = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Binds all 20 columns, then the entity's own address again at index 21 for the WHERE
         // clause. So the row is found by the address the entity already carries. A NULL address
         // matches no row, because = NULL is never true.
@@ -195,112 +196,112 @@ public final class BleUnitDaoImpl extends BleUnitDao {
       }
 
       @Override
-      public void d(@NonNull final e_2 statement, @NonNull final Object value) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final Object value) {
         final BleUnit entity = (BleUnit) value;
         if (entity.getAddress() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, entity.getAddress());
+          statement.bindString(1, entity.getAddress());
         }
         final byte[] _tmp = __bluetoothDeviceSerializer.serialize(entity.getDevice());
-        statement.r0(2, _tmp);
+        statement.bindBlob(2, _tmp);
         if (entity.getRssi() == null) {
-          statement.I(3);
+          statement.bindNull(3);
         } else {
-          statement.h0(3, entity.getRssi());
+          statement.bindLong(3, entity.getRssi());
         }
         if (entity.getAdvertiseData() == null) {
-          statement.I(4);
+          statement.bindNull(4);
         } else {
-          statement.r0(4, entity.getAdvertiseData());
+          statement.bindBlob(4, entity.getAdvertiseData());
         }
         if (entity.getCarLicensePlate() == null) {
-          statement.I(5);
+          statement.bindNull(5);
         } else {
-          statement.s(5, entity.getCarLicensePlate());
+          statement.bindString(5, entity.getCarLicensePlate());
         }
         if (entity.getCarModel() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.s(6, entity.getCarModel());
+          statement.bindString(6, entity.getCarModel());
         }
         if (entity.getCarNickname() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.s(7, entity.getCarNickname());
+          statement.bindString(7, entity.getCarNickname());
         }
         if (entity.getLastResponse() == null) {
-          statement.I(8);
+          statement.bindNull(8);
         } else {
-          statement.s(8, entity.getLastResponse());
+          statement.bindString(8, entity.getLastResponse());
         }
         if (entity.getLastKnownState() == null) {
-          statement.I(9);
+          statement.bindNull(9);
         } else {
-          statement.s(9, entity.getLastKnownState());
+          statement.bindString(9, entity.getLastKnownState());
         }
         if (entity.getSerialNumber() == null) {
-          statement.I(10);
+          statement.bindNull(10);
         } else {
-          statement.s(10, entity.getSerialNumber());
+          statement.bindString(10, entity.getSerialNumber());
         }
         final Long _tmp_1 = __longValueConverter.toLong(entity.getLastKnownStateUpdated());
         if (_tmp_1 == null) {
-          statement.I(11);
+          statement.bindNull(11);
         } else {
-          statement.h0(11, _tmp_1);
+          statement.bindLong(11, _tmp_1);
         }
         final Long _tmp_2 = __longValueConverter.toLong(entity.getLastUpdated());
         if (_tmp_2 == null) {
-          statement.I(12);
+          statement.bindNull(12);
         } else {
-          statement.h0(12, _tmp_2);
+          statement.bindLong(12, _tmp_2);
         }
         final int _tmp_3 = entity.isLoading() ? 1 : 0;
-        statement.h0(13, _tmp_3);
+        statement.bindLong(13, _tmp_3);
         if (entity.getRssiAverage() == null) {
-          statement.I(14);
+          statement.bindNull(14);
         } else {
-          statement.K(14, entity.getRssiAverage());
+          statement.bindDouble(14, entity.getRssiAverage());
         }
-        statement.h0(15, entity.getRssiCounter());
+        statement.bindLong(15, entity.getRssiCounter());
         final int _tmp_4 = entity.getWasLoggedIn() ? 1 : 0;
-        statement.h0(16, _tmp_4);
+        statement.bindLong(16, _tmp_4);
         final int _tmp_5 = entity.isWdDriverServiceActive() ? 1 : 0;
-        statement.h0(17, _tmp_5);
+        statement.bindLong(17, _tmp_5);
         final int _tmp_6 = entity.isChargingOrChargerConnected() ? 1 : 0;
-        statement.h0(18, _tmp_6);
+        statement.bindLong(18, _tmp_6);
         final int _tmp_7 = entity.isLastUsedVehicle() ? 1 : 0;
-        statement.h0(19, _tmp_7);
+        statement.bindLong(19, _tmp_7);
         final Long _tmp_8 = __longValueConverter.toLong(entity.getLastLoginActionAt());
         if (_tmp_8 == null) {
-          statement.I(20);
+          statement.bindNull(20);
         } else {
-          statement.h0(20, _tmp_8);
+          statement.bindLong(20, _tmp_8);
         }
         // Index 21 belongs to the WHERE clause and must stay after the 20 SET values.
         if (entity.getAddress() == null) {
-          statement.I(21);
+          statement.bindNull(21);
         } else {
-          statement.s(21, entity.getAddress());
+          statement.bindString(21, entity.getAddress());
         }
       }
     };
     // Statement holders created once and reused by the matching method on each call.
-    this.__preparedStmtOfUpdateLoading = new z_2(__db) {
+    this.__preparedStmtOfUpdateLoading = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Binding order is loading flag (1), last-updated time (2), address (3). A NULL address
         // matches no row.
         final String _query = "UPDATE ble_units SET u_is_loading = ?, u_last_updated = ? WHERE u_address = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfSetAllLoading = new z_2(__db) {
+    this.__preparedStmtOfSetAllLoading = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // No WHERE clause: every row in ble_units gets the same loading flag.
         final String _query = "UPDATE ble_units SET u_is_loading = ?";
         return _query;
@@ -308,10 +309,10 @@ public final class BleUnitDaoImpl extends BleUnitDao {
     };
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.__preparedStmtOfResetLoggedIn = new z_2(__db) {
+    this.__preparedStmtOfResetLoggedIn = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Clears the logged-in flag where the unit's state is over an hour old (3600 s) and does
         // not contain the kept address followed by a comma, or where the unit itself has not been
         // updated for an hour. The seconds from strftime are multiplied by 1000 to compare against
@@ -325,10 +326,10 @@ public final class BleUnitDaoImpl extends BleUnitDao {
       }
     };
     // The 24-hour counterpart of the holder above, with the same single parameter.
-    this.__preparedStmtOfResetLastUsedVehicle = new z_2(__db) {
+    this.__preparedStmtOfResetLastUsedVehicle = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Same rule as the logged-in reset, with a one-day window of 86400 s instead of one hour.
         // With now = 100,000 s the cutoff is (100,000 - 86400) * 1000 = 13,600,000 ms. The kept
         // address, the NULL and the wildcard behaviour all work the same way.
@@ -337,10 +338,10 @@ public final class BleUnitDaoImpl extends BleUnitDao {
       }
     };
     // Holds the 15-parameter statement used by updateUnitFields.
-    this.__preparedStmtOfUpdateState = new z_2(__db) {
+    this.__preparedStmtOfUpdateState = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Writes 14 columns and leaves u_device, u_is_loading, u_was_logged_in,
         // u_is_last_used_vehicle and u_last_login_action_at untouched. A state refresh therefore
         // keeps the login and loading flags set by the other statements. The address is bound
@@ -350,10 +351,10 @@ public final class BleUnitDaoImpl extends BleUnitDao {
       }
     };
     // Holds the login marker statement, whose only parameter is the address.
-    this.__preparedStmtOfMarkLoggedIn = new z_2(__db) {
+    this.__preparedStmtOfMarkLoggedIn = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Sets both flags to 1 at once. The login action time is taken from SQLite's clock as
         // whole seconds since the epoch, not passed in from the app and not scaled by 1000. A NULL
         // address matches no row.
@@ -364,137 +365,137 @@ public final class BleUnitDaoImpl extends BleUnitDao {
   }
 
   @Override
-  public long insertUnit(final Object entity) {
+  public long insertUnit(final BleUnit entity) {
     final BleUnit unit = (BleUnit) entity;
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // begin transaction
-    __db.a();
-    __db.h();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // The value returned is the result of the insert call, obtained before the step that follows
       // it.
-      long _result = this.__insertionAdapterOfBleUnit.h(unit);
+      long _result = this.__insertionAdapterOfBleUnit.insertAndReturnId(unit);
       // Runs only if the insert did not throw. The finally below runs either way.
-      __db.m();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
       // Runs on success and on failure alike, so an exception from the insert still reaches this
       // step before it propagates.
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public int updateUnit(final Object entity) {
+  public int updateUnit(final BleUnit entity) {
     final BleUnit unit = (BleUnit) entity;
     int _total = 0;
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // begin transaction
-    __db.a();
-    __db.h();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // The single update's count is added to _total and returned.
-      _total += this.__updateAdapterOfBleUnit.e(unit);
-      __db.m();
+      _total += this.__updateAdapterOfBleUnit.handle(unit);
+      __db.setTransactionSuccessful();
       // Returned only after the step above it has completed without an exception.
       return _total;
     } finally {
       // Runs on both the success and exception paths.
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Object setLoadingAndUpdated(final String address, final boolean loading,
-      final a_2 lastUpdated, final d_2<? super v_2> $completion) {
-    return g_2.b(__db, true, new Callable<v_2>() {
+      final DateTime lastUpdated, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public v_2 call() throws Exception {
+      public Unit call() throws Exception {
         // A statement is taken from the holder on each run and all its parameters are bound before
         // the transaction block.
-        final e_2 _stmt = __preparedStmtOfUpdateLoading.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLoading.acquire();
         int _argIndex = 1;
         final int _tmp = loading ? 1 : 0;
-        _stmt.h0(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         final Long _tmp_1 = __longValueConverter.toLong(lastUpdated);
         if (_tmp_1 == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, _tmp_1);
+          _stmt.bindLong(_argIndex, _tmp_1);
         }
         _argIndex = 3;
         if (address == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, address);
+          _stmt.bindString(_argIndex, address);
         }
         // begin transaction
-        __db.a();
-        __db.h();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-          _stmt.A();
-          __db.m();
-          return v_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
           // The statement goes back to its holder in the same finally, after the step above, so it
           // is released even when execution throws.
-          __preparedStmtOfUpdateLoading.c(_stmt);
+          __preparedStmtOfUpdateLoading.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object setAllLoading(final boolean loading, final d_2<? super v_2> $completion) {
-    return g_2.b(__db, true, new Callable<v_2>() {
+  public Object setAllLoading(final boolean loading, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public v_2 call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfSetAllLoading.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetAllLoading.acquire();
         int _argIndex = 1;
         final int _tmp = loading ? 1 : 0;
-        _stmt.h0(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         // begin transaction
-        __db.a();
-        __db.h();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-          _stmt.A();
-          __db.m();
-          return v_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfSetAllLoading.c(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfSetAllLoading.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object markLoggedIn(final String address, final d_2<? super v_2> $completion) {
-    return g_2.b(__db, true, new Callable<v_2>() {
+  public Object markLoggedIn(final String address, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public v_2 call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfMarkLoggedIn.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkLoggedIn.acquire();
         int _argIndex = 1;
         if (address == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, address);
+          _stmt.bindString(_argIndex, address);
         }
         // begin transaction
-        __db.a();
-        __db.h();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-          _stmt.A();
-          __db.m();
-          return v_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfMarkLoggedIn.c(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfMarkLoggedIn.release(_stmt);
         }
       }
     }, $completion);
@@ -502,30 +503,30 @@ public final class BleUnitDaoImpl extends BleUnitDao {
 
   @Override
   public Object resetLoggedIn(final String keepAddress,
-      final d_2<? super Integer> $completion) {
-    return g_2.b(__db, true, new Callable<Integer>() {
+      final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfResetLoggedIn.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfResetLoggedIn.acquire();
         int _argIndex = 1;
         if (keepAddress == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, keepAddress);
+          _stmt.bindString(_argIndex, keepAddress);
         }
         // begin transaction
-        __db.a();
-        __db.h();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
           // The Integer result of running the statement is returned only after the step below
           // succeeds.
-          final Integer _result = _stmt.A();
-          __db.m();
+          final Integer _result = _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
-          __preparedStmtOfResetLoggedIn.c(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfResetLoggedIn.release(_stmt);
         }
       }
     }, $completion);
@@ -533,29 +534,29 @@ public final class BleUnitDaoImpl extends BleUnitDao {
 
   @Override
   public Object resetLastUsedVehicle(final String keepAddress,
-      final d_2<? super Integer> $completion) {
-    return g_2.b(__db, true, new Callable<Integer>() {
+      final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfResetLastUsedVehicle.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfResetLastUsedVehicle.acquire();
         int _argIndex = 1;
         if (keepAddress == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, keepAddress);
+          _stmt.bindString(_argIndex, keepAddress);
         }
         // begin transaction
-        __db.a();
-        __db.h();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
           // Same pattern as resetLoggedIn: the result is returned only if nothing above throws.
-          final Integer _result = _stmt.A();
-          __db.m();
+          final Integer _result = _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
-          __preparedStmtOfResetLastUsedVehicle.c(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfResetLastUsedVehicle.release(_stmt);
         }
       }
     }, $completion);
@@ -565,150 +566,150 @@ public final class BleUnitDaoImpl extends BleUnitDao {
   public Object updateUnitFields(final String address, final Integer rssi, final byte[] advData,
       final String licensePlate, final String carModel, final String carNickname,
       final String lastResponse, final String lastKnownState, final String serialNumber,
-      final a_2 lastKnownStateUpdated, final a_2 lastUpdated, final Double rssiAverage,
+      final DateTime lastKnownStateUpdated, final DateTime lastUpdated, final Double rssiAverage,
       final long rssiCounter, final boolean wdDriverActive, final boolean chargerConnected,
-      final d_2<? super v_2> $completion) {
-    return g_2.b(__db, true, new Callable<v_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public v_2 call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfUpdateState.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateState.acquire();
         int _argIndex = 1;
         if (rssi == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, rssi);
+          _stmt.bindLong(_argIndex, rssi);
         }
         _argIndex = 2;
         if (advData == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.r0(_argIndex, advData);
+          _stmt.bindBlob(_argIndex, advData);
         }
         _argIndex = 3;
         if (licensePlate == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, licensePlate);
+          _stmt.bindString(_argIndex, licensePlate);
         }
         _argIndex = 4;
         if (carModel == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, carModel);
+          _stmt.bindString(_argIndex, carModel);
         }
         _argIndex = 5;
         if (carNickname == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, carNickname);
+          _stmt.bindString(_argIndex, carNickname);
         }
         _argIndex = 6;
         if (lastResponse == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, lastResponse);
+          _stmt.bindString(_argIndex, lastResponse);
         }
         _argIndex = 7;
         if (lastKnownState == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, lastKnownState);
+          _stmt.bindString(_argIndex, lastKnownState);
         }
         _argIndex = 8;
         if (serialNumber == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, serialNumber);
+          _stmt.bindString(_argIndex, serialNumber);
         }
         _argIndex = 9;
         final Long _tmp = __longValueConverter.toLong(lastKnownStateUpdated);
         if (_tmp == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, _tmp);
+          _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 10;
         final Long _tmp_1 = __longValueConverter.toLong(lastUpdated);
         if (_tmp_1 == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, _tmp_1);
+          _stmt.bindLong(_argIndex, _tmp_1);
         }
         _argIndex = 11;
         if (rssiAverage == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.K(_argIndex, rssiAverage);
+          _stmt.bindDouble(_argIndex, rssiAverage);
         }
         _argIndex = 12;
         // The rssi counter is a primitive long, so it is always bound.
-        _stmt.h0(_argIndex, rssiCounter);
+        _stmt.bindLong(_argIndex, rssiCounter);
         _argIndex = 13;
         final int _tmp_2 = wdDriverActive ? 1 : 0;
-        _stmt.h0(_argIndex, _tmp_2);
+        _stmt.bindLong(_argIndex, _tmp_2);
         _argIndex = 14;
         final int _tmp_3 = chargerConnected ? 1 : 0;
-        _stmt.h0(_argIndex, _tmp_3);
+        _stmt.bindLong(_argIndex, _tmp_3);
         // The address at index 15 belongs to the WHERE clause and must stay last.
         _argIndex = 15;
         if (address == null) {
-          _stmt.I(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, address);
+          _stmt.bindString(_argIndex, address);
         }
         // begin transaction
-        __db.a();
-        __db.h();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-          _stmt.A();
-          __db.m();
-          return v_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
           // The statement is returned to its holder on every path.
-          __preparedStmtOfUpdateState.c(_stmt);
+          __preparedStmtOfUpdateState.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object getRecentUnits(final d_2<? super List<BleUnit>> $completion) {
+  public Object getRecentUnits(final Continuation<? super List<BleUnit>> $completion) {
     // Keeps only units updated in the last 180 s. With now = 10,000 s the cutoff is (10,000 - 180)
     // * 1000 = 9,820,000 ms. The sort is ascending on the rssi average rounded to a whole number,
     // so rows with a NULL average come first. getUnitsWithVehicles sorts the same expression the
     // other way round.
     final String _sql = "SELECT * FROM ble_units WHERE u_last_updated >= ((strftime('%s', 'now') - 180) * 1000) ORDER BY round(u_rssi_average, -2)";
-    final w_2 _statement = w_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     // Each call creates a new CancellationSignal for this one query.
-    return g_2.a(__db, false, _cancellationSignal, new Callable<List<BleUnit>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BleUnit>>() {
       @Override
       @NonNull
       public List<BleUnit> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAddress = b_2.a(_cursor, "u_address");
-          final int _cursorIndexOfDevice = b_2.a(_cursor, "u_device");
-          final int _cursorIndexOfRssi = b_2.a(_cursor, "u_rssi");
-          final int _cursorIndexOfAdvertiseData = b_2.a(_cursor, "u_adv_data");
-          final int _cursorIndexOfCarLicensePlate = b_2.a(_cursor, "u_car_license_plate");
-          final int _cursorIndexOfCarModel = b_2.a(_cursor, "u_car_model");
-          final int _cursorIndexOfCarNickname = b_2.a(_cursor, "u_car_nickname");
-          final int _cursorIndexOfLastResponse = b_2.a(_cursor, "u_last_response");
-          final int _cursorIndexOfLastKnownState = b_2.a(_cursor, "u_last_known_state");
-          final int _cursorIndexOfSerialNumber = b_2.a(_cursor, "u_serial_number");
-          final int _cursorIndexOfLastKnownStateUpdated = b_2.a(_cursor, "u_last_known_state_updated");
-          final int _cursorIndexOfLastUpdated = b_2.a(_cursor, "u_last_updated");
-          final int _cursorIndexOfLoading = b_2.a(_cursor, "u_is_loading");
-          final int _cursorIndexOfRssiAverage = b_2.a(_cursor, "u_rssi_average");
-          final int _cursorIndexOfRssiCounter = b_2.a(_cursor, "u_rssi_counter");
-          final int _cursorIndexOfWasLoggedIn = b_2.a(_cursor, "u_was_logged_in");
-          final int _cursorIndexOfWdDriverActive = b_2.a(_cursor, "u_wd_driver_active");
-          final int _cursorIndexOfChargerConnected = b_2.a(_cursor, "u_is_charging_or_charger_connected");
-          final int _cursorIndexOfLastUsedVehicle = b_2.a(_cursor, "u_is_last_used_vehicle");
-          final int _cursorIndexOfLastLoginActionAt = b_2.a(_cursor, "u_last_login_action_at");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "u_address");
+          final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "u_device");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi");
+          final int _cursorIndexOfAdvertiseData = CursorUtil.getColumnIndexOrThrow(_cursor, "u_adv_data");
+          final int _cursorIndexOfCarLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_license_plate");
+          final int _cursorIndexOfCarModel = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_model");
+          final int _cursorIndexOfCarNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_nickname");
+          final int _cursorIndexOfLastResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_response");
+          final int _cursorIndexOfLastKnownState = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "u_serial_number");
+          final int _cursorIndexOfLastKnownStateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state_updated");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_updated");
+          final int _cursorIndexOfLoading = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_loading");
+          final int _cursorIndexOfRssiAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_average");
+          final int _cursorIndexOfRssiCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_counter");
+          final int _cursorIndexOfWasLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "u_was_logged_in");
+          final int _cursorIndexOfWdDriverActive = CursorUtil.getColumnIndexOrThrow(_cursor, "u_wd_driver_active");
+          final int _cursorIndexOfChargerConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_charging_or_charger_connected");
+          final int _cursorIndexOfLastUsedVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_last_used_vehicle");
+          final int _cursorIndexOfLastLoginActionAt = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_login_action_at");
           // The list is pre-sized to the row count. No rows give an empty list, never null.
           final List<BleUnit> _result = new ArrayList<BleUnit>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -783,7 +784,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
             }
-            final a_2 _tmpLastKnownStateUpdated;
+            final DateTime _tmpLastKnownStateUpdated;
             _tmpLastKnownStateUpdated = __longValueConverter.fromLong(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
@@ -791,7 +792,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfLastUpdated);
             }
-            final a_2 _tmpLastUpdated;
+            final DateTime _tmpLastUpdated;
             _tmpLastUpdated = __longValueConverter.fromLong(_tmp_2);
             final boolean _tmpLoading;
             final int _tmp_3;
@@ -828,7 +829,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_8 = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
             }
-            final a_2 _tmpLastLoginActionAt;
+            final DateTime _tmpLastLoginActionAt;
             _tmpLastLoginActionAt = __longValueConverter.fromLong(_tmp_8);
             _item = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvertiseData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated,_tmpLastUpdated,_tmpLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpChargerConnected,_tmpLastUsedVehicle,_tmpLastLoginActionAt);
             _result.add(_item);
@@ -838,7 +839,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
           // The cursor is closed before the statement is released. Both happen even if mapping a
           // row throws.
           _cursor.close();
-          _statement.k();
+          _statement.release();
         }
       }
     }, $completion);
@@ -851,36 +852,36 @@ public final class BleUnitDaoImpl extends BleUnitDao {
     // caller puts % or _ in it. Only units updated in the last 180 s qualify. There is no ORDER
     // BY, so when several rows match, the query does not decide which one is returned.
     final String _sql = "SELECT * FROM ble_units WHERE u_last_known_state LIKE ? AND u_last_updated >= ((strftime('%s', 'now') - 180) * 1000)";
-    final w_2 _statement = w_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (address == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.s(_argIndex, address);
+      _statement.bindString(_argIndex, address);
     }
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAddress = b_2.a(_cursor, "u_address");
-      final int _cursorIndexOfDevice = b_2.a(_cursor, "u_device");
-      final int _cursorIndexOfRssi = b_2.a(_cursor, "u_rssi");
-      final int _cursorIndexOfAdvertiseData = b_2.a(_cursor, "u_adv_data");
-      final int _cursorIndexOfCarLicensePlate = b_2.a(_cursor, "u_car_license_plate");
-      final int _cursorIndexOfCarModel = b_2.a(_cursor, "u_car_model");
-      final int _cursorIndexOfCarNickname = b_2.a(_cursor, "u_car_nickname");
-      final int _cursorIndexOfLastResponse = b_2.a(_cursor, "u_last_response");
-      final int _cursorIndexOfLastKnownState = b_2.a(_cursor, "u_last_known_state");
-      final int _cursorIndexOfSerialNumber = b_2.a(_cursor, "u_serial_number");
-      final int _cursorIndexOfLastKnownStateUpdated = b_2.a(_cursor, "u_last_known_state_updated");
-      final int _cursorIndexOfLastUpdated = b_2.a(_cursor, "u_last_updated");
-      final int _cursorIndexOfLoading = b_2.a(_cursor, "u_is_loading");
-      final int _cursorIndexOfRssiAverage = b_2.a(_cursor, "u_rssi_average");
-      final int _cursorIndexOfRssiCounter = b_2.a(_cursor, "u_rssi_counter");
-      final int _cursorIndexOfWasLoggedIn = b_2.a(_cursor, "u_was_logged_in");
-      final int _cursorIndexOfWdDriverActive = b_2.a(_cursor, "u_wd_driver_active");
-      final int _cursorIndexOfChargerConnected = b_2.a(_cursor, "u_is_charging_or_charger_connected");
-      final int _cursorIndexOfLastUsedVehicle = b_2.a(_cursor, "u_is_last_used_vehicle");
-      final int _cursorIndexOfLastLoginActionAt = b_2.a(_cursor, "u_last_login_action_at");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "u_address");
+      final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "u_device");
+      final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi");
+      final int _cursorIndexOfAdvertiseData = CursorUtil.getColumnIndexOrThrow(_cursor, "u_adv_data");
+      final int _cursorIndexOfCarLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_license_plate");
+      final int _cursorIndexOfCarModel = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_model");
+      final int _cursorIndexOfCarNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_nickname");
+      final int _cursorIndexOfLastResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_response");
+      final int _cursorIndexOfLastKnownState = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "u_serial_number");
+      final int _cursorIndexOfLastKnownStateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state_updated");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_updated");
+      final int _cursorIndexOfLoading = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_loading");
+      final int _cursorIndexOfRssiAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_average");
+      final int _cursorIndexOfRssiCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_counter");
+      final int _cursorIndexOfWasLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "u_was_logged_in");
+      final int _cursorIndexOfWdDriverActive = CursorUtil.getColumnIndexOrThrow(_cursor, "u_wd_driver_active");
+      final int _cursorIndexOfChargerConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_charging_or_charger_connected");
+      final int _cursorIndexOfLastUsedVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_last_used_vehicle");
+      final int _cursorIndexOfLastLoginActionAt = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_login_action_at");
       final BleUnit _result;
       // Only the first row is read. No row gives null, not an exception.
       if (_cursor.moveToFirst()) {
@@ -952,7 +953,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
         }
-        final a_2 _tmpLastKnownStateUpdated;
+        final DateTime _tmpLastKnownStateUpdated;
         _tmpLastKnownStateUpdated = __longValueConverter.fromLong(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
@@ -960,7 +961,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfLastUpdated);
         }
-        final a_2 _tmpLastUpdated;
+        final DateTime _tmpLastUpdated;
         _tmpLastUpdated = __longValueConverter.fromLong(_tmp_2);
         final boolean _tmpLoading;
         final int _tmp_3;
@@ -996,7 +997,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
         } else {
           _tmp_8 = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
         }
-        final a_2 _tmpLastLoginActionAt;
+        final DateTime _tmpLastLoginActionAt;
         _tmpLastLoginActionAt = __longValueConverter.fromLong(_tmp_8);
         _result = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvertiseData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated,_tmpLastUpdated,_tmpLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpChargerConnected,_tmpLastUsedVehicle,_tmpLastLoginActionAt);
       } else {
@@ -1005,7 +1006,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -1013,34 +1014,34 @@ public final class BleUnitDaoImpl extends BleUnitDao {
   public LiveData<BleUnit> getLatestUnit() {
     // Newest unit by u_last_updated. An empty table gives null.
     final String _sql = "SELECT * FROM ble_units ORDER BY u_last_updated DESC LIMIT 1";
-    final w_2 _statement = w_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final String[] _tableNames = new String[] {"ble_units"};
     final Callable<BleUnit> _computeFunction = new Callable<BleUnit>() {
       @Override
       @Nullable
       public BleUnit call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAddress = b_2.a(_cursor, "u_address");
-          final int _cursorIndexOfDevice = b_2.a(_cursor, "u_device");
-          final int _cursorIndexOfRssi = b_2.a(_cursor, "u_rssi");
-          final int _cursorIndexOfAdvertiseData = b_2.a(_cursor, "u_adv_data");
-          final int _cursorIndexOfCarLicensePlate = b_2.a(_cursor, "u_car_license_plate");
-          final int _cursorIndexOfCarModel = b_2.a(_cursor, "u_car_model");
-          final int _cursorIndexOfCarNickname = b_2.a(_cursor, "u_car_nickname");
-          final int _cursorIndexOfLastResponse = b_2.a(_cursor, "u_last_response");
-          final int _cursorIndexOfLastKnownState = b_2.a(_cursor, "u_last_known_state");
-          final int _cursorIndexOfSerialNumber = b_2.a(_cursor, "u_serial_number");
-          final int _cursorIndexOfLastKnownStateUpdated = b_2.a(_cursor, "u_last_known_state_updated");
-          final int _cursorIndexOfLastUpdated = b_2.a(_cursor, "u_last_updated");
-          final int _cursorIndexOfLoading = b_2.a(_cursor, "u_is_loading");
-          final int _cursorIndexOfRssiAverage = b_2.a(_cursor, "u_rssi_average");
-          final int _cursorIndexOfRssiCounter = b_2.a(_cursor, "u_rssi_counter");
-          final int _cursorIndexOfWasLoggedIn = b_2.a(_cursor, "u_was_logged_in");
-          final int _cursorIndexOfWdDriverActive = b_2.a(_cursor, "u_wd_driver_active");
-          final int _cursorIndexOfChargerConnected = b_2.a(_cursor, "u_is_charging_or_charger_connected");
-          final int _cursorIndexOfLastUsedVehicle = b_2.a(_cursor, "u_is_last_used_vehicle");
-          final int _cursorIndexOfLastLoginActionAt = b_2.a(_cursor, "u_last_login_action_at");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "u_address");
+          final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "u_device");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi");
+          final int _cursorIndexOfAdvertiseData = CursorUtil.getColumnIndexOrThrow(_cursor, "u_adv_data");
+          final int _cursorIndexOfCarLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_license_plate");
+          final int _cursorIndexOfCarModel = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_model");
+          final int _cursorIndexOfCarNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_nickname");
+          final int _cursorIndexOfLastResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_response");
+          final int _cursorIndexOfLastKnownState = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "u_serial_number");
+          final int _cursorIndexOfLastKnownStateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state_updated");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_updated");
+          final int _cursorIndexOfLoading = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_loading");
+          final int _cursorIndexOfRssiAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_average");
+          final int _cursorIndexOfRssiCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_counter");
+          final int _cursorIndexOfWasLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "u_was_logged_in");
+          final int _cursorIndexOfWdDriverActive = CursorUtil.getColumnIndexOrThrow(_cursor, "u_wd_driver_active");
+          final int _cursorIndexOfChargerConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_charging_or_charger_connected");
+          final int _cursorIndexOfLastUsedVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_last_used_vehicle");
+          final int _cursorIndexOfLastLoginActionAt = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_login_action_at");
           final BleUnit _result;
           if (_cursor.moveToFirst()) {
             final String _tmpAddress;
@@ -1111,7 +1112,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
             }
-            final a_2 _tmpLastKnownStateUpdated;
+            final DateTime _tmpLastKnownStateUpdated;
             _tmpLastKnownStateUpdated = __longValueConverter.fromLong(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
@@ -1119,7 +1120,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfLastUpdated);
             }
-            final a_2 _tmpLastUpdated;
+            final DateTime _tmpLastUpdated;
             _tmpLastUpdated = __longValueConverter.fromLong(_tmp_2);
             final boolean _tmpLoading;
             final int _tmp_3;
@@ -1155,7 +1156,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_8 = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
             }
-            final a_2 _tmpLastLoginActionAt;
+            final DateTime _tmpLastLoginActionAt;
             _tmpLastLoginActionAt = __longValueConverter.fromLong(_tmp_8);
             _result = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvertiseData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated,_tmpLastUpdated,_tmpLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpChargerConnected,_tmpLastUsedVehicle,_tmpLastLoginActionAt);
           } else {
@@ -1171,16 +1172,16 @@ public final class BleUnitDaoImpl extends BleUnitDao {
       // for every run of the compute function over the object's lifetime.
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
     };
     // The compute function reads only ble_units, which is the only table listed here.
-    return __db.e.b(_tableNames, false, _computeFunction);
+    return __db.getInvalidationTracker().createLiveData(_tableNames, false, _computeFunction);
   }
 
   @Override
   public Object getUnitsWithVehicles(
-      final d_2<? super List<VehicleAndBleUnit>> $completion) {
+      final Continuation<? super List<VehicleAndBleUnit>> $completion) {
     // The two LEFT JOINs joined with UNION ALL give every vehicle and every unit at least one row,
     // whether or not the other side matches. A pair matched on serial number comes out of both
     // halves as an identical row, and DISTINCT collapses it to one. A row with no unit has a NULL
@@ -1190,61 +1191,61 @@ public final class BleUnitDaoImpl extends BleUnitDao {
     // negative digit count rounds to a whole number, so -67.4 and -67.6 sort as -67 and -68. With
     // DESC, units without an average sort last.
     final String _sql = "SELECT DISTINCT * FROM (SELECT vehicle.*, ble_units.* FROM vehicle LEFT JOIN ble_units ON u_serial_number = v_serial_no UNION ALL SELECT vehicle.*, ble_units.* FROM ble_units LEFT JOIN vehicle ON u_serial_number = v_serial_no) WHERE u_last_updated >= ((strftime('%s', 'now') - 180) * 1000) OR ((v_charger_connected = 1 OR v_charging_in_progress = 1) AND v_wd_driver_active = 1) ORDER BY round(u_rssi_average, -2) DESC";
-    final w_2 _statement = w_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return g_2.a(__db, false, _cancellationSignal, new Callable<List<VehicleAndBleUnit>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<VehicleAndBleUnit>>() {
       @Override
       @NonNull
       public List<VehicleAndBleUnit> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Vehicle columns are read first, then unit columns. The two presence tests below use
           // these indices.
-          final int _cursorIndexOfId = b_2.a(_cursor, "v_id");
-          final int _cursorIndexOfVehicleModel = b_2.a(_cursor, "v_model");
-          final int _cursorIndexOfIdentifier = b_2.a(_cursor, "v_identifier");
-          final int _cursorIndexOfVehicleSerialNumber = b_2.a(_cursor, "v_serial_no");
-          final int _cursorIndexOfDescription = b_2.a(_cursor, "v_description");
-          final int _cursorIndexOfVehicleType = b_2.a(_cursor, "v_type");
-          final int _cursorIndexOfWdDriverConnectionActive = b_2.a(_cursor, "v_wd_driver_active");
-          final int _cursorIndexOfElectromobilityConnectionActive = b_2.a(_cursor, "v_electromobility_active");
-          final int _cursorIndexOfSubscribedToUpdates = b_2.a(_cursor, "v_subscribed_to_updates");
-          final int _cursorIndexOfVehicleChargerConnected = b_2.a(_cursor, "v_charger_connected");
-          final int _cursorIndexOfChargingInProgress = b_2.a(_cursor, "v_charging_in_progress");
-          final int _cursorIndexOfConditionsUpdatedAt = b_2.a(_cursor, "v_conditions_updated_at");
-          final int _cursorIndexOfStatusDatetime = b_2.a(_cursor, "v_conditions_status_datetime");
-          final int _cursorIndexOfFuelLitres = b_2.a(_cursor, "v_fuel_litres");
-          final int _cursorIndexOfFuelPercentage = b_2.a(_cursor, "v_fuel_percentage");
-          final int _cursorIndexOfBatteryCapacity = b_2.a(_cursor, "v_battery_capacity");
-          final int _cursorIndexOfBatteryPercentage = b_2.a(_cursor, "v_battery_percentage");
-          final int _cursorIndexOfTimeToCharge80 = b_2.a(_cursor, "v_time_to_charge_80");
-          final int _cursorIndexOfTimeToFullCharge = b_2.a(_cursor, "v_time_to_charge_full");
-          final int _cursorIndexOfEstRangeKmFuel = b_2.a(_cursor, "v_est_range_km_fuel");
-          final int _cursorIndexOfEstRangeKmBattery = b_2.a(_cursor, "v_est_range_km_battery");
-          final int _cursorIndexOfFuelMaxCapacity = b_2.a(_cursor, "v_fuel_max_capacity");
-          final int _cursorIndexOfBatteryMaxCapacity = b_2.a(_cursor, "v_battery_max_capacity");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "v_id");
+          final int _cursorIndexOfVehicleModel = CursorUtil.getColumnIndexOrThrow(_cursor, "v_model");
+          final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "v_identifier");
+          final int _cursorIndexOfVehicleSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "v_serial_no");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "v_description");
+          final int _cursorIndexOfVehicleType = CursorUtil.getColumnIndexOrThrow(_cursor, "v_type");
+          final int _cursorIndexOfWdDriverConnectionActive = CursorUtil.getColumnIndexOrThrow(_cursor, "v_wd_driver_active");
+          final int _cursorIndexOfElectromobilityConnectionActive = CursorUtil.getColumnIndexOrThrow(_cursor, "v_electromobility_active");
+          final int _cursorIndexOfSubscribedToUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "v_subscribed_to_updates");
+          final int _cursorIndexOfVehicleChargerConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "v_charger_connected");
+          final int _cursorIndexOfChargingInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "v_charging_in_progress");
+          final int _cursorIndexOfConditionsUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "v_conditions_updated_at");
+          final int _cursorIndexOfStatusDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "v_conditions_status_datetime");
+          final int _cursorIndexOfFuelLitres = CursorUtil.getColumnIndexOrThrow(_cursor, "v_fuel_litres");
+          final int _cursorIndexOfFuelPercentage = CursorUtil.getColumnIndexOrThrow(_cursor, "v_fuel_percentage");
+          final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "v_battery_capacity");
+          final int _cursorIndexOfBatteryPercentage = CursorUtil.getColumnIndexOrThrow(_cursor, "v_battery_percentage");
+          final int _cursorIndexOfTimeToCharge80 = CursorUtil.getColumnIndexOrThrow(_cursor, "v_time_to_charge_80");
+          final int _cursorIndexOfTimeToFullCharge = CursorUtil.getColumnIndexOrThrow(_cursor, "v_time_to_charge_full");
+          final int _cursorIndexOfEstRangeKmFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "v_est_range_km_fuel");
+          final int _cursorIndexOfEstRangeKmBattery = CursorUtil.getColumnIndexOrThrow(_cursor, "v_est_range_km_battery");
+          final int _cursorIndexOfFuelMaxCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "v_fuel_max_capacity");
+          final int _cursorIndexOfBatteryMaxCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "v_battery_max_capacity");
           // Unit column indices for the same joined row. A row with no unit has NULL in all of
           // them.
-          final int _cursorIndexOfAddress = b_2.a(_cursor, "u_address");
-          final int _cursorIndexOfDevice = b_2.a(_cursor, "u_device");
-          final int _cursorIndexOfRssi = b_2.a(_cursor, "u_rssi");
-          final int _cursorIndexOfAdvertiseData = b_2.a(_cursor, "u_adv_data");
-          final int _cursorIndexOfCarLicensePlate = b_2.a(_cursor, "u_car_license_plate");
-          final int _cursorIndexOfCarModel = b_2.a(_cursor, "u_car_model");
-          final int _cursorIndexOfCarNickname = b_2.a(_cursor, "u_car_nickname");
-          final int _cursorIndexOfLastResponse = b_2.a(_cursor, "u_last_response");
-          final int _cursorIndexOfLastKnownState = b_2.a(_cursor, "u_last_known_state");
-          final int _cursorIndexOfSerialNumber = b_2.a(_cursor, "u_serial_number");
-          final int _cursorIndexOfLastKnownStateUpdated = b_2.a(_cursor, "u_last_known_state_updated");
-          final int _cursorIndexOfLastUpdated = b_2.a(_cursor, "u_last_updated");
-          final int _cursorIndexOfLoading = b_2.a(_cursor, "u_is_loading");
-          final int _cursorIndexOfRssiAverage = b_2.a(_cursor, "u_rssi_average");
-          final int _cursorIndexOfRssiCounter = b_2.a(_cursor, "u_rssi_counter");
-          final int _cursorIndexOfWasLoggedIn = b_2.a(_cursor, "u_was_logged_in");
-          final int _cursorIndexOfWdDriverActive = b_2.a(_cursor, "u_wd_driver_active");
-          final int _cursorIndexOfChargerConnected = b_2.a(_cursor, "u_is_charging_or_charger_connected");
-          final int _cursorIndexOfLastUsedVehicle = b_2.a(_cursor, "u_is_last_used_vehicle");
-          final int _cursorIndexOfLastLoginActionAt = b_2.a(_cursor, "u_last_login_action_at");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "u_address");
+          final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "u_device");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi");
+          final int _cursorIndexOfAdvertiseData = CursorUtil.getColumnIndexOrThrow(_cursor, "u_adv_data");
+          final int _cursorIndexOfCarLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_license_plate");
+          final int _cursorIndexOfCarModel = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_model");
+          final int _cursorIndexOfCarNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_nickname");
+          final int _cursorIndexOfLastResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_response");
+          final int _cursorIndexOfLastKnownState = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "u_serial_number");
+          final int _cursorIndexOfLastKnownStateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state_updated");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_updated");
+          final int _cursorIndexOfLoading = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_loading");
+          final int _cursorIndexOfRssiAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_average");
+          final int _cursorIndexOfRssiCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_counter");
+          final int _cursorIndexOfWasLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "u_was_logged_in");
+          final int _cursorIndexOfWdDriverActive = CursorUtil.getColumnIndexOrThrow(_cursor, "u_wd_driver_active");
+          final int _cursorIndexOfChargerConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_charging_or_charger_connected");
+          final int _cursorIndexOfLastUsedVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_last_used_vehicle");
+          final int _cursorIndexOfLastLoginActionAt = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_login_action_at");
           // One entry per joined row, so a vehicle without a unit and a unit without a vehicle
           // each get their own pair with one side null.
           final List<VehicleAndBleUnit> _result = new ArrayList<VehicleAndBleUnit>(_cursor.getCount());
@@ -1444,7 +1445,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
               } else {
                 _tmp_27 = _cursor.getLong(_cursorIndexOfConditionsUpdatedAt);
               }
-              final a_2 _tmpConditionsUpdatedAt;
+              final DateTime _tmpConditionsUpdatedAt;
               _tmpConditionsUpdatedAt = __longValueConverter.fromLong(_tmp_27);
               final Long _tmp_28;
               if (_cursor.isNull(_cursorIndexOfStatusDatetime)) {
@@ -1452,7 +1453,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
               } else {
                 _tmp_28 = _cursor.getLong(_cursorIndexOfStatusDatetime);
               }
-              final a_2 _tmpConditionsStatusDatetime;
+              final DateTime _tmpConditionsStatusDatetime;
               _tmpConditionsStatusDatetime = __longValueConverter.fromLong(_tmp_28);
               // Fuel, battery, charge-time and range values are nullable Floats. A NULL column
               // stays null and does not become 0.
@@ -1708,7 +1709,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
               } else {
                 _tmp_49 = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
               }
-              final a_2 _tmpLastKnownStateUpdated;
+              final DateTime _tmpLastKnownStateUpdated;
               _tmpLastKnownStateUpdated = __longValueConverter.fromLong(_tmp_49);
               final Long _tmp_50;
               if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
@@ -1716,7 +1717,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
               } else {
                 _tmp_50 = _cursor.getLong(_cursorIndexOfLastUpdated);
               }
-              final a_2 _tmpLastUpdated;
+              final DateTime _tmpLastUpdated;
               _tmpLastUpdated = __longValueConverter.fromLong(_tmp_50);
               final boolean _tmpLoading;
               final int _tmp_51;
@@ -1752,7 +1753,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
               } else {
                 _tmp_56 = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
               }
-              final a_2 _tmpLastLoginActionAt;
+              final DateTime _tmpLastLoginActionAt;
               _tmpLastLoginActionAt = __longValueConverter.fromLong(_tmp_56);
               // Same argument order as the other BleUnit mappers.
               _tmpBleUnit = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvertiseData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated,_tmpLastUpdated,_tmpLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpChargerConnected,_tmpLastUsedVehicle,_tmpLastLoginActionAt);
@@ -1766,7 +1767,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.k();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1776,39 +1777,39 @@ public final class BleUnitDaoImpl extends BleUnitDao {
   public LiveData<BleUnit> observeUnit(final String address) {
     // Same query as findUnit, but observed instead of read once.
     final String _sql = "SELECT * FROM ble_units WHERE u_address = ?";
-    final w_2 _statement = w_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // There is no null branch here, unlike findUnit, so callers pass a non-null address.
-    _statement.s(_argIndex, address);
+    _statement.bindString(_argIndex, address);
     final String[] _tableNames = new String[] {"ble_units"};
     final Callable<BleUnit> _computeFunction = new Callable<BleUnit>() {
       @Override
       @Nullable
       public BleUnit call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAddress = b_2.a(_cursor, "u_address");
-          final int _cursorIndexOfDevice = b_2.a(_cursor, "u_device");
-          final int _cursorIndexOfRssi = b_2.a(_cursor, "u_rssi");
-          final int _cursorIndexOfAdvertiseData = b_2.a(_cursor, "u_adv_data");
-          final int _cursorIndexOfCarLicensePlate = b_2.a(_cursor, "u_car_license_plate");
-          final int _cursorIndexOfCarModel = b_2.a(_cursor, "u_car_model");
-          final int _cursorIndexOfCarNickname = b_2.a(_cursor, "u_car_nickname");
-          final int _cursorIndexOfLastResponse = b_2.a(_cursor, "u_last_response");
-          final int _cursorIndexOfLastKnownState = b_2.a(_cursor, "u_last_known_state");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "u_address");
+          final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "u_device");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi");
+          final int _cursorIndexOfAdvertiseData = CursorUtil.getColumnIndexOrThrow(_cursor, "u_adv_data");
+          final int _cursorIndexOfCarLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_license_plate");
+          final int _cursorIndexOfCarModel = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_model");
+          final int _cursorIndexOfCarNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_nickname");
+          final int _cursorIndexOfLastResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_response");
+          final int _cursorIndexOfLastKnownState = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state");
           // The column lookups repeat the same 20 names in the same order as every other BleUnit
           // read in this class.
-          final int _cursorIndexOfSerialNumber = b_2.a(_cursor, "u_serial_number");
-          final int _cursorIndexOfLastKnownStateUpdated = b_2.a(_cursor, "u_last_known_state_updated");
-          final int _cursorIndexOfLastUpdated = b_2.a(_cursor, "u_last_updated");
-          final int _cursorIndexOfLoading = b_2.a(_cursor, "u_is_loading");
-          final int _cursorIndexOfRssiAverage = b_2.a(_cursor, "u_rssi_average");
-          final int _cursorIndexOfRssiCounter = b_2.a(_cursor, "u_rssi_counter");
-          final int _cursorIndexOfWasLoggedIn = b_2.a(_cursor, "u_was_logged_in");
-          final int _cursorIndexOfWdDriverActive = b_2.a(_cursor, "u_wd_driver_active");
-          final int _cursorIndexOfChargerConnected = b_2.a(_cursor, "u_is_charging_or_charger_connected");
-          final int _cursorIndexOfLastUsedVehicle = b_2.a(_cursor, "u_is_last_used_vehicle");
-          final int _cursorIndexOfLastLoginActionAt = b_2.a(_cursor, "u_last_login_action_at");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "u_serial_number");
+          final int _cursorIndexOfLastKnownStateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state_updated");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_updated");
+          final int _cursorIndexOfLoading = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_loading");
+          final int _cursorIndexOfRssiAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_average");
+          final int _cursorIndexOfRssiCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_counter");
+          final int _cursorIndexOfWasLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "u_was_logged_in");
+          final int _cursorIndexOfWdDriverActive = CursorUtil.getColumnIndexOrThrow(_cursor, "u_wd_driver_active");
+          final int _cursorIndexOfChargerConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_charging_or_charger_connected");
+          final int _cursorIndexOfLastUsedVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_last_used_vehicle");
+          final int _cursorIndexOfLastLoginActionAt = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_login_action_at");
           final BleUnit _result;
           if (_cursor.moveToFirst()) {
             final String _tmpAddress;
@@ -1879,7 +1880,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
             }
-            final a_2 _tmpLastKnownStateUpdated;
+            final DateTime _tmpLastKnownStateUpdated;
             _tmpLastKnownStateUpdated = __longValueConverter.fromLong(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
@@ -1887,7 +1888,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfLastUpdated);
             }
-            final a_2 _tmpLastUpdated;
+            final DateTime _tmpLastUpdated;
             _tmpLastUpdated = __longValueConverter.fromLong(_tmp_2);
             final boolean _tmpLoading;
             final int _tmp_3;
@@ -1923,7 +1924,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_8 = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
             }
-            final a_2 _tmpLastLoginActionAt;
+            final DateTime _tmpLastLoginActionAt;
             _tmpLastLoginActionAt = __longValueConverter.fromLong(_tmp_8);
             _result = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvertiseData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated,_tmpLastUpdated,_tmpLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpChargerConnected,_tmpLastUsedVehicle,_tmpLastLoginActionAt);
           } else {
@@ -1938,50 +1939,50 @@ public final class BleUnitDaoImpl extends BleUnitDao {
       // Same deferred release as in getLatestUnit: call() only closes the cursor.
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
     };
-    return __db.e.b(_tableNames, false, _computeFunction);
+    return __db.getInvalidationTracker().createLiveData(_tableNames, false, _computeFunction);
   }
 
   @Override
-  public Object findUnit(final String address, final d_2<? super BleUnit> $completion) {
+  public Object findUnit(final String address, final Continuation<? super BleUnit> $completion) {
     final String _sql = "SELECT * FROM ble_units WHERE u_address = ?";
     // A single parameter, bound below. A NULL address is bound as NULL and matches no row.
-    final w_2 _statement = w_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (address == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.s(_argIndex, address);
+      _statement.bindString(_argIndex, address);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return g_2.a(__db, false, _cancellationSignal, new Callable<BleUnit>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<BleUnit>() {
       @Override
       @Nullable
       public BleUnit call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAddress = b_2.a(_cursor, "u_address");
-          final int _cursorIndexOfDevice = b_2.a(_cursor, "u_device");
-          final int _cursorIndexOfRssi = b_2.a(_cursor, "u_rssi");
-          final int _cursorIndexOfAdvertiseData = b_2.a(_cursor, "u_adv_data");
-          final int _cursorIndexOfCarLicensePlate = b_2.a(_cursor, "u_car_license_plate");
-          final int _cursorIndexOfCarModel = b_2.a(_cursor, "u_car_model");
-          final int _cursorIndexOfCarNickname = b_2.a(_cursor, "u_car_nickname");
-          final int _cursorIndexOfLastResponse = b_2.a(_cursor, "u_last_response");
-          final int _cursorIndexOfLastKnownState = b_2.a(_cursor, "u_last_known_state");
-          final int _cursorIndexOfSerialNumber = b_2.a(_cursor, "u_serial_number");
-          final int _cursorIndexOfLastKnownStateUpdated = b_2.a(_cursor, "u_last_known_state_updated");
-          final int _cursorIndexOfLastUpdated = b_2.a(_cursor, "u_last_updated");
-          final int _cursorIndexOfLoading = b_2.a(_cursor, "u_is_loading");
-          final int _cursorIndexOfRssiAverage = b_2.a(_cursor, "u_rssi_average");
-          final int _cursorIndexOfRssiCounter = b_2.a(_cursor, "u_rssi_counter");
-          final int _cursorIndexOfWasLoggedIn = b_2.a(_cursor, "u_was_logged_in");
-          final int _cursorIndexOfWdDriverActive = b_2.a(_cursor, "u_wd_driver_active");
-          final int _cursorIndexOfChargerConnected = b_2.a(_cursor, "u_is_charging_or_charger_connected");
-          final int _cursorIndexOfLastUsedVehicle = b_2.a(_cursor, "u_is_last_used_vehicle");
-          final int _cursorIndexOfLastLoginActionAt = b_2.a(_cursor, "u_last_login_action_at");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "u_address");
+          final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "u_device");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi");
+          final int _cursorIndexOfAdvertiseData = CursorUtil.getColumnIndexOrThrow(_cursor, "u_adv_data");
+          final int _cursorIndexOfCarLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_license_plate");
+          final int _cursorIndexOfCarModel = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_model");
+          final int _cursorIndexOfCarNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "u_car_nickname");
+          final int _cursorIndexOfLastResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_response");
+          final int _cursorIndexOfLastKnownState = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "u_serial_number");
+          final int _cursorIndexOfLastKnownStateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_known_state_updated");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_updated");
+          final int _cursorIndexOfLoading = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_loading");
+          final int _cursorIndexOfRssiAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_average");
+          final int _cursorIndexOfRssiCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "u_rssi_counter");
+          final int _cursorIndexOfWasLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "u_was_logged_in");
+          final int _cursorIndexOfWdDriverActive = CursorUtil.getColumnIndexOrThrow(_cursor, "u_wd_driver_active");
+          final int _cursorIndexOfChargerConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_charging_or_charger_connected");
+          final int _cursorIndexOfLastUsedVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "u_is_last_used_vehicle");
+          final int _cursorIndexOfLastLoginActionAt = CursorUtil.getColumnIndexOrThrow(_cursor, "u_last_login_action_at");
           final BleUnit _result;
           if (_cursor.moveToFirst()) {
             final String _tmpAddress;
@@ -2052,7 +2053,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
             }
-            final a_2 _tmpLastKnownStateUpdated;
+            final DateTime _tmpLastKnownStateUpdated;
             _tmpLastKnownStateUpdated = __longValueConverter.fromLong(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
@@ -2060,7 +2061,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfLastUpdated);
             }
-            final a_2 _tmpLastUpdated;
+            final DateTime _tmpLastUpdated;
             _tmpLastUpdated = __longValueConverter.fromLong(_tmp_2);
             final boolean _tmpLoading;
             final int _tmp_3;
@@ -2096,7 +2097,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
             } else {
               _tmp_8 = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
             }
-            final a_2 _tmpLastLoginActionAt;
+            final DateTime _tmpLastLoginActionAt;
             _tmpLastLoginActionAt = __longValueConverter.fromLong(_tmp_8);
             _result = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvertiseData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated,_tmpLastUpdated,_tmpLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpChargerConnected,_tmpLastUsedVehicle,_tmpLastLoginActionAt);
           } else {
@@ -2107,7 +2108,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
           _cursor.close();
           // The statement is released after the one read, so this method's statement is not
           // reused.
-          _statement.k();
+          _statement.release();
         }
       }
     }, $completion);
@@ -2115,23 +2116,23 @@ public final class BleUnitDaoImpl extends BleUnitDao {
 
   @Override
   public Object getVehicleType(final String address,
-      final d_2<? super Integer> $completion) {
+      final Continuation<? super Integer> $completion) {
     // If the address has no unit, or the unit has no serial number, the subquery gives NULL.
     // Comparing with = then matches nothing, and the result is null.
     final String _sql = "SELECT v_type FROM vehicle WHERE v_serial_no = (SELECT u_serial_number FROM ble_units WHERE u_address = ?) AND v_serial_no IS NOT NULL";
-    final w_2 _statement = w_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (address == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.s(_argIndex, address);
+      _statement.bindString(_argIndex, address);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return g_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       @Nullable
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // Only the first row is read. No row, or a NULL v_type, gives null.
@@ -2148,7 +2149,7 @@ public final class BleUnitDaoImpl extends BleUnitDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.k();
+          _statement.release();
         }
       }
     }, $completion);

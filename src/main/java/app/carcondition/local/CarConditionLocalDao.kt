@@ -11,6 +11,10 @@ import app.model.VehicleAndBleUnit
  */
 interface CarConditionLocalDao : BaseDao<Vehicle> {
 
+    fun add(vehicle: Vehicle): Long
+
+    fun remove(vehicle: Vehicle): Int
+
     fun observeAll(): LiveData<List<Vehicle>>
 
     suspend fun getAll(): List<Vehicle>
@@ -28,7 +32,7 @@ interface CarConditionLocalDao : BaseDao<Vehicle> {
      */
     suspend fun getLatest(): Vehicle?
 
-    suspend fun findByCode(code: String): Vehicle?
+    suspend fun findByCode(serial: String): Vehicle?
 
     fun observeByCode(code: String): LiveData<Vehicle?>
 

@@ -1,7 +1,7 @@
 package app.carcondition.local
 
 import app.model.Vehicle
-import app.time.DateTime
+import hirondelle.date4j.DateTime
 
 // Flattens a vehicle or its condition snapshot into single-column writes implemented by subclasses.
 abstract class CarConditionLocalRepositoryBase : CarConditionLocalDao {

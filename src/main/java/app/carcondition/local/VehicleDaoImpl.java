@@ -23,7 +23,7 @@ import app.model.VehicleAndBleUnit;
 
 import cz.drariren.wddriver.model.BleUnit;
 
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public final class VehicleDaoImpl extends CarConditionLocalRepositoryBase {
      * existing row with a clashing key is replaced entirely by the entity's values.
      */
     @Override
-    public long insertVehicle(final Object vehicle) {
+    public long add(final Vehicle vehicle) {
         // This is a blocking call. It must run off the main thread and outside a suspending Room
         // transaction, which this check rejects by throwing.
         this.database.assertNotSuspendingTransaction();
@@ -110,7 +110,7 @@ public final class VehicleDaoImpl extends CarConditionLocalRepositoryBase {
     }
 
     @Override
-    public int deleteVehicle(final Object vehicle) {
+    public int remove(final Vehicle vehicle) {
         this.database.assertNotSuspendingTransaction();
         // The total is the number of rows deleted, and 0 when no row has that v_id.
         int _total = 0;
@@ -2157,7 +2157,7 @@ public final class VehicleDaoImpl extends CarConditionLocalRepositoryBase {
      * touched, which counts all rows, including those already 0, because there is no WHERE.
      */
     @Override
-    public Object resetSubscription(final Continuation<? super Integer> continuation) {
+    public Object count(final Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() {

@@ -8,6 +8,8 @@ interface CarConditionRepository : BaseDao<TankRule> {
     /**
      * LiveData methods deliver updates over time, while the suspend ones return a single snapshot.
      */
+    fun insertAll(rules: List<@JvmWildcard TankRule>)
+
     fun observeByOwner(ownerId: Int): LiveData<List<TankRule>>
 
     /**
@@ -17,11 +19,11 @@ interface CarConditionRepository : BaseDao<TankRule> {
 
     suspend fun updateLocation(id: Long, updateDate: Float)
 
-    suspend fun findInArea(latitude: Float, longitude: Float): List<TankRule>
+    suspend fun findInArea(lat: Float, lon: Float): List<TankRule>
 
-    suspend fun findNearby(latitude: Float, longitude: Float): List<TankRule>
+    suspend fun findNearby(lat: Float, lon: Float): List<TankRule>
 
-    suspend fun findAlongRoute(latitude: Float, longitude: Float): List<TankRule>
+    suspend fun findAlongRoute(lat: Float, lon: Float): List<TankRule>
 
     fun observeAllByType(type: Int): LiveData<List<TankRule>>
 

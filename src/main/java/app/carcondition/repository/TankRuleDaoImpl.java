@@ -14,7 +14,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import galvevio.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ import kotlin.coroutines.Continuation;
  * Room DAO over the tank_rules table. Every read maps all 14 columns into a TankRule the same way.
  * A distance of -1 marks a row that the observe queries skip.
  */
-public final class TankRuleDaoImpl implements CarConditionDao {
+public final class TankRuleDaoImpl extends CarConditionDao {
    /**
     * Maps stored tr_type codes back to model values on every read. The write path encodes through
     * TypeCodes.codeOf instead.
@@ -57,7 +57,7 @@ public final class TankRuleDaoImpl implements CarConditionDao {
             OperationCodeMapper _converter = typeConverter;
             int _tmpType = value.getType();
             Objects.requireNonNull(_converter);
-            RuntimeChecks.checkNotNullParameter(_tmpType, "type");
+            Intrinsics.checkNotNullParameter(_tmpType, "type");
             // The type is written as TypeCodes.codeOf(type) and read back through
             // typeConverter.toOperationType, so the two mappings must stay inverse for a row to
             // round-trip. The literal tr_type = 0 and tr_type = 1 filters in the queries compare
@@ -84,7 +84,7 @@ public final class TankRuleDaoImpl implements CarConditionDao {
                statement.bindLong(5, (long)_tmpStatus.intValue());
             }
 
-            String _tmpStatusText = value.getStatusText();
+            String _tmpStatusText = value.getStatusDesc();
             if (_tmpStatusText == null) {
                statement.bindNull(6);
             } else {
@@ -526,7 +526,7 @@ public final class TankRuleDaoImpl implements CarConditionDao {
       database.assertNotSuspendingTransaction();
       RoomDatabase _db = database;
       _db.assertNotMainThread();
-      _db.internalBeginTransaction();
+      _db.beginTransaction();
 
       try {
          this.insertAdapter.insert(rules);
@@ -550,7 +550,7 @@ public final class TankRuleDaoImpl implements CarConditionDao {
             _stmt.bindLong(2, id);
             RoomDatabase _db = database;
             _db.assertNotMainThread();
-            _db.internalBeginTransaction();
+            _db.beginTransaction();
 
             Unit _unit;
             try {
@@ -559,15 +559,9 @@ public final class TankRuleDaoImpl implements CarConditionDao {
                _unit = Unit.INSTANCE;
             } finally {
                database.endTransaction();
-               // Hand the shared statement back for reuse
-               SharedSQLiteStatement _sharedStatement = updateDistanceStatement;
-               // acquire() returns the cached statement only when its lock was free, and otherwise
-               // compiles a fresh one. Only the cached instance holds the lock, so only that one
-               // is unlocked here. If this step were skipped, every later updateLocation call
-               // would compile a new statement.
-               if (_stmt == _sharedStatement.mStmt) {
-                  _sharedStatement.mLock.set(false);
-               }
+               // Hand the shared statement back for reuse. If this step were skipped, every later
+               // updateLocation call would compile a new statement.
+               updateDistanceStatement.release(_stmt);
 
             }
 
@@ -1054,7 +1048,7 @@ public final class TankRuleDaoImpl implements CarConditionDao {
       return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
-            StringBuilder _stringBuilder = android.support.v4.media.a_2.b("UPDATE tank_rules SET tr_distance = -1 WHERE tr_id NOT IN (");
+            StringBuilder _stringBuilder = new StringBuilder("UPDATE tank_rules SET tr_distance = -1 WHERE tr_id NOT IN (");
             // One placeholder is appended per id, so the SQL text grows with the list. An empty
             // list gives "NOT IN ()", which SQLite accepts and treats as true for every row, so
             // every rule is marked -1. A list longer than SQLite's host parameter limit makes
@@ -1084,7 +1078,7 @@ public final class TankRuleDaoImpl implements CarConditionDao {
 
             RoomDatabase _db = TankRuleDaoImpl.this.database;
             _db.assertNotMainThread();
-            _db.internalBeginTransaction();
+            _db.beginTransaction();
 
             Unit _unit;
             try {

@@ -8,20 +8,25 @@ import androidx.lifecycle.LiveData;
 import app.convert.LongValueConverter;
 import app.convert.UserTypeMapper;
 
-import room.coroutines.g_2;
-import room.coroutines.j_2;
-import room.coroutines.r_2;
-import room.coroutines.w_2;
-import room.coroutines.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import kotlin.coroutines.Continuation;
 
-import h1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.PaymentCard;
 import app.model.PaymentCardWithVehicle;
 
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
-import ve.v_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,21 +38,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reads rebuild cards by looking columns up by name.
  */
 public final class PaymentCardDao implements PaymentCardsStore {
-     public final r_2 database;
-     public final j_2 insertAdapter;
-     public final j_2 updateAdapter;
-     public final z_2 deleteAllAdapter;
+     public final RoomDatabase database;
+     public final EntityInsertionAdapter insertAdapter;
+     public final EntityDeletionOrUpdateAdapter updateAdapter;
+     public final SharedSQLiteStatement deleteAllAdapter;
       /**
        * Both converters are shared by writes and reads. A stored value must survive the code →
        * toAssignedTo and toLong → fromLong round trips unchanged.
        */
       public final UserTypeMapper assignmentConverter = new UserTypeMapper();
       public final LongValueConverter dateConverter = new LongValueConverter();
-    public PaymentCardDao(final r_2 __db) {
+    public PaymentCardDao(final RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new j_2(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A row that conflicts with an existing one on a unique or primary key is
                 // replaced, not rejected.
                 return "INSERT OR REPLACE INTO `payment_cards` (`pc_id`,`pc_card_no`,`pc_pin`,`pc_type`,`pc_assigned_to`,`pc_assigned_to_id`,`pc_is_inactive`,`pc_exp_date`,`pc_note`) VALUES (?,?,?,?,?,?,?,?,?)";
@@ -56,99 +61,99 @@ public final class PaymentCardDao implements PaymentCardsStore {
             // Binds indices 1 to 9 in the order of the column list above. Each nullable field has
             // its own null branch instead of a value.
             @Override
-            public void d(final e_2 stmt, final Object obj) {
+            public void bind(final SupportSQLiteStatement stmt, final Object obj) {
                 final PaymentCard value = (PaymentCard) obj;
-                stmt.h0(1, (long)(value.id));
+                stmt.bindLong(1, (long)(value.id));
                 if (value.cardNumber == null) {
-                    stmt.I(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.s(2, value.cardNumber);
+                    stmt.bindString(2, value.cardNumber);
                 }
                 if (value.pin == null) {
-                    stmt.I(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.s(3, value.pin);
+                    stmt.bindString(3, value.pin);
                 }
                 if (value.type == null) {
-                    stmt.I(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.s(4, value.type);
+                    stmt.bindString(4, value.type);
                 }
                 // assignedTo must be non-null, or this line throws NullPointerException. Only its
                 // code is stored.
                 final int _tmp = value.assignedTo.code;
-                stmt.h0(5, (long)(_tmp));
-                stmt.h0(6, (long)(value.assignedToId));
+                stmt.bindLong(5, (long)(_tmp));
+                stmt.bindLong(6, (long)(value.assignedToId));
                 // Stored as 1 or 0, which matches the pc_is_inactive = 0 filter in observeCards
                 // and the != 0 test on read.
                 final int _tmp_1 = (value.isInactive == true ? 1 : 0);
-                stmt.h0(7, (long)(_tmp_1));
+                stmt.bindLong(7, (long)(_tmp_1));
                 // A null result stores NULL, which observeCards treats as a card that never
                 // expires.
                 final Long _tmp_2 = dateConverter.toLong(value.expDate);
                 if (_tmp_2 == null) {
-                    stmt.I(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.h0(8, (long)(_tmp_2));
+                    stmt.bindLong(8, (long)(_tmp_2));
                 }
                 if (value.note == null) {
-                    stmt.I(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.s(9, value.note);
+                    stmt.bindString(9, value.note);
                 }
             }
         };
         final AtomicBoolean _stmtLock = new AtomicBoolean(false);
-        this.updateAdapter = new j_2(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Ten parameters: the nine column values, then the pc_id that picks the row.
                 return "UPDATE OR REPLACE `payment_cards` SET `pc_id` = ?,`pc_card_no` = ?,`pc_pin` = ?,`pc_type` = ?,`pc_assigned_to` = ?,`pc_assigned_to_id` = ?,`pc_is_inactive` = ?,`pc_exp_date` = ?,`pc_note` = ? WHERE `pc_id` = ?";
             }
 
             @Override
-            public void d(final e_2 stmt, final Object obj) {
+            public void bind(final SupportSQLiteStatement stmt, final Object obj) {
                 final PaymentCard value = (PaymentCard) obj;
-                stmt.h0(1, (long)(value.id));
+                stmt.bindLong(1, (long)(value.id));
                 if (value.cardNumber == null) {
-                    stmt.I(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.s(2, value.cardNumber);
+                    stmt.bindString(2, value.cardNumber);
                 }
                 if (value.pin == null) {
-                    stmt.I(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.s(3, value.pin);
+                    stmt.bindString(3, value.pin);
                 }
                 if (value.type == null) {
-                    stmt.I(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.s(4, value.type);
+                    stmt.bindString(4, value.type);
                 }
                 final int _tmp = value.assignedTo.code;
-                stmt.h0(5, (long)(_tmp));
-                stmt.h0(6, (long)(value.assignedToId));
+                stmt.bindLong(5, (long)(_tmp));
+                stmt.bindLong(6, (long)(value.assignedToId));
                 final int _tmp_1 = (value.isInactive == true ? 1 : 0);
-                stmt.h0(7, (long)(_tmp_1));
+                stmt.bindLong(7, (long)(_tmp_1));
                 final Long _tmp_2 = dateConverter.toLong(value.expDate);
                 if (_tmp_2 == null) {
-                    stmt.I(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.h0(8, (long)(_tmp_2));
+                    stmt.bindLong(8, (long)(_tmp_2));
                 }
                 if (value.note == null) {
-                    stmt.I(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.s(9, value.note);
+                    stmt.bindString(9, value.note);
                 }
                 // This is the same id as index 1, so pc_id itself never changes through this
                 // statement.
-                stmt.h0(10, (long)(value.id));
+                stmt.bindLong(10, (long)(value.id));
             }
         };
-        this.deleteAllAdapter = new z_2(__db) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM payment_cards";
                 return _query;
             }
@@ -159,14 +164,14 @@ public final class PaymentCardDao implements PaymentCardsStore {
     public void insertAll(final List<? extends PaymentCard> payment_cards) {
         // These three calls run in this order before the batch. m() is reached only when the batch
         // did not throw, and i() runs in finally on every path.
-        this.database.b();
-        this.database.a();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.f(payment_cards);
-            this.database.m();
+            this.insertAdapter.insert(payment_cards);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
     
@@ -174,53 +179,44 @@ public final class PaymentCardDao implements PaymentCardsStore {
     public int updateAll(final List<? extends PaymentCard> cards) {
         // Sum of the per-card execution results. An empty list returns 0.
         int _total = 0;
-        this.database.b();
-        this.database.a();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            // One statement is rebound for every card and handed back in the inner finally, before
-            // the outer finally runs.
-            final e_2 _stmt = this.updateAdapter.a();
-            try {
-                for (PaymentCard _card : cards) {
-                    this.updateAdapter.d(_stmt, _card);
-                    _total += _stmt.A();
-                }
-            } finally {
-                this.updateAdapter.c(_stmt);
-            }
-            this.database.m();
+            // One statement is rebound for every card and handed back before the outer finally runs.
+            _total += this.updateAdapter.handleMultiple(cards);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
         return _total;
     }
     
     @Override
-    public Object refreshCards(final ye.d_2<? super v_2> $completion) {
-        return g_2.b(this.database, true, new Callable() {
+    public Object refreshCards(final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Object call() {
                 // The statement is taken before the block begins and handed back last in finally,
                 // even when the delete throws.
-                final e_2 _stmt = deleteAllAdapter.a();
-                database.a();
-                database.h();
+                final SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
+                database.assertNotMainThread();
+                database.beginTransaction();
                 try {
-                    _stmt.A();
-                    database.m();
-                    return v_2.a;
+                    _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
-                    deleteAllAdapter.c(_stmt);
+                    database.endTransaction();
+                    deleteAllAdapter.release(_stmt);
                 }
             }
         }, $completion);
     }
     
     @Override
-    public Object deleteCards(final List<Integer> ids, final ye.d_2<? super v_2> $completion) {
-        return g_2.b(this.database, true, new Callable() {
+    public Object deleteCards(final List<Integer> ids, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Object call() {
                 final StringBuilder _stringBuilder = new StringBuilder();
@@ -228,57 +224,57 @@ public final class PaymentCardDao implements PaymentCardsStore {
                 final int _inputSize = ids.size();
                 // The IN list must hold exactly ids.size() placeholders, because each id is bound
                 // at the next index from 1. For example, [4, 9] binds 4 at 1 and 9 at 2.
-                g1.d_2.a(_stringBuilder, _inputSize);
+                StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
                 _stringBuilder.append(")");
                 final String _sql = _stringBuilder.toString();
-                final e_2 _stmt = database.c(_sql);
+                final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
                 int _argIndex = 1;
                 for (Integer _item: ids) {
                     // A null id is bound as NULL. In SQL, pc_id IN (NULL) is never true, so it
                     // deletes nothing.
                     if (_item == null) {
-                        _stmt.I(_argIndex);
+                        _stmt.bindNull(_argIndex);
                     } else {
-                        _stmt.h0(_argIndex, (long)(_item));
+                        _stmt.bindLong(_argIndex, (long)(_item));
                     }
                     _argIndex++;
                 }
-                database.a();
-                database.h();
+                database.assertNotMainThread();
+                database.beginTransaction();
                 try {
-                    _stmt.A();
-                    database.m();
-                    return v_2.a;
+                    _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
     
     @Override
-    public Object loadCards(final ye.d_2<? super List<PaymentCard>> $completion) {
+    public Object loadCards(final Continuation<? super List<PaymentCard>> $completion) {
         // Returns every card with no filter and no ORDER BY, so row order is not fixed. Unlike
         // observeCards, expired and inactive cards are included.
         final String _sql = "SELECT * FROM payment_cards";
-        final w_2 _statement = w_2.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return g_2.a(database, false, _cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable() {
             @Override
             public Object call() {
-                final Cursor _cursor = g1.c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Lookup is by name, so the table's column order does not matter, but each
                     // name must match the schema exactly.
-                    final int _cursorIndexOfId = g1.b_2.a(_cursor, "pc_id");
-                    final int _cursorIndexOfCardNumber = g1.b_2.a(_cursor, "pc_card_no");
-                    final int _cursorIndexOfPin = g1.b_2.a(_cursor, "pc_pin");
-                    final int _cursorIndexOfType = g1.b_2.a(_cursor, "pc_type");
-                    final int _cursorIndexOfAssignedTo = g1.b_2.a(_cursor, "pc_assigned_to");
-                    final int _cursorIndexOfAssignedToId = g1.b_2.a(_cursor, "pc_assigned_to_id");
-                    final int _cursorIndexOfIsInactive = g1.b_2.a(_cursor, "pc_is_inactive");
-                    final int _cursorIndexOfExpDate = g1.b_2.a(_cursor, "pc_exp_date");
-                    final int _cursorIndexOfNote = g1.b_2.a(_cursor, "pc_note");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_id");
+                    final int _cursorIndexOfCardNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_card_no");
+                    final int _cursorIndexOfPin = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_pin");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_type");
+                    final int _cursorIndexOfAssignedTo = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_assigned_to");
+                    final int _cursorIndexOfAssignedToId = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_assigned_to_id");
+                    final int _cursorIndexOfIsInactive = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_is_inactive");
+                    final int _cursorIndexOfExpDate = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_exp_date");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_note");
                     // The list is presized to the row count, so it does not grow while filling.
                     final List<PaymentCard> _result = new ArrayList<PaymentCard>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -308,7 +304,7 @@ public final class PaymentCardDao implements PaymentCardsStore {
                         // pc_assigned_to, pc_assigned_to_id, pc_id and pc_is_inactive are read
                         // with no null check, unlike the text and date columns.
                         _tmp = _cursor.getInt(_cursorIndexOfAssignedTo);
-                        _tmpAssignedTo = assignmentConverter.toAssignedTo(_tmp);
+                        _tmpAssignedTo = assignmentConverter.toUserType(_tmp);
                         final int _tmpAssignedToId;
                         _tmpAssignedToId = _cursor.getInt(_cursorIndexOfAssignedToId);
                         final boolean _tmpIsInactive;
@@ -337,7 +333,7 @@ public final class PaymentCardDao implements PaymentCardsStore {
                     // Both run in finally, so the cursor and statement are released even if
                     // building a card throws.
                     _cursor.close();
-                    _statement.k();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -351,24 +347,24 @@ public final class PaymentCardDao implements PaymentCardsStore {
         // matches only when pc_assigned_to is 1. Cards of the quoted type sort first, then by
         // pc_id, and a NULL pc_type sorts after the rest.
         final String _sql = "SELECT payment_cards.*, vehicle.v_identifier FROM payment_cards LEFT JOIN vehicle ON v_id = pc_assigned_to_id AND pc_assigned_to = 1 WHERE ((pc_exp_date IS NULL) OR (CAST((julianday('now') - 2440587.5)*86400000 AS INTEGER) < pc_exp_date)) AND pc_is_inactive = 0 ORDER BY pc_type = 'Eurowag' DESC, pc_id ASC";
-        final w_2 _statement = w_2.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Lists both tables the query reads. Keep it in step with the FROM and JOIN clauses.
-        return this.database.e.b(new String[] {"payment_cards","vehicle"}, false, new Callable<List<PaymentCardWithVehicle>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"payment_cards","vehicle"}, false, new Callable<List<PaymentCardWithVehicle>>() {
             @Override
             public List<PaymentCardWithVehicle> call() {
-                final Cursor _cursor = g1.c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = g1.b_2.a(_cursor, "pc_id");
-                    final int _cursorIndexOfCardNumber = g1.b_2.a(_cursor, "pc_card_no");
-                    final int _cursorIndexOfPin = g1.b_2.a(_cursor, "pc_pin");
-                    final int _cursorIndexOfType = g1.b_2.a(_cursor, "pc_type");
-                    final int _cursorIndexOfAssignedTo = g1.b_2.a(_cursor, "pc_assigned_to");
-                    final int _cursorIndexOfAssignedToId = g1.b_2.a(_cursor, "pc_assigned_to_id");
-                    final int _cursorIndexOfIsInactive = g1.b_2.a(_cursor, "pc_is_inactive");
-                    final int _cursorIndexOfExpDate = g1.b_2.a(_cursor, "pc_exp_date");
-                    final int _cursorIndexOfNote = g1.b_2.a(_cursor, "pc_note");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_id");
+                    final int _cursorIndexOfCardNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_card_no");
+                    final int _cursorIndexOfPin = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_pin");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_type");
+                    final int _cursorIndexOfAssignedTo = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_assigned_to");
+                    final int _cursorIndexOfAssignedToId = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_assigned_to_id");
+                    final int _cursorIndexOfIsInactive = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_is_inactive");
+                    final int _cursorIndexOfExpDate = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_exp_date");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_note");
                     // NULL when the card has no matching vehicle or pc_assigned_to is not 1.
-                    final int _cursorIndexOfVIdentifier = g1.b_2.a(_cursor, "v_identifier");
+                    final int _cursorIndexOfVIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "v_identifier");
                     final List<PaymentCardWithVehicle> _result = new ArrayList<PaymentCardWithVehicle>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final PaymentCardWithVehicle _item;
@@ -398,7 +394,7 @@ public final class PaymentCardDao implements PaymentCardsStore {
                             final PaymentCard.AssignedTo _tmpAssignedTo;
                             final int _tmp;
                             _tmp = _cursor.getInt(_cursorIndexOfAssignedTo);
-                            _tmpAssignedTo = assignmentConverter.toAssignedTo(_tmp);
+                            _tmpAssignedTo = assignmentConverter.toUserType(_tmp);
                             final int _tmpAssignedToId;
                             _tmpAssignedToId = _cursor.getInt(_cursorIndexOfAssignedToId);
                             final boolean _tmpIsInactive;
@@ -441,7 +437,7 @@ public final class PaymentCardDao implements PaymentCardsStore {
             public void finalize() {
                 // _statement is reused by every run of call(), so it is released here rather than
                 // in the finally above.
-                _statement.k();
+                _statement.release();
             }
         });
     }

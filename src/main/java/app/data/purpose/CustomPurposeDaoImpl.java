@@ -7,68 +7,72 @@ import androidx.lifecycle.LiveData;
 
 import app.convert.LongValueConverter;
 import app.model.CustomJourneyPurpose;
+import hirondelle.date4j.DateTime;
 
-import room.coroutines.g_2;
-import room.coroutines.j_2;
-import room.coroutines.r_2;
-import room.coroutines.w_2;
-import room.coroutines.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ye.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads and writes rows of the custom_purpose table. Null text and null timestamps are bound and
  * read back as SQL NULL.
  */
 public final class CustomPurposeDaoImpl implements CustomPurposeDao {
-   public final r_2 database;
-   public final j_2 insertAdapter;
+   public final RoomDatabase database;
+   public final EntityInsertionAdapter insertAdapter;
    public final LongValueConverter converter = new LongValueConverter();
-   public final z_2 incrementQuery;
+   public final SharedSQLiteStatement incrementQuery;
 
-   public CustomPurposeDaoImpl(r_2 database) {
+   public CustomPurposeDaoImpl(RoomDatabase database) {
       this.database = database;
       // Binds text to parameter 1, use count to 2 and the converted last-used time to 3. A null
       // text or a null converted time binds NULL.
-      this.insertAdapter = new j_2(database) {
+      this.insertAdapter = new EntityInsertionAdapter(database) {
          @Override
-         public void d(e_2 statement, Object item) {
+         public void bind(SupportSQLiteStatement statement, Object item) {
             CustomJourneyPurpose purpose = (CustomJourneyPurpose) item;
             String text = purpose.text;
             if (text == null) {
-               statement.I(1);
+               statement.bindNull(1);
             } else {
-               statement.s(1, text);
+               statement.bindString(1, text);
             }
 
-            statement.h0(2, purpose.numberOfUses);
+            statement.bindLong(2, purpose.numberOfUses);
             Long lastUsed = CustomPurposeDaoImpl.this.converter.toLong(purpose.lastUsedAt);
             if (lastUsed == null) {
-               statement.I(3);
+               statement.bindNull(3);
             } else {
-               statement.h0(3, lastUsed);
+               statement.bindLong(3, lastUsed);
             }
 
          }
 
          @Override
-         public String b() {
+         public String createQuery() {
             // A row that conflicts with a unique constraint is replaced rather than rejected.
             return "INSERT OR REPLACE INTO `custom_purpose` (`cp_text`,`cp_number_of_uses`,`cp_last_used_at`) VALUES (?,?,?)";
          }
       };
       new AtomicBoolean(false);
       new AtomicBoolean(false);
-      this.incrementQuery = new z_2(database) {
+      this.incrementQuery = new SharedSQLiteStatement(database) {
          @Override
-         public String b() {
+         public String createQuery() {
             // 2440587.5 is the Julian day of the Unix epoch, so this stores milliseconds since the
             // epoch. For example, julianday 2440588.5 gives 1.0 × 86400000 = 86400000.
             return "UPDATE custom_purpose SET cp_number_of_uses = cp_number_of_uses + 1, cp_last_used_at = CAST(ROUND((julianday('now') - 2440587.5)*86400000) As INTEGER) WHERE cp_text = ?";
@@ -77,54 +81,51 @@ public final class CustomPurposeDaoImpl implements CustomPurposeDao {
    }
 
    @Override
-   public void incrementUses(String text) {
-      this.database.b();
-      e_2 statement = this.incrementQuery.a();
+   public void selectVehicle(String text) {
+      this.database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.incrementQuery.acquire();
       if (text == null) {
-         statement.I(1);
+         statement.bindNull(1);
       } else {
-         statement.s(1, text);
+         statement.bindString(1, text);
       }
 
-      r_2 db = this.database;
-      db.a();
-      db.h();
+      RoomDatabase db = this.database;
+      db.assertNotMainThread();
+      db.beginTransaction();
 
       try {
-         statement.A();
-         this.database.m();
+         statement.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } catch (Throwable error) {
-         this.database.i();
-         this.incrementQuery.c(statement);
+         this.database.endTransaction();
+         this.incrementQuery.release(statement);
          throw error;
       }
 
-      this.database.i();
+      this.database.endTransaction();
       // Release the shared statement so it can be acquired again
-      z_2 sharedStatement = this.incrementQuery;
-      if (statement == sharedStatement.c) {
-         sharedStatement.a.set(false);
-      }
+      this.incrementQuery.release(statement);
 
    }
 
    @Override
-   public Object getRecent(int limit, d_2<? super List<CustomJourneyPurpose>> continuation) {
+   public Object loadVehicles(int limit, Continuation<? super List<CustomJourneyPurpose>> continuation) {
       // SQLite treats a negative limit as no limit. NULL cp_last_used_at values sort last under
       // DESC.
-      w_2 query = w_2.a("SELECT * FROM custom_purpose ORDER BY cp_last_used_at DESC LIMIT ?", 1);
-      query.h0(1, limit);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM custom_purpose ORDER BY cp_last_used_at DESC LIMIT ?", 1);
+      query.bindLong(1, limit);
       CancellationSignal signal = new CancellationSignal();
-      return g_2.a(this.database, false, signal, new Callable<List<CustomJourneyPurpose>>() {
+      return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<CustomJourneyPurpose>>() {
          @Override
          public List<CustomJourneyPurpose> call() {
-            Cursor cursor = g1.c_2.b(CustomPurposeDaoImpl.this.database, query, false, null);
+            Cursor cursor = DBUtil.query(CustomPurposeDaoImpl.this.database, query, false, null);
 
             List result;
             try {
-               int textIndex = g1.b_2.a(cursor, "cp_text");
-               int usesIndex = g1.b_2.a(cursor, "cp_number_of_uses");
-               int lastUsedIndex = g1.b_2.a(cursor, "cp_last_used_at");
+               int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_text");
+               int usesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_number_of_uses");
+               int lastUsedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_last_used_at");
                result = new ArrayList<>(cursor.getCount());
 
                while(cursor.moveToNext()) {
@@ -145,13 +146,13 @@ public final class CustomPurposeDaoImpl implements CustomPurposeDao {
                      lastUsed = cursor.getLong(lastUsedIndex);
                   }
 
-                  se.a_2 lastUsedAt = CustomPurposeDaoImpl.this.converter.fromLong(lastUsed);
+                  DateTime lastUsedAt = CustomPurposeDaoImpl.this.converter.fromLong(lastUsed);
                   result.add(new CustomJourneyPurpose(text, uses, lastUsedAt));
                }
             } finally {
                cursor.close();
                // Each call builds its own query, so it is released after this single read.
-               query.k();
+               query.release();
             }
 
             return result;
@@ -160,19 +161,19 @@ public final class CustomPurposeDaoImpl implements CustomPurposeDao {
    }
 
    @Override
-   public long insert(Object item) {
+   public long insert(CustomJourneyPurpose item) {
       CustomJourneyPurpose purpose = (CustomJourneyPurpose)item;
-      this.database.b();
-      r_2 db = this.database;
-      db.a();
-      db.h();
+      this.database.assertNotSuspendingTransaction();
+      RoomDatabase db = this.database;
+      db.assertNotMainThread();
+      db.beginTransaction();
 
       long rowId;
       try {
-         rowId = this.insertAdapter.h(purpose);
-         this.database.m();
+         rowId = this.insertAdapter.insertAndReturnId(purpose);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
       return rowId;
@@ -180,35 +181,35 @@ public final class CustomPurposeDaoImpl implements CustomPurposeDao {
 
    @Override
    public void insertAll(List<? extends CustomJourneyPurpose> items) {
-      this.database.b();
-      r_2 db = this.database;
-      db.a();
-      db.h();
+      this.database.assertNotSuspendingTransaction();
+      RoomDatabase db = this.database;
+      db.assertNotMainThread();
+      db.beginTransaction();
 
       try {
-         this.insertAdapter.f(items);
-         this.database.m();
+         this.insertAdapter.insert(items);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }
 
    @Override
-   public LiveData<List<CustomJourneyPurpose>> observeRecent(int limit) {
-      final w_2 query = w_2.a("SELECT * FROM custom_purpose ORDER BY cp_last_used_at DESC LIMIT ?", 1);
-      query.h0(1, limit);
+   public LiveData<List<CustomJourneyPurpose>> observeVehicles(int limit) {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM custom_purpose ORDER BY cp_last_used_at DESC LIMIT ?", 1);
+      query.bindLong(1, limit);
       // The result is tied to the custom_purpose table.
-      return this.database.e.b(new String[] {"custom_purpose"}, false, new Callable<List<CustomJourneyPurpose>>() {
+      return this.database.getInvalidationTracker().createLiveData(new String[] {"custom_purpose"}, false, new Callable<List<CustomJourneyPurpose>>() {
          @Override
          public List<CustomJourneyPurpose> call() {
-            Cursor cursor = g1.c_2.b(CustomPurposeDaoImpl.this.database, query, false, null);
+            Cursor cursor = DBUtil.query(CustomPurposeDaoImpl.this.database, query, false, null);
 
             List result;
             try {
-               int textIndex = g1.b_2.a(cursor, "cp_text");
-               int usesIndex = g1.b_2.a(cursor, "cp_number_of_uses");
-               int lastUsedIndex = g1.b_2.a(cursor, "cp_last_used_at");
+               int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_text");
+               int usesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_number_of_uses");
+               int lastUsedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_last_used_at");
                result = new ArrayList<>(cursor.getCount());
 
                while(cursor.moveToNext()) {
@@ -227,7 +228,7 @@ public final class CustomPurposeDaoImpl implements CustomPurposeDao {
                      lastUsed = cursor.getLong(lastUsedIndex);
                   }
 
-                  se.a_2 lastUsedAt = CustomPurposeDaoImpl.this.converter.fromLong(lastUsed);
+                  DateTime lastUsedAt = CustomPurposeDaoImpl.this.converter.fromLong(lastUsed);
                   result.add(new CustomJourneyPurpose(text, uses, lastUsedAt));
                }
             } finally {
@@ -241,31 +242,31 @@ public final class CustomPurposeDaoImpl implements CustomPurposeDao {
 
          @Override
          public void finalize() {
-            query.k();
+            query.release();
          }
       });
    }
 
    @Override
-   public Object findByText(String text, d_2<? super CustomJourneyPurpose> continuation) {
-      final w_2 query = w_2.a("SELECT * FROM custom_purpose WHERE cp_text = ?", 1);
+   public Object fetchVehicle(String text, Continuation<? super CustomJourneyPurpose> continuation) {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM custom_purpose WHERE cp_text = ?", 1);
       if (text == null) {
-         query.I(1);
+         query.bindNull(1);
       } else {
-         query.s(1, text);
+         query.bindString(1, text);
       }
 
       CancellationSignal signal = new CancellationSignal();
-      return g_2.a(this.database, false, signal, new Callable<CustomJourneyPurpose>() {
+      return CoroutinesRoom.execute(this.database, false, signal, new Callable<CustomJourneyPurpose>() {
          @Override
          public CustomJourneyPurpose call() {
-            Cursor cursor = g1.c_2.b(CustomPurposeDaoImpl.this.database, query, false, null);
+            Cursor cursor = DBUtil.query(CustomPurposeDaoImpl.this.database, query, false, null);
 
             Object result;
             try {
-               int textIndex = g1.b_2.a(cursor, "cp_text");
-               int usesIndex = g1.b_2.a(cursor, "cp_number_of_uses");
-               int lastUsedIndex = g1.b_2.a(cursor, "cp_last_used_at");
+               int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_text");
+               int usesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_number_of_uses");
+               int lastUsedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp_last_used_at");
                Object lastUsedValue = null;
                // Only the first row is used. With no match, or with null text, the result is null.
                if (cursor.moveToFirst()) {
@@ -288,14 +289,14 @@ public final class CustomPurposeDaoImpl implements CustomPurposeDao {
                   // lastUsedValue is set only for a non-NULL column, so a NULL column still yields
                   // null here.
                   lastUsed = (Long)lastUsedValue;
-                  se.a_2 lastUsedAt = CustomPurposeDaoImpl.this.converter.fromLong(lastUsed);
+                  DateTime lastUsedAt = CustomPurposeDaoImpl.this.converter.fromLong(lastUsed);
                   result = new CustomJourneyPurpose(foundText, uses, lastUsedAt);
                } else {
                   result = null;
                }
             } finally {
                cursor.close();
-               query.k();
+               query.release();
             }
 
             return (CustomJourneyPurpose)result;

@@ -1,7 +1,7 @@
 package app.data.purpose
 
 import androidx.lifecycle.LiveData
-import app.data.BaseDao
+import app.dao.BaseDao
 import app.model.CustomJourneyPurpose
 
 /**
@@ -10,6 +10,8 @@ import app.model.CustomJourneyPurpose
  */
 interface VehicleDataSource : BaseDao<CustomJourneyPurpose> {
 
+    fun insert(item: CustomJourneyPurpose): Long
+    fun insertAll(items: List<@JvmWildcard CustomJourneyPurpose>)
     suspend fun loadVehicles(pageSize: Int): List<CustomJourneyPurpose>
     fun observeVehicles(pageSize: Int): LiveData<List<CustomJourneyPurpose>>
     fun selectVehicle(id: String)

@@ -1,5 +1,7 @@
 package app.vehicle.data;
 
+import hirondelle.date4j.DateTime;
+
 import android.bluetooth.BluetoothDevice;
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -215,7 +217,7 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
    * anything other than a DefaultVehicleItem fails the cast before the database is touched.
    */
   @Override
-  public long insertDefaultVehicle(final Object defaultVehicle) {
+  public long insert(final DefaultVehicleItem defaultVehicle) {
     final DefaultVehicleItem item = (DefaultVehicleItem) defaultVehicle;
     // These blocking writes must not run inside a suspending Room transaction. Room fails fast
     // here instead of blocking that transaction's thread.
@@ -238,7 +240,7 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
    * changed, which is 0 when no row has that key.
    */
   @Override
-  public int updateDefaultVehicle(final Object vehicle) {
+  public int update(final DefaultVehicleItem vehicle) {
     final DefaultVehicleItem item = (DefaultVehicleItem) vehicle;
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
@@ -502,14 +504,14 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
             }
             // The nullable Long is passed to the converter as is, so a NULL column reaches
             // fromLong as null.
-            final se.a_2 _tmpConditionsUpdatedAt_1 = dateConverter.fromLong(_tmpConditionsUpdatedAt);
+            final DateTime _tmpConditionsUpdatedAt_1 = dateConverter.fromLong(_tmpConditionsUpdatedAt);
             final Long _tmpConditionsStatusDatetime;
             if (_cursor.isNull(_cursorIndexOfConditionsStatusDatetime)) {
               _tmpConditionsStatusDatetime = null;
             } else {
               _tmpConditionsStatusDatetime = _cursor.getLong(_cursorIndexOfConditionsStatusDatetime);
             }
-            final se.a_2 _tmpConditionsStatusDatetime_1 = dateConverter.fromLong(_tmpConditionsStatusDatetime);
+            final DateTime _tmpConditionsStatusDatetime_1 = dateConverter.fromLong(_tmpConditionsStatusDatetime);
             final Float _tmpFuelLitres;
             if (_cursor.isNull(_cursorIndexOfFuelLitres)) {
               _tmpFuelLitres = null;
@@ -588,7 +590,7 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
    * default, no serial or no matching unit.
    */
   @Override
-  public Object getBleUnit(final String companyId, final String userId,
+  public Object fetchBleUnit(final String companyId, final String userId,
       final String driverId, final Continuation<? super BleUnit> $completion) {
     // The explicit IS NOT NULL keeps units without a serial out, even though "=" already fails for
     // NULL. The subquery returns NULL when the driver has no default row.
@@ -711,14 +713,14 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
             } else {
               _tmpLastKnownStateUpdated = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
             }
-            final se.a_2 _tmpLastKnownStateUpdated_1 = dateConverter.fromLong(_tmpLastKnownStateUpdated);
+            final DateTime _tmpLastKnownStateUpdated_1 = dateConverter.fromLong(_tmpLastKnownStateUpdated);
             final Long _tmpLastUpdated;
             if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
               _tmpLastUpdated = null;
             } else {
               _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             }
-            final se.a_2 _tmpLastUpdated_1 = dateConverter.fromLong(_tmpLastUpdated);
+            final DateTime _tmpLastUpdated_1 = dateConverter.fromLong(_tmpLastUpdated);
             final boolean _tmpIsLoading;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsLoading);
@@ -754,7 +756,7 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
             } else {
               _tmpLastLoginActionAt = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
             }
-            final se.a_2 _tmpLastLoginActionAt_1 = dateConverter.fromLong(_tmpLastLoginActionAt);
+            final DateTime _tmpLastLoginActionAt_1 = dateConverter.fromLong(_tmpLastLoginActionAt);
             _result = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated_1,_tmpLastUpdated_1,_tmpIsLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpIsChargingOrChargerConnected,_tmpIsLastUsedVehicle,_tmpLastLoginActionAt_1);
           } else {
             _result = null;
@@ -908,14 +910,14 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
               } else {
                 _tmpConditionsUpdatedAt = _cursor.getLong(_cursorIndexOfConditionsUpdatedAt);
               }
-              final se.a_2 _tmpConditionsUpdatedAt_1 = dateConverter.fromLong(_tmpConditionsUpdatedAt);
+              final DateTime _tmpConditionsUpdatedAt_1 = dateConverter.fromLong(_tmpConditionsUpdatedAt);
               final Long _tmpConditionsStatusDatetime;
               if (_cursor.isNull(_cursorIndexOfConditionsStatusDatetime)) {
                 _tmpConditionsStatusDatetime = null;
               } else {
                 _tmpConditionsStatusDatetime = _cursor.getLong(_cursorIndexOfConditionsStatusDatetime);
               }
-              final se.a_2 _tmpConditionsStatusDatetime_1 = dateConverter.fromLong(_tmpConditionsStatusDatetime);
+              final DateTime _tmpConditionsStatusDatetime_1 = dateConverter.fromLong(_tmpConditionsStatusDatetime);
               final Float _tmpFuelLitres;
               if (_cursor.isNull(_cursorIndexOfFuelLitres)) {
                 _tmpFuelLitres = null;
@@ -1052,14 +1054,14 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
               } else {
                 _tmpLastKnownStateUpdated = _cursor.getLong(_cursorIndexOfLastKnownStateUpdated);
               }
-              final se.a_2 _tmpLastKnownStateUpdated_1 = dateConverter.fromLong(_tmpLastKnownStateUpdated);
+              final DateTime _tmpLastKnownStateUpdated_1 = dateConverter.fromLong(_tmpLastKnownStateUpdated);
               final Long _tmpLastUpdated;
               if (_cursor.isNull(_cursorIndexOfLastUpdated)) {
                 _tmpLastUpdated = null;
               } else {
                 _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
               }
-              final se.a_2 _tmpLastUpdated_1 = dateConverter.fromLong(_tmpLastUpdated);
+              final DateTime _tmpLastUpdated_1 = dateConverter.fromLong(_tmpLastUpdated);
               final boolean _tmpIsLoading;
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfIsLoading);
@@ -1094,7 +1096,7 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
               } else {
                 _tmpLastLoginActionAt = _cursor.getLong(_cursorIndexOfLastLoginActionAt);
               }
-              final se.a_2 _tmpLastLoginActionAt_1 = dateConverter.fromLong(_tmpLastLoginActionAt);
+              final DateTime _tmpLastLoginActionAt_1 = dateConverter.fromLong(_tmpLastLoginActionAt);
               _tmpBleUnit = new BleUnit(_tmpAddress,_tmpDevice,_tmpRssi,_tmpAdvData,_tmpCarLicensePlate,_tmpCarModel,_tmpCarNickname,_tmpLastResponse,_tmpLastKnownState,_tmpSerialNumber,_tmpLastKnownStateUpdated_1,_tmpLastUpdated_1,_tmpIsLoading,_tmpRssiAverage,_tmpRssiCounter,_tmpWasLoggedIn,_tmpWdDriverActive,_tmpIsChargingOrChargerConnected,_tmpIsLastUsedVehicle,_tmpLastLoginActionAt_1);
             }
             _result = new VehicleAndBleUnit(_tmpVehicle,_tmpBleUnit);
@@ -1222,14 +1224,14 @@ public final class DefaultVehicleDao_Impl implements VehicleRepository {
             } else {
               _tmpConditionsUpdatedAt = _cursor.getLong(_cursorIndexOfConditionsUpdatedAt);
             }
-            final se.a_2 _tmpConditionsUpdatedAt_1 = dateConverter.fromLong(_tmpConditionsUpdatedAt);
+            final DateTime _tmpConditionsUpdatedAt_1 = dateConverter.fromLong(_tmpConditionsUpdatedAt);
             final Long _tmpConditionsStatusDatetime;
             if (_cursor.isNull(_cursorIndexOfConditionsStatusDatetime)) {
               _tmpConditionsStatusDatetime = null;
             } else {
               _tmpConditionsStatusDatetime = _cursor.getLong(_cursorIndexOfConditionsStatusDatetime);
             }
-            final se.a_2 _tmpConditionsStatusDatetime_1 = dateConverter.fromLong(_tmpConditionsStatusDatetime);
+            final DateTime _tmpConditionsStatusDatetime_1 = dateConverter.fromLong(_tmpConditionsStatusDatetime);
             final Float _tmpFuelLitres;
             if (_cursor.isNull(_cursorIndexOfFuelLitres)) {
               _tmpFuelLitres = null;

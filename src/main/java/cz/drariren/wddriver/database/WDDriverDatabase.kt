@@ -1,7 +1,18 @@
 package cz.drariren.wddriver.database
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
-import blelog.BleServiceLogDao
+import androidx.room.withTransaction
+import androidx.sqlite.db.SimpleSQLiteQuery
+import app.model.BleServiceLog
+import app.model.CustomJourneyPurpose
+import app.model.DefaultVehicleItem
+import app.model.LocalizedText
+import app.model.PaymentCard
+import app.model.TankRule
+import app.model.Vehicle
+import cz.drariren.wddriver.model.BleUnit
+import servicelog.BleServiceLogDao
 import ble.unit.BleUnitDao
 import app.carcondition.repository.CarConditionDao
 import app.carcondition.local.CarConditionLocalRepositoryBase
@@ -14,20 +25,47 @@ import app.vehicle.data.VehicleRepository
  * Room generates the body of each abstract accessor below. Every DAO and repository it returns
  * works against this single database instance.
  */
+@Database(
+    entities = [
+        BleUnit::class, LocalizedText::class, CustomJourneyPurpose::class,
+        Vehicle::class, BleServiceLog::class, PaymentCard::class, TankRule::class, DefaultVehicleItem::class
+    ], version = 22
+)
 abstract class WDDriverDatabase : RoomDatabase() {
-    abstract fun bleUnitDao(): BleUnitDao
+    abstract fun getBleUnitDao(): BleUnitDao
 
-    abstract fun journeyPurposeDao(): JourneyPurposeDao
+    abstract fun getJourneyPurposeDao(): JourneyPurposeDao
 
-    abstract fun paymentCardsStore(): PaymentCardsStore
+    abstract fun getPaymentCardDao(): PaymentCardsStore
 
-    abstract fun carConditionDao(): CarConditionDao
+    abstract fun getTankRuleDao(): CarConditionDao
 
-    abstract fun carConditionLocalRepository(): CarConditionLocalRepositoryBase
+    abstract fun getVehicleDao(): CarConditionLocalRepositoryBase
 
-    abstract fun bleServiceLogDao(): BleServiceLogDao
+    abstract fun getBleServiceLogDao(): BleServiceLogDao
 
-    abstract fun customPurposeDao(): CustomPurposeDao
+    abstract fun getCustomPurposeDao(): CustomPurposeDao
 
-    abstract fun vehicleRepository(): VehicleRepository
+    abstract fun getDefaultVehicleDao(): VehicleRepository
+
+    /**
+     * Empties every listed table inside one transaction, so a failure rolls back all the deletes.
+     */
+    suspend fun clearAllSessionTables() {
+        val tableNames = listOf(
+            "ble_units", "joruney_purpose", "custom_purpose", "vehicle",
+            "ble_service_log", "payment_cards", "tank_rules"
+        )
+        withTransaction {
+            for (tableName in tableNames) {
+                val query = "DELETE FROM $tableName"
+                // A statement sent through query() runs only when its cursor is stepped, so
+                // moveToNext carries out the DELETE; close then frees the cursor.
+                openHelper.writableDatabase.query(SimpleSQLiteQuery(query, null)).apply {
+                    moveToNext()
+                    close()
+                }
+            }
+        }
+    }
 }

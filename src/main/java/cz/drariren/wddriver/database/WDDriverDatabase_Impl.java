@@ -68,6 +68,30 @@ public final class WDDriverDatabase_Impl extends WDDriverDatabase {
   public volatile CustomPurposeDao customPurposeDao;
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ble_units`");
+      _db.execSQL("DELETE FROM `joruney_purpose`");
+      _db.execSQL("DELETE FROM `vehicle`");
+      _db.execSQL("DELETE FROM `ble_service_log`");
+      _db.execSQL("DELETE FROM `payment_cards`");
+      _db.execSQL("DELETE FROM `tank_rules`");
+      _db.execSQL("DELETE FROM `default_vehicles`");
+      _db.execSQL("DELETE FROM `custom_purpose`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     // No FTS shadow tables and no views are declared, so both maps stay empty.
     final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
@@ -368,7 +392,7 @@ public final class WDDriverDatabase_Impl extends WDDriverDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openHelper, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openHelper).build();
     // The factory from the builder decides the concrete helper. This class only supplies the
     // configuration and the RoomOpenHelper callback.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);

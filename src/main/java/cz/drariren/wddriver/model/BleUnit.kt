@@ -1,40 +1,45 @@
 package cz.drariren.wddriver.model
 
+import hirondelle.date4j.DateTime
+
 import android.bluetooth.BluetoothDevice
 import androidx.annotation.Keep
-import a9.b_2
+import com.google.gson.annotations.SerializedName
 import app.util.DateTimeFormats
 import app.util.TripSettings
 import app.util.toHexString
 import java.nio.ByteBuffer
 import java.util.UUID
+import timber.log.Timber
 
 @Keep
 data class BleUnit(
-        @b_2(COLUMN_ADDRESS) var address: String = "",
+        @SerializedName(COLUMN_ADDRESS) var address: String = "",
         var device: BluetoothDevice? = null,
-        @b_2(COLUMN_RSSI) var rssi: Int? = null,
-        @b_2(COLUMN_ADVERTISE_DATA) var advertiseData: ByteArray = byteArrayOf(),
-        @b_2(COLUMN_CAR_LICENSE_PLATE) var carLicensePlate: String? = null,
-        @b_2(COLUMN_CAR_MODEL) var carModel: String? = null,
-        @b_2(COLUMN_CAR_NICKNAME) var carNickname: String? = null,
-        @b_2(COLUMN_LAST_RESPONSE) var lastResponse: String? = null,
-        @b_2(COLUMN_LAST_KNOWN_STATE) var lastKnownState: String? = null,
-        @b_2(COLUMN_SERIAL_NUMBER) var serialNumber: String? = null,
-        @b_2(COLUMN_LAST_KNOWN_STATE_UPDATED) var lastKnownStateUpdated: se.a_2 = se.a_2.k(1970, 1, 1),
-        @b_2(COLUMN_LAST_UPDATED) var lastUpdated: se.a_2 = se.a_2.k(1970, 1, 1),
-        @b_2(COLUMN_IS_LOADING) var isLoading: Boolean = false,
-        @b_2(COLUMN_RSSI_AVERAGE) var rssiAverage: Double? = null,
-        @b_2(COLUMN_RSSI_COUNTER) var rssiCounter: Long = 0,
-        @b_2(COLUMN_WAS_LOGGED_IN) var wasLoggedIn: Boolean = false,
-        @b_2(COLUMN_WD_DRIVER_ACTIVE) var isWdDriverServiceActive: Boolean = false,
-        @b_2(COLUMN_IS_CHARGING_OR_CHARGER_CONNECTED) var isChargingOrChargerConnected: Boolean = false,
-        @b_2(COLUMN_IS_LAST_USED_VEHICLE) var isLastUsedVehicle: Boolean = false,
-        @b_2(COLUMN_LAST_LOGIN_ACTION_AT) var lastLoginActionAt: se.a_2 = se.a_2.k(1970, 1, 1)
+        @SerializedName(COLUMN_RSSI) var rssi: Int? = null,
+        @SerializedName(COLUMN_ADVERTISE_DATA) var advertiseData: ByteArray = byteArrayOf(),
+        @SerializedName(COLUMN_CAR_LICENSE_PLATE) var carLicensePlate: String? = null,
+        @SerializedName(COLUMN_CAR_MODEL) var carModel: String? = null,
+        @SerializedName(COLUMN_CAR_NICKNAME) var carNickname: String? = null,
+        @SerializedName(COLUMN_LAST_RESPONSE) var lastResponse: String? = null,
+        @SerializedName(COLUMN_LAST_KNOWN_STATE) var lastKnownState: String? = null,
+        @SerializedName(COLUMN_SERIAL_NUMBER) var serialNumber: String? = null,
+        @SerializedName(COLUMN_LAST_KNOWN_STATE_UPDATED) var lastKnownStateUpdated: DateTime = DateTime.forDateOnly(1970, 1, 1),
+        @SerializedName(COLUMN_LAST_UPDATED) var lastUpdated: DateTime = DateTime.forDateOnly(1970, 1, 1),
+        @SerializedName(COLUMN_IS_LOADING) var isLoading: Boolean = false,
+        @SerializedName(COLUMN_RSSI_AVERAGE) var rssiAverage: Double? = null,
+        @SerializedName(COLUMN_RSSI_COUNTER) var rssiCounter: Long = 0,
+        @SerializedName(COLUMN_WAS_LOGGED_IN) var wasLoggedIn: Boolean = false,
+        @SerializedName(COLUMN_WD_DRIVER_ACTIVE) var isWdDriverServiceActive: Boolean = false,
+        @SerializedName(COLUMN_IS_CHARGING_OR_CHARGER_CONNECTED) var isChargingOrChargerConnected: Boolean = false,
+        @SerializedName(COLUMN_IS_LAST_USED_VEHICLE) var isLastUsedVehicle: Boolean = false,
+        @SerializedName(COLUMN_LAST_LOGIN_ACTION_AT) var lastLoginActionAt: DateTime = DateTime.forDateOnly(1970, 1, 1)
 ) {
 
     companion object {
         const val TABLE_NAME = "ble_units"
+
+        private const val PREFIX = "u"
 
         const val COLUMN_ADDRESS = "${PREFIX}_address"
         const val COLUMN_DEVICE = "${PREFIX}_device"
@@ -57,8 +62,6 @@ data class BleUnit(
         const val COLUMN_IS_LAST_USED_VEHICLE = "${PREFIX}_is_last_used_vehicle"
         const val COLUMN_LAST_LOGIN_ACTION_AT = "${PREFIX}_last_login_action_at"
 
-
-        private const val PREFIX = "u"
 
         val UUID_SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e")
         val UUID_WRITE = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e")
@@ -309,7 +312,7 @@ data class BleUnit(
                 } catch (err: Exception) {
                     // A line that fails to parse yields null, so the search moves on to the next
                     // line. The method returns null when no line parses.
-                    if (lg.a_2.f() > 0) lg.a_2.c(null, "Error parsing updated advertising data")
+                    if (Timber.treeCount() > 0) Timber.e(null as Throwable?, "Error parsing updated advertising data")
                     null
                 }
             }
@@ -320,7 +323,7 @@ data class BleUnit(
     }
 
     override fun toString(): String {
-        return "BleUnit(serial=${serialNumber},addr=$address,adv=${advertiseData.toHexString()},rssi=$rssi,lastUpdated=${lastUpdated.m(DateTimeFormats.TIME_FORMAT)})"
+        return "BleUnit(serial=${serialNumber},addr=$address,adv=${advertiseData.toHexString()},rssi=$rssi,lastUpdated=${lastUpdated.format(DateTimeFormats.TIME_FORMAT)})"
     }
 
     /**

@@ -1,0 +1,6 @@
+package ble
+
+/**
+ * The name SettingsPresenter imports for storage.BleServiceLogStorage.
+ */
+typealias BleServiceLogStorage = storage.BleServiceLogStorage
