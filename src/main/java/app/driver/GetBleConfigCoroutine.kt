@@ -1,27 +1,28 @@
 package app.driver
 
+import app.managers.wd.GetBleConfigSuspendBlock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun LoginManager.getBleConfig() {
+internal suspend fun LoginManager.getBleConfig() {
     val resource = withContext(Dispatchers.IO) {
-        bleConfigManager.getDeviceInfo()
+        GetBleConfigSuspendBlock(getBleConfigManager).invoke(this)
     }
     if (resource.isSuccess()) {
-        val driverDetails = sessionManager.getDriverDetails()
+        val driverDetails = sessionManager.driverInfo
         withContext(Dispatchers.Main) {
             // Loading stays on while the driver details are null or have no personal number.
-            callbacks?.onLoadingChanged(loading = driverDetails?.personalNumber == null)
+            data?.onLoadingChanged(loading = driverDetails?.personalNumber == null)
         }
 
     } else if (resource is ManagerFailure) {
         withContext(Dispatchers.Main) {
-            callbacks?.onNetworkError(resource.error)
+            data?.onNetworkError(resource.error)
         }
 
     } else if (resource is ErrorResult) {
         withContext(Dispatchers.Main) {
-            callbacks?.onDataError(resource.error)
+            data?.onDataError(resource.error)
         }
     }
 }

@@ -11,23 +11,23 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 import app.managers.wd.DeviceConfigManager
 import app.managers.wd.GetCompanyInfoManager
-import app.managers.wd.UpdateCompanyInfoAction
 import app.managers.wd.VehiclesManager
 import login.LoginApi
 import app.model.UserCredentials
-import network.isServerError
-import network.isSuccessfulWithBody
-import utils.isSocketTimeout
-import utils.nowInZoneOrDefault
-import utils.parseDateTime
+import app.measurement.AppUtils
+import app.measurement.isSocketTimeout
+import app.measurement.parseIsoDateTime
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
+import kotlinx.coroutines.cancelChildren
 
 class LoginManager @Inject constructor(
 	private val crashlytics: FirebaseCrashlytics,
 	private val loginApiService: LoginApi,
 	private val getVehiclesManager: VehiclesManager,
-	private val sessionManager: SessionManager,
+	internal val sessionManager: SessionManager,
 	private val getDriverInfoManager: GetDriverInfoManager,
-	private val getBleConfigManager: DeviceConfigManager,
+	internal val getBleConfigManager: DeviceConfigManager,
 	private val getCompanyInfoManager: GetCompanyInfoManager
 ) : ScopedPresenter<LoginManager.LoginCallbacks>(), VehiclesManager.VehiclesCallback, GetDriverInfoManager.DriverInfoListener {
 
@@ -36,7 +36,7 @@ class LoginManager @Inject constructor(
 		// busy flag.
 		getVehiclesManager.reset()
 		getDriverInfoManager.reset()
-		wd.a_2.e(getBleConfigManager.coroutineContext, null, 1, null)
+		getBleConfigManager.coroutineContext.cancelChildren()
 		super.reset()
 	}
 
@@ -48,12 +48,12 @@ class LoginManager @Inject constructor(
 				return
 			}
 			if (response.isServerError()) {
-				withContext(Dispatchers.Main, DoLoginSuccessCoroutine(this, null))
+				withContext(Dispatchers.Main) { data?.onReset() }
 				return
 			}
-			// Any other unsuccessful response reports through DoLoginFailureCoroutine on the main
+			// Any other unsuccessful response (an unknown key) reports a data error on the main
 			// dispatcher.
-			withContext(Dispatchers.Main, DoLoginFailureCoroutine(this, null))
+			withContext(Dispatchers.Main) { data?.onDataError(null) }
 		} catch (error: Throwable) {
 			// Failures from the request or from storeCredentials are routed through processError.
 			processError(error)
@@ -76,7 +76,7 @@ class LoginManager @Inject constructor(
 		// A standalone IO scope, separate from this presenter's scope; vehicles are fetched only
 		// after the company info update returns.
 		CoroutineScope(Dispatchers.IO).launch {
-			withContext(Dispatchers.IO, UpdateCompanyInfoAction(getCompanyInfoManager, null))
+			getCompanyInfoManager.updateCompanyInfo()
 			getVehiclesManager.updateVehiclesFromApi()
 		}
 	}
@@ -86,7 +86,7 @@ class LoginManager @Inject constructor(
 			Timber.e(error, "Updating journey purposes failed")
 		}
 		// Timeouts and unknown hosts count as network errors; everything else is a data error.
-		if (!error.isSocketTimeout() && error !is UnknownHostException) {
+		if (!isSocketTimeout(error) && error !is UnknownHostException) {
 			withContext(Dispatchers.Main) {
 				data?.onDataError(error)
 			}
@@ -105,20 +105,20 @@ class LoginManager @Inject constructor(
 		credentials.token = response.customer.user.token
 		// A null username falls back to "token"; missing activity dates stay null.
 		credentials.username = response.customer.user.username ?: "token"
-		credentials.activeFrom = response.customer.user.activeFrom?.let { parseDateTime(it) }
-		credentials.activeTo = response.customer.user.activeTo?.let { parseDateTime(it) }
+		credentials.activeFrom = response.customer.user.activeFrom?.let { parseIsoDateTime(it) }
+		credentials.activeTo = response.customer.user.activeTo?.let { parseIsoDateTime(it) }
 		crashlytics.setCustomKey("companyId", credentials.companyId)
 		crashlytics.setUserId(credentials.id)
 		sessionManager.userSessionStorage.saveUserCredentials(credentials)
 		// Login time is recorded only for active credentials.
 		if (credentials.isActive()) {
-			sessionManager.userSessionStorage.saveLoginTime(nowInZoneOrDefault())
+			sessionManager.userSessionStorage.saveLoginTime(AppUtils.nowInZoneOrDefault())
 		}
 		val driver = response.customer.driver
 		// With a driver, driver info loads first and onDriverInfoLoaded then calls getCompanyInfo;
 		// otherwise company info loads directly.
 		if (driver != null) {
-			CoroutineScope(Dispatchers.IO).launch(block = GetDriverInfoCoroutine(getDriverInfoManager, driver.id, null))
+			CoroutineScope(Dispatchers.IO).launch { getDriverInfoManager.getDriverInfoForId(driver.id) }
 		}
 		else {
 			getCompanyInfo()
@@ -142,23 +142,23 @@ class LoginManager @Inject constructor(
 		}
 	}
 
-	override fun onGetVehiclesError(error: Throwable) {
+	override fun onError(error: Throwable?) {
 		launch(Dispatchers.Main) {
 			data?.onDataError(error)
 		}
 	}
 
-	override fun onGetVehiclesNetworkError(error: Throwable) {
+	override fun onWarning(error: Throwable) {
 		launch(Dispatchers.Main) {
 			data?.onNetworkError(error)
 		}
 	}
 
 	override fun onCancel() {
-		launch(Dispatchers.IO, block = GetBleConfigCoroutine(this, null))
+		launch(Dispatchers.IO) { getBleConfig() }
 	}
 
-	override fun onDriverInfoLoaded() {
+	override fun onFinished2() {
 		getCompanyInfo()
 	}
 

@@ -18,12 +18,12 @@ import kotlinx.coroutines.withContext
 import java.net.UnknownHostException
 import javax.inject.Inject
 
-class GetVehiclesManager @Inject constructor(
-        private val sessionManager: SessionManager,
+class VehiclesManager @Inject constructor(
+        internal val sessionManager: SessionManager,
         private val wdApiService: DispatchService,
-        private val vehiclesStorage: CarConditionLocalDao,
+        internal val vehiclesStorage: CarConditionLocalDao,
         private val wdDriverDatabase: WDDriverDatabase
-) : ScopedPresenter<GetVehiclesManager.VehiclesCallback>() {
+) : ScopedPresenter<VehiclesManager.VehiclesCallback>() {
 
     fun updateVehiclesFromApi() {
         CoroutineScope(Dispatchers.IO).launch {
@@ -64,13 +64,13 @@ class GetVehiclesManager @Inject constructor(
         }
     }
 
-    private suspend fun handleUpdateError(throwable: Throwable) {
+    internal suspend fun handleUpdateError(throwable: Throwable) {
         if (Timber.treeCount() > 0) {
             Timber.e(throwable, "Updating vehicles list failed failed")
         }
         // Timeouts and unresolved hosts count as connectivity loss and are reported as a cancel;
         // everything else is a warning.
-        if (throwable.isSocketTimeout() || throwable is UnknownHostException) {
+        if (isSocketTimeout(throwable) || throwable is UnknownHostException) {
             withContext(Dispatchers.Main) { data?.onCancel() }
         } else {
             withContext(Dispatchers.Main) { data?.onWarning(throwable) }

@@ -5,13 +5,13 @@ import api.mapper.VehicleMappers
 import app.util.DateTimeFormats
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import se.a_2
+import hirondelle.date4j.DateTime
 
 /**
  * Syncs stored vehicles to the API list by id. Any throwable from the call chain, storage or
  * session goes to processError, and the later steps are skipped.
  */
-internal suspend fun GetVehiclesManager.processApiResponse(response: VehiclesEnvelope) {
+internal suspend fun VehiclesManager.processApiResponse(response: VehiclesEnvelope) {
     try {
         response.body.response.vehicles.let { vehiclesFromApi ->
             val localVehicles = vehiclesStorage.getAll()
@@ -19,9 +19,9 @@ internal suspend fun GetVehiclesManager.processApiResponse(response: VehiclesEnv
             // Add vehicles that are new, update the ones already stored
             vehiclesFromApi.forEach { vehicleFromApi ->
                 if (localVehicles.find { it.id == vehicleFromApi.id } == null) {
-                    vehiclesStorage.add(VehicleMappers.instance.toEntity(vehicleFromApi))
+                    vehiclesStorage.add(VehicleMappers.toVehicle(vehicleFromApi))
                 } else {
-                    vehiclesStorage.insert(VehicleMappers.instance.toEntity(vehicleFromApi))
+                    vehiclesStorage.insert(VehicleMappers.toVehicle(vehicleFromApi))
                 }
             }
             // Drop stored vehicles that the API no longer returns
@@ -33,15 +33,14 @@ internal suspend fun GetVehiclesManager.processApiResponse(response: VehiclesEnv
 
             // Set only after every add, insert and remove completed, so a failed sync leaves the
             // old timestamp.
-            sessionManager.lastVehiclesUpdate.set(a_2.v(DateTimeFormats.UTC_TIME_ZONE))
-            sessionManager.save()
+            sessionManager.userSessionStorage.setVehiclesLastUpdated(DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
 
             // Callback runs on the main dispatcher.
             withContext(Dispatchers.Main) {
-                callback?.onCancel()
+                data?.onCancel()
             }
         }
     } catch(err: Throwable) {
-        processError(err)
+        handleUpdateError(err)
     }
 }

@@ -86,7 +86,7 @@ class TankRulesManager @Inject constructor(
         return if(isSuccessfulWithBody(response)) {
             sessionManager.refreshSession()
             val rules = response.body()!!.body.tankRulesResponse.response.map { chg -> TankRule().apply {
-                id = chg.idRule
+                id = chg.idRule.toLong()
                 name = chg.name
                 state = chg.state
                 latitude = chg.easting
