@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.AppInForegroundBus;
 import javax.inject.Provider;
 
 /**

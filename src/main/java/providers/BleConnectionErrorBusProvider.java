@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.BleConnectionErrorBus;
 import javax.inject.Provider;
 
 /**

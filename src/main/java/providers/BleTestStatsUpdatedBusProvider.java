@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.BleTestStatsUpdatedBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.CloseActivityBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.DebugSettingsChangedBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.EncryptionKeysChangedBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.ExecuteNavigationItemActionBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.JourneyStateChangedBus;
 import javax.inject.Provider;
 
 /**

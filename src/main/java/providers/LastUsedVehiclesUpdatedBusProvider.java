@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.LastUsedVehiclesUpdatedBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.LocationRequestResultBus;
 import javax.inject.Provider;
 
 /**

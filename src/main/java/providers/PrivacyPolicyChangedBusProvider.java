@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.PrivacyPolicyChangedBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.RestartingBleServiceBus;
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,6 @@
 package providers;
 
+import app.di.providers.UserLoggedOutBus;
 import javax.inject.Provider;
 
 /**

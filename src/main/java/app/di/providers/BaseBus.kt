@@ -1,6 +1,7 @@
 package app.di.providers
 
 import androidx.lifecycle.LiveData
+import timber.log.Timber
 
 /**
  * LiveData wrapper used as a named event bus; values are emitted through [emit].
@@ -11,10 +12,10 @@ abstract class BaseBus<T> : LiveData<T>() {
      * The name is used only for the log line below.
      */
     fun emit(value: T) {
-        if (lg.a_2.f() > 0) {
-            lg.a_2.d(null, "Bus ${getBusName()} emitted.")
+        if (Timber.treeCount() > 0) {
+            Timber.i("Bus ${getBusName()} emitted.")
         }
-        j(value)
+        postValue(value)
     }
 
     abstract fun getBusName(): String

@@ -1,6 +1,6 @@
 package app.di.providers
 
-import stats.LastTestDatesPair
+import app.bletest.BleTestStats
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -9,9 +9,9 @@ import javax.inject.Singleton
  * Signal that BLE test stats were updated
  */
 @Singleton
-class BleTestStatsUpdatedBus @Inject constructor() : BaseBus<LastTestDatesPair>() {
+class BleTestStatsUpdatedBus @Inject constructor() : BaseBus<BleTestStats?>() {
     /**
-     * The payload carries a LastTestDatesPair; the name only labels log output.
+     * The payload carries the BleTestStats, or null once they are cleared; the name only labels log output.
      */
     override fun getBusName(): String = "BleTestStatsUpdated"
 }

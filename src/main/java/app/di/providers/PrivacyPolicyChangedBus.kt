@@ -1,6 +1,6 @@
 package app.di.providers
 
-import time.DateTime
+import hirondelle.date4j.DateTime
 
 import javax.inject.Inject
 import javax.inject.Singleton
