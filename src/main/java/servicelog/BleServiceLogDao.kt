@@ -2,9 +2,9 @@ package servicelog
 
 import app.dao.BaseDao
 import app.model.BleServiceLog
-import storage.BleServiceLogStorage
+import wc.RecordStorage
 
 /**
  * Room DAO of the ble_service_log table; BleServiceLogDaoImpl is its generated implementation.
  */
-interface BleServiceLogDao : BaseDao<BleServiceLog>, BleServiceLogStorage
+interface BleServiceLogDao : BaseDao<BleServiceLog>, RecordStorage

@@ -7,7 +7,6 @@ import session.store.SessionStore
 import settings.MainSettingsStorage
 import app.model.UserCredentials
 import app.di.providers.UserLoggedOutBus
-import androidx.room.withTransaction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -86,15 +85,7 @@ class SessionManager @Inject constructor(
             userSessionStorage.clearSession()
             // All seven tables are cleared in one transaction, so a failure leaves none
             // half-cleared.
-            database.withTransaction {
-                database.sessionDao().clear()
-                database.driverDao().clear()
-                database.logsDao().clear()
-                database.fillsDao().clear()
-                database.vehicleNotesDao().clear()
-                database.tripDao().clear()
-                database.vehicleDao().clear()
-            }
+            database.clearAllSessionTables()
         }
     }
 }

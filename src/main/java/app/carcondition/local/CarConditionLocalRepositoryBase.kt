@@ -4,7 +4,7 @@ import app.model.Vehicle
 import hirondelle.date4j.DateTime
 
 // Flattens a vehicle or its condition snapshot into single-column writes implemented by subclasses.
-abstract class CarConditionLocalRepositoryBase : CarConditionLocalDao {
+abstract class CarConditionLocalRepositoryBase : VehicleStorage {
 
     /**
      * Passes only identity and capability fields, and no condition readings go through this path.

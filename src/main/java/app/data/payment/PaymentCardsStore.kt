@@ -3,4 +3,4 @@ package app.data.payment
 /**
  * Adds no members and exposes the repository contract under another type name.
  */
-interface PaymentCardsStore : PaymentCardsRepository
+interface PaymentCardsStore : FuelCardStorage

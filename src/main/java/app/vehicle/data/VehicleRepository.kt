@@ -3,6 +3,6 @@ package app.vehicle.data
 /**
  * Declares no members, so it offers exactly the VehicleDataSource contract.
  */
-interface VehicleRepository : VehicleDataSource {
+interface VehicleRepository : DeviceDao {
 
 }

@@ -22,7 +22,7 @@ class `DebugSettingsPref$$Impl` : DebugSettingsPref, SharedPreferenceActions {
      * Writes each current value back, whether stored or defaulted, so every key exists afterwards.
      * commit() blocks until the write is on disk.
      */
-    fun initDefaults() {
+    override fun initDefaults() {
         val editor = preferences.edit()
         // An unset endpoint is written back as "", not removed.
         editor.putString("apiEndpoint", apiEndpoint())
@@ -38,7 +38,7 @@ class `DebugSettingsPref$$Impl` : DebugSettingsPref, SharedPreferenceActions {
      * Removes only this class's keys and leaves the rest of the shared file intact. apply()
      * returns before the write reaches disk.
      */
-    fun clearPreferences() {
+    override fun clearPreferences() {
         val editor = preferences.edit()
         editor.remove("apiEndpoint")
         editor.remove("loggingEnabled")
@@ -99,7 +99,7 @@ class `DebugSettingsPref$$Impl` : DebugSettingsPref, SharedPreferenceActions {
         preferences.edit().putBoolean("lowLatencyEnabled", value).apply()
     }
 
-    fun remove(key: String) {
+    override fun remove(key: String) {
         preferences.edit().remove(key).apply()
     }
 
@@ -111,11 +111,11 @@ class `DebugSettingsPref$$Impl` : DebugSettingsPref, SharedPreferenceActions {
         preferences.edit().clear().apply()
     }
 
-    fun registerOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
+    override fun registerOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         preferences.registerOnSharedPreferenceChangeListener(listener)
     }
 
-    fun unregisterOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
+    override fun unregisterOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         preferences.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
@@ -124,7 +124,7 @@ class `DebugSettingsPref$$Impl` : DebugSettingsPref, SharedPreferenceActions {
      * UnknownKeyException.
      */
     @Throws(SharedPreferenceActions.UnknownKeyException::class)
-    fun <V> getValue(context: Context, resId: Int): V? {
+    override fun <V> getValue(context: Context, resId: Int): V? {
         val key = context.getString(resId)
         if (key.equals("apiEndpoint")) {
             return apiEndpoint() as V?
@@ -148,7 +148,7 @@ class `DebugSettingsPref$$Impl` : DebugSettingsPref, SharedPreferenceActions {
     }
 
     @Throws(SharedPreferenceActions.UnknownKeyException::class)
-    fun <V> setValue(context: Context, resId: Int, value: V) {
+    override fun <V> setValue(context: Context, resId: Int, value: V) {
         val key = context.getString(resId)
         if (key.equals("apiEndpoint")) {
             apiEndpoint(value as String?)
@@ -171,11 +171,11 @@ class `DebugSettingsPref$$Impl` : DebugSettingsPref, SharedPreferenceActions {
      * Reports only stored keys. A value that comes solely from a getter default gives false until
      * it is written.
      */
-    fun contains(key: String) : Boolean {
+    override fun contains(key: String) : Boolean {
         return preferences.contains(key)
     }
 
-    fun get() : SharedPreferences {
+    override fun get() : SharedPreferences {
         return preferences
     }
 }

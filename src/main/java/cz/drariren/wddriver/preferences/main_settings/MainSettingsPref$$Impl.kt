@@ -23,7 +23,7 @@ class `MainSettingsPref$$Impl` : MainSettingsPref, SharedPreferenceActions {
      * the key. So a missing privacyPolicyConsentDateTimeAt stays missing, and later getters still
      * see null.
      */
-    fun initDefaults() {
+    override fun initDefaults() {
         val editor = preferences.edit()
         editor.putInt("lastUsedVersion", lastUsedVersion())
         editor.putString("privacyPolicyConsentDateTimeAt", privacyPolicyConsentDateTimeAt())
@@ -41,7 +41,7 @@ class `MainSettingsPref$$Impl` : MainSettingsPref, SharedPreferenceActions {
     /**
      * Removes only the keys listed here. clearAll() clears the whole file.
      */
-    fun clearPreferences() {
+    override fun clearPreferences() {
         val editor = preferences.edit()
         editor.remove("lastUsedVersion")
         editor.remove("privacyPolicyConsentDateTimeAt")
@@ -145,7 +145,7 @@ class `MainSettingsPref$$Impl` : MainSettingsPref, SharedPreferenceActions {
         preferences.edit().putBoolean("backgroundServiceDisabled", value).apply()
     }
 
-    fun remove(key: String) {
+    override fun remove(key: String) {
         preferences.edit().remove(key).apply()
     }
 
@@ -153,16 +153,16 @@ class `MainSettingsPref$$Impl` : MainSettingsPref, SharedPreferenceActions {
         preferences.edit().clear().apply()
     }
 
-    fun registerOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
+    override fun registerOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         preferences.registerOnSharedPreferenceChangeListener(listener)
     }
 
-    fun unregisterOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
+    override fun unregisterOnChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         preferences.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
     @Throws(SharedPreferenceActions.UnknownKeyException::class)
-    fun <V> getValue(context: Context, resId: Int): V? {
+    override fun <V> getValue(context: Context, resId: Int): V? {
         val key = context.getString(resId)
         if (key.equals("lastUsedVersion")) {
             return lastUsedVersion() as V?
@@ -198,7 +198,7 @@ class `MainSettingsPref$$Impl` : MainSettingsPref, SharedPreferenceActions {
     }
 
     @Throws(SharedPreferenceActions.UnknownKeyException::class)
-    fun <V> setValue(context: Context, resId: Int, value: V) {
+    override fun <V> setValue(context: Context, resId: Int, value: V) {
         val key = context.getString(resId)
         if (key.equals("lastUsedVersion")) {
             lastUsedVersion(value as Int)
@@ -225,11 +225,11 @@ class `MainSettingsPref$$Impl` : MainSettingsPref, SharedPreferenceActions {
         }
     }
 
-    fun contains(key: String) : Boolean {
+    override fun contains(key: String) : Boolean {
         return preferences.contains(key)
     }
 
-    fun get() : SharedPreferences {
+    override fun get() : SharedPreferences {
         return preferences
     }
 }

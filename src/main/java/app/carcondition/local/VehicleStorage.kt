@@ -1,0 +1,7 @@
+package app.carcondition.local
+
+/**
+ * The vehicles table under the name DaggerAppComponent provides it by; CarConditionLocalDao holds
+ * the members.
+ */
+interface VehicleStorage : CarConditionLocalDao
