@@ -8,7 +8,7 @@ internal suspend fun LoginManager.getBleConfig() {
     val resource = withContext(Dispatchers.IO) {
         GetBleConfigSuspendBlock(getBleConfigManager).invoke(this)
     }
-    if (resource.isSuccess()) {
+    if (resource.isSuccess) {
         val driverDetails = sessionManager.driverInfo
         withContext(Dispatchers.Main) {
             // Loading stays on while the driver details are null or have no personal number.
@@ -17,7 +17,7 @@ internal suspend fun LoginManager.getBleConfig() {
 
     } else if (resource is ManagerFailure) {
         withContext(Dispatchers.Main) {
-            data?.onNetworkError(resource.error)
+            data?.onNetworkError(resource.error!!)
         }
 
     } else if (resource is ErrorResult) {

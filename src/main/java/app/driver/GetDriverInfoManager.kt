@@ -50,7 +50,7 @@ class GetDriverInfoManager @Inject constructor(
             if (response.isSuccessfulWithBody()) {
                 updateJourneyPurposes(response.body()!!)
             } else {
-                withContext(Dispatchers.Main) { listener?.onDataError(null) }
+                withContext(Dispatchers.Main) { data?.onDataError(null) }
             }
         } catch (error: Throwable) {
             if (Timber.treeCount() > 0) Timber.e(error, "Updating journey purposes failed")
@@ -59,11 +59,11 @@ class GetDriverInfoManager @Inject constructor(
             // including a null body, goes to onDataError.
             if (AppUtils.isSocketTimeout(error) || error is UnknownHostException) {
                 withContext(Dispatchers.Main) {
-                    listener?.onNetworkError(error)
+                    data?.onNetworkError(error)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    listener?.onDataError(error)
+                    data?.onDataError(error)
                 }
             }
         }
@@ -89,9 +89,9 @@ class GetDriverInfoManager @Inject constructor(
             )
             sessionManager.userSessionStorage.setDriverDetails(driverDetails)
             sessionManager.defaultVehicleManager.retrieveSavedUserProfile()
-            withContext(Dispatchers.Main) { listener?.onFinished2() }
+            withContext(Dispatchers.Main) { data?.onFinished2() }
         } catch (processResponseError: Throwable) {
-            withContext(Dispatchers.Main) { listener?.onDataError(null) }
+            withContext(Dispatchers.Main) { data?.onDataError(null) }
         }
     }
 

@@ -135,7 +135,7 @@ class FcmPushManager @Inject constructor(
     ): Result {
         // On failure the HTTP code is returned and local storage is left untouched.
         if (!response.isSuccessfulWithBody()) {
-            return NetworkFailureResult(result = response.code())
+            return NetworkFailureResult(type = response.code())
         }
 
         vehiclesStorage.countByIds(vehiclesIds, true)
@@ -171,7 +171,7 @@ class FcmPushManager @Inject constructor(
 
     private suspend fun deleteFcmToken(response: Response<DelIdGcmResponseEnvelope>): Result {
         if (!response.isSuccessfulWithBody()) {
-            val getResult = NetworkFailureResult(result = response.code())
+            val getResult = NetworkFailureResult(type = response.code())
             // The failure result is returned once the token deletion has completed, whatever its outcome
             val messaging = FirebaseMessaging.getInstance()
             // The coroutine stays suspended until the deletion task completes.

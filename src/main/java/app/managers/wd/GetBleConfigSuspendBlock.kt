@@ -3,8 +3,6 @@ package app.managers.wd
 import app.driver.NetworkFailureResult
 import app.driver.Result
 import app.driver.UnauthorizedResult
-import app.driver.onAuthorized
-import app.driver.onUnauthorized
 import kotlinx.coroutines.CoroutineScope
 import draratia.isServerError
 import draratia.isSuccessfulWithBody
@@ -17,10 +15,10 @@ class GetBleConfigSuspendBlock(val manager: DeviceConfigManager) : suspend (Coro
                 // If processing throws, onAuthorized is skipped and the catch returns an error
                 // result.
                 val successResult = manager.processBleConfig(response.body()!!)
-                manager.sessionManager.onAuthorized()
+                manager.sessionManager.updateTokenLastValidated()
                 successResult
             } else if (response.isServerError()) {
-                manager.sessionManager.onUnauthorized()
+                manager.sessionManager.logout()
                 UnauthorizedResult()
             } else NetworkFailureResult()
         } catch (t: Throwable) {

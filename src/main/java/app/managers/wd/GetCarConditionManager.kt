@@ -38,7 +38,7 @@ class GetCarConditionManager @Inject constructor(
      */
     private suspend fun processResponse(carConditionsResponse: Response<CarConditionResponse>) : Result =
         if (carConditionsResponse.isSuccessfulWithBody()) {
-            sessionManager.setUserSession()
+            sessionManager.updateTokenLastValidated()
 
             val itemsList: List<CarConditionItem> = carConditionsResponse.body()!!.body.carConditionResponse.response
 

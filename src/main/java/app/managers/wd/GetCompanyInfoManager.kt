@@ -26,7 +26,7 @@ class GetCompanyInfoManager @Inject constructor(
 
     private suspend fun processResponse(companyInfoResponse: Response<CompanyResponse>) : Result =
         if (companyInfoResponse.isSuccessfulWithBody()) {
-            sessionManager.setUserSession()
+            sessionManager.updateTokenLastValidated()
 
             val result =
                 companyInfoResponse.body()!!.body.companyInfoResponse.response.let {

@@ -7,7 +7,7 @@ import api.DispatchService
 import app.data.purpose.JourneyPurposeRepository
 import app.driver.ScopedPresenter
 import app.driver.SessionManager
-import app.log.Logger
+import timber.log.Timber
 import app.measurement.AppUtils
 import app.soap2.GetBookPurposesInfo
 import app.soap2.SoapBody
@@ -20,16 +20,16 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import se.a_2
+import hirondelle.date4j.DateTime
 
 /**
  * Manager for get journey purposes service
  */
 class GetJourneyPurposesManager @Inject constructor(
     private val wdApiService: DispatchService,
-    private val journeyPurposesStorage: ItemDao,
-    private val wdDriverDatabase: WDDriverDatabase,
-    private val sessionManager: SessionManager,
+    internal val journeyPurposesStorage: ItemDao,
+    internal val wdDriverDatabase: WDDriverDatabase,
+    internal val sessionManager: SessionManager,
     private val customJourneyPurposesStorage: JourneyPurposeRepository
 ) : ScopedPresenter<GetJourneyPurposesManager.JourneyPurposesListener>() {
 
@@ -38,7 +38,7 @@ class GetJourneyPurposesManager @Inject constructor(
             val lastUpdated = sessionManager.userSessionStorage.lastUpdated()
             // A fetch starts only when the last update passes this check; otherwise the listener
             // hears nothing.
-            if (lastUpdated.t(a_2.v(DateTimeFormats.UTC_TIME_ZONE).u(1))) {
+            if (lastUpdated.lt(DateTime.now(DateTimeFormats.UTC_TIME_ZONE).minusDays(1))) {
                 fetchJourneyPurposes()
             }
         }
@@ -93,7 +93,7 @@ class GetJourneyPurposesManager @Inject constructor(
      */
     @AnyThread
     suspend fun processError(r: Throwable) {
-        if (Logger.treeCount() > 0) Logger.e(r, "Updating journey purposes failed")
+        if (Timber.treeCount() > 0) Timber.e(r, "Updating journey purposes failed")
 
         // Timeouts and unresolved hosts count as connection failures; every other error goes to
         // onError.
@@ -101,11 +101,11 @@ class GetJourneyPurposesManager @Inject constructor(
             // timeout
             withContext(Dispatchers.Main) {
                 // With no listener attached, the failure is only logged.
-                listener?.onConnectionFailed()
+                data?.onConnectionFailed()
             }
         } else {
             withContext(Dispatchers.Main) {
-                listener?.onError(r)
+                data?.onError(r)
             }
         }
     }

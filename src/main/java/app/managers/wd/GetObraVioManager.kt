@@ -11,7 +11,7 @@ import app.driver.SessionManager
 import app.driver.SuccessResult
 import app.driver.UnauthorizedResult
 import app.obravio.soap.ObraVioEnvelope
-import app.log.Logger
+import timber.log.Timber
 import app.measurement.AppUtils
 import draratia.isServerError
 import draratia.isSuccessfulWithBody
@@ -20,8 +20,8 @@ import retrofit2.Response
 import javax.inject.Inject
 
 class GetObraVioManager @Inject constructor(
-    private val wdApiService: DispatchService,
-    private val sessionManager: SessionManager,
+    internal val wdApiService: DispatchService,
+    internal val sessionManager: SessionManager,
     private val paymentCardsStorage: PaymentCardsRepository,
     private val database: WDDriverDatabase
 ) : ScopedRequestManager() {
@@ -35,7 +35,7 @@ class GetObraVioManager @Inject constructor(
         when {
             response.isSuccessfulWithBody() -> // success
             {
-                sessionManager.setVehicle()
+                sessionManager.updateTokenLastValidated()
 
                 @Suppress("UNCHECKED_CAST")
                 updateObraVioDatabase(response.body()!! as ObraVioEnvelope)
@@ -58,7 +58,7 @@ class GetObraVioManager @Inject constructor(
         try {
             // A missing driver throws here, before the transaction, so the catch below leaves
             // stored cards untouched.
-            val fetchedDriverId = sessionManager.getDriverInfo()!!.id.toInt()
+            val fetchedDriverId = sessionManager.driverInfo!!.id.toInt()
             val today = AppUtils.nowInZoneOrDefault()
             // Loading, deleting, updating and inserting run as one transaction, so an exception
             // partway rolls back every change.
@@ -68,7 +68,7 @@ class GetObraVioManager @Inject constructor(
                 // expiration date must pass the check against today.
                 val cardList = response.body.obraVioResponse.response
                     .filter { it.assign != 2 || it.assignId == fetchedDriverId }
-                    .filter { it.expirationDate.isNullOrBlank() || AppUtils.parseIsoDateTime(it.expirationDate).r(today) }
+                    .filter { it.expirationDate.isNullOrBlank() || AppUtils.parseIsoDateTime(it.expirationDate).gteq(today) }
                     .filter { it.isInactive == 0 }
 
                 // When no card survives the filters, nothing from the response is inserted.
@@ -115,7 +115,7 @@ class GetObraVioManager @Inject constructor(
             }
         } catch (r: Throwable) {
             // Errors are swallowed, and logged only when a logging tree is planted.
-            if (Logger.treeCount() > 0) Logger.e(r, "Error updating payment cards in database")
+            if (Timber.treeCount() > 0) Timber.e(r, "Error updating payment cards in database")
         }
     }
 }

@@ -10,6 +10,8 @@ import app.measurement.isSocketTimeout
 import app.wd.soap.GetVehiclesRequest
 import app.wd.soap.SoapBody
 import app.wd.soap.SoapEnvelope
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
 import cz.drariren.wddriver.database.WDDriverDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -44,7 +44,7 @@ class TankRulesManager @Inject constructor(
                 val res = wdApiService.postFleetQuery(buildTokenRequest(false))
                 mapTankRulesResponse(false, res)
             } catch (err: Throwable) {
-                getErrorResult(err, "Error getting tank rules")
+                toErrorResult(err, "Error getting tank rules")
             }
         }
         // The second request (flag true) is sent only after the first succeeds. The update time is
@@ -55,7 +55,7 @@ class TankRulesManager @Inject constructor(
                     val res = wdApiService.postFleetQuery(buildTokenRequest(true))
                     mapTankRulesResponse(true, res)
                 } catch (err: Throwable) {
-                    getErrorResult(err, "Error getting charging rules")
+                    toErrorResult(err, "Error getting charging rules")
                 }
             }
             if(charges.isSuccess) {
@@ -72,7 +72,7 @@ class TankRulesManager @Inject constructor(
 
     private fun buildTokenRequest(isFuel : Boolean): SoapEnvelope {
         // Throws if no user credentials are stored.
-        val userCrd = sessionManager.getUserCredentials()!!
+        val userCrd = sessionManager.userSessionStorage.userCredentials!!
         return SoapEnvelope(
             SoapBody(
                 TankRulesRequest("token", "token",
@@ -84,7 +84,7 @@ class TankRulesManager @Inject constructor(
 
     private suspend fun mapTankRulesResponse(isFuelRule: Boolean, response: Response<TankRulesResponse>): Result {
         return if(isSuccessfulWithBody(response)) {
-            sessionManager.refreshSession()
+            sessionManager.updateTokenLastValidated()
             val rules = response.body()!!.body.tankRulesResponse.response.map { chg -> TankRule().apply {
                 id = chg.idRule.toLong()
                 name = chg.name
@@ -106,7 +106,7 @@ class TankRulesManager @Inject constructor(
             tankRulesStorage.replaceAll(rules)
             SuccessResult()
         } else if(isServerError(response)) {
-            sessionManager.clearSession()
+            sessionManager.logout()
             UnauthorizedResult()
         } else {
             NetworkFailureResult()

@@ -9,6 +9,7 @@ import app.util.DateTimeFormats
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import hirondelle.date4j.DateTime
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -23,7 +24,7 @@ class UpdateJourneyPurposesAction(
             isSuccessfulWithBody(responseRef) -> {
                 // Storage changes, the session save and the listener callback all run inside one
                 // Room transaction.
-                manager.database.withTransaction {
+                manager.wdDriverDatabase.withTransaction {
                     processApiResponse(responseRef.body()!!)
                 }
             }
@@ -31,12 +32,12 @@ class UpdateJourneyPurposesAction(
             // restarted on the main thread, instead of onError being called.
             isServerError(responseRef) -> {
                 withContext(Dispatchers.Main) {
-                    manager.sessionManager.clearSession()
-                    manager.listener?.onStart()
+                    manager.sessionManager.logout()
+                    manager.data?.onStart()
                 }
             }
             else -> {
-                manager.listener?.onError(null)
+                manager.data?.onError(HttpException(responseRef))
             }
         }
     }
@@ -72,11 +73,11 @@ class UpdateJourneyPurposesAction(
             val tNow = DateTime.now(DateTimeFormats.UTC_TIME_ZONE)
             with(manager.sessionManager) {
                 userSessionStorage.saveJourneyPurposesUpdate(tNow)
-                refreshSession()
+                updateTokenLastValidated()
             }
             
             withContext(Dispatchers.Main) {
-                manager.listener?.onComplete()
+                manager.data?.onComplete()
             }
         } catch (ex: Throwable) {
             withContext(Dispatchers.Main) {
