@@ -1,5 +1,7 @@
 package api
 
+import api.mapper.CardMapper
+import api.mapper.VehicleMappers
 import api.soap.BookPurposesInfoRequest
 import api.soap.DelIdGcmBody
 import api.soap.DelIdGcmEnvelope
@@ -10,6 +12,7 @@ import app.api.endpoints.ProdCodeEndpoint
 import app.carcondition.request.CarConditionRequestBody
 import app.carcondition.request.CarConditionRequestEnvelope
 import app.carcondition.request.GetCarConditionRequest
+import app.model.PaymentCard
 import ble.config.soap.GetBleConfigBody
 import ble.config.soap.GetBleConfigEnvelope
 import ble.config.soap.GetBleConfigRequest
@@ -23,6 +26,8 @@ import oblatec.soap.tankrules.TankRulesRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +95,21 @@ class DispatchServiceImplTest {
         val del = service.postStatusQuery(DelIdGcmEnvelope(DelIdGcmBody(BookPurposesInfoRequest(pass = jwt, fcmToken = "fcm-1"))))
         assertEquals(1, del.body()!!.body.unsubscribeResponse.returnValue)
         assertFalse(StandInServer.registrations().containsKey("fcm-1"))
+    }
+
+    @Test
+    fun vehiclesAndCardsMapToTheAppsModels() = runBlocking {
+        val jwt = "jwt.501.c2e1f0a9b7"
+        val vehicles = service.postXmlTripUpdate(app.wd.soap.SoapEnvelope(app.wd.soap.SoapBody(app.wd.soap.GetVehiclesRequest(jwt))))
+            .body()!!.body.response.vehicles.map { VehicleMappers.toVehicle(it) }
+        val electric = vehicles.single { it.id == 7 }
+        assertTrue(electric.isElectric() && electric.hasBatteryPack && !electric.hasFuelTank)
+        val cards = service.postDriverQuery(soapxml.SoapEnvelope(soapxml.SoapBody(soapxml.ObraVioRequest("token", "token", jwt))))
+            .body()!!.body.obraVioResponse.response.map { CardMapper.toCard(it) }
+        assertEquals(PaymentCard.AssignedTo.VEHICLE, cards[0].assignedTo)
+        assertEquals(2099, cards[0].expDate!!.year)
+        assertEquals(PaymentCard.AssignedTo.DRIVER, cards[1].assignedTo)
+        assertNull(cards[1].expDate)
     }
 
     @Test
