@@ -19,7 +19,7 @@ class DebugSettingsRepositoryImpl @Inject constructor(
 	clazz: KClass<out DebugSettingsPref>,
 	private val fallbackInstanceConfig: ApiUrlProvider,
 	private val debugSettingsChangedBus: DebugSettingsChangedBus,
-) : DebugSettingsRepository {
+) : DebugSettingsStorage {
 	/**
 	 * All reads and writes go through this preferences object built from the given class.
 	 */

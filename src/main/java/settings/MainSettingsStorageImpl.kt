@@ -25,30 +25,28 @@ class MainSettingsStorageImpl @Inject constructor(
         preferences = Esperandro.getPreferences(clazz.java, context)
     }
 
-    override var deviceUUID: String
-        get() = preferences.deviceUUID()
-        set(deviceUuid) {
+    override fun getDeviceUUID(): String? = preferences.deviceUUID()
+
+    override fun setDeviceUUID(deviceUuid: String?) {
             preferences.deviceUUID(deviceUuid)
         }
 
-    override var fcmToken: String
-        get() = preferences.fcmToken()
-        set(fcmToken) {
+    override fun getFcmToken(): String? = preferences.fcmToken()
+
+    override fun setFcmToken(fcmToken: String?) {
             preferences.fcmToken(fcmToken)
         }
 
-    override var isBackgroundServiceDisabled: Boolean
-        get() = preferences.backgroundServiceDisabled()
-        set(backgroundServiceDisabled) {
+    override fun isBackgroundServiceDisabled(): Boolean = preferences.backgroundServiceDisabled()
+
+    override fun setBackgroundServiceDisabled(backgroundServiceDisabled: Boolean) {
             preferences.backgroundServiceDisabled(backgroundServiceDisabled)
         }
 
-    override val isAutoLoginEnabled: Boolean
-        get() = preferences.autoLoginEnabled()
+    override fun isAutoLoginEnabled(): Boolean = preferences.autoLoginEnabled()
 
-    override var privacyPolicyUpdatedAt: DateTime
-        get() {
-            val value = preferences.privacyPolicyUpdatedAt()
+    override fun getPrivacyPolicyUpdatedAt(): DateTime {
+            val value = preferences.privacyPolicyUpdatedAt() ?: ""
 
             // A blank or unparsable value falls back to the epoch in UTC, so this getter never
             // returns null.
@@ -64,11 +62,12 @@ class MainSettingsStorageImpl @Inject constructor(
                 }
 
         }
-        set(newValue: DateTime) {
+
+    override fun setPrivacyPolicyUpdatedAt(newValue: DateTime) {
             // Read through the getter first so that a blank or bad stored value compares as the
             // epoch. The bus only fires on a real change, so storing the same instant again stays
             // silent.
-            val oldValue = privacyPolicyUpdatedAt
+            val oldValue = getPrivacyPolicyUpdatedAt()
 
             // Stored as text. The getter parses it back with DateTime(String), so
             // PATTERN_DATE_TIME_API must stay in a form that constructor accepts.
@@ -78,8 +77,7 @@ class MainSettingsStorageImpl @Inject constructor(
                 privacyPolicyChangedBus.emit(newValue)
         }
 
-    override val nextTripType: TripType
-        get() {
+    override fun getNextTripType(): TripType {
             // Mode "1" uses the configured default trip type and mode "2" the last one used. Any
             // other mode, or any unknown type code, yields BUSINESS.
             val mode = preferences.defaultNextTripType()
@@ -105,8 +103,7 @@ class MainSettingsStorageImpl @Inject constructor(
         preferences.privacyPolicyConsentDateTimeAt(value.format(TimeUtils.PATTERN_DATE_TIME_API))
     }
 
-    override val privacyPolicyConsentDateTime: DateTime?
-        get() {
+    override fun getPrivacyPolicyConsentDateTime(): DateTime? {
             val value = preferences.privacyPolicyConsentDateTimeAt()
             // Both null and blank mean no consent was recorded.
             return if (value == null || value.isNullOrBlank())
@@ -135,6 +132,16 @@ class MainSettingsStorageImpl @Inject constructor(
         )
     }
 
-    override val lastUsedVersion: Int
-        get() = preferences.lastUsedVersion()
+    override fun getLastUsedVersion(): Int = preferences.lastUsedVersion()
+
+    override fun getDefaultTripType(): TripType = TripType.fromId(preferences.defaultTripType()?.toIntOrNull() ?: 1)
+
+    override fun getLastTripType(): TripType = TripType.fromId(preferences.lastTripType()?.toIntOrNull() ?: 1)
+
+    override fun setPrivacyPolicyAccepted(accepted: Boolean) {
+        if (accepted)
+            setPrivacyPolicyConsentDateTime(DateTime.now(TimeUtils.UTC_TIME_ZONE))
+        else
+            preferences.privacyPolicyConsentDateTimeAt(null)
+    }
 }

@@ -1,5 +1,6 @@
 package app.model
 
+import app.measurement.AppUtils
 import app.util.DateTimeFormats
 import hirondelle.date4j.DateTime
 
@@ -9,7 +10,7 @@ import hirondelle.date4j.DateTime
 data class CustomJourneyPurpose(
     @JvmField var text: String = "",
     @JvmField var numberOfUses: Int = 1,
-    @JvmField var lastUsedAt: DateTime = DateTime.now(DateTimeFormats.UTC_TIME_ZONE),
+    @JvmField var lastUsedAt: DateTime = AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE),
 ) {
     companion object {}
 }

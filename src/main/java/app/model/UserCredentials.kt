@@ -1,10 +1,10 @@
 package app.model
 
-import app.log.Logger
 import app.measurement.nowInZone
-import app.measurement.toEpochMillisOrDefault
+import app.measurement.toEpochMillis
 import hirondelle.date4j.DateTime
 import app.util.DateTimeFormats
+import timber.log.Timber
 
 data class UserCredentials(
     var companyId: String = "",
@@ -20,15 +20,15 @@ data class UserCredentials(
      */
     fun isActive(): Boolean {
         val activeToEpochMillis: Long? = try {
-            this.activeTo?.toEpochMillisOrDefault()
+            this.activeTo?.toEpochMillis()
         } catch (exc: NullPointerException) {
             // Logs only if a logger is registered. The failure then counts as no end time, so
             // still active.
-            if (Logger.loggerCount() > 0)
-                Logger.error(exc, "activeTo is blank")
+            if (Timber.treeCount() > 0)
+                Timber.e(exc, "activeTo is blank")
             null
         }
-        if (activeToEpochMillis != null && activeToEpochMillis < nowInZone(DateTimeFormats.UTC_TIME_ZONE).toEpochMillisOrDefault())
+        if (activeToEpochMillis != null && activeToEpochMillis < nowInZone(DateTimeFormats.UTC_TIME_ZONE).toEpochMillis())
             return false
         return true
     }

@@ -12,7 +12,7 @@ import de.devland.esperandro.Esperandro
 import de.devland.esperandro.SharedPreferenceActions
 import javax.inject.Inject
 import kotlin.reflect.KClass
-import time.DateTime
+import hirondelle.date4j.DateTime
 
 class EsperandroSessionStore @Inject constructor(
     context: Context,
@@ -92,15 +92,15 @@ class EsperandroSessionStore @Inject constructor(
         }
 
     /**
-     * Stored as epoch milliseconds in DateTimeFormats.ZONE and read back in the same zone.
+     * Stored as epoch milliseconds (0 for null) in DateTimeFormats.UTC_TIME_ZONE and read back in the same zone.
      */
     override var tankRulesLastUpdated: DateTime?
-        get() = DateTime.ofEpochMilli(prefs.tankRulesLastUpdated(), DateTimeFormats.ZONE)
-        set(value) = prefs.tankRulesLastUpdated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+        get() = DateTime.forInstant(prefs.tankRulesLastUpdated(), DateTimeFormats.UTC_TIME_ZONE)
+        set(value) = prefs.tankRulesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
     override var journeyPurposesLastUpdated: DateTime?
-        get() = DateTime.ofEpochMilli(prefs.journeyPurposesLastUpdated(), DateTimeFormats.ZONE)
-        set(value) = prefs.journeyPurposesLastUpdated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+        get() = DateTime.forInstant(prefs.journeyPurposesLastUpdated(), DateTimeFormats.UTC_TIME_ZONE)
+        set(value) = prefs.journeyPurposesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
     /**
      * Relies on the generated prefs object implementing SharedPreferenceActions. If it does not,
@@ -112,9 +112,9 @@ class EsperandroSessionStore @Inject constructor(
         get() = prefs.tokenLastValidated().let {
             // A stored 0 reads as the current time, so a value that was never set counts as
             // validated just now.
-            if (it == 0L) AppUtils.now(DateTimeFormats.ZONE) else DateTime.ofEpochMilli(it, DateTimeFormats.ZONE)
+            if (it == 0L) AppUtils.now(DateTimeFormats.UTC_TIME_ZONE) else DateTime.forInstant(it, DateTimeFormats.UTC_TIME_ZONE)
         }
-        set(value) = prefs.tokenLastValidated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+        set(value) = prefs.tokenLastValidated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
     override var groupKey: String?
         get() = prefs.groupKey()
@@ -125,7 +125,7 @@ class EsperandroSessionStore @Inject constructor(
      * it.
      */
     override fun setVehiclesLastUpdated(value: DateTime?) =
-        prefs.vehiclesLastUpdated(AppUtils.toEpochMillis(value, DateTimeFormats.ZONE))
+        prefs.vehiclesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
     override var userCredentials: UserCredentials?
         get() = prefs.userCredentials()?.let { Gson().fromJson(it, UserCredentials::class.java) }

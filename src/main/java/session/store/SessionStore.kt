@@ -4,7 +4,7 @@ import app.model.DriverDetails
 import app.model.UserCredentials
 import cz.drariren.wddriver.model.CompanyInfo
 import store.ClearableStore
-import time.DateTime
+import hirondelle.date4j.DateTime
 
 /**
  * Session values held in one clearable store. The vehicle refresh time can only be written here;

@@ -1,0 +1,6 @@
+package app.repository
+
+/**
+ * Common supertype of the settings repositories.
+ */
+interface Repository

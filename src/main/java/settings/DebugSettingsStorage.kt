@@ -1,0 +1,6 @@
+package settings
+
+/**
+ * The name LoginPresenter imports for debugsettings.DebugSettingsStorage.
+ */
+typealias DebugSettingsStorage = debugsettings.DebugSettingsStorage

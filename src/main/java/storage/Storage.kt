@@ -1,0 +1,6 @@
+package storage
+
+/**
+ * Common supertype of the settings stores.
+ */
+interface Storage
