@@ -87,7 +87,7 @@ class GetDriverInfoManager @Inject constructor(
                 "personal_no",
                 driverDetails.personalNumber
             )
-            sessionManager.userSessionStorage.setDriverDetails(driverDetails)
+            sessionManager.userSessionStorage.driverDetails = driverDetails
             sessionManager.defaultVehicleManager.retrieveSavedUserProfile()
             withContext(Dispatchers.Main) { data?.onFinished2() }
         } catch (processResponseError: Throwable) {

@@ -37,7 +37,7 @@ class GetCompanyInfoManager @Inject constructor(
                         locale = it.lg
                     )
                 }
-            sessionManager.userSessionStorage.setCompanyInfo(result)
+            sessionManager.userSessionStorage.companyInfo = result
             SuccessResult()
         }
         else if (companyInfoResponse.isServerError()) {

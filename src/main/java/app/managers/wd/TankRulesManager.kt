@@ -60,7 +60,7 @@ class TankRulesManager @Inject constructor(
             }
             if(charges.isSuccess) {
                 val tNow = AppUtils.nowInZoneOrDefault()
-                sessionManager.userSessionStorage.saveTankRulesUpdate(tNow)
+                sessionManager.userSessionStorage.tankRulesLastUpdated = tNow
                 SuccessResult()
             } else {
                 NetworkFailureResult()
