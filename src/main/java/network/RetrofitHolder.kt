@@ -3,6 +3,7 @@ package network
 import app.api.endpoints.ApiUrlProvider
 import com.facebook.flipper.plugins.network.FlipperOkhttpInterceptor
 import com.facebook.flipper.plugins.network.NetworkFlipperPlugin
+import debugsettings.DebugSettingsStorage
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -20,6 +21,10 @@ import java.lang.reflect.Type
  * Simple XML, everything else (the login answer) through Gson.
  */
 class RetrofitHolder(endpointConfig: ApiUrlProvider, networkFlipperPlugin: NetworkFlipperPlugin?) {
+
+    /** As the DI graph builds it: the endpoint the debug settings choose (a custom one or the default). */
+    constructor(debugSettingsStorage: DebugSettingsStorage, networkFlipperPlugin: NetworkFlipperPlugin?) :
+        this(debugSettingsStorage.getEndpointConfig(), networkFlipperPlugin)
 
     val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl(System.getProperty(API_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: endpointConfig.getApiUrl())
