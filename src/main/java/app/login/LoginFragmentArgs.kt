@@ -1,11 +1,11 @@
 package app.login
 
 import android.os.Bundle
-import nav.ConfigResult
+import androidx.navigation.NavArgs
 
 public class LoginFragmentArgs(
     public val loginKey: String? = null,
-) : ConfigResult {
+) : NavArgs {
     /**
      * Equality and hash depend only on loginKey.
      */
