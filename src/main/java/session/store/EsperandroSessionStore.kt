@@ -28,28 +28,27 @@ class EsperandroSessionStore @Inject constructor(
      * Stored as a JSON string. Every read parses it again and returns a new object, so changing
      * the result does not change the stored value.
      */
-    override var driverDetails: DriverDetails?
-        get() = prefs.driverDetails()?.let { Gson().fromJson(it, DriverDetails::class.java) }
-        set(value) = if (value == null) {
+    override fun getDriverDetails(): DriverDetails? = prefs.driverDetails()?.let { Gson().fromJson(it, DriverDetails::class.java) }
+
+    override fun setDriverDetails(value: DriverDetails?) = if (value == null) {
             prefs.driverDetails(null)
         } else {
             prefs.driverDetails(Gson().toJson(value, DriverDetails::class.java))
         }
 
-    override var deviceMComKey: String?
-        get() = prefs.deviceMComKey()
-        set(value) = prefs.deviceMComKey(value)
+    override fun getDeviceMComKey(): String? = prefs.deviceMComKey()
 
-    override var fingerprint: String?
-        get() = prefs.fingerprint()
-        set(value) = prefs.fingerprint(value)
+    override fun setDeviceMComKey(value: String?) = prefs.deviceMComKey(value)
 
-    override var deviceMid: String?
-        get() = prefs.deviceMID()
-        set(value) = prefs.deviceMID(value)
+    override fun getFingerprint(): String? = prefs.fingerprint()
 
-    override var lastTripPurpose: NoteRecord?
-        get() = try {
+    override fun setFingerprint(value: String?) = prefs.fingerprint(value)
+
+    override fun getDeviceMid(): String? = prefs.deviceMID()
+
+    override fun setDeviceMid(value: String?) = prefs.deviceMID(value)
+
+    override fun getLastTripPurpose(): NoteRecord? = try {
             Gson().fromJson(prefs.lastTripPurpose(), NoteRecord::class.java)
                 .let { riObj ->
                     // A record with neither an id nor a note counts as absent.
@@ -64,7 +63,8 @@ class EsperandroSessionStore @Inject constructor(
             null
         }
 
-        set(value) = if (value?.recordId != null || !value?.note.isNullOrBlank()) {
+
+    override fun setLastTripPurpose(value: NoteRecord?) = if (value?.recordId != null || !value?.note.isNullOrBlank()) {
             // Only a record with an id or a non-blank note is written, matching the getter's
             // absence rule. Anything else, null included, clears the stored value.
             prefs.lastTripPurpose(Gson().toJson(value))
@@ -72,9 +72,9 @@ class EsperandroSessionStore @Inject constructor(
             prefs.lastTripPurpose(null)
         }
 
-    override var isOnboardingFinished: Boolean
-        get() = prefs.onboardingFinished()
-        set(value) = prefs.onboardingFinished(value)
+    override fun isOnboardingFinished(): Boolean = prefs.onboardingFinished()
+
+    override fun setOnboardingFinished(value: Boolean) = prefs.onboardingFinished(value)
 
     override fun needsRegistration(): Boolean =
         userCredentials != null &&
@@ -83,9 +83,9 @@ class EsperandroSessionStore @Inject constructor(
             !prefs.deviceMID().isNullOrBlank() &&
             !prefs.groupKey().isNullOrBlank()
 
-    override var companyInfo: CompanyInfo?
-        get() = prefs.companyInfo()?.let { Gson().fromJson(it, CompanyInfo::class.java) }
-        set(value) = if (value == null) {
+    override fun getCompanyInfo(): CompanyInfo? = prefs.companyInfo()?.let { Gson().fromJson(it, CompanyInfo::class.java) }
+
+    override fun setCompanyInfo(value: CompanyInfo?) = if (value == null) {
             prefs.companyInfo(null)
         } else {
             prefs.companyInfo(Gson().toJson(value))
@@ -94,13 +94,13 @@ class EsperandroSessionStore @Inject constructor(
     /**
      * Stored as epoch milliseconds (0 for null) in DateTimeFormats.UTC_TIME_ZONE and read back in the same zone.
      */
-    override var tankRulesLastUpdated: DateTime?
-        get() = DateTime.forInstant(prefs.tankRulesLastUpdated(), DateTimeFormats.UTC_TIME_ZONE)
-        set(value) = prefs.tankRulesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
+    override fun getTankRulesLastUpdated(): DateTime? = DateTime.forInstant(prefs.tankRulesLastUpdated(), DateTimeFormats.UTC_TIME_ZONE)
 
-    override var journeyPurposesLastUpdated: DateTime?
-        get() = DateTime.forInstant(prefs.journeyPurposesLastUpdated(), DateTimeFormats.UTC_TIME_ZONE)
-        set(value) = prefs.journeyPurposesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
+    override fun setTankRulesLastUpdated(value: DateTime?) = prefs.tankRulesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
+
+    override fun getJourneyPurposesLastUpdated(): DateTime? = DateTime.forInstant(prefs.journeyPurposesLastUpdated(), DateTimeFormats.UTC_TIME_ZONE)
+
+    override fun setJourneyPurposesLastUpdated(value: DateTime?) = prefs.journeyPurposesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
     /**
      * Relies on the generated prefs object implementing SharedPreferenceActions. If it does not,
@@ -108,17 +108,17 @@ class EsperandroSessionStore @Inject constructor(
      */
     override fun clearSession() = (prefs as SharedPreferenceActions).clearAll()
 
-    override var tokenLastValidated: DateTime?
-        get() = prefs.tokenLastValidated().let {
+    override fun getTokenLastValidated(): DateTime? = prefs.tokenLastValidated().let {
             // A stored 0 reads as the current time, so a value that was never set counts as
             // validated just now.
             if (it == 0L) AppUtils.now(DateTimeFormats.UTC_TIME_ZONE) else DateTime.forInstant(it, DateTimeFormats.UTC_TIME_ZONE)
         }
-        set(value) = prefs.tokenLastValidated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
-    override var groupKey: String?
-        get() = prefs.groupKey()
-        set(value) = prefs.groupKey(value)
+    override fun setTokenLastValidated(value: DateTime?) = prefs.tokenLastValidated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
+
+    override fun getGroupKey(): String? = prefs.groupKey()
+
+    override fun setGroupKey(value: String?) = prefs.groupKey(value)
 
     /**
      * Write-only: the value is stored as epoch milliseconds, and this store exposes no getter for
@@ -127,9 +127,9 @@ class EsperandroSessionStore @Inject constructor(
     override fun setVehiclesLastUpdated(value: DateTime?) =
         prefs.vehiclesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
-    override var userCredentials: UserCredentials?
-        get() = prefs.userCredentials()?.let { Gson().fromJson(it, UserCredentials::class.java) }
-        set(value) = if (value == null) {
+    override fun getUserCredentials(): UserCredentials? = prefs.userCredentials()?.let { Gson().fromJson(it, UserCredentials::class.java) }
+
+    override fun setUserCredentials(value: UserCredentials?) = if (value == null) {
             prefs.userCredentials(null)
         } else {
             prefs.userCredentials(Gson().toJson(value, UserCredentials::class.java))
