@@ -18,7 +18,7 @@ class MainSettingsStorageImpl @Inject constructor(
     private val privacyPolicyChangedBus: PrivacyPolicyChangedBus,
     context: Context,
     clazz: KClass<out MainSettingsPref>
-) : MainSettingsStorage {
+) : MainSettingsRepository {
     private val preferences: MainSettingsPref
 
     init {

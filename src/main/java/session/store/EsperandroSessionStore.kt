@@ -17,7 +17,7 @@ import hirondelle.date4j.DateTime
 class EsperandroSessionStore @Inject constructor(
     context: Context,
     clazz: KClass<out UserSessionPref>
-) : SessionStore {
+) : UserSessionRepository {
     /**
      * Esperandro builds the preferences object from the given interface class, so a subtype of
      * UserSessionPref can be supplied.
