@@ -87,7 +87,7 @@ class GetDriverInfoManager @Inject constructor(
                 "personal_no",
                 driverDetails.personalNumber
             )
-            sessionManager.userSessionStorage.driverDetails = driverDetails
+            sessionManager.userSessionStorage.setDriverDetails(driverDetails)
             sessionManager.defaultVehicleManager.retrieveSavedUserProfile()
             withContext(Dispatchers.Main) { data?.onFinished2() }
         } catch (processResponseError: Throwable) {

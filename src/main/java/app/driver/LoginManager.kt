@@ -109,10 +109,10 @@ class LoginManager @Inject constructor(
 		credentials.activeTo = response.customer.user.activeTo?.let { parseIsoDateTime(it) }
 		crashlytics.setCustomKey("companyId", credentials.companyId)
 		crashlytics.setUserId(credentials.id)
-		sessionManager.userSessionStorage.userCredentials = credentials
+		sessionManager.userSessionStorage.saveUserCredentials(credentials)
 		// Login time is recorded only for active credentials.
 		if (credentials.isActive()) {
-			sessionManager.userSessionStorage.tokenLastValidated = AppUtils.nowInZoneOrDefault()
+			sessionManager.userSessionStorage.saveLoginTime(AppUtils.nowInZoneOrDefault())
 		}
 		val driver = response.customer.driver
 		// With a driver, driver info loads first and onDriverInfoLoaded then calls getCompanyInfo;

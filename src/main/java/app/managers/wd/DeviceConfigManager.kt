@@ -75,10 +75,10 @@ class DeviceConfigManager @Inject constructor(
         if (config.deviceMID.isBlank() || config.deviceMComKEY.isBlank() || config.groupKEY.isBlank())
             throw RuntimeException("BLE Config empty response")
 
-        sessionManager.userSessionStorage.deviceMid = config.deviceMID
-        sessionManager.userSessionStorage.deviceMComKey = config.deviceMComKEY
-        sessionManager.userSessionStorage.groupKey = config.groupKEY
-        sessionManager.userSessionStorage.fingerprint = config.fingerprint
+        sessionManager.userSessionStorage.setDeviceMid(config.deviceMID)
+        sessionManager.userSessionStorage.setDeviceMComKey(config.deviceMComKEY)
+        sessionManager.userSessionStorage.setGroupKey(config.groupKEY)
+        sessionManager.userSessionStorage.setFingerprint(config.fingerprint)
 
         // Emitted only after all four values are stored, so listeners read the complete new set.
         encryptionKeysChangedBus.emit(Unit)

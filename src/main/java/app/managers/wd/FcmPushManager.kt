@@ -40,7 +40,7 @@ class FcmPushManager @Inject constructor(
      * catch turns that into an error result. IDs are comma-joined, e.g. [12, 7] becomes "12,7".
      */
     private fun buildSubscribeRequest(carsToSubscribe: List<Int>): SetIdGcm2Envelope {
-        val credentials = userSessionStorage.userCredentials!!
+        val credentials = userSessionStorage.getUserCredentials()!!
         val fcmToken = mainSettingsStorage.getFcmToken()!!
 
         return SetIdGcm2Envelope(
@@ -149,7 +149,7 @@ class FcmPushManager @Inject constructor(
      */
     suspend fun unsubscribeVehicleUpdates(): Result = withContext(Dispatchers.IO) {
         try {
-            val credentials = userSessionStorage.userCredentials!!
+            val credentials = userSessionStorage.getUserCredentials()!!
             val fcmToken = mainSettingsStorage.getFcmToken()!!
 
             val response = wdApiService.postStatusQuery(

@@ -37,7 +37,7 @@ class GetCompanyInfoManager @Inject constructor(
                         locale = it.lg
                     )
                 }
-            sessionManager.userSessionStorage.companyInfo = result
+            sessionManager.userSessionStorage.setCompanyInfo(result)
             SuccessResult()
         }
         else if (companyInfoResponse.isServerError()) {

@@ -35,7 +35,7 @@ class GetJourneyPurposesManager @Inject constructor(
 
     fun observeJourneyPurposes() {
         launch {
-            val lastUpdated = sessionManager.userSessionStorage.journeyPurposesLastUpdated!!
+            val lastUpdated = sessionManager.userSessionStorage.lastUpdated()
             // A fetch starts only when the last update passes this check; otherwise the listener
             // hears nothing.
             if (lastUpdated.lt(DateTime.now(DateTimeFormats.UTC_TIME_ZONE).minusDays(1))) {

@@ -60,7 +60,7 @@ class TankRulesManager @Inject constructor(
             }
             if(charges.isSuccess) {
                 val tNow = AppUtils.nowInZoneOrDefault()
-                sessionManager.userSessionStorage.tankRulesLastUpdated = tNow
+                sessionManager.userSessionStorage.saveTankRulesUpdate(tNow)
                 SuccessResult()
             } else {
                 NetworkFailureResult()

@@ -72,7 +72,7 @@ class UpdateJourneyPurposesAction(
             
             val tNow = DateTime.now(DateTimeFormats.UTC_TIME_ZONE)
             with(manager.sessionManager) {
-                userSessionStorage.journeyPurposesLastUpdated = tNow
+                userSessionStorage.saveJourneyPurposesUpdate(tNow)
                 updateTokenLastValidated()
             }
             
