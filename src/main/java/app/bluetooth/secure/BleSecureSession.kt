@@ -3,11 +3,11 @@ package app.bluetooth.secure
 import android.util.Base64
 import app.driver.ScopedPresenter
 import app.driver.SessionManager
-import app.measurement.AppUtils
+import app.measurement.concatLimitedBytes
 import app.util.bytesToInt
-import app.util.byteToHex
 import app.util.intToBytes
 import app.util.toHexString
+import timber.log.Timber
 import java.security.SecureRandom
 import java.util.zip.CRC32
 import javax.crypto.Cipher
@@ -27,38 +27,38 @@ class BleSecureSession @Inject constructor(
 ) : ScopedPresenter<Any>() {
 
     companion object {
-        private val RANDOM: Random = SecureRandom().asKotlinRandom()
+        val RANDOM: Random = SecureRandom().asKotlinRandom()
     }
 
     /* Session state */
-    private var packetCounter = 0
+    var packetCounter = 0
 
-    private var unusedCounter = 0
+    var unusedCounter = 0
 
-    private var receivedLength = 0
+    var receivedLength = 0
 
-    private var expectedLength = -1
+    var expectedLength = -1
 
-    private var packetMap = HashMap<Int, ByteArray>()
+    var packetMap = HashMap<Int, ByteArray>()
 
-    private var expectedCrc = 0L
+    var expectedCrc = 0L
 
     /* Keys and random numbers */
-    private var deviceComKey = ByteArray(16)
+    var deviceComKey = ByteArray(16)
 
     var groupKey = ByteArray(16)
 
-    private var deviceMid = byteArrayOf(
+    var deviceMid = byteArrayOf(
         0x4c,  0xdd.toByte(), 0x83.toByte(),
         0xa1.toByte(), 0x41, 0xa8.toByte(),
         0x85.toByte(), 0x78
     )
 
-    private var rndSeed = RANDOM.nextBytes(6)
+    var rndSeed = RANDOM.nextBytes(6)
 
-    private var mRnd: ByteArray? = null
+    var mRnd: ByteArray? = null
 
-    private var uRnd: ByteArray? = null
+    var uRnd: ByteArray? = null
 
     /**
      * @param data Byte array to encrypt
@@ -117,8 +117,8 @@ class BleSecureSession @Inject constructor(
      * @return Header followed by the decrypted response message
      */
     fun decryptAuthResponse(data: ByteArray): ByteArray {
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "DECRYPTING AUTH RESPONSE ${data.toHexString()}")
+        if (Timber.treeCount() > 0) {
+            Timber.d("DECRYPTING AUTH RESPONSE ${data.toHexString()}")
         }
         val header = data.take(4).toByteArray()
         val message = data.drop(4).toByteArray()
@@ -133,8 +133,8 @@ class BleSecureSession @Inject constructor(
         if (!expectedMRnd.contentEquals(mRnd!!)) {
             throw RuntimeException("Expected mRND ${expectedMRnd.toHexString()} does not match value sent by BLE unit ${mRnd!!.toHexString()}")
         }
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "DECRYPTED AUTH RESPONSE ${result.toHexString()}, expected_mRND=${expectedMRnd.toHexString()}, mRND=${mRnd!!.toHexString()}, uRND=${uRnd!!.toHexString()}")
+        if (Timber.treeCount() > 0) {
+            Timber.d("DECRYPTED AUTH RESPONSE ${result.toHexString()}, expected_mRND=${expectedMRnd.toHexString()}, mRND=${mRnd!!.toHexString()}, uRND=${uRnd!!.toHexString()}")
         }
         return result
     }
@@ -163,25 +163,25 @@ class BleSecureSession @Inject constructor(
         val iv = uIV + iMsg + jMsg
         val decrypted = aesDecrypt(data.drop(4).toByteArray(), deviceComKey, IvParameterSpec(iv))
 
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "PACKET_RX - RAW: ${data.toHexString()}, DECRYPTED: ${(byteArrayOf(responseCode) + iMsg + decrypted).toHexString()}, iv=${iv.toHexString()}")
+        if (Timber.treeCount() > 0) {
+            Timber.d("PACKET_RX - RAW: ${data.toHexString()}, DECRYPTED: ${(byteArrayOf(responseCode) + iMsg + decrypted).toHexString()}, iv=${iv.toHexString()}")
         }
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "PACKET_RX - PARSED: type=${responseCode.byteToHex()}, imsg=${iMsg.toHexString()}, jpacket=${jMsg.toHexString()}, data=${decrypted.toHexString()}")
+        if (Timber.treeCount() > 0) {
+            Timber.d("PACKET_RX - PARSED: type=${responseCode.toHexString()}, imsg=${iMsg.toHexString()}, jpacket=${jMsg.toHexString()}, data=${decrypted.toHexString()}")
         }
 
         receivedLength += decrypted.size
-        packetMap[jMsg.bytesToInt] = decrypted
+        packetMap[bytesToInt(jMsg)] = decrypted
 
         val message = byteArrayOf(responseCode) + iMsg + jMsg + decrypted
         val ack: ByteArray
         if (receivedLength >= expectedLength) {
-            val fullPacket = AppUtils.mergePackets(packetMap, expectedLength)
+            val fullPacket = concatLimitedBytes(packetMap, expectedLength)
             val crc32 = CRC32()
             crc32.update(fullPacket)
             val calculatedCRC32 = crc32.value
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(null, "RECEIVED $expectedLength BYTES, CRC_EXPECTED=$expectedCrc, CRC_ACCEPTED=$calculatedCRC32 CRC_CHECKS=${calculatedCRC32 == expectedCrc}")
+            if (Timber.treeCount() > 0) {
+                Timber.d("RECEIVED $expectedLength BYTES, CRC_EXPECTED=$expectedCrc, CRC_ACCEPTED=$calculatedCRC32 CRC_CHECKS=${calculatedCRC32 == expectedCrc}")
             }
 
             if (calculatedCRC32 != expectedCrc) {
@@ -189,20 +189,20 @@ class BleSecureSession @Inject constructor(
             }
 
             expectedCrc = 0
-            val counter = unusedCounter.intToBytes(3)
+            val counter = intToBytes(unusedCounter, 3)
             val tmp1 = RANDOM.nextBytes(8) + RANDOM.nextBytes(4) + byteArrayOf(0, 0, 0, 0)
             val tmp2 = byteArrayOf(19) + counter + tmp1
 
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(null, "PACKET RECEIVED RESPONSE PLAIN ${tmp2.toHexString()}")
+            if (Timber.treeCount() > 0) {
+                Timber.d("PACKET RECEIVED RESPONSE PLAIN ${tmp2.toHexString()}")
             }
 
             val tmp3Iv = buildIv(3) + counter + byteArrayOf(0)
             val tmp4 = aesEncrypt(tmp1, deviceComKey, IvParameterSpec(tmp3Iv))
             ack = byteArrayOf(0x13) + counter + tmp4
 
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(null, "PACKET RECEIVED RESPONSE ENCRYPTED ${ack.toHexString()}, iv=${tmp3Iv.toHexString()}")
+            if (Timber.treeCount() > 0) {
+                Timber.d("PACKET RECEIVED RESPONSE ENCRYPTED ${ack.toHexString()}, iv=${tmp3Iv.toHexString()}")
             }
         } else {
             ack = receivedLength.intToBytes(3)
@@ -216,8 +216,8 @@ class BleSecureSession @Inject constructor(
      * @return Converted and encrypted packets
      */
     fun encryptCommand(command: String): List<ByteArray> {
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "Encrypting Command: $command")
+        if (Timber.treeCount() > 0) {
+            Timber.d("Encrypting Command: $command")
         }
         val result = mutableListOf<ByteArray>()
         this.packetCounter++
@@ -227,7 +227,7 @@ class BleSecureSession @Inject constructor(
             ((mask and commandBytes.size) ushr (1 - index) * 8).toByte()
         }
 
-        val jPacket = packetCounter.intToBytes(3).toList()
+        val jPacket = intToBytes(packetCounter, 3).toList()
         val reservedBytes = listOf<Byte>(0, 0)
         val crc32 = CRC32()
         crc32.update(commandBytes)
@@ -237,8 +237,8 @@ class BleSecureSession @Inject constructor(
         }
         val commandData = listOf(16.toByte()) + jPacket + reservedBytes + commandLen + commandCrcBytes
         val paddedCommandData = (commandData + List(8) { 0.toByte() }).toByteArray()
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "HEADER PACKET PLAIN = ${paddedCommandData.toHexString()}")
+        if (Timber.treeCount() > 0) {
+            Timber.d("HEADER PACKET PLAIN = ${paddedCommandData.toHexString()}")
         }
         val headerPrefix = (listOf(16.toByte()) + jPacket).toByteArray()
         val options = reservedBytes + commandLen + commandCrcBytes
@@ -246,8 +246,8 @@ class BleSecureSession @Inject constructor(
         val headerIv = buildIv(0) + jPacket + byteArrayOf(0x00)
         val headerPacket = headerPrefix + aesEncrypt(toEncrypt, deviceComKey, IvParameterSpec(headerIv))
 
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "HEADER PACKET ENCRYPTED = ${headerPacket.toHexString()}")
+        if (Timber.treeCount() > 0) {
+            Timber.d("HEADER PACKET ENCRYPTED = ${headerPacket.toHexString()}")
         }
 
         result.add(headerPacket)
@@ -268,11 +268,11 @@ class BleSecureSession @Inject constructor(
             val packetHeader = (listOf(0x12.toByte()) + jPacket.takeLast(2) + listOf(icounter)).toByteArray()
             val packet = packetHeader + aesEncrypt(chunk, deviceComKey, IvParameterSpec(iv))
 
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(null, "PLAIN DATA PACKET = ${(packetHeader + chunk).toHexString()}")
+            if (Timber.treeCount() > 0) {
+                Timber.d("PLAIN DATA PACKET = ${(packetHeader + chunk).toHexString()}")
             }
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(null, "ENCRYPTED DATA PACKET = ${packet.toHexString()}, iv=${iv.toHexString()}")
+            if (Timber.treeCount() > 0) {
+                Timber.d("ENCRYPTED DATA PACKET = ${packet.toHexString()}, iv=${iv.toHexString()}")
             }
 
             result.add(packet)
@@ -286,8 +286,8 @@ class BleSecureSession @Inject constructor(
         this.groupKey = Base64.decode(sessionManager.getGroupKey(), Base64.DEFAULT)
         this.deviceMid = Base64.decode(sessionManager.getDeviceMID(), Base64.DEFAULT)
 
-        if (lg.a_2.f() > 0) {
-            lg.a_2.a(null, "Encryption keys updated")
+        if (Timber.treeCount() > 0) {
+            Timber.d("Encryption keys updated")
         }
     }
     /**
