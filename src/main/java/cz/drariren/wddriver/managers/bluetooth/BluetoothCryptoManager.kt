@@ -1022,7 +1022,7 @@ class BluetoothCryptoManager @Inject constructor
                     Action.LOGIN_DRIVER -> TripSettings.buildLogin(driverInfo.id, currentUnit, isFirstRun, tripNumber, tripCode)
                     is Action.LOGIN_PASSENGER ->
                     {
-                        val commandBase = "" + driverInfo.id
+                        val commandBase = "passenger " + driverInfo.id + "," + currentUnit.code
                         if (Timber.treeCount() > 0)
                         {
                             Timber.d("COMMAND: $commandBase")
@@ -1031,7 +1031,7 @@ class BluetoothCryptoManager @Inject constructor
                     }
                     is Action.LOGOUT ->
                     {
-                        val commandBase = "" + driverInfo.id
+                        val commandBase = "logout " + driverInfo.id
                         if (Timber.treeCount() > 0)
                         {
                             Timber.d("COMMAND: $commandBase")
@@ -1044,7 +1044,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        ""
+                        "state"
                     }
                     is Action.NEXT_STATE ->
                     {
@@ -1052,7 +1052,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        ""
+                        "journey"
                     }
                     is Action.RESET_STATE ->
                     {
@@ -1060,7 +1060,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        ""
+                        "reset"
                     }
                     is Action.CLEAR_ALL_USERS ->
                     {
@@ -1068,7 +1068,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("COMMAND: ")
                         }
-                        ""
+                        "logoutall"
                     }
                     is Action.CHECK_VERSION ->
                     {
@@ -1076,7 +1076,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("COMMAND: ver")
                         }
-                        ""
+                        "ver"
                     }
                     is Action.DUMP_BLE_LOG ->
                     {
@@ -1092,7 +1092,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("COMMAND: rm ble_log")
                         }
-                        ""
+                        "rm ble_log"
                     }
                     is Action.READ_ADVERTISEMENT ->
                     {
@@ -1100,7 +1100,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        ""
+                        "adv"
                     }
                     is Action.GET_DISCONNECT_TIMEOUT ->
                     {
