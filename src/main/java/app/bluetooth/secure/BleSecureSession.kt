@@ -3,7 +3,7 @@ package app.bluetooth.secure
 import android.util.Base64
 import app.driver.ScopedPresenter
 import app.driver.SessionManager
-import app.measurement.concatLimitedBytes
+import app.measurement.AppUtils
 import app.util.bytesToInt
 import app.util.intToBytes
 import app.util.toHexString
@@ -176,7 +176,7 @@ class BleSecureSession @Inject constructor(
         val message = byteArrayOf(responseCode) + iMsg + jMsg + decrypted
         val ack: ByteArray
         if (receivedLength >= expectedLength) {
-            val fullPacket = concatLimitedBytes(packetMap, expectedLength)
+            val fullPacket = AppUtils.mergePackets(packetMap, expectedLength)
             val crc32 = CRC32()
             crc32.update(fullPacket)
             val calculatedCRC32 = crc32.value

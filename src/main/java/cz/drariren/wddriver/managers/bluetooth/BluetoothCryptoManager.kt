@@ -42,7 +42,6 @@ import app.driver.BleDeviceManager
 import app.driver.ScopedPresenter
 import app.driver.SessionManager
 import app.measurement.AppUtils
-import app.measurement.concatLimitedBytes
 import settings.MainSettingsStorage
 import app.bletest.BleTestStats
 import app.carcondition.local.CarConditionLocalDao
@@ -254,7 +253,7 @@ class BluetoothCryptoManager @Inject constructor
                     val expectedLength = crypto.expectedLength
                     if (crypto.receivedLength >= expectedLength)
                     {
-                        val message = String(concatLimitedBytes(crypto.packetMap, expectedLength), Charsets.UTF_8)
+                        val message = String(AppUtils.assembleChunks(crypto.packetMap, expectedLength), Charsets.UTF_8)
                         crypto.expectedCrc = 0L
                         crypto.receivedLength = 0
                         crypto.packetMap = HashMap()
