@@ -1,8 +1,8 @@
 package app.bluetooth.secure
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleOwner
 
-interface BleSessionListener : l_2 {
+interface BleSessionListener : LifecycleOwner {
 
     fun onProgressChanged(progress: Int, total: Int)
 
