@@ -1,10 +1,10 @@
 package app.model
 
 import app.util.DateTimeFormats
-import hirondelle.date4j.DateTime
+import se.a_2
 
 data class BleServiceLog(
-    val time: DateTime = DateTime.forInstant(0L, DateTimeFormats.UTC_TIME_ZONE),
+    val time: a_2 = a_2.l(0L, DateTimeFormats.UTC_TIME_ZONE),
     val hour: String = "",
     val date: String = "",
     val instanceId: String = "",

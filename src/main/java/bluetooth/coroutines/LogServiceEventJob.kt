@@ -17,11 +17,11 @@ class LogServiceEventJob(
         // Hour and day group keys come from the same timestamp, so they always agree.
         service.bleServiceLogStorage.insert(
             BleServiceLog(
-                time = now,
-                hour = now.format("DD-MM-YYYY hh:00"),
-                date = now.format("DD-MM-YYYY"),
+                timestamp = now,
+                groupByHour = now.format("DD-MM-YYYY hh:00"),
+                groupByDay = now.format("DD-MM-YYYY"),
                 instanceId = service.toString(),
-                event = message
+                message = message
             )
         )
         // The callback runs on the main dispatcher after the insert; null skips it.
