@@ -5,12 +5,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
-import app.logging.Logger
+import app.measurement.AppUtils
 import app.util.TripSettings
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.ui.main.MainActivity
 import javax.inject.Inject
+import timber.log.Timber
 
 class ServiceNotifications @Inject constructor() : ScopedPresenter<Nothing?>() {
 
@@ -32,8 +33,8 @@ class ServiceNotifications @Inject constructor() : ScopedPresenter<Nothing?>() {
          * intent to BluetoothLeService.
          */
         fun buildIdleNotification(context: Context):Notification{
-            if (Logger.treeCount() > 0) {
-                Logger.log(null, "Sending notification idle")
+            if (Timber.treeCount() > 0) {
+                Timber.d("Sending notification idle")
             }
             // On Android 8 and later this channel id must already be registered, or the
             // notification is not shown.
@@ -47,7 +48,7 @@ class ServiceNotifications @Inject constructor() : ScopedPresenter<Nothing?>() {
                 PendingIntent.getActivity(
                     context, 0, Intent(
                         context, MainActivity::class.java
-                    ), m5.d7_2.l(0)
+                    ), AppUtils.withImmutableFlag(0)
                 )
             )
             // Request code 0 is also used by the content intent. They don't clash because one is
@@ -55,7 +56,7 @@ class ServiceNotifications @Inject constructor() : ScopedPresenter<Nothing?>() {
             builder.addAction(
                 R.drawable.ic_not_important_vector,
                 context.getString(R.string.button_finish_trip),
-                PendingIntent.getService(context, 0, _intent, m5.d7_2.l(268435456))
+                PendingIntent.getService(context, 0, _intent, AppUtils.withImmutableFlag(268435456))
             )
             builder.setPriority(NotificationCompat.PRIORITY_LOW)
             return builder.build()

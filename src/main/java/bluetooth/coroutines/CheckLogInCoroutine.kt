@@ -10,6 +10,7 @@ import cz.drariren.wddriver.ui.driving.DrivingFragmentAction
 import cz.drariren.wddriver.ui.main.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Does nothing when no driver is active. Otherwise it either opens the driving screen for a
@@ -58,10 +59,10 @@ internal suspend fun checkLogIn(
                 } else {
                     null
                 }
-                if (lg.a_2.f() > 0) {
-                    lg.a_2.a(null, "AutomaticLogin to ${bleDevice.address}, tripType=$tripType")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("AutomaticLogin to ${bleDevice.address}, tripType=$tripType")
                 }
-                bleService.bluetoothManager.loginDriver(
+                bleService.bluetoothManager.startTrip(
                     bleDevice.address, tripType, false, noteRecord?.recordId, noteRecord?.note,
                     bleService.activeSessions <= 0
                 )

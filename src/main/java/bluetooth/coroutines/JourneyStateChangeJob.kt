@@ -41,7 +41,7 @@ class JourneyStateChangeJob(
                     manager.updateConnectionState(address, true)
                     manager.addAction(
                         action = BluetoothCryptoManager.Action.LOG_UNIT_STATE,
-                        activeJourney = activeJourney
+                        inBackground = activeJourney
                     )
                     manager.prepareDevice(address)
                 }

@@ -1,11 +1,11 @@
 package bluetooth.coroutines
 
 import app.measurement.nowInZone
-import app.measurement.plusMinutes
 import app.util.DateTimeFormats
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import kotlinx.coroutines.launch
-import pf.k0_2
+import hirondelle.date4j.DateTime
+import kotlinx.coroutines.Dispatchers
 
 class LoadUnitsJob(
     private val service: BluetoothLeService
@@ -15,11 +15,11 @@ class LoadUnitsJob(
         service.bleDevicesStorage.getAll()
             .filter {
                 // Only units updated within the last 180 minutes (UTC) stay.
-                it.isWdDriverServiceActive() && it.isCompatible() && it.lastUpdated.plusMinutes(180)
+                it.isWdDriverServiceActive && it.isCompatible && it.lastUpdated.plus(0, 0, 0, 0, 180, 0, 0, DateTime.DayOverflow.Spillover)
                     .isAfter(nowInZone(DateTimeFormats.UTC_TIME_ZONE))
             }
             .let { units ->
-                service.launch(k0_2.b, block = CheckUnitsStateCoroutine(service, units))
+                service.launch(Dispatchers.IO, block = CheckUnitsStateCoroutine(service, units))
             }
     }
 }
