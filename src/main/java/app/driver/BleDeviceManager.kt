@@ -7,6 +7,7 @@ import app.util.DateTimeFormats
 import app.util.joinHex
 import ble.unit.BleDevicesStorage
 import cz.drariren.wddriver.model.BleUnit
+import hirondelle.date4j.DateTime
 import javax.inject.Inject
 
 class BleDeviceManager @Inject constructor(
@@ -56,7 +57,7 @@ class BleDeviceManager @Inject constructor(
             // cached state is dropped and both timestamps are set to the same new value.
             if(u.checkLoginState(0) && !it.checkLoginState(0)){
                 it.lastKnownState = null
-                it.setLastKnownStateUpdated(se.a_2.v(DateTimeFormats.UTC_TIME_ZONE))
+                it.lastKnownStateUpdated = DateTime.now(DateTimeFormats.UTC_TIME_ZONE)
                 it.lastUpdated = it.lastKnownStateUpdated
             }else{
                 it.lastUpdated = u.lastUpdated;
@@ -79,6 +80,20 @@ class BleDeviceManager @Inject constructor(
             journeyStateChangedBus.emit(devicy)
         }
         return devicy
+    }
+
+    /** Marks the unit at [address] as being connected to (or no longer). */
+    suspend fun setLoading(address: String, loading: Boolean) {
+        val unit = findDevice(address) ?: return
+        unit.isLoading = loading
+        bleDevicesStorage.update(unit)
+    }
+
+    suspend fun setAllDevicesLoading(loading: Boolean) {
+        bleDevicesStorage.getAll().forEach {
+            it.isLoading = loading
+            bleDevicesStorage.update(it)
+        }
     }
     
 

@@ -5,7 +5,7 @@ import app.driver.UpdateLastResponseContinuation
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 
 internal class ParseIncomingDataStep5(
     private val manager: BluetoothCryptoManager,
@@ -20,10 +20,10 @@ internal class ParseIncomingDataStep5(
         // Falls back to an empty string when there is no device, so the listener still gets a
         // value.
         val MAC = manager.gatt?.device?.address.orEmpty()
-        if (Logger.loggerCount() > 0) {
-            Logger.log(null, "Characteristic response: $response")
+        if (Timber.treeCount() > 0) {
+            Timber.d("Characteristic response: $response")
         }
-        manager.sessionListener?.onKeyUpdated(MAC, response)
+        manager.listener?.onKeyUpdated(MAC, response)
         manager.gatt?.device?.address?.let { macAddress ->
             manager.devicesManager.launch(Dispatchers.IO, block = UpdateLastResponseContinuation(manager.devicesManager, macAddress, response))
         }
@@ -37,28 +37,28 @@ internal class ParseIncomingDataStep5(
             BluetoothCryptoManager.Action.LOGIN_DRIVER -> {
                 manager.gatt?.device?.address?.let { address ->
                     if (retCode != null && retCode == 0) {
-                        manager.sessionListener?.onMessageSent(address)
+                        manager.listener?.onMessageSent(address)
                     } else {
                         // A missing return code is reported as -99.
-                        manager.sessionListener?.onDriverLoginFailed(address, retCode ?: -99)
+                        manager.listener?.onDataReceived(address, retCode ?: -99)
                     }
                 }
             }
             BluetoothCryptoManager.Action.LOGIN_PASSENGER -> {
                 manager.gatt?.device?.address?.let { address ->
                     if (retCode != null && retCode == 0) {
-                        manager.sessionListener?.onError(address)
+                        manager.listener?.onError(address)
                     } else {
-                        manager.sessionListener?.onCommandResult(address, retCode ?: -99)
+                        manager.listener?.onCommandResult(address, retCode ?: -99)
                     }
                 }
             }
             BluetoothCryptoManager.Action.LOGOUT -> {
                 manager.gatt?.device?.address?.let { address ->
                     if (retCode != null && retCode == 0) {
-                        manager.sessionListener?.onInfo(manager.gatt?.device?.address.orEmpty())
+                        manager.listener?.onInfo(manager.gatt?.device?.address.orEmpty())
                     } else {
-                        manager.sessionListener?.onSerialReceived(address, retCode ?: -99)
+                        manager.listener?.onSerialReceived(address, retCode ?: -99)
                     }
                 }
             }
@@ -69,9 +69,9 @@ internal class ParseIncomingDataStep5(
                 val timeoutMs = if (response.contains("ERROR")) null else Regex("tim:(\\d+)\\[ms]").find(response, 0)?.groupValues?.lastOrNull()?.toIntOrNull()
 
                 if (timeoutMs != null && timeoutMs > 1000) {
-                    manager.addAction(BluetoothCryptoManager.Action.GET_DISCONNECT_TIMEOUT, isRisky = true)
+                    manager.addAction(BluetoothCryptoManager.Action.GET_DISCONNECT_TIMEOUT, force = true)
                 } else if (timeoutMs != null && timeoutMs <= 1000) {
-                    manager.addAction(BluetoothCryptoManager.Action.STOP_BLE, isRisky = true)
+                    manager.addAction(BluetoothCryptoManager.Action.STOP_BLE, force = true)
                 }
             }
         }
@@ -82,9 +82,9 @@ internal class ParseIncomingDataStep5(
             // Removes the completed action. Progress is counted only while a session is active.
             actionHolder.element = manager.actions.poll()
             if (manager.sessionActive) {
-                manager.currentUnit?.apply {
-                    progress++
-                    manager.updatedTestStatsBus.publish(this)
+                manager.testStats?.apply {
+                    succeeded++
+                    manager.updatedTestStatsBus.emit(this)
                 }
             }
         }
@@ -92,8 +92,8 @@ internal class ParseIncomingDataStep5(
             // Peeks the following action so it is visible without being dequeued.
             nextActionHolder.element = manager.actions.peek()
         }
-        if (Logger.loggerCount() > 0) {
-            Logger.log(null, "ActionCompleted, remainingActions=" + manager.actions.joinToString(",", "[", "]"))
+        if (Timber.treeCount() > 0) {
+            Timber.d("ActionCompleted, remainingActions=" + manager.actions.joinToString(",", "[", "]"))
         }
     }
 

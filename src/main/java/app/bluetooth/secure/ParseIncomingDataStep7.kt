@@ -30,7 +30,7 @@ internal class ParseIncomingDataStep7(
                     // Removes one more queued entry besides the one already polled, then queues
                     // the timeout handling.
                     manager.actions.poll()
-                    manager.queueDisconnectTimeout()
+                    BluetoothCryptoManager.queueDisconnectTimeout(manager)
                 }
                 is BluetoothCryptoManager.Action.GET_DISCONNECT_TIMEOUT -> {
                     class DeferredAction(
@@ -44,7 +44,7 @@ internal class ParseIncomingDataStep7(
                     }
 
                     // The timeout query is executed after a 1000 ms delay instead of immediately.
-                    manager.runAfterDelay(delayMillis = 1000, action = DeferredAction(manager, it))
+                    manager.runAfterDelay(delayMs = 1000, block = DeferredAction(manager, it))
                 }
                 else -> manager.executeAction(it)
             }
@@ -53,7 +53,7 @@ internal class ParseIncomingDataStep7(
         // action was that check, in which case the state is reset.
         if (actionHolder.element == null && manager.actions.isEmpty() && manager.isFirstRun) {
             if (lastActionHolder.element != BluetoothCryptoManager.Action.GET_DISCONNECT_TIMEOUT)
-                manager.queueDisconnectTimeout() else
+                BluetoothCryptoManager.queueDisconnectTimeout(manager) else
                 manager.resetConnectionState()
         }
     }

@@ -17,7 +17,7 @@ suspend fun BluetoothCryptoManager.saveOrUpdateDeviceJob(unit: BleUnit) {
     val keyCheckSuccessful = if (decrypted == null) {
         false
     } else {
-        val keyCrc16Expected = decrypted.takeLast(2).toByteArray().bytesToInt
+        val keyCrc16Expected = bytesToInt(decrypted.takeLast(2).toByteArray())
         val keyCrc16Calculated = cryptoManager.crc16(decrypted.dropLast(2).toByteArray())
         val keyValid = keyCrc16Expected == keyCrc16Calculated
 
@@ -45,7 +45,7 @@ suspend fun BluetoothCryptoManager.saveOrUpdateDeviceJob(unit: BleUnit) {
         unit.lastKnownState = null
         unit.lastResponse = null
         unit.serialNumber = null
-        unit.loading = false
+        unit.isLoading = false
         val code = unit.serialNumber ?: unit.address
         val vehicle = vehiclesStorage.findByCode(code) ?: Vehicle(0, "", "N/A", code, "N/A")
 

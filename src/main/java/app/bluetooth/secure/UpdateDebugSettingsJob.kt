@@ -3,5 +3,5 @@ package app.bluetooth.secure
 import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager
 
 suspend fun BluetoothCryptoManager.updateDebugSettingsJob() {
-    hasPendingRetry = debugSettingsStorage.isUnverifiedDevicesEnabled()
+    hasPendingRetry = debugSettingsStorage.isShowAllBleUnits()
 }

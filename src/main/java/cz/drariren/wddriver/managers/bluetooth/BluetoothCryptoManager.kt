@@ -29,6 +29,9 @@ import androidx.lifecycle.MutableLiveData
 import app.bluetooth.secure.BleSecureSession
 import app.bluetooth.secure.BleSessionListener
 import app.bluetooth.secure.GattConnectionPool
+import app.bluetooth.secure.ParseIncomingDataStep5
+import app.bluetooth.secure.saveOrUpdateDeviceJob
+import app.bluetooth.secure.ParseIncomingDataStep7
 import app.di.providers.AppInForegroundBus
 import app.di.providers.BleConnectionErrorBus
 import app.di.providers.BleTestStatsUpdatedBus
@@ -61,6 +64,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import javax.crypto.spec.IvParameterSpec
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -127,8 +131,8 @@ class BluetoothCryptoManager @Inject constructor
                 val nullable = manager.testStats
                 if (nullable != null)
                 {
-                    nullable.reads++
-                    manager.updatedTestStatsBus.postValue(nullable)
+                    nullable.failed++
+                    manager.updatedTestStatsBus.emit(nullable)
                 }
             }
         }
@@ -304,12 +308,19 @@ class BluetoothCryptoManager @Inject constructor
             }
 
             withContext(Dispatchers.Main) {
-                ackPacket?.let { manager.enqueueWrite(it) }
-                if (response != null)
+                val message = response
+                if (message != null)
                 {
-                    manager.actions.poll()
-                    nextAction = manager.actions.peek()
+                    // The reply completes the head action: it is stored and reported, then its ack
+                    // is sent and the next action runs.
+                    val ackHolder = Ref.ObjectRef<ByteArray?>()
+                    val completedHolder = Ref.ObjectRef<Action?>()
+                    val nextHolder = Ref.ObjectRef<Action?>()
+                    ParseIncomingDataStep5(manager, message, ackHolder, ackPacket, completedHolder, nextHolder).invoke()
+                    ParseIncomingDataStep7(manager, ackHolder, nextHolder, completedHolder).invoke()
+                    return@withContext
                 }
+                ackPacket?.let { manager.enqueueWrite(it) }
                 nextAction?.let { manager.executeAction(it) }
             }
         }
@@ -969,8 +980,8 @@ class BluetoothCryptoManager @Inject constructor
                         val stats = testStats
                         if (stats != null)
                         {
-                            stats.writes++
-                            updatedTestStatsBus.postValue(stats)
+                            stats.sent++
+                            updatedTestStatsBus.emit(stats)
                         }
                     }
                 }
@@ -998,7 +1009,7 @@ class BluetoothCryptoManager @Inject constructor
 
     fun reportConnectionError()
     {
-        bleConnectionErrorBus.postValue(Unit)
+        bleConnectionErrorBus.emit(Unit)
         if (Timber.treeCount() > 0)
         {
             Timber.d("BLE Connection error")
@@ -1013,7 +1024,7 @@ class BluetoothCryptoManager @Inject constructor
         }
         try
         {
-            val driverInfo = sessionManager.getDriverInfo()
+            val driverInfo = sessionManager.driverInfo
             if (driverInfo != null)
             {
                 val command: String = when (action)
@@ -1232,7 +1243,7 @@ class BluetoothCryptoManager @Inject constructor
             val deviceUnit = BleUnit(result.device.address, result.device, result.rssi, payload)
             deviceUnit.lastUpdated = AppUtils.now(DateTimeFormats.zoneId)
             this@BluetoothCryptoManager.launch(Dispatchers.IO) {
-                devicesManager.saveOrUpdate(deviceUnit)
+                saveOrUpdateDeviceJob(deviceUnit)
             }
         }
     }
@@ -1284,13 +1295,13 @@ class BluetoothCryptoManager @Inject constructor
             }
             deviceConnectionTimes[deviceId] = Pair(now, isConnected)
         }
-        handler.postDelayed(Runnable { devicesManager.setLoading(deviceId, isConnected) }, if (isConnected) 0L else 300L)
+        handler.postDelayed(Runnable { devicesManager.launch(Dispatchers.IO) { devicesManager.setLoading(deviceId, isConnected) } }, if (isConnected) 0L else 300L)
     }
 
     fun clearCurrentUnitStats(stats: BleTestStats?)
     {
         testStats = null
-        updatedTestStatsBus.postValue(null)
+        updatedTestStatsBus.emit(null)
     }
 
     inner class GattCallback : BluetoothGattCallback() {
@@ -1342,7 +1353,7 @@ class BluetoothCryptoManager @Inject constructor
                     // On GATT_FAILURE the adapter is disabled and restartBleServiceBus is
                     // signalled. The return skips the rest of the method.
                     getBluetoothAdapter()?.disable()
-                    restartBleServiceBus.postValue(Unit)
+                    restartBleServiceBus.emit(Unit)
                     if (Timber.treeCount() > 0) Timber.d("BLE Service restart")
                     return
                 }

@@ -2,7 +2,7 @@ package cz.drariren.wddriver.managers.bluetooth
 
 import android.bluetooth.BluetoothDevice
 import cz.drariren.wddriver.model.BleUnit
-import lg.a_2
+import timber.log.Timber
 
 internal suspend fun BluetoothCryptoManager.connectToDeviceCoroutine(
     device: BluetoothDevice,
@@ -10,7 +10,7 @@ internal suspend fun BluetoothCryptoManager.connectToDeviceCoroutine(
     deviceName: String?
 ) {
     try {
-        if (a_2.f() > 0) a_2.a(null, "Connecting to device $deviceName")
+        if (Timber.treeCount() > 0) Timber.d("Connecting to device $deviceName")
         resetConnectionState()
         // State is reset before each connect. If connect throws IllegalArgumentException, the
         // exception is caught and the assignment to gatt is skipped.
@@ -20,6 +20,6 @@ internal suspend fun BluetoothCryptoManager.connectToDeviceCoroutine(
                 gattCallback
             )
     } catch (ex: IllegalArgumentException) {
-        if (a_2.f() > 0) a_2.c(ex, "Could not connect to device $deviceName")
+        if (Timber.treeCount() > 0) Timber.e(ex, "Could not connect to device $deviceName")
     }
 }
