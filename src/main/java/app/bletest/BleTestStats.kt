@@ -3,10 +3,12 @@ package app.bletest
 import hirondelle.date4j.DateTime
 
 /**
- * Counts of a BLE stress test: commands sent, answered and failed since [startTime].
+ * Statistics of one BLE stress test: the repeat count and start time it was begun with, and the
+ * commands sent, written, answered and failed since.
  */
-class BleTestStats(val repeatCount: Int, val startTime: DateTime) {
-    var sent = 0
-    var succeeded = 0
-    var failed = 0
+data class BleTestStats(val repeatCount: Int, val startTime: DateTime) {
+    var sent: Int = 0
+    var writes: Int = 0
+    var succeeded: Int = 0
+    var failed: Int = 0
 }
