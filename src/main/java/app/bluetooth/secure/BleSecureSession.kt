@@ -205,7 +205,7 @@ class BleSecureSession @Inject constructor(
                 Timber.d("PACKET RECEIVED RESPONSE ENCRYPTED ${ack.toHexString()}, iv=${tmp3Iv.toHexString()}")
             }
         } else {
-            ack = receivedLength.intToBytes(3)
+            ack = intToBytes(receivedLength, 3)
         }
 
         return Pair(message, ack)
