@@ -13,7 +13,7 @@ import javax.inject.Inject
 class BleDeviceManager @Inject constructor(
     internal val bleDevicesStorage: BleDevicesStorage,
     internal val journeyStateChangedBus: JourneyStateChangedBus
-) : ScopedPresenter<Nothing?>() {
+) : ScopedPresenter<Any>() {
 
     
     suspend fun findDevice(address: String): BleUnit? {
@@ -43,8 +43,8 @@ class BleDeviceManager @Inject constructor(
 
 
         // Only the last two advertise bytes, joined as hex, are compared.
-        val d = joinHex(devicy.advertiseData.takeLast(2))
-        val u2 = joinHex(u.advertiseData.takeLast(2))
+        val d = devicy.advertiseData.takeLast(2).joinHex()
+        val u2 = u.advertiseData.takeLast(2).joinHex()
         // Notify only when the advertised state of a unit with a serial number changed
         var bl = true
         if(d == u2 || u.serialNumber == null){

@@ -282,9 +282,9 @@ class BleSecureSession @Inject constructor(
     }
 
     fun updateKeys() {
-        this.deviceComKey = Base64.decode(sessionManager.getDeviceMComKey(), Base64.DEFAULT)
-        this.groupKey = Base64.decode(sessionManager.getGroupKey(), Base64.DEFAULT)
-        this.deviceMid = Base64.decode(sessionManager.getDeviceMID(), Base64.DEFAULT)
+        this.deviceComKey = Base64.decode(sessionManager.userSessionStorage.deviceMComKey, Base64.DEFAULT)
+        this.groupKey = Base64.decode(sessionManager.userSessionStorage.groupKey, Base64.DEFAULT)
+        this.deviceMid = Base64.decode(sessionManager.userSessionStorage.deviceMid, Base64.DEFAULT)
 
         if (Timber.treeCount() > 0) {
             Timber.d("Encryption keys updated")

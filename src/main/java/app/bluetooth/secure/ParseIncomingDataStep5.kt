@@ -23,7 +23,7 @@ internal class ParseIncomingDataStep5(
         if (Timber.treeCount() > 0) {
             Timber.d("Characteristic response: $response")
         }
-        manager.listener?.onKeyUpdated(MAC, response)
+        manager.data?.onKeyUpdated(MAC, response)
         manager.gatt?.device?.address?.let { macAddress ->
             manager.devicesManager.launch(Dispatchers.IO, block = UpdateLastResponseContinuation(manager.devicesManager, macAddress, response))
         }
@@ -37,28 +37,28 @@ internal class ParseIncomingDataStep5(
             BluetoothCryptoManager.Action.LOGIN_DRIVER -> {
                 manager.gatt?.device?.address?.let { address ->
                     if (retCode != null && retCode == 0) {
-                        manager.listener?.onMessageSent(address)
+                        manager.data?.onMessageSent(address)
                     } else {
                         // A missing return code is reported as -99.
-                        manager.listener?.onDataReceived(address, retCode ?: -99)
+                        manager.data?.onDataReceived(address, retCode ?: -99)
                     }
                 }
             }
             BluetoothCryptoManager.Action.LOGIN_PASSENGER -> {
                 manager.gatt?.device?.address?.let { address ->
                     if (retCode != null && retCode == 0) {
-                        manager.listener?.onError(address)
+                        manager.data?.onError(address)
                     } else {
-                        manager.listener?.onCommandResult(address, retCode ?: -99)
+                        manager.data?.onCommandResult(address, retCode ?: -99)
                     }
                 }
             }
             BluetoothCryptoManager.Action.LOGOUT -> {
                 manager.gatt?.device?.address?.let { address ->
                     if (retCode != null && retCode == 0) {
-                        manager.listener?.onInfo(manager.gatt?.device?.address.orEmpty())
+                        manager.data?.onInfo(manager.gatt?.device?.address.orEmpty())
                     } else {
-                        manager.listener?.onSerialReceived(address, retCode ?: -99)
+                        manager.data?.onSerialReceived(address, retCode ?: -99)
                     }
                 }
             }

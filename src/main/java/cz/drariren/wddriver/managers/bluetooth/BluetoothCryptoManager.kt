@@ -811,7 +811,7 @@ class BluetoothCryptoManager @Inject constructor
         }
         bluetoothAdapter = null
 
-        val currentListener = listener
+        val currentListener = data
         if (currentListener != null)
         {
             encryptionKeysChangedBus.removeObservers(currentListener)
@@ -838,12 +838,12 @@ class BluetoothCryptoManager @Inject constructor
         scanningState.value = -666
     }
 
-    override fun attach(listener: BleSessionListener): ScopedPresenter<BleSessionListener>
+    fun attach(listener: BleSessionListener): ScopedPresenter<BleSessionListener>
     {
         app.registerReceiver(bluetoothStateReceiver, IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"))
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        devicesManager.listener = this
-        devicesManager.attached = true
+        devicesManager.data = this
+        devicesManager.busy = true
         cryptoManager.updateKeys()
         scanningState.throttleLatest(30000L).observe(listener) { mode ->
             if (mode == -666)
@@ -859,8 +859,8 @@ class BluetoothCryptoManager @Inject constructor
         launch(Dispatchers.IO) {
             restartScanIfStale(true)
         }
-        this.listener = listener
-        attached = true
+        this.data = listener
+        busy = true
         return this
     }
 
@@ -1163,7 +1163,7 @@ class BluetoothCryptoManager @Inject constructor
         {
             if (BluetoothAdapter.ACTION_STATE_CHANGED == intent?.action)
             {
-                listener?.onStateChanged(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE))
+                data?.onStateChanged(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE))
             }
         }
     }
@@ -1313,7 +1313,7 @@ class BluetoothCryptoManager @Inject constructor
             // Every transition, failed ones included, reaches connectionState and the listener
             // before the status is examined.
             connectionState = newState
-            listener?.onProgressChanged(newState, status)
+            data?.onProgressChanged(newState, status)
 
             // Update the connection state
             when(newState) {
