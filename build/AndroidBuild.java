@@ -166,6 +166,8 @@ public class AndroidBuild {
             }
         }
         Files.createDirectories(Paths.get(gen));
+        Path assets = Paths.get(appRes).resolveSibling("assets");
+        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         cmd.addAll(List.of("-J", gen, "--extra-packages", String.join(":", packages), "-F", ap));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
