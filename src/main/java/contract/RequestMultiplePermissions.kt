@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 class RequestMultiplePermissions : ResultContract<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>() {
 
@@ -23,7 +24,7 @@ class RequestMultiplePermissions : ResultContract<Array<String>, Map<String, @Jv
 
         // Each permission's state is compared against PERMISSION_GRANTED.
         val grantState = input.all { permission ->
-            a0.a_2.a(
+            ContextCompat.checkSelfPermission(
                 context,
                 permission,
             ) == PackageManager.PERMISSION_GRANTED

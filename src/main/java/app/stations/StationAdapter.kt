@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cz.drariren.wddriver.R
+import app.items.ListItem
 import draratia.DraraTia
 import kotlinx.android.synthetic.main.station_list_item.view.*
 

@@ -14,10 +14,9 @@ class NearbyVehiclesDirections private constructor() {
     class ActionToDrivingFragment(val deviceId: String, val action: DrivingFragmentAction, val
     isDriving: Boolean) :
         NavDirections {
-        override val actionId: Int = R.id.action_nearbyVehiclesFragment_to_drivingFragment
+        override fun getActionId(): Int = R.id.action_nearbyVehiclesFragment_to_drivingFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // How the action is stored depends on its type; if it is neither Parcelable nor
                 // Serializable, no "action" entry is written.
@@ -30,7 +29,7 @@ class NearbyVehiclesDirections private constructor() {
                 result.putString("deviceId", this.deviceId)
                 result.putBoolean("isDriving", this.isDriving)
                 return result
-            }
+        }
 
         /**
          * Value equality over all three arguments, so two directions with the same values compare

@@ -6,16 +6,16 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.airbnb.epoxy.p_2
+import com.airbnb.epoxy.EpoxyHolder
 import com.google.android.material.button.MaterialButton
 
 import cz.drariren.wddriver.R
 
 /**
  * Holds the empty-list views: the permission prompt, the warning card and the support button. Each
- * field is set in a().
+ * field is set in bindView().
  */
-class EmptyStateHolder : p_2() {
+class EmptyStateHolder : EpoxyHolder() {
 	lateinit var root: FrameLayout
 	lateinit var permissionButton: Button
 	lateinit var permissionLayout: LinearLayout
@@ -24,7 +24,7 @@ class EmptyStateHolder : p_2() {
 	lateinit var warningContent: LinearLayout
 	lateinit var supportButton: Button
 
-	override fun a(
+	override fun bindView(
 		itemView: View
 	) {
 		root = itemView.findViewById(R.id.empty_root)

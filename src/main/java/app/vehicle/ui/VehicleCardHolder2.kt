@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.airbnb.epoxy.p_2
+import com.airbnb.epoxy.EpoxyHolder
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -18,7 +18,7 @@ import cz.drariren.wddriver.R
  * Holds the views of one vehicle card. Every lateinit field is set in a(), and reading one before
  * that throws UninitializedPropertyAccessException.
  */
-class VehicleCardHolder2 : p_2() {
+class VehicleCardHolder2 : EpoxyHolder() {
 	lateinit var root: MaterialCardView
 	lateinit var invalidLicense: TextView
 	lateinit var carIcon: ImageView
@@ -37,7 +37,7 @@ class VehicleCardHolder2 : p_2() {
 	 * Looks up each view by id in the inflated card layout, so every id used here must exist in
 	 * that layout.
 	 */
-	override fun a(
+	override fun bindView(
 		itemView: View
 	) {
 		root = itemView.findViewById(R.id.root)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.airbnb.epoxy.p_2
+import com.airbnb.epoxy.EpoxyHolder
 import com.google.android.material.card.MaterialCardView
 
 import cz.drariren.wddriver.R
@@ -13,12 +13,12 @@ import cz.drariren.wddriver.R
  * Holds the warning card views: root is the clickable content layout and textView shows the
  * message.
  */
-class WarningCardHolder : p_2() {
+class WarningCardHolder : EpoxyHolder() {
 	lateinit var cardView: MaterialCardView
 	lateinit var root: LinearLayout
 	lateinit var textView: TextView
 
-	override fun a(
+	override fun bindView(
 		itemView: View
 	) {
 		cardView = itemView.findViewById(R.id.card)
