@@ -156,7 +156,7 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
         val layoutRes: Int = if (AppUtils.isAtLeastS()) {
             // Android 12+
             when (presenter.selectedPage) {
-                0 -> R.layout.fragment_onboarding
+                0 -> R.layout.fragment_onboarding_greeting
                 1 -> R.layout.fragment_onboarding_location_s
                 else -> throw NotImplementedError(
                     "Onboarding screen #${presenter.selectedPage} not yet implemented"
@@ -165,7 +165,7 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
         } else {
             // below Android 12
             when (presenter.selectedPage) {
-                0 -> R.layout.fragment_onboarding
+                0 -> R.layout.fragment_onboarding_greeting
                 1 -> R.layout.fragment_onboarding_location
                 else -> throw NotImplementedError(
                     "Onboarding screen #${presenter.selectedPage} not yet implemented"

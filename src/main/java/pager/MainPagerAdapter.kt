@@ -3,7 +3,7 @@ package pager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.measurement.AppUtils
-import extensions.withArguments
+import reflection.put
 import onboarding.OnboardingFragment2
 
 class MainPagerAdapter(fm: FragmentManager) : CachingFragmentPagerAdapter(fm) {
@@ -19,7 +19,7 @@ class MainPagerAdapter(fm: FragmentManager) : CachingFragmentPagerAdapter(fm) {
         // Both pages use the same fragment class. The position passed under
         // "pager_adapter_position" is the only argument that tells them apart.
         val f = OnboardingFragment2()
-        f.withArguments("pager_adapter_position" to position)
+        f.put("pager_adapter_position" to position)
         return f
     }
 }

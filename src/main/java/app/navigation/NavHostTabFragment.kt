@@ -1,13 +1,15 @@
 package app.navigation
 
-import a1.l_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
+import cz.drariren.wddriver.R
 import ui.base.BaseFragment
 
 class NavHostTabFragment : BaseFragment() {
@@ -16,7 +18,7 @@ class NavHostTabFragment : BaseFragment() {
         const val graphId = "nav_graph_id"
     }
 
-    lateinit var navController: l_2
+    lateinit var navController: NavController
     lateinit var backButtonCallback: OnBackPressedCallback
 
     private val destinationListener = NavDestinationListener(this)
@@ -31,7 +33,7 @@ class NavHostTabFragment : BaseFragment() {
             isEnabled = isNotStartDestination()
 
             if (isEnabled) {
-                navController.r(navController.i().x, false)
+                navController.popBackStack(navController.graph.startDestination, false)
                 isEnabled = isNotStartDestination()
             }
         }
@@ -44,13 +46,13 @@ class NavHostTabFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.container_nav, container, false)
         val navHostFragment = childFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
 
-        navController = navHostFragment.m ?: throw IllegalStateException("NavController is not available before onCreate()")
+        navController = navHostFragment.navController ?: throw IllegalStateException("NavController is not available before onCreate()")
 
         // The argument must be an Int under graphId, or the cast throws.
         val xmlResId = requireArguments()[graphId] as Int
-        navController.z(xmlResId.let { navController.C.value.b(it) }, null)
+        navController.setGraph(xmlResId.let { navController.navInflater.inflate(it) }, null)
 
-        navController.b(destinationListener)
+        navController.addOnDestinationChangedListener(destinationListener)
 
         return view
     }
@@ -58,7 +60,7 @@ class NavHostTabFragment : BaseFragment() {
     override fun onDestroyView() {
         // Paired with the add in onCreateView, so a recreated view never registers the listener
         // twice.
-        navController.x(destinationListener)
+        navController.removeOnDestinationChangedListener(destinationListener)
         super.onDestroyView()
     }
 
@@ -76,9 +78,19 @@ class NavHostTabFragment : BaseFragment() {
     }
 
     fun isNotStartDestination(): Boolean {
-        val startDestination = navController.g()?.t
-        val currentDestination = navController.i().x
+        val startDestination = navController.currentDestination?.id
+        val currentDestination = navController.graph.startDestination
         // A missing start destination counts as not at start, so back stays intercepted.
         return startDestination == null || startDestination != currentDestination
+    }
+}
+
+/**
+ * After each navigation inside a tab, back is taken by the tab only while it is off its start
+ * destination, so a press at the start falls through to the activity.
+ */
+class NavDestinationListener(private val fragment: NavHostTabFragment) : NavController.OnDestinationChangedListener {
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+        if (fragment.isResumed) fragment.backButtonCallback.isEnabled = fragment.isNotStartDestination()
     }
 }

@@ -2,6 +2,7 @@ package app.navigation
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import cz.drariren.wddriver.R
 import reflection.put
 
 class NavPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {

@@ -3,36 +3,32 @@ package app.vehicle.ui;
 import android.view.ViewParent;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.EpoxyHolder;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.Objects;
 
-import app.functional.Function0;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Epoxy empty-state model where the permission flag, the warning fields and all three click
  * callbacks decide equality, so a callback that is not equal to the old one rebinds the view.
  */
-public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedModel {
+public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedModel<EmptyStateHolder> {
     @Override
-    public void unbind(Object obj) {
+    public void unbind(EmptyStateHolder obj) {
     }
 
     @Override
-    public EpoxyHolder createNewHolder(ViewParent viewParent) {
+    public EmptyStateHolder createNewHolder(ViewParent viewParent) {
         return new EmptyStateHolder();
     }
 
-    @Override
-    public void unbind(EpoxyHolder holder) {
-    }
 
     @Override
-    public void handlePostBind(Object obj, int i) {
+    public void handlePostBind(EmptyStateHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
@@ -115,7 +111,7 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder viewHolder, Object obj, int i) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, EmptyStateHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
@@ -135,7 +131,7 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
     @Override
     public String toString() {
         // Leaves out the three callbacks, then appends the base model's text.
-        return android.support.v4.media.a_2.b("VehiclesEmptyModel_{isPermissionGranted=").append(this.isPermissionGranted).append(", warningVisible=").append(this.warningVisible).append(", warningTextRes=").append(this.warningTextRes).append(", warningText=").append(this.warningText).append("}").append(super.toString()).toString();
+        return new StringBuilder("VehiclesEmptyModel_{isPermissionGranted=").append(this.isPermissionGranted).append(", warningVisible=").append(this.warningVisible).append(", warningTextRes=").append(this.warningTextRes).append(", warningText=").append(this.warningText).append("}").append(super.toString()).toString();
     }
 
     @Override

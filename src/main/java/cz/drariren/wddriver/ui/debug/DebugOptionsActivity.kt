@@ -20,7 +20,7 @@ import app.ui.listeners.DebugBroadcastReceiver
 import app.ui.listeners.DebugOptionsView
 import app.di.DaggerAppComponent
 import extensions.finishWithCode
-import extensions.hide
+import draratia.hide
 import kotlinx.android.synthetic.main.activity_debug_options.*
 import app.measurement.AppUtils
 import javax.inject.Inject

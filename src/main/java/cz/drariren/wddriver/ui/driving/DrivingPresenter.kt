@@ -22,10 +22,10 @@ import app.driving.DrivingView
 import app.driving.ReloadTimerTask
 import events.DrivingEvent
 import events.DrivingEvent.Selection
-import extensions.hasLocationPermissions
-import extensions.nowInZone
+import app.measurement.hasLocationPermissions
+import app.measurement.nowInZone
 import extensions.plusTime
-import extensions.toEpochMillis
+import app.measurement.toEpochMillis
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

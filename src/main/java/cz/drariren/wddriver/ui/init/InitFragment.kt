@@ -20,20 +20,21 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
-import dialogs.SimpleDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import ui.base.BaseFragment
 import ui.init.InitFragmentArgs
 import ui.init.InitView
+import ui.init.PrivacyConsentConfirmContinuation
 import app.di.DaggerAppComponent
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layouthelpers.ActionsLayoutHelper
-import linkmovement.CustomLinkMovement
+import androidx.transition.TransitionManager
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
 import links.LinkClickHandler
-import views.setVisibleOrGone
+import draratia.setVisibleOrGone
 
 class InitFragment : BaseFragment(), InitView {
 
@@ -75,17 +76,17 @@ class InitFragment : BaseFragment(), InitView {
 		// make the links in the consent text clickable
 		val consentText = it.findViewById<TextView>(R.id.consent_text)
 		val activity = requireActivity()
-		val linkMovement = CustomLinkMovement()
+		val linkMovement = BetterLinkMovementMethod.newInstance()
 		// The link movement method is what routes taps on the Linkify spans to CustomLinkMovement.
 		// Linkify.ALL marks web, email, phone and map text.
 		arrayOf(consentText).forEach { textView ->
 			textView.movementMethod = linkMovement
 			Linkify.addLinks(textView, Linkify.ALL)
 		}
-		linkMovement.onLinkClickListener = LinkClickHandler(activity, R.color.colorPrimary)
+		linkMovement.setOnLinkClickListener(LinkClickHandler(activity, R.color.colorPrimary))
 		// A long press copies the link, with the URL as both clip label and text. Returning true
 		// marks the press as handled.
-		linkMovement.onLinkLongClickListener = { _, url ->
+		linkMovement.setOnLinkLongClickListener { _, url ->
 			val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 			clipboard.setPrimaryClip(ClipData.newPlainText(url, url))
 			true
@@ -94,6 +95,11 @@ class InitFragment : BaseFragment(), InitView {
 		// The privacy policy URL is passed as a format argument of the consent string. The result
 		// is then parsed as HTML.
 		it.findViewById<TextView>(R.id.consent_text).text = HtmlCompat.fromHtml(getString(R.string.privacy_consent, getString(R.string.privacy_policy_url)), HtmlCompat.FROM_HTML_MODE_LEGACY)
+		// Confirming stores the consent and routes on (PrivacyConsentConfirmContinuation).
+		it.findViewById<MaterialButton>(R.id.privacy_consent_confirm).setOnClickListener {
+			setConsentChecked(false)
+			presenter.launch(Dispatchers.IO) { PrivacyConsentConfirmContinuation(presenter).run() }
+		}
 		// The confirm button is enabled only while the checkbox is checked.
 		it.findViewById<MaterialCheckBox>(R.id.consent_checkbox)
 			.setOnCheckedChangeListener { _, isChecked -> it.findViewById<MaterialButton>(R.id.privacy_consent_confirm).isEnabled = isChecked }
@@ -101,7 +107,7 @@ class InitFragment : BaseFragment(), InitView {
 
 		// This dialog shows on every view creation while the nav argument is set.
 		if (navArgs.isLoginExpired) {
-			val dialog = SimpleDialog(requireActivity())
+			val dialog = MaterialDialog(requireActivity())
 			dialog.title(R.string.login_expired_dialog_title)
 			dialog.message(R.string.login_expired_dialog_content)
 			dialog.cancelable(true)
@@ -126,19 +132,20 @@ class InitFragment : BaseFragment(), InitView {
 		super.onViewCreated(view, savedInstanceState)
 		CoroutineScope(Dispatchers.Main).launch {
 			// The consent section is changed only when stored consent is invalid. The button label
-			// then follows the login state.
-			consentState?.await()?.also {
+			// then follows the login state. Valid consent routes on at once (initAsync). The state
+			// is loaded here when onCreate's load has not been assigned yet.
+			(consentState ?: presenter.loadConsentState()).await().also {
 				if (!it.isConsentValid) {
 					setConsentChecked(true)
 					setPrivacyConsentResult(it.isLoggedIn)
-				}
+				} else presenter.initAsync()
 			}
 		}
 	}
 
 	override fun setConsentChecked(checked: Boolean) {
 		// Animates the consent view's visibility change inside root.
-		ActionsLayoutHelper.beginDelayedTransition(requireView().findViewById<FrameLayout>(R.id.root), null)
+		TransitionManager.beginDelayedTransition(requireView().findViewById<FrameLayout>(R.id.root), null)
 		requireView().findViewById<NestedScrollView>(R.id.consent_view).setVisibleOrGone(checked)
 	}
 

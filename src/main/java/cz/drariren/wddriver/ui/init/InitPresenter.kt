@@ -1,6 +1,7 @@
 package cz.drariren.wddriver.ui.init
 
 import cz.drariren.wddriver.ui.BaseFragmentPresenter
+import ui.init.InitAsyncContinuation
 import ui.init.InitView
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -10,8 +11,8 @@ import session.StateSource
 import settings.MainSettingsStorage
 
 class InitPresenter @Inject constructor(
-	private val mainSettingsStorage: MainSettingsStorage,
-	private val sessionManager: SessionManager,
+	val mainSettingsStorage: MainSettingsStorage,
+	val sessionManager: SessionManager,
 ) : BaseFragmentPresenter<InitView>() {
 
 	/**
@@ -23,6 +24,11 @@ class InitPresenter @Inject constructor(
 		val isLoggedIn = sessionManager.isLoggedIn()
 		InitResult(isConsentValid, isLoggedIn)
 	}
+
+	/**
+	 * Routes on consent and login state (InitAsyncContinuation) on the IO dispatcher.
+	 */
+	fun initAsync() = async(Dispatchers.IO) { InitAsyncContinuation(this@InitPresenter).run() }
 
 	override fun stateSources(): List<StateSource<*>> = emptyList()
 

@@ -26,7 +26,7 @@ import cz.drariren.wddriver.ui.login.qr_scanner.QrScannerActivity
 import app.di.DaggerAppComponent
 import extensions.launchActivityForResult
 import extensions.setVisible
-import extensions.showSnackbar
+import draratia.showSnackbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_login.view.*
 import kotlinx.android.synthetic.main.item_action_button.view.*
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import app.login.LoginFragmentArgs
 import app.login.LoginView
 import utils.getColorCompat
-import utils.hasPermission
+import app.measurement.hasPermission
 import utils.isMarshmallowOrAbove
 
 class LoginFragment : BaseFragment(), LoginView {

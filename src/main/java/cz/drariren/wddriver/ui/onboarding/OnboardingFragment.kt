@@ -15,7 +15,7 @@ import ui.base.BaseFragment
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import app.di.DaggerAppComponent
-import extensions.hide
+import draratia.hide
 import host.OnboardingHost
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_onboarding.*

@@ -19,10 +19,10 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import app.di.DaggerAppComponent
 import dimensions.dip
-import extensions.hide
-import extensions.inflateView
-import extensions.setVisibleOrGone
-import extensions.show
+import draratia.hide
+import draratia.inflateView
+import draratia.setVisibleOrGone
+import draratia.show
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fg_payment_cards.*
 import kotlinx.android.synthetic.main.fg_payment_cards.view.*

@@ -15,10 +15,10 @@ import androidx.navigation.ui.setupWithNavController
 import ui.base.BaseFragment
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.settings.debug.DebugSettingsRootFragment
-import extensions.copyToClipboard
+import draratia.copyToClipboard
 import extensions.launchIntent
-import extensions.openCustomTab
-import extensions.startFragmentActivity
+import draratia.openCustomTab
+import draratia.startFragmentActivity
 import settings2.SettingsFragment
 import settings2.SettingsView
 import util.isAtLeastMarshmallow

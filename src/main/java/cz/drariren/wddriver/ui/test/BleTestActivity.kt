@@ -31,8 +31,8 @@ import draratia.closeWithResult
 import draratia.hide
 import draratia.setVisibleOrGone
 import transitions.ActionsLayoutHelper
-import units.dpToPx
-import utils.nowInZone
+import app.ui.dpToPx
+import app.measurement.nowInZone
 import utils.toEpochMillisOrDefault
 import ui.base.BaseActivity
 import kotlinx.coroutines.Dispatchers

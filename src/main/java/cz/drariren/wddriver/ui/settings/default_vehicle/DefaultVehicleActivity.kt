@@ -17,8 +17,8 @@ import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.settings.default_vehicle.list.VehiclePickerController
 import cz.drariren.wddriver.workers.DownloadVehiclesWorker
 import app.defaultvehicle.SearchResultsCallback
-import helpers.finishActivityWithExtras
-import helpers.hideKeyboard
+import draratia.finishActivityWithExtras
+import draratia.hideKeyboard
 import kotlinx.android.synthetic.main.activity_default_vehicle.*
 import util.removeDiacritics
 import util.throttleLatest
