@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import draratia.setInvisible
 import draratia.setVisibleOrGone
 import draratia.show
-import app.measurement.getColorCompat
+import androidx.core.content.ContextCompat
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import cz.drariren.wddriver.R
 
@@ -27,8 +27,8 @@ abstract class PurposeModel : EpoxyModelWithHolder<PurposeHolder>() {
             val hasTime = timeValue != null && timeValue != 0
             holder.timeIcon.setImageResource(if (hasTime) R.drawable.icon_time else R.drawable.icon_yellow_attention)
             holder.timeIcon.imageTintList =
-                ColorStateList.valueOf(holder.timeIcon.context
-                    .getColorCompat(if (hasTime) R.color.colorPrimaryDark else R.color.list_item_background_selected))
+                ColorStateList.valueOf(ContextCompat.getColor(holder.timeIcon.context,
+                    if (hasTime) R.color.colorPrimaryDark else R.color.list_item_background_selected))
             holder.timeIcon.show()
         } else {
             holder.timeIcon.setInvisible()

@@ -53,7 +53,7 @@ internal class CardAdapter(
         fun bind(position: Int, item: PaymentCardListItem, onCardClick: (Int, PaymentCardListItem) -> Unit) {
             view.findViewById<TextView>(R.id.card_title).text = item.holderName
 
-            val issuerLogoRes: Int? = if (item.isEurowag()) R.drawable.eurowag_logo_alt else null
+            val issuerLogoRes: Int? = if (item.isEurowag) R.drawable.eurowag_logo_alt else null
 
             view.findViewById<TextView>(R.id.issuer_text).text = item.issuerId
             DraraTia.setVisibleOrGone(view.findViewById(R.id.issuer_text), issuerLogoRes == null)
@@ -70,7 +70,7 @@ internal class CardAdapter(
             view.findViewById<TextView>(R.id.card_no).text = item.cardNo
             view.setOnClickListener { onCardClick(position, item) }
 
-            val imageRes = if (item.isEurowag()) R.drawable.chip_e_24 else null
+            val imageRes = if (item.isEurowag) R.drawable.chip_e_24 else null
             // As with the logo, a recycled image is hidden rather than cleared when none applies.
             if (imageRes != null) {
                 view.findViewById<ImageView>(R.id.card_image).setImageResource(imageRes)
@@ -79,7 +79,7 @@ internal class CardAdapter(
             (view as MaterialCardView).setCardBackgroundColor(
                 ContextCompat.getColor(
                     view.context,
-                    if (item.isEurowag()) R.color.eurowag_green_secondary else R.color.card_blue_background
+                    if (item.isEurowag) R.color.eurowag_green_secondary else R.color.card_blue_background
                 )
             )
             view.findViewById<TextView>(R.id.bottom_row_1).text = item.companyName

@@ -3,36 +3,32 @@ package app.vehicle.ui;
 import android.view.ViewParent;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.EpoxyHolder;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.Objects;
 
-import app.functional.Function0;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Epoxy row model whose equality and hash cover only the base state plus actionHandler, so a new
  * handler that is not equal makes Epoxy rebind the row.
  */
-public class CallHelplineModel extends CallSupportModel implements GeneratedModel {
+public class CallHelplineModel extends CallSupportModel implements GeneratedModel<CallSupportHolder> {
     @Override
-    public void unbind(Object obj) {
+    public void unbind(CallSupportHolder obj) {
     }
 
     @Override
-    public EpoxyHolder createNewHolder(ViewParent viewParent) {
+    public CallSupportHolder createNewHolder(ViewParent viewParent) {
         return new CallSupportHolder();
     }
 
-    @Override
-    public void unbind(EpoxyHolder holder) {
-    }
 
     @Override
-    public void handlePostBind(Object obj, int i) {
+    public void handlePostBind(CallSupportHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
@@ -72,14 +68,14 @@ public class CallHelplineModel extends CallSupportModel implements GeneratedMode
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder viewHolder, Object obj, int i) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, CallSupportHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     @Override
     public void addTo(EpoxyController controller) {
         // The model must be in the controller before debug validation runs on it.
-        controller.addInternal(this);
+        super.addTo(controller);
         addWithDebugValidation(controller);
     }
 
@@ -89,9 +85,24 @@ public class CallHelplineModel extends CallSupportModel implements GeneratedMode
         return this;
     }
 
+    /**
+     * The controller sets the click handler under this name; bind reads it as actionHandler.
+     */
+    public CallHelplineModel onClick(Function0<Unit> onClick) {
+        onMutation();
+        this.actionHandler = onClick;
+        return this;
+    }
+
+    @Override
+    public CallHelplineModel id(CharSequence key) {
+        super.id(key);
+        return this;
+    }
+
     @Override
     public String toString() {
-        return android.support.v4.media.a_2.b("CallHelplineModel_{}").append(super.toString()).toString();
+        return new StringBuilder("CallHelplineModel_{}").append(super.toString()).toString();
     }
 
     @Override

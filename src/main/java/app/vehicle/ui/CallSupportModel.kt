@@ -3,7 +3,7 @@ package app.vehicle.ui
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.util.dpToPx
+import app.ui.dpToPx
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
 abstract class CallSupportModel : EpoxyModelWithHolder<CallSupportHolder>() {

@@ -2,19 +2,19 @@ package app.vehicle.ui
 
 import draratia.setVisibleOrGone
 import app.ui.dpToPx
-import com.airbnb.epoxy.s_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
-abstract class EmptyStateModel : s_2<EmptyStateHolder>() {
-	var warningVisible = false
-	var warningTextRes = 0
-	var permissionGranted = true
+abstract class EmptyStateModel : EpoxyModelWithHolder<EmptyStateHolder>() {
+	@JvmField var warningVisible = false
+	@JvmField var warningTextRes = 0
+	@JvmField var permissionGranted = true
 	lateinit var onPermissionClick: () -> Unit
 	lateinit var onWarningClick: () -> Unit
 	lateinit var onSupportClick: () -> Unit
-	var warningMessage = ""
+	@JvmField var warningMessage = ""
 
 
-	override fun n(holder: EmptyStateHolder) {
+	override fun bind(holder: EmptyStateHolder) {
 		holder.permissionLayout.setVisibleOrGone(!permissionGranted)
 		holder.permissionButton.setOnClickListener(VehiclesEmptyClickListener(this, 0))
 		// Top padding is 0dp while the warning card shows and 16dp without it.

@@ -2,18 +2,18 @@ package app.vehicle.ui;
 
 import android.view.View;
 
-import app.functional.Function0;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Index 0 runs onPermissionClick, index 1 runs onWarningClick, and any other value runs
- * onCallSupportClick.
+ * onSupportClick.
  */
 public final class VehiclesEmptyClickListener implements View.OnClickListener {
     public final int index;
-    public final VehiclesEmptyModel owner;
+    public final EmptyStateModel owner;
 
-    public VehiclesEmptyClickListener(VehiclesEmptyModel vehiclesEmptyModel, int i) {
+    public VehiclesEmptyClickListener(EmptyStateModel vehiclesEmptyModel, int i) {
         this.index = i;
         this.owner = vehiclesEmptyModel;
     }
@@ -24,18 +24,18 @@ public final class VehiclesEmptyClickListener implements View.OnClickListener {
         // is clicked.
         switch (this.index) {
             case 0:
-                VehiclesEmptyModel vehiclesEmptyModel = this.owner;
+                EmptyStateModel vehiclesEmptyModel = this.owner;
                 Function0<Unit> function0 = vehiclesEmptyModel.onPermissionClick;
                 function0.invoke();
                 return;
             case 1:
-                VehiclesEmptyModel vehiclesEmptyModel2 = this.owner;
+                EmptyStateModel vehiclesEmptyModel2 = this.owner;
                 Function0<Unit> function02 = vehiclesEmptyModel2.onWarningClick;
                 function02.invoke();
                 return;
             default:
-                VehiclesEmptyModel vehiclesEmptyModel3 = this.owner;
-                Function0<Unit> function03 = vehiclesEmptyModel3.onCallSupportClick;
+                EmptyStateModel vehiclesEmptyModel3 = this.owner;
+                Function0<Unit> function03 = vehiclesEmptyModel3.onSupportClick;
                 function03.invoke();
                 return;
         }

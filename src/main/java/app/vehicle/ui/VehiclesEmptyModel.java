@@ -46,7 +46,7 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
         VehiclesEmptyModel vehiclesEmptyModel = (VehiclesEmptyModel) obj;
         // Never throws, since the instanceof check excludes null.
         Objects.requireNonNull(vehiclesEmptyModel);
-        if (this.isPermissionGranted != vehiclesEmptyModel.isPermissionGranted) {
+        if (this.permissionGranted != vehiclesEmptyModel.permissionGranted) {
             return false;
         }
         if (this.warningVisible != vehiclesEmptyModel.warningVisible) {
@@ -57,12 +57,12 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
         if (this.warningTextRes != vehiclesEmptyModel.warningTextRes) {
             return false;
         }
-        String str = this.warningText;
+        String str = this.warningMessage;
         if (str != null) {
-            if (!str.equals(vehiclesEmptyModel.warningText)) {
+            if (!str.equals(vehiclesEmptyModel.warningMessage)) {
                 return false;
             }
-        } else if (vehiclesEmptyModel.warningText != null) {
+        } else if (vehiclesEmptyModel.warningMessage != null) {
             return false;
         }
         // Each callback matches only when both are null or the first equals the second.
@@ -82,8 +82,8 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
         } else if (vehiclesEmptyModel.onPermissionClick != null) {
             return false;
         }
-        Function0<Unit> function03 = this.onCallSupportClick;
-        Function0<Unit> function04 = vehiclesEmptyModel.onCallSupportClick;
+        Function0<Unit> function03 = this.onSupportClick;
+        Function0<Unit> function04 = vehiclesEmptyModel.onSupportClick;
         if (function03 != null) {
             if (!function03.equals(function04)) {
                 return false;
@@ -98,15 +98,15 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
     public int hashCode() {
         // The warningTextRes value is added raw. With a zero super hash, permission granted,
         // warning hidden and res 5: ((0*31+1)*31+0)*31+5 = 966, and times 31 that is 29946.
-        int hashCode = (((((((super.hashCode() * 31 + 0) * 31 + 0) * 31 + 0) * 31 + 0) * 31 + (this.isPermissionGranted ? 1 : 0)) * 31
+        int hashCode = (((((((super.hashCode() * 31 + 0) * 31 + 0) * 31 + 0) * 31 + 0) * 31 + (this.permissionGranted ? 1 : 0)) * 31
                 + (this.warningVisible ? 1 : 0)) * 31 + this.warningTextRes) * 31;
-        String str = this.warningText;
+        String str = this.warningMessage;
         int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
         Function0<Unit> function0 = this.onWarningClick;
         int hashCode3 = (hashCode2 + (function0 != null ? function0.hashCode() : 0)) * 31;
         Function0<Unit> function02 = this.onPermissionClick;
         int hashCode4 = (hashCode3 + (function02 != null ? function02.hashCode() : 0)) * 31;
-        Function0<Unit> function03 = this.onCallSupportClick;
+        Function0<Unit> function03 = this.onSupportClick;
         return hashCode4 + (function03 != null ? function03.hashCode() : 0);
     }
 
@@ -118,7 +118,7 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
     @Override
     public void addTo(EpoxyController controller) {
         // The model must be in the controller before debug validation runs on it.
-        controller.addInternal(this);
+        super.addTo(controller);
         addWithDebugValidation(controller);
     }
 
@@ -128,10 +128,52 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
         return this;
     }
 
+    public VehiclesEmptyModel permissionGranted(boolean permissionGranted) {
+        onMutation();
+        this.permissionGranted = permissionGranted;
+        return this;
+    }
+
+    public VehiclesEmptyModel warningVisible(boolean warningVisible) {
+        onMutation();
+        this.warningVisible = warningVisible;
+        return this;
+    }
+
+    public VehiclesEmptyModel warningTextRes(int warningTextRes) {
+        onMutation();
+        this.warningTextRes = warningTextRes;
+        return this;
+    }
+
+    public VehiclesEmptyModel onPermissionClick(Function0<Unit> onPermissionClick) {
+        onMutation();
+        this.onPermissionClick = onPermissionClick;
+        return this;
+    }
+
+    public VehiclesEmptyModel onWarningClick(Function0<Unit> onWarningClick) {
+        onMutation();
+        this.onWarningClick = onWarningClick;
+        return this;
+    }
+
+    public VehiclesEmptyModel onSupportClick(Function0<Unit> onSupportClick) {
+        onMutation();
+        this.onSupportClick = onSupportClick;
+        return this;
+    }
+
+    @Override
+    public VehiclesEmptyModel id(CharSequence key) {
+        super.id(key);
+        return this;
+    }
+
     @Override
     public String toString() {
         // Leaves out the three callbacks, then appends the base model's text.
-        return new StringBuilder("VehiclesEmptyModel_{isPermissionGranted=").append(this.isPermissionGranted).append(", warningVisible=").append(this.warningVisible).append(", warningTextRes=").append(this.warningTextRes).append(", warningText=").append(this.warningText).append("}").append(super.toString()).toString();
+        return new StringBuilder("VehiclesEmptyModel_{permissionGranted=").append(this.permissionGranted).append(", warningVisible=").append(this.warningVisible).append(", warningTextRes=").append(this.warningTextRes).append(", warningMessage=").append(this.warningMessage).append("}").append(super.toString()).toString();
     }
 
     @Override
