@@ -18,7 +18,7 @@ class DebugBroadcastReceiver(private val presenter: DebugOptionsPresenter) : Bro
             when (intent0.action) {
                 "cz.drariren.wddriver_unit_response" -> {
                     presenter.view?.let {
-                        val currentTime = AppUtils.nowInZoneOrDefault().m(DateTimeFormats.TIME_FORMAT)
+                        val currentTime = AppUtils.nowInZoneOrDefault().format(DateTimeFormats.TIME_FORMAT)
                         it.showMessage("$currentTime: ${intent0.getStringExtra("cz.drariren.wddriver_extra_response")}")
                     }
                 }
@@ -29,7 +29,7 @@ class DebugBroadcastReceiver(private val presenter: DebugOptionsPresenter) : Bro
                     val status = intent0.getIntExtra("cz.drariren.wddriver_ble_status", 0)
 
                     presenter.view?.let {
-                        val currentTime = AppUtils.nowInZoneOrDefault().m(DateTimeFormats.TIME_FORMAT)
+                        val currentTime = AppUtils.nowInZoneOrDefault().format(DateTimeFormats.TIME_FORMAT)
                         it.showMessage("$currentTime: BLE CONNECTION CHANGED, newState=$state, status=$status\n")
                     }
 
@@ -37,6 +37,8 @@ class DebugBroadcastReceiver(private val presenter: DebugOptionsPresenter) : Bro
                     // attached.
                     presenter.view?.onBleStateChanged(state)
                 }
+
+                else -> Unit
             }
         }
     }
