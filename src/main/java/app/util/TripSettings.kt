@@ -1,21 +1,39 @@
 package app.util
 
 /**
- * Trip settings shared by the units, the settings store and the trip screens.
+ * The trip types and the driver-login command that carries them to the vehicle's unit.
  */
 object TripSettings {
 
-    /**
-     * The trip type: id is the settings code ("1" business, "2" private), code the letter a unit
-     * reports in its trip table (B or P).
-     */
     enum class TripType(val id: Int, val code: String) {
-        BUSINESS(1, "B"), PRIVATE(2, "P");
+        BUSINESS(1, "B"),
+        PRIVATE(2, "P");
 
         companion object {
-            fun fromId(id: Int): TripType = values().firstOrNull { it.id == id } ?: BUSINESS
+            fun fromId(id: Int?): TripType = values().firstOrNull { it.id == id } ?: BUSINESS
 
-            fun fromCode(code: String?): TripType = values().firstOrNull { it.code.equals(code, true) } ?: BUSINESS
+            fun fromCode(code: String?): TripType = values().firstOrNull { it.code == code } ?: BUSINESS
         }
+    }
+
+    /**
+     * "login <driver id>,<B|P>", then ",idp:<purpose id>" and ",text:<note>" when given. The note's
+     * bytes outside printable ASCII, and the comma and backslash, go as \xNN (what the unit's text: line
+     * gives back).
+     */
+    fun buildLogin(driverId: String, tripType: TripType, isFirstRun: Boolean, tripNumber: Int?, tripCode: String?): String {
+        val command = StringBuilder("login ").append(driverId).append(',').append(tripType.code)
+        if (tripNumber != null) {
+            command.append(",idp:").append(tripNumber)
+        }
+        if (!tripCode.isNullOrEmpty()) {
+            command.append(",text:")
+            for (byte in tripCode.toByteArray(Charsets.UTF_8)) {
+                val value = byte.toInt() and 0xFF
+                if (value in 0x20..0x7E && value != ','.code && value != '\\'.code) command.append(value.toChar())
+                else command.append("\\x").append(String.format("%02X", value))
+            }
+        }
+        return command.toString()
     }
 }
