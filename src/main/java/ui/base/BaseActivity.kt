@@ -6,14 +6,17 @@ import android.os.Bundle
 import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import m0.g_2
-import te.f_2
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.core.view.LayoutInflaterCompat
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 abstract class BaseActivity : AppCompatActivity(), CloseableLifecycleOwner {
 
     override fun attachBaseContext(context: Context?) {
         // Every resource lookup goes through the wrapped context; a null context throws here.
-        super.attachBaseContext(f_2.wrap(context!!))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context!!))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,11 +42,17 @@ abstract class BaseActivity : AppCompatActivity(), CloseableLifecycleOwner {
         val delegate = this.delegate
 
                // route view creation through the AppCompat delegate
+               val factory = object : LayoutInflater.Factory2 {
+                    override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
+                         delegate.createView(parent, name, context, attrs)
+
+                    override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? =
+                         onCreateView(null, name, context, attrs)
+               }
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    inflater.factory2 = ua.e_2(delegate)
+                    inflater.factory2 = factory
                } else {
-                    val wrapped = ua.f_2(delegate)
-                    inflater.setFactory2(g_2(wrapped))
+                    LayoutInflaterCompat.setFactory2(inflater, factory)
                }
          }
 }

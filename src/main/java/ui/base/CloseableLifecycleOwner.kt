@@ -1,7 +1,7 @@
 package ui.base
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleOwner
 
-interface CloseableLifecycleOwner: l_2 {
+interface CloseableLifecycleOwner: LifecycleOwner {
     fun close()
 }

@@ -2,9 +2,9 @@ package ui.base
 
 import android.content.BroadcastReceiver
 import android.content.IntentFilter
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleOwner
 
-interface FragmentContract: l_2 {
+interface FragmentContract: LifecycleOwner {
 
     fun navigateTo(destinationId: Int)
 

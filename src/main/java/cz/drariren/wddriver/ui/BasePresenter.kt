@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
-import log.Logger
+import timber.log.Timber
 
 import app.driver.ScopedPresenter
 
@@ -34,7 +34,7 @@ abstract class BasePresenter<T> : LifecycleObserver, CoroutineScope {
     abstract fun observeLifecycle()
 
     fun attach(view: T) {
-        if (Logger.count() > 0) Logger.debug(null, "Attached presenter: $this")
+        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Attached presenter: $this")
         this.view = view
         // The view is set first because observeLifecycle() checks it.
         observeLifecycle()
