@@ -1,10 +1,11 @@
 package app.di
 
 import app.di3.BindingModule
-import app.core.CoreModule
+import app.di2.AppModule as CoreModule
 import app.database.DatabaseModule
 import app.inject.PrefsModule
 import app.storage.StorageModule
+import cz.drariren.wddriver.App
 import dagger.Component
 import javax.inject.Singleton
 
@@ -19,4 +20,6 @@ import javax.inject.Singleton
         PrefsModule::class, BindingModule::class, CoreModule::class
     ]
 )
-interface AppComponent
+interface AppComponent {
+    fun injectApp(app: App)
+}

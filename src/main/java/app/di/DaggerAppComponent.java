@@ -8,7 +8,7 @@ import dao.ItemDao;
 
 import api.DispatchServiceImpl;
 
-import settings.MainSettingsRepository;
+import settings.MainSettingsStorageImpl;
 import settings.MainSettingsStorage;
 
 import com.facebook.flipper.plugins.network.NetworkFlipperPlugin;
@@ -25,82 +25,74 @@ import ble.unit.BleDevicesStorage;
 import app.data.payment.FuelCardStorage;
 
 import session.store.SessionStore;
-import session.store.UserSessionRepository;
+import session.store.EsperandroSessionStore;
 
-import app.carcondition.repository.CarConditionRepository;
+import app.storage.TankRuleRepository;
 
 import app.carcondition.local.VehicleStorage;
 
 import javax.inject.Provider;
 
 import app.di.providers.AppInForegroundBus;
-import app.di.providers.AppInForegroundBusFactory;
+import providers.AppInForegroundBusProvider;
 import app.di.providers.BleConnectionErrorBus;
-import app.di.providers.BleConnectionErrorBusFactory;
-import app.di.providers.BluetoothStateChangedBus;
-import app.di.providers.BluetoothStateChangedBusFactory;
+import providers.BleConnectionErrorBusProvider;
+import app.di.providers.BleTestStatsUpdatedBus;
+import providers.BleTestStatsUpdatedBusProvider;
 import app.di.providers.CloseActivityBus;
-import app.di.providers.CloseActivityBusFactory;
-import app.di.providers.Dispatcher;
-import app.di.providers.DispatcherFactory;
+import providers.CloseActivityBusProvider;
+import app.di.providers.DebugSettingsChangedBus;
+import providers.DebugSettingsChangedBusProvider;
 import app.di.providers.EncryptionKeysChangedBus;
-import app.di.providers.EncryptionKeysChangedBusFactory;
+import providers.EncryptionKeysChangedBusProvider;
 import app.di.providers.ExecuteNavigationItemActionBus;
-import app.di.providers.ExecuteNavigationItemActionBusFactory;
+import providers.ExecuteNavigationItemActionBusProvider;
 import app.di.providers.JourneyStateChangedBus;
-import app.di.providers.JourneyStateChangedBusFactory;
+import providers.JourneyStateChangedBusProvider;
 import app.di.providers.LastUsedVehiclesUpdatedBus;
-import app.di.providers.LastUsedVehiclesUpdatedBusFactory;
+import providers.LastUsedVehiclesUpdatedBusProvider;
 import app.di.providers.LocationRequestResultBus;
-import app.di.providers.LocationRequestResultBusFactory;
+import providers.LocationRequestResultBusProvider;
 import app.di.providers.PrivacyPolicyChangedBus;
-import app.di.providers.PrivacyPolicyChangedBusFactory;
+import providers.PrivacyPolicyChangedBusProvider;
 import app.di.providers.RestartingBleServiceBus;
-import app.di.providers.RestartingBleServiceBusFactory;
+import providers.RestartingBleServiceBusProvider;
 import app.di.providers.UserLoggedOutBus;
-import app.di.providers.UserLoggedOutBusFactory;
+import providers.UserLoggedOutBusProvider;
 
-import app.api.endpoints.BleCrypto;
+import app.api.endpoints.ApiUrlProvider;
 
-import reflection2.DataStore;
+import kotlin.reflect.KClass;
 
 import app.database.DatabaseModule;
 
-import q7.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.di2.CrashlyticsModule;
 
-import app.driver.DependencyProvider;
-import app.driver.FactoryProvider;
+import app.driver.BleDeviceManager;
+import app.driver.DefaultVehicleManager;
+import app.driver.GetDriverInfoManager;
 import app.driver.LoginManager;
 import app.driver.SessionManager;
-import app.driver.SessionManagerFactory;
-import app.driver.SessionRepository;
-import app.driver.SessionWorkManager;
-import app.driver.SyncManager;
-import app.driver.VehicleManagerFactory;
 
-import re.DoubleCheck;
+import dagger.internal.DoubleCheck;
 
 import app.bluetooth.secure.BleSecureSession;
-import app.bluetooth.secure.BleStateHolder;
-import app.bluetooth.secure.BleStateHolderFactory;
+import app.bluetooth.secure.GattConnectionPool;
+import app.bluetooth.secure.InstanceProvider;
 import app.bluetooth.secure.BluetoothCryptoManagerFactory;
-import app.bluetooth.secure.SwitchingFactory;
 
 import app.managers.wd.DeviceConfigManager;
 import app.managers.wd.GetCarConditionManager;
 import app.managers.wd.GetCompanyInfoManager;
 import app.managers.wd.GetObraVioManager;
-import app.managers.wd.ServiceFactory;
-import app.managers.wd.SyncHelper;
+import app.managers.wd.FcmPushManager;
 import app.managers.wd.TankRulesManager;
 import app.managers.wd.VehiclesManager;
 
-import vc.StorageModule;
-import vc.StorageProviderFactory;
+import app.storage.StorageModule;
 
-import wb.RetrofitHolder;
+import network.RetrofitHolder;
 
 import wc.RecordStorage;
 
@@ -109,7 +101,7 @@ import app.inject.PrefsModule;
 
 import app.data.purpose.VehicleDataSource;
 
-import debugsettings.DebugSettingsRepository;
+import debugsettings.DebugSettingsRepositoryImpl;
 import debugsettings.DebugSettingsStorage;
 
 import app.vehicle.data.DeviceDao;
@@ -119,17 +111,17 @@ import app.vehicle.data.DeviceDao;
  * built in initialize; the field name may not match its type, so go by the type.
  */
 public final class DaggerAppComponent implements AppComponent {
-  public Provider<Crashlytics> service;
+  public Provider<FirebaseCrashlytics> service;
 
   public Provider<Context> contextProvider;
 
-  public Provider<DataStore<? extends DebugSettingsPref>> debugSettingsPrefProvider;
+  public Provider<KClass<? extends DebugSettingsPref>> debugSettingsPrefProvider;
 
-  public Provider<BleCrypto> bleCryptoProvider;
+  public Provider<ApiUrlProvider> bleCryptoProvider;
 
-  public Provider<Dispatcher> dispatcherProvider;
+  public Provider<DebugSettingsChangedBus> dispatcherProvider;
 
-  public Provider<DebugSettingsRepository> debugSettingsRepositoryProvider;
+  public Provider<DebugSettingsRepositoryImpl> debugSettingsRepositoryProvider;
 
   /**
    * Holds DebugSettingsStorage; injectApp assigns it to app.debugSettingsStorage.
@@ -138,9 +130,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<PrivacyPolicyChangedBus> repositoryProvider;
 
-  public Provider<DataStore<? extends MainSettingsPref>> mainSettingsPref;
+  public Provider<KClass<? extends MainSettingsPref>> mainSettingsPref;
 
-  public Provider<MainSettingsRepository> mainSettingsRepositoryProvider;
+  public Provider<MainSettingsStorageImpl> mainSettingsRepositoryProvider;
 
   /**
    * Holds MainSettingsStorage; injectApp assigns it to app.mainSettingsStorage.
@@ -153,9 +145,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<WDDriverDatabase> databaseProvider;
 
-  public Provider<DataStore<? extends UserSessionPref>> userSessionPrefProvider;
+  public Provider<KClass<? extends UserSessionPref>> userSessionPrefProvider;
 
-  public Provider<UserSessionRepository> userSessionRepositoryProvider;
+  public Provider<EsperandroSessionStore> userSessionRepositoryProvider;
 
   public Provider<SessionStore> deviceProvider;
 
@@ -167,7 +159,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<DispatchServiceImpl> cryptoHelperProvider;
 
-  public Provider<SyncHelper> syncProvider;
+  public Provider<FcmPushManager> syncProvider;
 
   public Provider<DeviceDao> deviceDaoProvider;
 
@@ -179,17 +171,17 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<EncryptionKeysChangedBus> alarmProvider;
 
-  public Provider<CarConditionRepository> profileDaoProvider;
+  public Provider<TankRuleRepository> profileDaoProvider;
 
   public Provider<CloseActivityBus> notifierProvider;
 
   public Provider<LocationRequestResultBus> clockProvider;
 
-  public Provider<SyncManager> workerProvider;
+  public Provider<DefaultVehicleManager> workerProvider;
 
   public Provider<SessionManager> repositoryFactory;
 
-  public Provider<SessionWorkManager> workManagerProvider;
+  public Provider<GetDriverInfoManager> workManagerProvider;
 
   public Provider<JourneyStateChangedBus> timeProvider;
 
@@ -199,13 +191,13 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<RecordStorage> recordStorageProvider;
 
-  public Provider<SessionRepository> sessionHelperProvider;
+  public Provider<BleDeviceManager> sessionHelperProvider;
 
   public Provider<BleSecureSession> syncStateProvider;
 
-  public Provider<BleStateHolder> stateProvider;
+  public Provider<GattConnectionPool> stateProvider;
 
-  public Provider<BluetoothStateChangedBus> storageProvider;
+  public Provider<BleTestStatsUpdatedBus> storageProvider;
 
   public Provider<AppInForegroundBus> featureFlagProvider;
 
@@ -226,7 +218,7 @@ public final class DaggerAppComponent implements AppComponent {
       DatabaseModule databaseModuleParam,
       StorageModule storageModuleParam,
       PrefsModule bluetoothModuleParam,
-      CrashlyticsModule preferencesModuleParam) {
+      app.di2.AppModule preferencesModuleParam) {
 
     initialize(
         appModuleParam,
@@ -246,119 +238,116 @@ public final class DaggerAppComponent implements AppComponent {
       final DatabaseModule databaseModuleParam,
       final StorageModule storageModuleParam,
       final PrefsModule bluetoothModuleParam,
-      final CrashlyticsModule preferencesModuleParam) {
+      final app.di2.AppModule preferencesModuleParam) {
 
     // Crashlytics source for injectApp and createWorker; it comes from the CrashlyticsModule, not
     // the AppModule.
-    this.service = DoubleCheck.provider(new SwitchingFactory(preferencesModuleParam, 2));
+    this.service = DoubleCheck.provider(() -> preferencesModuleParam.provideCrashlytics());
     this.contextProvider = DoubleCheck.provider(new SwitchingProvider(appModuleParam, 2));
     this.debugSettingsPrefProvider = DoubleCheck
             .provider(new ModuleProvider(bluetoothModuleParam, 0));
     this.bleCryptoProvider = DoubleCheck.provider(new SwitchingProvider(appModuleParam, 3));
-    this.dispatcherProvider = DoubleCheck.provider(DispatcherFactory.InstanceHolder.INSTANCE);
+    this.dispatcherProvider = DoubleCheck.provider(DebugSettingsChangedBusProvider.DebugSettingsChangedBusProviderHolder.INSTANCE);
     // Not wrapped in DoubleCheck.provider. bluetoothManagerProvider, assigned next, reads from it,
     // so contextProvider, debugSettingsPrefProvider, bleCryptoProvider and dispatcherProvider must
     // be assigned first.
-    this.debugSettingsRepositoryProvider = new ServiceFactory(
-            contextProvider,
-            debugSettingsPrefProvider,
-            bleCryptoProvider,
-            dispatcherProvider,
-            1);
+    this.debugSettingsRepositoryProvider = () -> new DebugSettingsRepositoryImpl(
+            contextProvider.get(),
+            debugSettingsPrefProvider.get(),
+            bleCryptoProvider.get(),
+            dispatcherProvider.get());
     this.bluetoothManagerProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, debugSettingsRepositoryProvider, 3));
+            .provider(() -> storageModuleParam.provideDebugSettingsStorage(debugSettingsRepositoryProvider.get()));
     this.repositoryProvider = DoubleCheck
-            .provider(PrivacyPolicyChangedBusFactory.InstanceHolder.INSTANCE);
+            .provider(PrivacyPolicyChangedBusProvider.PrivacyPolicyChangedBusProviderHolder.INSTANCE);
     this.mainSettingsPref = DoubleCheck.provider(new ModuleProvider(bluetoothModuleParam, 1));
     // Also unwrapped. It needs repositoryProvider, contextProvider and mainSettingsPref, which are
     // all assigned above.
-    this.mainSettingsRepositoryProvider = new FactoryProvider(
-            repositoryProvider, contextProvider, mainSettingsPref, 1);
+    this.mainSettingsRepositoryProvider = () -> new MainSettingsStorageImpl(
+            repositoryProvider.get(), contextProvider.get(), mainSettingsPref.get());
     this.cryptoManagerProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, mainSettingsRepositoryProvider, 6));
+            .provider(() -> storageModuleParam.provideMainSettingsStorage(mainSettingsRepositoryProvider.get()));
     this.flipperPluginProvider = DoubleCheck.provider(new SwitchingProvider(appModuleParam, 0));
     this.appProvider = DoubleCheck.provider(new SwitchingProvider(appModuleParam, 1));
     // Built from appProvider, so appProvider must be assigned first. Most storage providers below
     // need this field.
-    this.databaseProvider = DoubleCheck.provider(new DependencyProvider(
-            databaseModuleParam, appProvider));
+    this.databaseProvider = DoubleCheck.provider(
+            () -> databaseModuleParam.provideDatabase(appProvider.get()));
     this.userSessionPrefProvider = DoubleCheck
             .provider(new ModuleProvider(bluetoothModuleParam, 2));
-    this.userSessionRepositoryProvider = new DependencyProvider(
-            contextProvider, userSessionPrefProvider, 2);
+    this.userSessionRepositoryProvider = () -> new EsperandroSessionStore(
+            contextProvider.get(), userSessionPrefProvider.get());
     this.deviceProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, userSessionRepositoryProvider, 9));
-    this.userRepositoryProvider = DoubleCheck.provider(UserLoggedOutBusFactory.InstanceHolder.INSTANCE);
+            .provider(() -> storageModuleParam.provideSessionStore(userSessionRepositoryProvider.get()));
+    this.userRepositoryProvider = DoubleCheck.provider(UserLoggedOutBusProvider.UserLoggedOutBusProviderHolder.INSTANCE);
     this.dataSourceProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 10));
-    this.bleProvider = DoubleCheck.provider(new DependencyProvider(
-            bluetoothManagerProvider, flipperPluginProvider, 1));
+            .provider(() -> storageModuleParam.provideVehicleStorage(databaseProvider.get()));
+    this.bleProvider = DoubleCheck.provider(() -> new RetrofitHolder(
+            bluetoothManagerProvider.get().getEndpointConfig(), flipperPluginProvider.get()));
     // Unwrapped provider over bleProvider. createCryptoHelper builds DispatchServiceImpl straight
     // from bleProvider and does not use this field.
-    this.cryptoHelperProvider = new SwitchingFactory(bleProvider, 1);
+    this.cryptoHelperProvider = () -> new DispatchServiceImpl(bleProvider.get());
     // Needs cryptoHelperProvider, so it must follow it. workerProvider and repositoryFactory read
     // it.
-    this.syncProvider = DoubleCheck.provider(new ServiceFactory(
-            dataSourceProvider, cryptoManagerProvider, deviceProvider, cryptoHelperProvider, 0));
+    this.syncProvider = DoubleCheck.provider(() -> new FcmPushManager(
+            dataSourceProvider.get(), cryptoManagerProvider.get(), deviceProvider.get(), cryptoHelperProvider.get()));
     this.deviceDaoProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 4));
+            .provider(() -> storageModuleParam.provideDeviceDao(databaseProvider.get()));
     this.measurementDaoProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 5));
+            .provider(() -> storageModuleParam.provideItemDao(databaseProvider.get()));
     this.sensorDaoProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 2));
+            .provider(() -> storageModuleParam.provideCustomPurposeDao(databaseProvider.get()));
     this.settingsDaoProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 0));
-    this.alarmProvider = DoubleCheck.provider(EncryptionKeysChangedBusFactory.InstanceHolder.INSTANCE);
+            .provider(() -> storageModuleParam.provideBleDevicesStorage(databaseProvider.get()));
+    this.alarmProvider = DoubleCheck.provider(EncryptionKeysChangedBusProvider.EncryptionKeysChangedBusProviderHolder.INSTANCE);
     this.profileDaoProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 8));
-    this.notifierProvider = DoubleCheck.provider(CloseActivityBusFactory.InstanceHolder.INSTANCE);
-    this.clockProvider = DoubleCheck.provider(LocationRequestResultBusFactory.InstanceHolder.INSTANCE);
+            .provider(() -> storageModuleParam.provideTankRuleRepository(databaseProvider.get()));
+    this.notifierProvider = DoubleCheck.provider(CloseActivityBusProvider.CloseActivityBusProviderHolder.INSTANCE);
+    this.clockProvider = DoubleCheck.provider(LocationRequestResultBusProvider.LocationRequestResultBusProviderHolder.INSTANCE);
     // Same argument list and order as createSyncManager, with syncProvider in both the second and
     // ninth place. Change the two together.
-    this.workerProvider = new VehicleManagerFactory(
-                    appProvider,
-                    deviceDaoProvider,
-                    syncProvider,
-                    dataSourceProvider,
-                    measurementDaoProvider,
-                    sensorDaoProvider,
-                    settingsDaoProvider,
-                    deviceProvider,
-                    syncProvider);
+    this.workerProvider = () -> new DefaultVehicleManager(
+                    appProvider.get(),
+                    deviceDaoProvider.get(),
+                    syncProvider.get(),
+                    dataSourceProvider.get(),
+                    measurementDaoProvider.get(),
+                    sensorDaoProvider.get(),
+                    settingsDaoProvider.get(),
+                    deviceProvider.get(),
+                    syncProvider.get());
     // Same arguments as createDatabaseRepository, with workerProvider standing in for
     // createSyncManager. Keep them in step.
-    this.repositoryFactory = new SessionManagerFactory(
-                    databaseProvider,
-                    deviceProvider,
-                    cryptoManagerProvider,
-                    userRepositoryProvider,
-                    syncProvider,
-                    workerProvider);
+    this.repositoryFactory = () -> new SessionManager(
+                    databaseProvider.get(),
+                    deviceProvider.get(),
+                    cryptoManagerProvider.get(),
+                    userRepositoryProvider.get(),
+                    syncProvider.get(),
+                    workerProvider.get());
     // Needs service, cryptoHelperProvider and repositoryFactory, all assigned above; createWorker
     // reads it.
     this.workManagerProvider = DoubleCheck
             .provider(
-                    new FactoryProvider(
-            service,
-            cryptoHelperProvider,
-            repositoryFactory,
-            0));
-    this.timeProvider = DoubleCheck.provider(JourneyStateChangedBusFactory.InstanceHolder.INSTANCE);
-    this.historyProvider = DoubleCheck.provider(RestartingBleServiceBusFactory.InstanceHolder.INSTANCE);
-    this.loggerProvider = DoubleCheck.provider(BleConnectionErrorBusFactory.InstanceHolder.INSTANCE);
+                    () -> new GetDriverInfoManager(
+            service.get(),
+            cryptoHelperProvider.get(),
+            repositoryFactory.get()));
+    this.timeProvider = DoubleCheck.provider(JourneyStateChangedBusProvider.JourneyStateChangedBusProviderHolder.INSTANCE);
+    this.historyProvider = DoubleCheck.provider(RestartingBleServiceBusProvider.RestartingBleServiceBusProviderHolder.INSTANCE);
+    this.loggerProvider = DoubleCheck.provider(BleConnectionErrorBusProvider.BleConnectionErrorBusProviderHolder.INSTANCE);
     this.recordStorageProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 1));
+            .provider(() -> storageModuleParam.provideRecordStorage(databaseProvider.get()));
     // Same arguments as createSessionRepository. It needs settingsDaoProvider and timeProvider
     // assigned first.
-    this.sessionHelperProvider = new DependencyProvider(
-            settingsDaoProvider,
-            timeProvider,
-            0);
+    this.sessionHelperProvider = () -> new BleDeviceManager(
+            settingsDaoProvider.get(),
+            timeProvider.get());
     this.syncStateProvider = DoubleCheck
-            .provider(new SwitchingFactory(repositoryFactory, 0));
-    this.stateProvider = DoubleCheck.provider(BleStateHolderFactory.InstanceHolder.INSTANCE);
-    this.storageProvider = DoubleCheck.provider(BluetoothStateChangedBusFactory.InstanceHolder.INSTANCE);
-    this.featureFlagProvider = DoubleCheck.provider(AppInForegroundBusFactory.InstanceHolder.INSTANCE);
+            .provider(() -> new BleSecureSession(repositoryFactory.get()));
+    this.stateProvider = DoubleCheck.provider(InstanceProvider.SingletonHolder.INSTANCE);
+    this.storageProvider = DoubleCheck.provider(BleTestStatsUpdatedBusProvider.BleTestStatsUpdatedBusProviderHolder.INSTANCE);
+    this.featureFlagProvider = DoubleCheck.provider(AppInForegroundBusProvider.AppInForegroundBusProviderHolder.INSTANCE);
     // Takes fourteen providers, so it has to come after all of them. Moving any of their
     // assignments below this line passes null.
     this.bluetoothCryptoManager = DoubleCheck.provider(new BluetoothCryptoManagerFactory(
@@ -366,22 +355,22 @@ public final class DaggerAppComponent implements AppComponent {
             sessionHelperProvider,
             cryptoManagerProvider,
             repositoryFactory,
-            dataSourceProvider,
+            (Provider) dataSourceProvider,
             syncStateProvider,
             alarmProvider,
-            historyProvider,
             loggerProvider,
+            historyProvider,
             stateProvider,
             dispatcherProvider,
-            bluetoothManagerProvider,
+            (Provider) bluetoothManagerProvider,
             storageProvider,
             featureFlagProvider));
     this.lastUsedVehiclesProvider = DoubleCheck
-            .provider(LastUsedVehiclesUpdatedBusFactory.InstanceHolder.INSTANCE);
+            .provider(LastUsedVehiclesUpdatedBusProvider.LastUsedVehiclesUpdatedBusProviderHolder.INSTANCE);
     this.exportProvider = DoubleCheck
-            .provider(new StorageProviderFactory(storageModuleParam, databaseProvider, 7));
+            .provider(() -> storageModuleParam.provideFuelCardStorage(databaseProvider.get()));
     this.connectionProvider = DoubleCheck
-            .provider(ExecuteNavigationItemActionBusFactory.InstanceHolder.INSTANCE);
+            .provider(ExecuteNavigationItemActionBusProvider.ExecuteNavigationItemActionBusProviderHolder.INSTANCE);
   }
 
   /**
@@ -395,17 +384,17 @@ public final class DaggerAppComponent implements AppComponent {
     app.networkFlipperPlugin = flipperPluginProvider.get();
     // A fresh SessionManager from createDatabaseRepository, not from repositoryFactory.
     app.sessionManager = createDatabaseRepository();
-    // createDeviceTask builds its own SessionManager, so vehiclesManager and app.sessionManager
+    // createDeviceTask builds its own SessionManager, so getVehiclesManager and app.sessionManager
     // hold different instances.
-    app.vehiclesManager = createDeviceTask();
+    app.getVehiclesManager = createDeviceTask();
   }
 
   /**
    * syncProvider.get() goes in twice, second and last; keep this order matched with
    * workerProvider.
    */
-  public final SyncManager createSyncManager() {
-    return new SyncManager(
+  public final DefaultVehicleManager createSyncManager() {
+    return new DefaultVehicleManager(
         appProvider.get(),
         deviceDaoProvider.get(),
         syncProvider.get(),
@@ -417,8 +406,8 @@ public final class DaggerAppComponent implements AppComponent {
         syncProvider.get());
   }
 
-  public final SessionRepository createSessionRepository() {
-    return new SessionRepository(
+  public final BleDeviceManager createSessionRepository() {
+    return new BleDeviceManager(
         settingsDaoProvider.get(),
         timeProvider.get());
   }
@@ -464,7 +453,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Every createDatabaseRepository call makes a new SessionManager, and with it a new SyncManager.
+   * Every createDatabaseRepository call makes a new SessionManager, and with it a new DefaultVehicleManager.
    * This method builds four: through createDeviceTask, directly, through createCryptoClient and
    * for GetCompanyInfoManager.
    */
@@ -480,7 +469,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Not cached: every call constructs a new SessionManager and a new SyncManager.
+   * Not cached: every call constructs a new SessionManager and a new DefaultVehicleManager.
    */
   public final SessionManager createDatabaseRepository() {
     return new SessionManager(
@@ -495,6 +484,10 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Not cached: every call wraps bleProvider's value in a new DispatchServiceImpl.
    */
+  public static Builder builder() {
+    return new Builder();
+  }
+
   public final DispatchServiceImpl createCryptoHelper() {
     return new DispatchServiceImpl(bleProvider.get());
   }
@@ -511,11 +504,24 @@ public final class DaggerAppComponent implements AppComponent {
 
     public PrefsModule bluetoothModule;
 
-    public CrashlyticsModule preferencesModule;
+    public app.di2.AppModule preferencesModule;
 
     /**
      * Private, so a Builder can only be created inside this class.
      */
     private Builder() {}
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = appModule;
+      return this;
+    }
+
+    public DaggerAppComponent build() {
+      if (networkModule == null) networkModule = new DatabaseModule();
+      if (storageModule == null) storageModule = new StorageModule();
+      if (bluetoothModule == null) bluetoothModule = new PrefsModule();
+      if (preferencesModule == null) preferencesModule = new app.di2.AppModule();
+      return new DaggerAppComponent(appModule, networkModule, storageModule, bluetoothModule, preferencesModule);
+    }
   }
 }

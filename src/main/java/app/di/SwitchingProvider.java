@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import javax.inject.Provider;
 
-import app.api.endpoints.BleCrypto;
+import app.api.endpoints.ApiUrlProvider;
 
 /**
  * Provider that serves one of several AppModule bindings, chosen by the switchId given at
@@ -53,11 +53,11 @@ public final class SwitchingProvider implements Provider {
             return context;
           }
 
-        // Any id other than 0, 1 or 2, including negative ones, yields BleCrypto rather than
+        // Any id other than 0, 1 or 2, including negative ones, yields the ApiUrlProvider rather than
         // failing.
         default:
           {
-            BleCrypto bleCrypto = module.provideBleCrypto();
+            ApiUrlProvider bleCrypto = module.provideBleCrypto();
             Objects.requireNonNull(bleCrypto, "Cannot return null from a non-@Nullable @Provides method");
             return bleCrypto;
           }

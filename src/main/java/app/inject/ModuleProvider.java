@@ -4,13 +4,11 @@ import java.util.Objects;
 
 import javax.inject.Provider;
 
-import reflection2.SettingsPreferences;
-
 /** Dispatches to the module binding selected by index. */
 public final class ModuleProvider implements Provider {
     /**
-     * Selects the binding. 0 gives app preferences, 1 gives user preferences, and any other value,
-     * including a negative one, gives device preferences.
+     * Selects the binding. 0 gives the debug settings class, 1 the main settings class, and any other
+     * value, including a negative one, the user session class.
      */
     public final int index;
     public final PrefsModule module;
@@ -33,22 +31,22 @@ public final class ModuleProvider implements Provider {
         }
     }
 
-    public final SettingsPreferences provide() {
+    public final Object provide() {
         switch (index) {
             case 0: {
-                final SettingsPreferences value = module.provideAppPreferences();
+                final Object value = module.provideDebugSettingsPref();
                 // A null from the module throws a NullPointerException here instead of being
                 // injected.
                 Objects.requireNonNull(value, "Cannot return null from a non-@Nullable @Provides method");
                 return value;
             }
             case 1: {
-                final SettingsPreferences value = module.provideUserPreferences();
+                final Object value = module.provideMainSettingsPref();
                 Objects.requireNonNull(value, "Cannot return null from a non-@Nullable @Provides method");
                 return value;
             }
             default:
-                final SettingsPreferences value = module.provideDevicePreferences();
+                final Object value = module.provideUserSessionPref();
                 Objects.requireNonNull(value, "Cannot return null from a non-@Nullable @Provides method");
                 return value;
         }

@@ -2,6 +2,7 @@ package app.util
 
 import android.content.Context
 import android.util.Log
+import ch.qos.logback.classic.Level
 import ch.qos.logback.classic.LoggerContext
 import ch.qos.logback.classic.html.HTMLLayout
 import ch.qos.logback.classic.spi.ILoggingEvent
@@ -13,9 +14,10 @@ import ch.qos.logback.core.util.FileSize
 import ch.qos.logback.core.util.StatusPrinter
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import timber.log.Timber
 
 /** Log tree that writes messages to rolling HTML log files. */
-class FileLogger(context: Context) : lg.a_2.b_2() {
+class FileLogger(context: Context) : Timber.Tree() {
 
     companion object {
         /** Logger.  */
@@ -85,7 +87,7 @@ class FileLogger(context: Context) : lg.a_2.b_2() {
                 layout = errorLayout
                 charset = Charsets.UTF_8
                 // Each event is flushed at once, so the file stays complete if the process dies.
-                isImmediateFlush = true
+                setImmediateFlush(true)
             }
 
 // Register policies and encoder in the appender
@@ -101,7 +103,7 @@ class FileLogger(context: Context) : lg.a_2.b_2() {
 
 // Add the appender to the ROOT logger
             (LoggerFactory.getLogger("ROOT") as ch.qos.logback.classic.Logger).apply {
-                level = e2.a_2.s
+                level = Level.DEBUG
                 // Attached to ROOT, so every slf4j logger in the process writes to this file.
                 addAppender(errorAppender)
             }
@@ -114,7 +116,7 @@ class FileLogger(context: Context) : lg.a_2.b_2() {
     /**
      * Überschrieben, um die Ausgabe in eine Datei zu leiten.
      */
-    override fun g(logLevel: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(logLevel: Int, tag: String?, message: String, t: Throwable?) {
         // Verbose messages never reach the file.
         if (logLevel == Log.VERBOSE) {
             return
