@@ -49,12 +49,12 @@ class SessionManager @Inject constructor(
         }
 
     /**
-     * True only after more than three hours and one minute have passed since the token was last
-     * validated. A token validated at 10:00 makes this true from just after 13:01.
+     * True until three hours and one minute have passed since the token was last validated. A token
+     * validated at 10:00 makes this true until just after 13:01.
      */
     val isVehicleCompatible: Boolean
         get() = userSessionStorage.getTokenLastValidated().plusMinutes(60 * 3 + 1)
-            .isBefore(AppUtils.nowInZoneOrDefault())
+            .isAfter(AppUtils.nowInZoneOrDefault())
 
     fun isLoggedIn(generateSessionIfNeeded: Boolean = true): Boolean {
         // With the default argument, this can start a logout through getValidSession.

@@ -22,6 +22,7 @@ import app.measurement.AppUtils
 import app.util.FileLogger
 import com.facebook.flipper.plugins.network.NetworkFlipperPlugin
 import com.facebook.soloader.SoLoader
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -57,6 +58,10 @@ class App @Inject constructor() : MultiDexApplication() {
 
         // Must run before anything that loads native code through SoLoader.
         SoLoader.init(this, false)
+
+        // No manifest merger here registers Firebase's init provider, so FirebaseApp starts here
+        // from the values in res/values/google_services.xml.
+        FirebaseApp.initializeApp(this)
 
         // Assigned before injection, so code reading App.component during the steps below finds it
         // set.
@@ -229,7 +234,8 @@ class App @Inject constructor() : MultiDexApplication() {
         ) {
             // Sessions from before this threshold get a fixed expiry seven days from now.
             val expiration = AppUtils.nowInZoneOrDefault().plusDays(7)
-            sessionManager.userSessionStorage.setSessionExpiry(expiration)
+            val credentials = sessionManager.userSessionStorage.userCredentials
+            sessionManager.userSessionStorage.userCredentials = credentials?.copy(activeTo = expiration)
         }
 
         if (

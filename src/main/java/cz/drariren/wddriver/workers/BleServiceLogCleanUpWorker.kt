@@ -26,8 +26,8 @@ class BleServiceLogCleanUpWorker(
 
     override suspend fun doWork(): Result {
 
-        val component = App.getComponent() as DaggerAppComponent
-        bleServiceLogStorage = component.scanResultProvider.get()
+        val component = App.component as DaggerAppComponent
+        bleServiceLogStorage = component.recordStorageProvider.get()
 
         // Erase older than 5days old logs
         val from = AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE).minusDays(5)

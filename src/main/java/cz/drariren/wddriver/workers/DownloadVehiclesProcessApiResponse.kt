@@ -1,5 +1,6 @@
 package cz.drariren.wddriver.workers
 
+import hirondelle.date4j.DateTime
 import api.mapper.VehicleMappers
 import app.measurement.nowInZoneOrDefault
 import app.soap2.VehiclesEnvelope
@@ -33,6 +34,6 @@ suspend fun DownloadVehiclesWorker.processApiResponse(response: VehiclesEnvelope
 
     // The stamps are written only after both loops finish, so an exception above keeps the
     // previous sync times.
-    sessionManager.userSessionStorage.setVehiclesSyncedAt(se.a_2.v(DateTimeFormats.UTC_TIME_ZONE))
+    sessionManager.userSessionStorage.setVehiclesSyncedAt(DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
     sessionManager.userSessionStorage.setLastSyncAt(nowInZoneOrDefault())
 }

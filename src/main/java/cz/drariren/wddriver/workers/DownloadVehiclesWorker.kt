@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.withTransaction
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import driver.SessionManager
+import app.driver.SessionManager
 import app.carcondition.local.CarConditionLocalDao
 import app.wd.soap.GetVehiclesRequest
 import app.wd.soap.SoapBody
@@ -35,7 +35,7 @@ class DownloadVehiclesWorker(
 
 
     override suspend fun doWork(): Result {
-        val component = App.getComponent() as DaggerAppComponent
+        val component = App.component as DaggerAppComponent
         wdApiService = component.createCryptoHelper()
         wdDriverDatabase = component.databaseProvider.get()
         vehiclesStorage = component.dataSourceProvider.get()

@@ -27,7 +27,7 @@ class FetchRemoteConfigWorker(
     lateinit var mainSettingsStorage: MainSettingsStorage
 
     override suspend fun doWork(): Result {
-        val component = App.getComponent() as DaggerAppComponent
+        val component = App.component as DaggerAppComponent
         mainSettingsStorage = component.cryptoManagerProvider.get()
 
         // The callback wait below suspends without blocking a Default thread while Firebase works.

@@ -5,8 +5,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.carcondition.local.CarConditionLocalDao
 import app.di.DaggerAppComponent
-import driver.DefaultVehicleManager
-import driver.SessionManager
+import app.driver.DefaultVehicleManager
+import app.driver.SessionManager
 import app.managers.wd.GetCarConditionManager
 import cz.drariren.wddriver.App
 import timber.log.Timber
@@ -31,7 +31,7 @@ class GetCarConditionsWorker(
     lateinit var defaultVehicleManager: DefaultVehicleManager
 
     override suspend fun doWork(): Result {
-        val component = App.getComponent() as DaggerAppComponent
+        val component = App.component as DaggerAppComponent
         vehiclesStorage = component.dataSourceProvider.get()
         getCarConditionManager = component.createSyncTask()
         sessionManager = component.createDatabaseRepository()

@@ -28,7 +28,7 @@ class RestartBleServiceWorker(
 
     override suspend fun doWork(): Result {
 
-        val component = App.getComponent() as DaggerAppComponent
+        val component = App.component as DaggerAppComponent
         app = component.appProvider.get()
         devicesManager = component.createSessionRepository()
 

@@ -1,5 +1,6 @@
 package cz.drariren.wddriver.workers
 
+import hirondelle.date4j.DateTime
 import api.mapper.BookPurposeMappers
 import app.measurement.nowInZoneOrDefault
 import app.soap3.BookPurposesEnvelope
@@ -36,6 +37,6 @@ fun SyncDataWorker.processApiResponse(response: BookPurposesEnvelope) {
     }
 
     // The stamps are set only once both loops have completed without throwing.
-    sessionManager.userSessionStorage.setPurposesSyncedAt(se.a_2.v(DateTimeFormats.UTC_TIME_ZONE))
+    sessionManager.userSessionStorage.setPurposesSyncedAt(DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
     sessionManager.userSessionStorage.setLastSyncAt(nowInZoneOrDefault())
 }

@@ -11,13 +11,14 @@ import app.driver.SessionManager
 import app.soap2.GetBookPurposesInfo
 import app.soap2.SoapBody
 import app.soap2.SoapEnvelope
+import app.di.DaggerAppComponent
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.database.WDDriverDatabase
 import dao.ItemDao
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Log
+import timber.log.Timber
 import network.isServerError
 import network.isSuccessfulWithBody
 
@@ -57,29 +58,29 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
         if (obraVioResult.isSuccess()) {
             // Outcomes are logged only when the log level is above 0. A failure here never changes
             // the worker result.
-            if (Log.getLevel() > 0) {
-                Log.d(null, "Downloading fuel cards success")
+            if (Timber.treeCount() > 0) {
+                Timber.d(null as Throwable?, "Downloading fuel cards success")
             }
-        } else if (Log.getLevel() > 0) {
-            Log.d(null, "Downloading fuel cards failed, $obraVioResult")
+        } else if (Timber.treeCount() > 0) {
+            Timber.d(null as Throwable?, "Downloading fuel cards failed, $obraVioResult")
         }
         val tankRulesResult = getTankRulesManager.updateAllFromApi()
         if (tankRulesResult.isSuccess()) {
-            if (Log.getLevel() > 0) {
-                Log.d(null, "Downloading tank and charging rules success")
+            if (Timber.treeCount() > 0) {
+                Timber.d(null as Throwable?, "Downloading tank and charging rules success")
             }
-        } else if (Log.getLevel() > 0) {
-            Log.d(null, "Downloading tank and charging rules failed, $tankRulesResult")
+        } else if (Timber.treeCount() > 0) {
+            Timber.d(null as Throwable?, "Downloading tank and charging rules failed, $tankRulesResult")
         }
     }
 
     suspend fun updateJourneyPurposesFromApi(): Result {
-        val app = App.getApp()
+        val app = App.component as DaggerAppComponent
         // These assignments must run before downloadTankRulesAndObraVio, or its lateinit reads
         // throw.
         wdApiService = app.createCryptoHelper()
-        journeyPurposesStorage = app.journeyPurposesStorageProvider.get()
-        wdDriverDatabase = app.wdDriverDatabaseProvider.get()
+        journeyPurposesStorage = app.measurementDaoProvider.get()
+        wdDriverDatabase = app.databaseProvider.get()
         sessionManager = app.createDatabaseRepository()
         getObraVioManager = app.createPairTask()
         getTankRulesManager = app.createProfileTask()

@@ -47,7 +47,7 @@ class MainActivity : BaseActivity(), MainView {
     locationRequestResultBus = component.clockProvider.get()
 
     val presenter = presenter
-    presenter.attachView(this)
+    presenter.attach(this)
     BluetoothLeService.register(this@MainActivity)
 
     setContentView(R.layout.activity_main)
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity(), MainView {
 
   override fun onDestroy() {
     val presenter = this.presenter
-    presenter.detachView()
+    presenter.release()
     super.onDestroy()
   }
 
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity(), MainView {
   }
 
   override fun close() {
-    DraraTia.finishActivity(context = this)
+    DraraTia.finishActivity(activity = this)
   }
 
   override fun onNewIntent(intent: Intent?) {
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity(), MainView {
     // every resume while logged in. Each launch uses a new IO scope that is not tied to this
     // activity's lifecycle.
     if (presenter.sessionManager.isLoggedIn(false) &&
-        !presenter.sessionManager.isDefaultVehicle()) {
+        !presenter.sessionManager.isDefaultVehicle) {
 
       CoroutineScope(Dispatchers.IO).launch {
         presenter.defaultVehicleManager.loadDefaultVehicle()
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity(), MainView {
     }
     if (presenter.sessionManager.isLoggedIn(false)) {
       CoroutineScope(Dispatchers.IO).launch {
-        presenter.getTankRulesManager.loadTankRules()
+        presenter.getTankRulesManager.updateAllFromApi()
       }
     }
   }

@@ -33,6 +33,5 @@ class MainPresenter @Inject constructor(
   /**
    * This screen has no scoped presenters, so the list is always empty.
    */
-  override val scopedPresenters: List<ScopedPresenter<*>>
-    get() = emptyList()
+  override fun getAttachedManagers(): List<ScopedPresenter<*>> = emptyList()
 }
