@@ -13,6 +13,12 @@ abstract class ScopedPresenter<T> : CoroutineScope {
 
 	var busy = false
 
+	open fun attach(listener: T): ScopedPresenter<T> {
+		data = listener
+		busy = true
+		return this
+	}
+
 	open fun reset() {
 		// With data null, the null-safe listener calls made through data become no-ops.
 		data = null

@@ -12,7 +12,7 @@ object TripSettings {
         companion object {
             fun fromId(id: Int?): TripType = values().firstOrNull { it.id == id } ?: BUSINESS
 
-            fun fromCode(code: String?): TripType = values().firstOrNull { it.code == code } ?: BUSINESS
+            fun fromCode(code: String?): TripType = values().firstOrNull { it.code.equals(code, true) } ?: BUSINESS
         }
     }
 
