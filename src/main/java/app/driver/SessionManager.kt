@@ -1,11 +1,14 @@
 package app.driver
 
-import app.time.DateTime
+import hirondelle.date4j.DateTime
 import cz.drariren.wddriver.database.WDDriverDatabase
 import app.measurement.AppUtils
+import session.store.NoteRecord
 import session.store.SessionStore
 import settings.MainSettingsStorage
+import app.model.DriverDetails
 import app.model.UserCredentials
+import app.managers.wd.FcmPushManager
 import app.di.providers.UserLoggedOutBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,8 +56,8 @@ class SessionManager @Inject constructor(
      * validated at 10:00 makes this true until just after 13:01.
      */
     val isVehicleCompatible: Boolean
-        get() = userSessionStorage.getTokenLastValidated().plusMinutes(60 * 3 + 1)
-            .isAfter(AppUtils.nowInZoneOrDefault())
+        get() = userSessionStorage.getTokenLastValidated().plus(0, 0, 0, 0, 60 * 3 + 1, 0, 0, DateTime.DayOverflow.Spillover)
+            .gt(AppUtils.nowInZoneOrDefault())
 
     fun isLoggedIn(generateSessionIfNeeded: Boolean = true): Boolean {
         // With the default argument, this can start a logout through getValidSession.

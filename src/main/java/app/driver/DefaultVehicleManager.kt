@@ -1,0 +1,45 @@
+package app.driver
+
+import app.model.DefaultVehicleItem
+import app.model.UserCredentials
+import app.vehicle.data.DeviceDao
+import session.store.SessionStore
+import javax.inject.Inject
+
+/**
+ * The user's profile (default vehicle, last used vehicle and purposes) kept in the default_vehicles
+ * table under the key of company id, user id and driver id, which outlives logout.
+ */
+class DefaultVehicleManager @Inject constructor(
+    val defaultVehiclesStorage: DeviceDao,
+    private val userSessionStorage: SessionStore,
+) {
+
+    /** Runs block with the stored credentials; null when nobody is logged in. */
+    suspend fun <T> withCredentialsAsync(block: suspend (UserCredentials) -> T): T? {
+        val credentials = userSessionStorage.getUserCredentials() ?: return null
+        return block(credentials)
+    }
+
+    /** The saved profile of the logged-in driver, or null when none is saved yet. */
+    suspend fun retrieveSavedUserProfile(): DefaultVehicleItem? = withCredentialsAsync { credentials ->
+        defaultVehiclesStorage.fetchVehicleState(credentials.companyId, credentials.id, driverId())
+    }
+
+    /** A new profile for the credentials' key; stored at once when save is true. */
+    suspend fun generateNewProfile(save: Boolean, credentials: UserCredentials): DefaultVehicleItem {
+        val profile = DefaultVehicleItem(credentials.companyId, credentials.id, driverId())
+        if (save) saveUserProfile(profile)
+        return profile
+    }
+
+    /** Inserts the profile the first time its key is saved, updates it afterwards. */
+    suspend fun saveUserProfile(profile: DefaultVehicleItem): Number =
+        if (defaultVehiclesStorage.fetchVehicleState(profile.companyId, profile.userId, profile.driverId) == null) {
+            defaultVehiclesStorage.insert(profile)
+        } else {
+            defaultVehiclesStorage.update(profile)
+        }
+
+    private fun driverId(): String = userSessionStorage.getDriverDetails()?.id ?: ""
+}
