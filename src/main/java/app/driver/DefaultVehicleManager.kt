@@ -1,8 +1,11 @@
 package app.driver
 
+import app.carcondition.local.VehicleStorage
+import app.data.purpose.VehicleDataSource
 import app.model.DefaultVehicleItem
 import app.model.UserCredentials
 import app.vehicle.data.DeviceDao
+import dao.ItemDao
 import session.store.SessionStore
 import javax.inject.Inject
 
@@ -12,6 +15,9 @@ import javax.inject.Inject
  */
 class DefaultVehicleManager @Inject constructor(
     val defaultVehiclesStorage: DeviceDao,
+    val vehiclesStorage: VehicleStorage,
+    val journeyPurposesStorage: ItemDao,
+    val customJourneyPurposesStorage: VehicleDataSource,
     private val userSessionStorage: SessionStore,
 ) {
 
@@ -33,13 +39,12 @@ class DefaultVehicleManager @Inject constructor(
         return profile
     }
 
-    /** Inserts the profile the first time its key is saved, updates it afterwards. */
+    /**
+     * Stores the profile under its key with the last used vehicle and the purposes now in storage;
+     * inserts it the first time, updates it afterwards.
+     */
     suspend fun saveUserProfile(profile: DefaultVehicleItem): Number =
-        if (defaultVehiclesStorage.fetchVehicleState(profile.companyId, profile.userId, profile.driverId) == null) {
-            defaultVehiclesStorage.insert(profile)
-        } else {
-            defaultVehiclesStorage.update(profile)
-        }
+        SaveUserProfileContinuation(this).invoke(profile.companyId, profile.userId, profile.driverId)
 
     private fun driverId(): String = userSessionStorage.getDriverDetails()?.id ?: ""
 }

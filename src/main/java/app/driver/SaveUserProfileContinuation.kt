@@ -2,8 +2,9 @@ package app.driver
 
 import app.model.CustomJourneyPurpose
 import app.model.DefaultVehicleItem
-import app.model.JourneyPurpose
+import app.model.LocalizedText
 import app.util.DateTimeFormats
+import hirondelle.date4j.DateTime
 
 /**
  * Rebuilds the saved profile for the (p1, p2, p3) key from current storage and returns the result
@@ -11,9 +12,9 @@ import app.util.DateTimeFormats
  */
 internal class SaveUserProfileContinuation(
     private val vehicleManager: DefaultVehicleManager
-) : suspend (String?, String?, String?) -> Number {
+) : suspend (String, String, String) -> Number {
     
-    override suspend fun invoke(p1: String?, p2: String?, p3: String?): Number {
+    override suspend fun invoke(p1: String, p2: String, p3: String): Number {
         val item: DefaultVehicleItem?
         val defaultVehicle: DefaultVehicleItem? = vehicleManager.defaultVehiclesStorage.fetchVehicleState(p1, p2, p3)
         val defaultVehicleSummary = vehicleManager.vehiclesStorage.getSummary()
@@ -25,7 +26,7 @@ internal class SaveUserProfileContinuation(
             filter{ purpose ->
                 purpose.updatedAt != null
             }.
-            sortedWith(Comparator<JourneyPurpose> { purpose1, purpose2 ->
+            sortedWith(Comparator<LocalizedText> { purpose1, purpose2 ->
                 compareValues(purpose2.updatedAt, purpose1.updatedAt)
             })
             .firstOrNull()
@@ -48,7 +49,7 @@ internal class SaveUserProfileContinuation(
                 var lastUsedAt = list.firstOrNull()?.lastUsedAt
                 if(lastUsedAt==null) {
                     // A missing lastUsedAt is replaced so the comparison below always has a value.
-                    lastUsedAt = se.a_2.l(0L, DateTimeFormats.UTC_TIME_ZONE)
+                    lastUsedAt = DateTime.forInstant(0L, DateTimeFormats.UTC_TIME_ZONE)
                 }
                 // On equal timestamps the custom purpose wins and the journey purpose is
                 // discarded.

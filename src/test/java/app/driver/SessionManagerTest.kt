@@ -16,8 +16,8 @@ import cz.drariren.wddriver.preferences.user_session.UserSessionPref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import network.RetrofitHolder
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,7 +38,10 @@ class SessionManagerTest {
     private val manager = SessionManager(
         database, session, settings, UserLoggedOutBus(),
         FcmPushManager(database.getVehicleDao(), settings, session, DispatchServiceImpl(RetrofitHolder(ProdCodeEndpoint(), null))),
-        DefaultVehicleManager(database.getDefaultVehicleDao(), session),
+        DefaultVehicleManager(
+            database.getDefaultVehicleDao(), database.getVehicleDao(), database.getJourneyPurposeDao(),
+            database.getCustomPurposeDao(), session,
+        ),
     )
 
     private fun logIn() {
@@ -66,8 +69,8 @@ class SessionManagerTest {
         assertFalse(manager.isLoggedIn(false))
         runBlocking(Dispatchers.IO) {
             assertTrue(database.getCustomPurposeDao().loadVehicles(5).isEmpty())
-            // The profile is saved under the driver's key and outlives the logout
-            assertNotNull(database.getDefaultVehicleDao().fetchVehicleState("1", "2", "3"))
+            // The profile, saved under the driver's key with the purposes of the session, outlives the logout
+            assertEquals(listOf("Meeting"), database.getDefaultVehicleDao().fetchVehicleState("1", "2", "3")?.customPurposes)
         }
     }
 }
