@@ -4,6 +4,7 @@ import app.carcondition.local.VehicleStorage
 import app.data.purpose.VehicleDataSource
 import app.model.DefaultVehicleItem
 import app.model.UserCredentials
+import app.model.Vehicle
 import app.vehicle.data.DeviceDao
 import dao.ItemDao
 import session.store.SessionStore
@@ -27,6 +28,12 @@ class DefaultVehicleManager @Inject constructor(
         return block(credentials)
     }
 
+    /** Runs block with the driver's key (company id, user id, driver id); null when nobody is logged in. */
+    fun <T> withCredentials(block: (String, String, String) -> T): T? {
+        val credentials = userSessionStorage.getUserCredentials() ?: return null
+        return block(credentials.companyId, credentials.id, driverId())
+    }
+
     /** The saved profile of the logged-in driver, or null when none is saved yet. */
     suspend fun retrieveSavedUserProfile(): DefaultVehicleItem? = withCredentialsAsync { credentials ->
         defaultVehiclesStorage.fetchVehicleState(credentials.companyId, credentials.id, driverId())
@@ -45,6 +52,10 @@ class DefaultVehicleManager @Inject constructor(
      */
     suspend fun saveUserProfile(profile: DefaultVehicleItem): Number =
         SaveUserProfileContinuation(this).invoke(profile.companyId, profile.userId, profile.driverId)
+
+    /** The vehicle the driver's profile names as default, or null when it names none that is stored. */
+    suspend fun getDefaultVehicle(credentials: UserCredentials): Vehicle? =
+        defaultVehiclesStorage.fetchVehicleConditions(credentials.companyId, credentials.id, driverId())
 
     private fun driverId(): String = userSessionStorage.getDriverDetails()?.id ?: ""
 }
