@@ -15,6 +15,11 @@ interface CarConditionLocalDao : BaseDao<Vehicle> {
 
     fun remove(vehicle: Vehicle): Int
 
+    /**
+     * The workers' name for remove.
+     */
+    fun delete(vehicle: Vehicle): Int
+
     fun observeAll(): LiveData<List<Vehicle>>
 
     suspend fun getAll(): List<Vehicle>

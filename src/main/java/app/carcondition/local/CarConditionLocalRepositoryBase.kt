@@ -22,6 +22,8 @@ abstract class CarConditionLocalRepositoryBase : VehicleStorage {
         )
     }
 
+    override fun delete(vehicle: Vehicle): Int = remove(vehicle)
+
     /**
      * Delegates to insertRecord keyed by id. Named arguments matter because ten Float? parameters
      * in a row would silently accept a swapped order.
