@@ -1032,7 +1032,7 @@ class BluetoothCryptoManager @Inject constructor
                     Action.LOGIN_DRIVER -> TripSettings.buildLogin(driverInfo.id, currentUnit, isFirstRun, tripNumber, tripCode)
                     is Action.LOGIN_PASSENGER ->
                     {
-                        val commandBase = "passenger " + driverInfo.id + "," + currentUnit.code
+                        val commandBase = "" + driverInfo.id
                         if (Timber.treeCount() > 0)
                         {
                             Timber.d("COMMAND: $commandBase")
@@ -1041,7 +1041,7 @@ class BluetoothCryptoManager @Inject constructor
                     }
                     is Action.LOGOUT ->
                     {
-                        val commandBase = "logout " + driverInfo.id
+                        val commandBase = "" + driverInfo.id
                         if (Timber.treeCount() > 0)
                         {
                             Timber.d("COMMAND: $commandBase")
@@ -1054,7 +1054,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        "state"
+                        ""
                     }
                     is Action.NEXT_STATE ->
                     {
@@ -1062,7 +1062,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        "journey"
+                        ""
                     }
                     is Action.RESET_STATE ->
                     {
@@ -1070,7 +1070,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        "reset"
+                        ""
                     }
                     is Action.CLEAR_ALL_USERS ->
                     {
@@ -1078,7 +1078,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("COMMAND: ")
                         }
-                        "logoutall"
+                        ""
                     }
                     is Action.CHECK_VERSION ->
                     {
@@ -1086,7 +1086,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("COMMAND: ver")
                         }
-                        "ver"
+                        ""
                     }
                     is Action.DUMP_BLE_LOG ->
                     {
@@ -1102,7 +1102,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("COMMAND: rm ble_log")
                         }
-                        "rm ble_log"
+                        ""
                     }
                     is Action.READ_ADVERTISEMENT ->
                     {
@@ -1110,7 +1110,7 @@ class BluetoothCryptoManager @Inject constructor
                         {
                             Timber.d("")
                         }
-                        "adv"
+                        ""
                     }
                     is Action.GET_DISCONNECT_TIMEOUT ->
                     {
