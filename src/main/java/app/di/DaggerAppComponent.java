@@ -8,6 +8,7 @@ import dao.ItemDao;
 
 import api.DispatchServiceImpl;
 
+import settings.MainSettingsRepository;
 import settings.MainSettingsStorageImpl;
 import settings.MainSettingsStorage;
 
@@ -26,8 +27,9 @@ import app.data.payment.FuelCardStorage;
 
 import session.store.SessionStore;
 import session.store.EsperandroSessionStore;
+import session.store.UserSessionRepository;
 
-import app.storage.TankRuleRepository;
+import app.carcondition.repository.CarConditionRepository;
 
 import app.carcondition.local.VehicleStorage;
 
@@ -90,7 +92,7 @@ import app.managers.wd.FcmPushManager;
 import app.managers.wd.TankRulesManager;
 import app.managers.wd.VehiclesManager;
 
-import app.storage.StorageModule;
+import vc.StorageModule;
 
 import network.RetrofitHolder;
 
@@ -132,7 +134,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<KClass<? extends MainSettingsPref>> mainSettingsPref;
 
-  public Provider<MainSettingsStorageImpl> mainSettingsRepositoryProvider;
+  public Provider<MainSettingsRepository> mainSettingsRepositoryProvider;
 
   /**
    * Holds MainSettingsStorage; injectApp assigns it to app.mainSettingsStorage.
@@ -147,7 +149,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<KClass<? extends UserSessionPref>> userSessionPrefProvider;
 
-  public Provider<EsperandroSessionStore> userSessionRepositoryProvider;
+  public Provider<UserSessionRepository> userSessionRepositoryProvider;
 
   public Provider<SessionStore> deviceProvider;
 
@@ -171,7 +173,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<EncryptionKeysChangedBus> alarmProvider;
 
-  public Provider<TankRuleRepository> profileDaoProvider;
+  public Provider<CarConditionRepository> profileDaoProvider;
 
   public Provider<CloseActivityBus> notifierProvider;
 
@@ -296,12 +298,12 @@ public final class DaggerAppComponent implements AppComponent {
     this.measurementDaoProvider = DoubleCheck
             .provider(() -> storageModuleParam.provideItemDao(databaseProvider.get()));
     this.sensorDaoProvider = DoubleCheck
-            .provider(() -> storageModuleParam.provideCustomPurposeDao(databaseProvider.get()));
+            .provider(() -> storageModuleParam.provideCustomPurposes(databaseProvider.get()));
     this.settingsDaoProvider = DoubleCheck
             .provider(() -> storageModuleParam.provideBleDevicesStorage(databaseProvider.get()));
     this.alarmProvider = DoubleCheck.provider(EncryptionKeysChangedBusProvider.EncryptionKeysChangedBusProviderHolder.INSTANCE);
     this.profileDaoProvider = DoubleCheck
-            .provider(() -> storageModuleParam.provideTankRuleRepository(databaseProvider.get()));
+            .provider(() -> storageModuleParam.provideTankRules(databaseProvider.get()));
     this.notifierProvider = DoubleCheck.provider(CloseActivityBusProvider.CloseActivityBusProviderHolder.INSTANCE);
     this.clockProvider = DoubleCheck.provider(LocationRequestResultBusProvider.LocationRequestResultBusProviderHolder.INSTANCE);
     // Same argument list and order as createSyncManager, with syncProvider in both the second and

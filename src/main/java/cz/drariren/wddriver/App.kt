@@ -234,8 +234,7 @@ class App @Inject constructor() : MultiDexApplication() {
         ) {
             // Sessions from before this threshold get a fixed expiry seven days from now.
             val expiration = AppUtils.nowInZoneOrDefault().plusDays(7)
-            val credentials = sessionManager.userSessionStorage.userCredentials
-            sessionManager.userSessionStorage.userCredentials = credentials?.copy(activeTo = expiration)
+            sessionManager.userSessionStorage.setSessionExpiry(expiration)
         }
 
         if (
