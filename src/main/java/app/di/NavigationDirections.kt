@@ -1,7 +1,7 @@
 package app.di
 
-import a1.t_2
 import android.os.Bundle
+import androidx.navigation.NavDirections
 import cz.drariren.wddriver.R
 
 class NavigationDirections private constructor() {
@@ -15,17 +15,17 @@ class NavigationDirections private constructor() {
     data class ActionGlobalInitFragment(
         val loginKey: String? = null,
         val isLoginExpired: Boolean = false
-    ) : t_2 {
+    ) : NavDirections {
         private val actionId = R.id.action_global_init_fragment
 
-        override fun b(): Int =
+        override fun getActionId(): Int =
             actionId
 
         /**
          * The Bundle keys must match the argument names the destination reads. A null loginKey is
          * stored as a null string.
          */
-        override fun a(): Bundle {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             result.putString("loginKey", this.loginKey)
             result.putBoolean("isLoginExpired", this.isLoginExpired)
