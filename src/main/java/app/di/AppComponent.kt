@@ -4,7 +4,7 @@ import app.di3.BindingModule
 import app.di2.AppModule as CoreModule
 import app.database.DatabaseModule
 import app.inject.PrefsModule
-import app.storage.StorageModule
+import vc.StorageModule
 import cz.drariren.wddriver.App
 import dagger.Component
 import javax.inject.Singleton

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import app.login.LoginView
 import manager.ListenerManager
 import manager.LoginManager
-import settings.DebugSettingsStorage
+import debugsettings.DebugSettingsStorage
 
 class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettingsStorage: DebugSettingsStorage, appContext: Context) : BaseFragmentPresenter<LoginView>(), LoginManager.Listener {
     var loginKey: String? = null

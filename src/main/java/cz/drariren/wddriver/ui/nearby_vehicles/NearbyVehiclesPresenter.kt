@@ -44,7 +44,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
-import logging.BleServiceLogStorage
+import storage.BleServiceLogStorage
 import settings.MainSettingsStorage
 import timber.log.Timber
 import ui.base.BaseFragment

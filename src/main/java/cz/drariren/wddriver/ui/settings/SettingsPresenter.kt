@@ -2,7 +2,7 @@ package cz.drariren.wddriver.ui.settings
 
 import android.os.PowerManager
 import androidx.core.content.getSystemService
-import ble.BleServiceLogStorage
+import storage.BleServiceLogStorage
 import app.di.providers.UserLoggedOutBus
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.ui.BaseFragmentPresenter

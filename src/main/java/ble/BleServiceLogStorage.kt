@@ -1,6 +1,0 @@
-package ble
-
-/**
- * The name SettingsPresenter imports for storage.BleServiceLogStorage.
- */
-typealias BleServiceLogStorage = storage.BleServiceLogStorage
