@@ -838,7 +838,7 @@ class BluetoothCryptoManager @Inject constructor
         scanningState.value = -666
     }
 
-    fun attach(listener: BleSessionListener): ScopedPresenter<BleSessionListener>
+    override fun attach(listener: BleSessionListener): ScopedPresenter<BleSessionListener>
     {
         app.registerReceiver(bluetoothStateReceiver, IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"))
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
@@ -1241,7 +1241,7 @@ class BluetoothCryptoManager @Inject constructor
                 return
             }
             val deviceUnit = BleUnit(result.device.address, result.device, result.rssi, payload)
-            deviceUnit.lastUpdated = AppUtils.now(DateTimeFormats.zoneId)
+            deviceUnit.lastUpdated = AppUtils.now(DateTimeFormats.UTC_TIME_ZONE)
             this@BluetoothCryptoManager.launch(Dispatchers.IO) {
                 saveOrUpdateDeviceJob(deviceUnit)
             }
@@ -1463,7 +1463,7 @@ class BluetoothCryptoManager @Inject constructor
                     when {
                         // On the first run, once both queues are drained and nothing is paused,
                         // the connection is marked closed instead of writing more.
-                        actions.isEmpty() && writeQueue.isEmpty() && !isQueuePaused && isFirstRun -> {
+                        actions.isEmpty() && writeQueue.isEmpty() && !busy2 && isFirstRun -> {
                             gatt?.device?.address?.let { address ->
                                 updateConnectionState(
                                     address,
@@ -1473,7 +1473,7 @@ class BluetoothCryptoManager @Inject constructor
                             resetConnectionState()
                         }
 
-                        !isQueuePaused -> processWriteQueue()
+                        !busy2 -> processWriteQueue()
                     }
                 }
             }
@@ -1490,7 +1490,7 @@ class BluetoothCryptoManager @Inject constructor
                 characteristic != null -> {
                     // Incoming bytes go to readQueue. A null characteristic instead resets the
                     // connection state.
-                    isReading = true
+                    busy2 = true
                     readQueue.addAndProcess(characteristic.value)
                     backgroundState.postValue(true)
                 }
@@ -1498,7 +1498,7 @@ class BluetoothCryptoManager @Inject constructor
                 else -> {
                     if (Timber.treeCount() > 0) Timber.e("CHARACTERISTIC IS NULL")
                     backgroundState.postValue(true)
-                    isReading = false
+                    busy2 = false
                     resetConnectionState()
                 }
             }
