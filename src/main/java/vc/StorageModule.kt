@@ -1,7 +1,7 @@
 package vc
 
 import app.carcondition.local.VehicleStorage
-import app.carcondition.repository.CarConditionRepository
+import app.storage.TankRuleRepository
 import app.data.payment.FuelCardStorage
 import app.data.purpose.VehicleDataSource
 import app.vehicle.data.DeviceDao
@@ -61,7 +61,7 @@ class StorageModule {
 
     @Provides
     @Singleton
-    fun provideTankRules(database: WDDriverDatabase): CarConditionRepository = database.getTankRuleDao()
+    fun provideTankRules(database: WDDriverDatabase): TankRuleRepository = database.getTankRuleDao()
 
     @Provides
     @Singleton

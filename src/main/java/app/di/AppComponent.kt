@@ -6,6 +6,7 @@ import app.database.DatabaseModule
 import app.inject.PrefsModule
 import vc.StorageModule
 import cz.drariren.wddriver.App
+import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import dagger.Component
 import javax.inject.Singleton
 
@@ -22,4 +23,6 @@ import javax.inject.Singleton
 )
 interface AppComponent {
     fun injectApp(app: App)
+
+    fun injectBluetoothLeService(service: BluetoothLeService)
 }

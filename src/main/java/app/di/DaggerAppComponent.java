@@ -17,6 +17,7 @@ import com.facebook.flipper.plugins.network.NetworkFlipperPlugin;
 import cz.drariren.wddriver.App;
 import cz.drariren.wddriver.database.WDDriverDatabase;
 import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager;
+import cz.drariren.wddriver.services.bluetooth.BluetoothLeService;
 import cz.drariren.wddriver.preferences.debug_settings.DebugSettingsPref;
 import cz.drariren.wddriver.preferences.main_settings.MainSettingsPref;
 import cz.drariren.wddriver.preferences.user_session.UserSessionPref;
@@ -30,6 +31,7 @@ import session.store.EsperandroSessionStore;
 import session.store.UserSessionRepository;
 
 import app.carcondition.repository.CarConditionRepository;
+import app.storage.TankRuleRepository;
 
 import app.carcondition.local.VehicleStorage;
 
@@ -173,7 +175,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<EncryptionKeysChangedBus> alarmProvider;
 
-  public Provider<CarConditionRepository> profileDaoProvider;
+  public Provider<TankRuleRepository> profileDaoProvider;
 
   public Provider<CloseActivityBus> notifierProvider;
 
@@ -389,6 +391,17 @@ public final class DaggerAppComponent implements AppComponent {
     // createDeviceTask builds its own SessionManager, so getVehiclesManager and app.sessionManager
     // hold different instances.
     app.getVehiclesManager = createDeviceTask();
+  }
+
+  @Override
+  public void injectBluetoothLeService(BluetoothLeService service) {
+    service.sessionManager = createDatabaseRepository();
+    service.mainSettingsStorage = cryptoManagerProvider.get();
+    service.bleDevicesStorage = settingsDaoProvider.get();
+    service.bleServiceLogStorage = recordStorageProvider.get();
+    service.pushManager = syncProvider.get();
+    service.defaultVehicleManager = createSyncManager();
+    service.bluetoothManager = bluetoothCryptoManager.get();
   }
 
   /**

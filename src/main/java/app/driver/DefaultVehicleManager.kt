@@ -5,7 +5,10 @@ import app.data.purpose.VehicleDataSource
 import app.model.DefaultVehicleItem
 import app.model.UserCredentials
 import app.model.Vehicle
+import app.managers.wd.FcmPushManager
 import app.vehicle.data.DeviceDao
+import ble.unit.BleDevicesStorage
+import cz.drariren.wddriver.App
 import dao.ItemDao
 import session.store.SessionStore
 import javax.inject.Inject
@@ -15,12 +18,31 @@ import javax.inject.Inject
  * table under the key of company id, user id and driver id, which outlives logout.
  */
 class DefaultVehicleManager @Inject constructor(
+    val app: App,
     val defaultVehiclesStorage: DeviceDao,
+    val pushManager: FcmPushManager,
     val vehiclesStorage: VehicleStorage,
     val journeyPurposesStorage: ItemDao,
     val customJourneyPurposesStorage: VehicleDataSource,
+    val bleDevicesStorage: BleDevicesStorage,
     private val userSessionStorage: SessionStore,
+    val fcmPushManager: FcmPushManager,
 ) {
+    /** The default vehicle's id while one is loaded; null after [clear]. */
+    var id: String? = null
+
+    /** Loads the logged-in driver's default vehicle and subscribes to its updates and the last used one's. */
+    suspend fun loadDefaultVehicle() {
+        withCredentialsAsync { credentials ->
+            id = getDefaultVehicle(credentials)?.id?.toString()
+            fcmPushManager.subscribeToDefaultAndLastUsedVehicles(retrieveSavedUserProfile()?.lastUsedVehicle?.serialNumber)
+        }
+    }
+
+    /** Drops the loaded default vehicle, so the next user does not inherit it. */
+    fun clear() {
+        id = null
+    }
 
     /** Runs block with the stored credentials; null when nobody is logged in. */
     suspend fun <T> withCredentialsAsync(block: suspend (UserCredentials) -> T): T? {

@@ -21,7 +21,7 @@ internal suspend fun checkLogIn(
     bleDevice: BleUnit,
     deviceWoken: Boolean
 ) {
-    val activeDriver = bleService.sessionManager.getActiveDriver() ?: return
+    val activeDriver = bleService.sessionManager.driverInfo ?: return
     // The unit counts as logged in only if it reports the active driver's hexId and is in neither
     // login state 0 nor 1.
     val isLoggedIn = bleDevice.checkUserLoggedIn(activeDriver.hexId) &&
@@ -43,7 +43,7 @@ internal suspend fun checkLogIn(
             }
             deepLinkBuilder.startActivities()
         } else if (!isLoggedIn && (bleService.firstBleScan || deviceWoken) && bleService.mainSettingsStorage.isAutoLoginEnabled() &&
-            bleService.sessionManager.isSessionActive(true) && bleDevice.isWdDriverServiceActive &&
+            bleService.sessionManager.isLoggedIn(true) && bleDevice.isWdDriverServiceActive &&
             !bleDevice.isChargingOrChargerConnected) {
             val timeNow = System.currentTimeMillis()
             // Throttle automatic login attempts
@@ -55,7 +55,7 @@ internal suspend fun checkLogIn(
                 // Only business trips send a note record; otherwise recordId and note are passed
                 // as null.
                 val noteRecord = if (tripType == TripSettings.TripType.BUSINESS) {
-                    bleService.sessionManager.getNoteRecord()
+                    bleService.sessionManager.userSession
                 } else {
                     null
                 }

@@ -16,7 +16,7 @@ class CheckUnitsStateCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         units.forEach { checkLogIn(service, it, false) }
         service.firstBleScan = false
-        val hexId = service.sessionManager.getActiveDriver()?.hexId
+        val hexId = service.sessionManager.driverInfo?.hexId
         val isLoggedIn = hexId != null && units.any { it.checkUserLoggedIn(hexId) }
         if (!service.inForeground) {
             checkServiceShutdown(isLoggedIn, service)

@@ -26,7 +26,7 @@ class JourneyStateChangeJob(
 
         run serviceCheckPoint@{
             // Without a current driver hexId, the delay and state logging are skipped.
-            service.sessionManager.currentDriverDetails()?.hexId ?: return@serviceCheckPoint
+            service.sessionManager.driverInfo?.hexId ?: return@serviceCheckPoint
 
             // Random delay before the unit state is logged
             Thread.sleep(Random(System.currentTimeMillis()).nextLong(800, 2_000))

@@ -16,7 +16,7 @@ class LoadUnitsJob(
             .filter {
                 // Only units updated within the last 180 minutes (UTC) stay.
                 it.isWdDriverServiceActive && it.isCompatible && it.lastUpdated.plus(0, 0, 0, 0, 180, 0, 0, DateTime.DayOverflow.Spillover)
-                    .isAfter(nowInZone(DateTimeFormats.UTC_TIME_ZONE))
+                    .gt(nowInZone(DateTimeFormats.UTC_TIME_ZONE))
             }
             .let { units ->
                 service.launch(Dispatchers.IO, block = CheckUnitsStateCoroutine(service, units))

@@ -127,6 +127,9 @@ class EsperandroSessionStore @Inject constructor(
     override fun setVehiclesLastUpdated(value: DateTime?) =
         prefs.vehiclesLastUpdated((value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.UTC_TIME_ZONE) } ?: 0L))
 
+    override fun setLastSyncAt(value: DateTime?) =
+        (prefs as SharedPreferenceActions).get().edit().putLong("lastSyncAt", value?.let { AppUtils.toEpochMillis(it, DateTimeFormats.PRAGUE_TIME_ZONE) } ?: 0L).apply()
+
     override fun getUserCredentials(): UserCredentials? = prefs.userCredentials()?.let { Gson().fromJson(it, UserCredentials::class.java) }
 
     override fun setUserCredentials(value: UserCredentials?) = if (value == null) {

@@ -98,6 +98,9 @@ public interface SessionStore extends ClearableStore {
 
   void setVehiclesLastUpdated(DateTime value);
 
+  /** When a worker last finished a sync with the server. */
+  void setLastSyncAt(DateTime value);
+
   default void setVehiclesSyncedAt(DateTime value) {
     setVehiclesLastUpdated(value);
   }

@@ -10,6 +10,7 @@ import app.managers.wd.FcmPushManager
 import app.model.CustomJourneyPurpose
 import app.model.DriverDetails
 import app.model.UserCredentials
+import cz.drariren.wddriver.App
 import cz.drariren.wddriver.database.WDDriverDatabase
 import cz.drariren.wddriver.preferences.main_settings.MainSettingsPref
 import cz.drariren.wddriver.preferences.user_session.UserSessionPref
@@ -39,9 +40,9 @@ class SessionManagerTest {
         database, session, settings, UserLoggedOutBus(),
         FcmPushManager(database.getVehicleDao(), settings, session, DispatchServiceImpl(RetrofitHolder(ProdCodeEndpoint(), null))),
         DefaultVehicleManager(
-            database.getDefaultVehicleDao(), database.getVehicleDao(), database.getJourneyPurposeDao(),
-            database.getCustomPurposeDao(), session,
-        ),
+                context as App, database.getDefaultVehicleDao(), FcmPushManager(database.getVehicleDao(), settings, session, DispatchServiceImpl(RetrofitHolder(ProdCodeEndpoint(), null))), database.getVehicleDao(),
+                database.getJourneyPurposeDao(), database.getCustomPurposeDao(), database.getBleUnitDao(), session, FcmPushManager(database.getVehicleDao(), settings, session, DispatchServiceImpl(RetrofitHolder(ProdCodeEndpoint(), null))),
+            ),
     )
 
     private fun logIn() {

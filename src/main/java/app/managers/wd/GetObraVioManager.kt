@@ -26,6 +26,9 @@ class GetObraVioManager @Inject constructor(
     private val database: WDDriverDatabase
 ) : ScopedRequestManager() {
 
+    /** Downloads the fuel cards into storage. */
+    suspend fun downloadObraVio(): Result = UpdateObraVioAction(this)()
+
     /**
      * A body-bearing success stores the cards, a server error logs the session out and reports it
      * as unauthorized, and anything else counts as a network failure.

@@ -1,6 +1,7 @@
 package app.managers.wd
 
 import android.content.Context
+import android.os.Looper
 import androidx.room.Room
 import api.DispatchServiceImpl
 import app.api.endpoints.ProdCodeEndpoint
@@ -12,6 +13,7 @@ import app.driver.SessionManager
 import app.driver.UnauthorizedResult
 import app.model.DriverDetails
 import app.model.UserCredentials
+import cz.drariren.wddriver.App
 import cz.drariren.wddriver.database.WDDriverDatabase
 import cz.drariren.wddriver.preferences.main_settings.MainSettingsPref
 import cz.drariren.wddriver.preferences.user_session.UserSessionPref
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import session.store.EsperandroSessionStore
 import settings.MainSettingsStorageImpl
 
@@ -50,8 +53,8 @@ class ManagersTest {
             database, session, settings, UserLoggedOutBus(),
             FcmPushManager(database.getVehicleDao(), settings, session, service),
             DefaultVehicleManager(
-                database.getDefaultVehicleDao(), database.getVehicleDao(), database.getJourneyPurposeDao(),
-                database.getCustomPurposeDao(), session,
+                context as App, database.getDefaultVehicleDao(), FcmPushManager(database.getVehicleDao(), settings, session, service), database.getVehicleDao(),
+                database.getJourneyPurposeDao(), database.getCustomPurposeDao(), database.getBleUnitDao(), session, FcmPushManager(database.getVehicleDao(), settings, session, service),
             ),
         )
     }
@@ -115,7 +118,10 @@ class ManagersTest {
     fun anEndedSessionIsLoggedOutThroughAManager() {
         logIn("504", "jwt.504.f19b3c6a02", "1002")
         val result = runBlocking { GetCompanyInfoManager(service, sessionManager).updateCompanyInfo() }
-        runBlocking { sessionManager.scope.children.forEach { it.join() } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (sessionManager.scope.children.any { !it.isCompleted } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue(result is UnauthorizedResult)
         assertNull(session.getUserCredentials())
     }

@@ -19,8 +19,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import network.isServerError
-import network.isSuccessfulWithBody
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
 
 /**
  * The worker's lateinit fields are read only after updateJourneyPurposesFromApi has assigned them.
@@ -55,7 +55,7 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
         val obraVioResult = withContext(Dispatchers.IO) {
             getObraVioManager.downloadObraVio()
         }
-        if (obraVioResult.isSuccess()) {
+        if (obraVioResult.isSuccess) {
             // Outcomes are logged only when the log level is above 0. A failure here never changes
             // the worker result.
             if (Timber.treeCount() > 0) {
@@ -65,7 +65,7 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
             Timber.d(null as Throwable?, "Downloading fuel cards failed, $obraVioResult")
         }
         val tankRulesResult = getTankRulesManager.updateAllFromApi()
-        if (tankRulesResult.isSuccess()) {
+        if (tankRulesResult.isSuccess) {
             if (Timber.treeCount() > 0) {
                 Timber.d(null as Throwable?, "Downloading tank and charging rules success")
             }
@@ -93,13 +93,13 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
             val journeyNameSets = sessionManager.getValidSession(true)!!
 
             val getBookPurposesInfo =
-                SoapEnvelope(SoapBody(GetBookPurposesInfo(token = "token",  loginGuid = "token", sessionGuid = journeyNameSets.token)))
+                SoapEnvelope(SoapBody(GetBookPurposesInfo("token",  "token", journeyNameSets.token)))
             wdApiService.postXmlAssignment(getBookPurposesInfo).run {
                 if (isSuccessfulWithBody()) {
                     val journeyPurposes = body()!!
                     // The stored purposes are replaced inside one database transaction.
                     wdDriverDatabase.withTransaction {
-                        journeyPurposesStorage.replaceAll(journeyPurposes)
+                        processApiResponse(journeyPurposes)
                     }
                     // Card and rule failures are only logged, so the result stays success.
                     downloadTankRulesAndObraVio()

@@ -360,7 +360,7 @@ class BluetoothCryptoManager @Inject constructor
     var writeQueue: ConcurrentLinkedQueue<Any> = ConcurrentLinkedQueue<Any>()
     var readQueue: ReadQueue = ReadQueue { data -> handleReceivedPacket(this, data) }
     var testStats: BleTestStats? = null
-    var bluetoothAdapter: BluetoothAdapter? = null
+    private var bluetoothAdapter: BluetoothAdapter? = null
     var bluetoothManager: BluetoothManager? = null
     var leScanner: BluetoothLeScanner? = null
 

@@ -156,6 +156,7 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
         startForeground(NOTIFICATION_ID, ServiceNotifications.buildIdleNotification(this))
         bluetoothManager.attach(this)
         bluetoothManager.devicesManager.journeyStateChangedBus.observe(this) { unit ->
+            unit ?: return@observe
             launch(Dispatchers.IO) {
                 JourneyStateChangeJob(this@BluetoothLeService, unit).execute()
                 checkLogIn(this@BluetoothLeService, unit, true)
@@ -165,9 +166,9 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
         logEvent("Service created")
     }
 
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        if (intent?.action == ACTION_STOP_SERVICE) {
+        if (intent.action == ACTION_STOP_SERVICE) {
             logEvent("Service stopped from its notification")
             mainSettingsStorage.isBackgroundServiceDisabled = true
             stopService()
@@ -261,7 +262,7 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
     /** The driver login was accepted by the unit at [message]. */
     override fun onMessageSent(message: String) {
         ServiceNotifications.loginState = ServiceNotifications.LoginState(message, 3, true, bluetoothManager.currentUnit)
-        sessionManager.getActiveDriver()?.hexId?.let { hexId ->
+        sessionManager.driverInfo?.hexId?.let { hexId ->
             launch(Dispatchers.IO) { bleDevicesStorage.setLoggedIn(hexId) }
         }
         logEvent("Driver logged in to $message")
