@@ -44,6 +44,9 @@ fun inflateView(container: ViewGroup, layoutId: Int, attach: Boolean = false): V
 fun copyToClipboard(context: Context, label: String?, message: String?) =
     DraraTia.copyToClipboard(context, label, message)
 
+fun Context.showSnackbar(view: View, text: String) = DraraTia.showSnackbar(this, view, text)
+
+@JvmName("showSnackbarIn")
 fun showSnackbar(context: Context, view: View, text: String) = DraraTia.showSnackbar(context, view, text)
 
 fun Activity.hideKeyboard() = DraraTia.hideKeyboard(this)

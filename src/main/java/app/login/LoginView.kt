@@ -5,13 +5,13 @@ import ui.base.FragmentContract
 /**
  * Screen operations; the Int parameters are Android resource ids.
  */
-internal interface LoginView : FragmentContract {
-    fun setTitleRes(titleRes: Int)
-    fun clearFields()
-    fun showLoading()
+interface LoginView : FragmentContract {
+    fun showApiEndpointDialog(initialSelection: Int)
+    fun openSetup()
+    fun setLoading(value: Boolean)
     fun showError(messageRes: Int)
-    fun navigateBack()
-    fun dismissDialog()
-    fun showKeyboard()
-    fun setButtonEnabled(enabled: Boolean)
+    fun openSetupAfterLogin()
+    fun openMain()
+    fun openSmsApp()
+    fun openQrScanner()
 }

@@ -9,7 +9,7 @@ class InitAsyncContinuation(private val presenter: InitPresenter) {
     suspend fun run(): InitPresenter.InitResult {
         // Consent counts only if it is strictly later than the policy update time; no stored
         // consent means not accepted.
-        val privacyConsetAccepted = presenter.mainSettingsStorage.privacyPolicyConsentDateTime?.isAfter(
+        val privacyConsetAccepted = presenter.mainSettingsStorage.privacyPolicyConsentDateTime?.gt(
             presenter.mainSettingsStorage.privacyPolicyUpdatedAt
         ) ?: false
         if (!privacyConsetAccepted) {

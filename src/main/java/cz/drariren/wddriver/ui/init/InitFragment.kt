@@ -55,9 +55,9 @@ class InitFragment : BaseFragment(), InitView {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		val component = App.getComponent() as DaggerAppComponent
+		val component = App.component as DaggerAppComponent
 		presenter =
-			InitPresenter(component.cryptoManagerProvider.get(), component.databaseRepository())
+			InitPresenter(component.cryptoManagerProvider.get(), component.createDatabaseRepository())
 		presenter.attach(this)
 		// Keeping the Deferred lets onViewCreated await the result on the main thread instead of
 		// blocking.

@@ -6,8 +6,8 @@ import ui.init.InitView
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import session.SessionManager
-import session.StateSource
+import app.driver.SessionManager
+import app.driver.ScopedPresenter
 import settings.MainSettingsStorage
 
 class InitPresenter @Inject constructor(
@@ -30,7 +30,7 @@ class InitPresenter @Inject constructor(
 	 */
 	fun initAsync() = async(Dispatchers.IO) { InitAsyncContinuation(this@InitPresenter).run() }
 
-	override fun stateSources(): List<StateSource<*>> = emptyList()
+	override fun getAttachedManagers(): List<ScopedPresenter<*>> = emptyList()
 
 	/**
 	 * InitFragment uses these two flags to decide what to show.

@@ -25,7 +25,7 @@ import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.login.qr_scanner.QrScannerActivity
 import app.di.DaggerAppComponent
 import extensions.launchActivityForResult
-import extensions.setVisible
+import draratia.setVisibleOrGone
 import draratia.showSnackbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_login.view.*
@@ -34,9 +34,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.login.LoginFragmentArgs
 import app.login.LoginView
-import utils.getColorCompat
+import androidx.core.content.ContextCompat
 import app.measurement.hasPermission
-import utils.isMarshmallowOrAbove
+import app.measurement.isAtLeastMarshmallow
+import timber.log.Timber
 
 class LoginFragment : BaseFragment(), LoginView {
     @Inject lateinit var presenter: LoginPresenter
@@ -50,8 +51,8 @@ class LoginFragment : BaseFragment(), LoginView {
 
         // A new presenter is built here on every onCreate, replacing any injected instance, and it
         // is attached before the navigation key is applied.
-        presenter = LoginPresenter(component.loginManager(), component.debugSettingsStorageProvider.get(), component.appContextProvider.get())
-        presenter.attachView(this)
+        presenter = LoginPresenter(component.createWorker(), component.bluetoothManagerProvider.get(), component.contextProvider.get())
+        presenter.attach(this)
 
         // A missing navigation key leaves any loginKey already on the presenter untouched.
         val key = args.loginKey
@@ -107,7 +108,7 @@ class LoginFragment : BaseFragment(), LoginView {
         }
 
         val window: Window = requireActivity().window
-        window.statusBarColor = requireActivity().getColorCompat(2131099922)
+        window.statusBarColor = ContextCompat.getColor(requireActivity(), 2131099922)
 
         return v
     }
@@ -140,8 +141,8 @@ class LoginFragment : BaseFragment(), LoginView {
         } else {
             presenter.view?.setLoading(true)
             // The listener is registered only once, so a re-created view does not add it again.
-            if (!presenter.loginManager.hasListener) {
-                presenter.loginManager.setListener(presenter)
+            if (!presenter.loginManager.busy) {
+                presenter.loginManager.attach(presenter)
             }
 
             val loginManager = presenter.loginManager
@@ -163,7 +164,7 @@ class LoginFragment : BaseFragment(), LoginView {
             }
             // The login runs on the IO dispatcher to keep network work off the main thread.
             loginManager.launch(Dispatchers.IO) {
-                loginManager.login(key)
+                loginManager.login(key.orEmpty())
             }
         }
     }
@@ -172,7 +173,7 @@ class LoginFragment : BaseFragment(), LoginView {
     override fun openQrScanner() {
         // Before Marshmallow the permission is granted at install, so the scanner opens directly.
         // 666 must match the check in onRequestPermissionsResult.
-        if (!requireActivity().hasPermission("android.permission.CAMERA") && isMarshmallowOrAbove()) {
+        if (!hasPermission(requireActivity(), "android.permission.CAMERA") && isAtLeastMarshmallow()) {
             requestPermissions(arrayOf(Manifest.permission.CAMERA), 666)
         } else {
             launchActivityForResult(QrScannerActivity::class, 1337)
@@ -199,8 +200,8 @@ class LoginFragment : BaseFragment(), LoginView {
     override fun onResume() {
         super.onResume()
         // A session that is already logged in skips this screen and goes to setup or main.
-        if (presenter.loginManager.session.isLoggedIn(false)) {
-            if (presenter.loginManager.session.profile.needsSetup()) {
+        if (presenter.loginManager.sessionManager.isLoggedIn(false)) {
+            if (presenter.loginManager.sessionManager.userSessionStorage.needsRegistration()) {
                 presenter.view?.openSetup()
             } else {
                 presenter.view?.openMain()
@@ -225,17 +226,17 @@ class LoginFragment : BaseFragment(), LoginView {
         // Failures to start either intent are only logged.
         val intent = context.packageManager.getLaunchIntentForPackage(defaultSmsApp)
         if (intent != null) {
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(null, "Default SMS app package name: $defaultSmsApp")
+            if (Timber.treeCount() > 0) {
+                Timber.d(null as Throwable?, "Default SMS app package name: $defaultSmsApp")
             }
             try {
                 context.startActivity(intent)
             } catch (e: Exception) {
-                if (lg.a_2.f() > 0) lg.a_2.c(null, "Could not open default SMS app")
+                if (Timber.treeCount() > 0) Timber.e(null as Throwable?, "Could not open default SMS app")
             }
         } else {
-            if (lg.a_2.f() > 0) {
-                lg.a_2.a(null, "No Default SMS package found")
+            if (Timber.treeCount() > 0) {
+                Timber.d(null as Throwable?, "No Default SMS package found")
             }
             val sendIntent = Intent(Intent.ACTION_MAIN)
             sendIntent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -243,7 +244,7 @@ class LoginFragment : BaseFragment(), LoginView {
             try {
                 context.startActivity(sendIntent)
             } catch (e: Exception) {
-                if (lg.a_2.f() > 0) lg.a_2.c(null, "Could not open vnd.android-dir/mms-sms")
+                if (Timber.treeCount() > 0) Timber.e(null as Throwable?, "Could not open vnd.android-dir/mms-sms")
             }
         }
     }
@@ -251,7 +252,7 @@ class LoginFragment : BaseFragment(), LoginView {
     override fun onDestroy() {
         // The view is detached before the superclass teardown, so later listener callbacks find no
         // view.
-        presenter.detachView()
+        presenter.release()
         super.onDestroy()
     }
 
@@ -260,9 +261,9 @@ class LoginFragment : BaseFragment(), LoginView {
         val root = view?.findViewById<NestedScrollView>(R.id.root) ?: return
         // This animates the swap between the action list and the progress bar.
         TransitionManager.beginDelayedTransition(root, null)
-        view?.findViewById<LinearLayout>(R.id.actions_data_layout)?.setVisible(!value)
+        view?.findViewById<LinearLayout>(R.id.actions_data_layout)?.setVisibleOrGone(!value)
 
-        view?.findViewById<ContentLoadingProgressBar>(R.id.progress)?.setVisible(value)
+        view?.findViewById<ContentLoadingProgressBar>(R.id.progress)?.setVisibleOrGone(value)
     }
 
     override fun showApiEndpointDialog(initialSelection: Int) {
@@ -278,7 +279,7 @@ class LoginFragment : BaseFragment(), LoginView {
                 }
             }
         }
-        d.a(true)
+        d.cancelable(true)
         d.show()
     }
 

@@ -3,7 +3,7 @@ package cz.drariren.wddriver.ui.login
 import actions.LoginActionItem
 import android.content.Context
 import android.net.Uri
-import com.mikepenz.fontawesome_typeface_library.FontAwesome
+import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import cz.drariren.wddriver.ui.BaseFragmentPresenter
 import javax.inject.Inject
 import kotlin.system.exitProcess
@@ -11,11 +11,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.login.LoginView
-import manager.ListenerManager
-import manager.LoginManager
+import app.driver.LoginManager
+import app.driver.ScopedPresenter
 import debugsettings.DebugSettingsStorage
 
-class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettingsStorage: DebugSettingsStorage, appContext: Context) : BaseFragmentPresenter<LoginView>(), LoginManager.Listener {
+class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettingsStorage: DebugSettingsStorage, appContext: Context) : BaseFragmentPresenter<LoginView>(), LoginManager.LoginCallbacks {
     var loginKey: String? = null
     var loginUri: Uri? = null
 
@@ -54,22 +54,22 @@ class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettin
         }
     }
 
-    override fun onUnauthorizedDevice() {
+    override fun onReset() {
         view?.setLoading(false)
         view?.showError(2131888469)
     }
 
-    override fun onConnectionError(e: Throwable) {
+    override fun onNetworkError(e: Throwable) {
         view?.setLoading(false)
         view?.showError(2131888615)
     }
 
-    override fun onLoginError(e: Throwable) {
+    override fun onDataError(e: Throwable?) {
         view?.setLoading(false)
         view?.showError(2131888614)
     }
 
-    override fun onLoginRejected() {
+    fun onLoginRejected() {
         view?.setLoading(false)
         view?.showError(2131888616)
     }
@@ -78,7 +78,7 @@ class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettin
     /**
      * On the false path, loading is not cleared before main opens.
      */
-    override fun onLoggedIn(value: Boolean) {
+    fun onLoggedIn(value: Boolean) {
         if (value) {
             view?.setLoading(false)
             view?.openSetupAfterLogin()
@@ -88,9 +88,16 @@ class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettin
     }
 
 
-    override fun observedManagers(): List<ListenerManager<*>> {
+    /** The login ends with the BLE config step: loading stays on while the driver has no personal number yet. */
+    override fun onLoadingChanged(loading: Boolean) = onLoggedIn(loading)
+
+    override fun onFinished() {
+        view?.setLoading(false)
+    }
+
+    override fun getAttachedManagers(): List<ScopedPresenter<*>> {
         // Asking for the observed managers also registers this presenter as the login listener.
-        loginManager.setListener(this)
+        loginManager.attach(this)
         return listOf(loginManager)
     }
 }
