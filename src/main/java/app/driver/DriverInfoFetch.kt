@@ -1,5 +1,7 @@
 package app.driver
 
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
 import drivers.DriversListBody
 import drivers.DriversListRequest
 import drivers.SoapEnvelope
@@ -19,10 +21,10 @@ suspend fun GetDriverInfoManager. fetchDriverInfoForPersonalNumber(personalNumbe
         val paramToSend = session.token
 
         val request = DriversListRequest(
-            companyCode = "token",
+            kodf = "token",
             username = "token",
-            password = paramToSend,
-            branchCode = personalNumber,
+            pass = paramToSend,
+            oskod = personalNumber,
         )
 
         val envelope = SoapEnvelope(body = DriversListBody(request))
@@ -40,7 +42,7 @@ suspend fun GetDriverInfoManager. fetchDriverInfoForPersonalNumber(personalNumbe
         when {
             isSuccessfulWithBody(response) -> {
 
-                val data = response.body!!
+                val data = response.body()!!
                 updateJourneyPurposes(data)
 
 
@@ -49,13 +51,13 @@ suspend fun GetDriverInfoManager. fetchDriverInfoForPersonalNumber(personalNumbe
             isServerError(response) -> {
                 // Listener callbacks are switched to the main dispatcher.
                 withContext(Dispatchers.Main) {
-                    listener?.onReset()
+                    data?.onReset()
                 }
             }
 
             else -> {
                 withContext(Dispatchers.Main) {
-                    listener?.onDataError(null)
+                    data?.onDataError(null)
                 }
             }
         }

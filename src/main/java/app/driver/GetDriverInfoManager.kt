@@ -20,8 +20,8 @@ import javax.inject.Singleton
 @Singleton
 class GetDriverInfoManager @Inject constructor(
     private val crashlytics: FirebaseCrashlytics,
-    private val wdApiService: DispatchService,
-    private val sessionManager: SessionManager
+    internal val wdApiService: DispatchService,
+    internal val sessionManager: SessionManager
 ) : ScopedPresenter<GetDriverInfoManager.DriverInfoListener>() {
 
     suspend fun getDriverInfoForId(driverId: String) {
@@ -53,18 +53,22 @@ class GetDriverInfoManager @Inject constructor(
                 withContext(Dispatchers.Main) { data?.onDataError(null) }
             }
         } catch (error: Throwable) {
-            if (Timber.treeCount() > 0) Timber.e(error, "Updating journey purposes failed")
+            processError(error)
+        }
+    }
 
-            // Only timeouts and unknown hosts count as network errors. Every other failure,
-            // including a null body, goes to onDataError.
-            if (AppUtils.isSocketTimeout(error) || error is UnknownHostException) {
-                withContext(Dispatchers.Main) {
-                    data?.onNetworkError(error)
-                }
-            } else {
-                withContext(Dispatchers.Main) {
-                    data?.onDataError(error)
-                }
+    internal suspend fun processError(error: Throwable) {
+        if (Timber.treeCount() > 0) Timber.e(error, "Updating journey purposes failed")
+
+        // Only timeouts and unknown hosts count as network errors. Every other failure,
+        // including a null body, goes to onDataError.
+        if (AppUtils.isSocketTimeout(error) || error is UnknownHostException) {
+            withContext(Dispatchers.Main) {
+                data?.onNetworkError(error)
+            }
+        } else {
+            withContext(Dispatchers.Main) {
+                data?.onDataError(error)
             }
         }
     }
@@ -73,7 +77,7 @@ class GetDriverInfoManager @Inject constructor(
      * Stores the first driver's details and tags crash reports with the name and number before
      * notifying the listener on Main.
      */
-    private suspend fun updateJourneyPurposes(response: DriverResponse) {
+    internal suspend fun updateJourneyPurposes(response: DriverResponse) {
         try {
             // An empty drivers list throws here and is reported as onDataError(null), as is any
             // mapping failure.

@@ -60,7 +60,7 @@ class LoginManager @Inject constructor(
 		}
 	}
 
-	fun attach(obj: LoginCallbacks): ScopedPresenter<LoginCallbacks> {
+	override fun attach(obj: LoginCallbacks): ScopedPresenter<LoginCallbacks> {
 		// Registers this presenter as listener of both child managers, so their callbacks are
 		// forwarded to obj.
 		getVehiclesManager.data = this

@@ -8,6 +8,6 @@ class NotifyErrorCoroutine(
      * Runs on the caller's dispatcher. It does nothing when no listener is set.
      */
     suspend operator fun invoke() {
-        manager.listener?.onDataError(error)
+        manager.data?.onDataError(error)
     }
 }

@@ -13,7 +13,7 @@ private suspend fun LoginManager.proceedLogin(message: String?) {
         delay(1000)
 
         withContext(Dispatchers.Main) {
-            callbacks?.onFinished()
+            data?.onFinished()
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.driver
 
 import com.google.gson.GsonBuilder
+import cz.drariren.wddriver.services.login_api.response.GetUserCredentialsResponse
+import hirondelle.date4j.DateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -25,7 +27,7 @@ private suspend fun LoginManager.proceedLoginQrCode(message: String) {
         withContext(Dispatchers.Main) {
             if (Timber.treeCount() > 0) Timber.e(ex, "QR Code parse error")
 
-            callbacks?.onFinished()
+            data?.onFinished()
         }
 
         null

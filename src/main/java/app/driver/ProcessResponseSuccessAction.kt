@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
 
 package app.driver
 
@@ -11,13 +11,13 @@ internal class ProcessResponseSuccessAction(val manager: GetDriverInfoManager, c
 	 * Creates a new instance bound to completion and runs its body at once.
 	 */
 	override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {
-		return ProcessResponseSuccessAction(manager, completion).invokeSuspend(Result.success(Unit))
+		return ProcessResponseSuccessAction(manager, completion).invokeSuspend(kotlin.Result.success(Unit))
 	}
 
-	override fun invokeSuspend(result: Result<Any?>): Any? {
+	override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
 		// Without an attached listener nothing is notified and null is returned.
 		val o1 = manager.data ?: return null
-		o1.onDriverInfoLoaded()
+		o1.onFinished2()
 		return Unit
 	}
 

@@ -8,6 +8,6 @@ class ReportErrorCoroutine(
      * Runs on the caller's dispatcher. It does nothing when no listener is set.
      */
     suspend operator fun invoke() {
-        manager.listener?.onNetworkError(error)
+        manager.data?.onNetworkError(error)
     }
 }

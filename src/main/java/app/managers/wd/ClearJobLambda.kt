@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 /**
  * Notifies the callback on the main dispatcher; nothing happens when callback is null.
  */
-internal suspend fun GetVehiclesManager.clearJob() {
+internal suspend fun VehiclesManager.clearJob() {
     withContext(Dispatchers.Main) {
-        callback?.onWarning(null)
+        data?.onError(null)
     }
 }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 /**
  * Forwards the throwable on the main dispatcher; dropped when callback is null.
  */
-internal suspend fun GetVehiclesManager.failJob(throwable: Throwable) {
+internal suspend fun VehiclesManager.failJob(throwable: Throwable) {
     withContext(Dispatchers.Main) {
-        callback?.onError(throwable)
+        data?.onError(throwable)
     }
 }

@@ -24,7 +24,7 @@ import oblatec.soap.tankrules.SoapEnvelope
 import oblatec.soap.tankrules.TankRulesRequest
 
 class TankRulesManager @Inject constructor(
-    private val wdApiService : DispatchService,
+    internal val wdApiService : DispatchService,
     private val sessionManager : SessionManager,
     private val tankRulesStorage: TankRuleRepository) : ScopedRequestManager() {
 
@@ -70,7 +70,7 @@ class TankRulesManager @Inject constructor(
         }
     }
 
-    private fun buildTokenRequest(isFuel : Boolean): SoapEnvelope {
+    internal fun buildTokenRequest(isFuel : Boolean): SoapEnvelope {
         // Throws if no user credentials are stored.
         val userCrd = sessionManager.userSessionStorage.userCredentials!!
         return SoapEnvelope(
@@ -82,7 +82,7 @@ class TankRulesManager @Inject constructor(
         )
     }
 
-    private suspend fun mapTankRulesResponse(isFuelRule: Boolean, response: Response<TankRulesResponse>): Result {
+    internal suspend fun mapTankRulesResponse(isFuelRule: Boolean, response: Response<TankRulesResponse>): Result {
         return if(isSuccessfulWithBody(response)) {
             sessionManager.updateTokenLastValidated()
             val rules = response.body()!!.body.tankRulesResponse.response.map { chg -> TankRule().apply {

@@ -5,9 +5,9 @@ import app.driver.Result
 /**
  * Catches every Throwable, so any failure becomes an error Result instead of propagating.
  */
-suspend fun GetTankRulesManager.updateTankRulesFromApi(): Result = try {
-    val response = wdApiService.postFleetQuery(buildTokenRequest(forceNewSession = false))
-    mapTankRulesResponse(isTextRules = false, response = response)
+suspend fun TankRulesManager.updateTankRulesFromApi(): Result = try {
+    val response = wdApiService.postFleetQuery(buildTokenRequest(isFuel = false))
+    mapTankRulesResponse(isFuelRule = false, response = response)
 } catch (exception: Throwable) {
-    exception.toErrorResult(logMessage = "Error getting tank rules")
+    toErrorResult(exception, "Error getting tank rules")
 }
