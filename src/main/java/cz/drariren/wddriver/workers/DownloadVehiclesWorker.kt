@@ -43,14 +43,14 @@ class DownloadVehiclesWorker(
 
         // Without a login, the work fails rather than retries, so WorkManager does not reschedule
         // it.
-        val cookies = sessionManager.isLoggedIn(includeServerCookies = true)
+        val cookies = sessionManager.isLoggedIn(generateSessionIfNeeded = true)
         if (!cookies) {
             return Result.failure()
         }
         return try {
             // The !! relies on isLoggedIn having just returned true; if it throws anyway, the
             // catch turns it into a retry.
-            val session = sessionManager.getValidSession(includeServerCookies = true)!!
+            val session = sessionManager.getValidSession(generateSessionIfNeeded = true)!!
             val reqBody = SoapEnvelope(SoapBody(GetVehiclesRequest(session.token)))
             val resBody = wdApiService.postXmlTripUpdate(reqBody)
             if (!resBody.isSuccessfulWithBody()) {
@@ -67,7 +67,7 @@ class DownloadVehiclesWorker(
             val body = resBody.body()!!
             // Everything syncVehicles writes is committed together or rolled back together.
             wdDriverDatabase.withTransaction {
-                body.syncVehicles(this@DownloadVehiclesWorker)
+                processApiResponse(body)
             }
 
             Result.success()

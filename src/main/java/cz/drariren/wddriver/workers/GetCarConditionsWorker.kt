@@ -61,7 +61,7 @@ class GetCarConditionsWorker(
             }
 
             val carConditions = getCarConditionManager.getCarConditions(carNumbers.toList())
-            if (carConditions.isSuccess()) {
+            if (carConditions.isSuccess) {
                 if (Timber.treeCount() > 0) {
                     Timber.d("getCarConditions SUCCESS")
                 }

@@ -2,26 +2,26 @@ package cz.drariren.wddriver.workers
 
 import hirondelle.date4j.DateTime
 import api.mapper.BookPurposeMappers
-import app.measurement.nowInZoneOrDefault
-import app.soap3.BookPurposesEnvelope
+import app.measurement.AppUtils.nowInZoneOrDefault
+import app.soap3.AssignmentResponse
 import app.util.DateTimeFormats
 
 /**
  * Mirrors the server's purposes: new ones are inserted, known ones are updated, and missing ones
  * are deleted.
  */
-fun SyncDataWorker.processApiResponse(response: BookPurposesEnvelope) {
-    val remotePurposes = response.body.response.result.purposes
+fun SyncDataWorker.processApiResponse(response: AssignmentResponse) {
+    val remotePurposes = response.body.bookPurposesInfo.response.purposes
     val localPurposes = journeyPurposesStorage.getAll()
 
     for (remote in remotePurposes) {
         val local = localPurposes.find { it.id == remote.purposeId }
         if (local == null) {
-            journeyPurposesStorage.insert(BookPurposeMappers.instance.map(remote))
+            journeyPurposesStorage.insert(BookPurposeMappers.toBookPurpose(remote))
         } else {
             // The server copy replaces the row, but the local order and updatedAt are carried over
             // so a sync never resets them.
-            val updatedRemote = BookPurposeMappers.instance.map(remote)
+            val updatedRemote = BookPurposeMappers.toBookPurpose(remote)
             updatedRemote.order = local.order
             updatedRemote.updatedAt = local.updatedAt
             journeyPurposesStorage.update(updatedRemote)
@@ -38,5 +38,5 @@ fun SyncDataWorker.processApiResponse(response: BookPurposesEnvelope) {
 
     // The stamps are set only once both loops have completed without throwing.
     sessionManager.userSessionStorage.setPurposesSyncedAt(DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
-    sessionManager.userSessionStorage.setLastSyncAt(nowInZoneOrDefault())
+    sessionManager.userSessionStorage.setTokenLastValidated(nowInZoneOrDefault())
 }

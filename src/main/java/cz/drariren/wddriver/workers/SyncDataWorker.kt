@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import api.DispatchService
 import app.managers.wd.GetObraVioManager
+import app.managers.wd.UpdateObraVioAction
 import app.managers.wd.TankRulesManager
 import app.driver.SessionManager
 import app.soap2.GetBookPurposesInfo
@@ -19,8 +20,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import network.isServerError
-import network.isSuccessfulWithBody
+import draratia.isServerError
+import draratia.isSuccessfulWithBody
 
 /**
  * The worker's lateinit fields are read only after updateJourneyPurposesFromApi has assigned them.
@@ -53,9 +54,9 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
     suspend fun downloadTankRulesAndObraVio() {
         // Fuel cards download on the IO dispatcher. Tank rules below run on the caller's context.
         val obraVioResult = withContext(Dispatchers.IO) {
-            getObraVioManager.downloadObraVio()
+            UpdateObraVioAction(getObraVioManager)()
         }
-        if (obraVioResult.isSuccess()) {
+        if (obraVioResult.isSuccess) {
             // Outcomes are logged only when the log level is above 0. A failure here never changes
             // the worker result.
             if (Timber.treeCount() > 0) {
@@ -65,7 +66,7 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
             Timber.d(null as Throwable?, "Downloading fuel cards failed, $obraVioResult")
         }
         val tankRulesResult = getTankRulesManager.updateAllFromApi()
-        if (tankRulesResult.isSuccess()) {
+        if (tankRulesResult.isSuccess) {
             if (Timber.treeCount() > 0) {
                 Timber.d(null as Throwable?, "Downloading tank and charging rules success")
             }
@@ -93,13 +94,13 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
             val journeyNameSets = sessionManager.getValidSession(true)!!
 
             val getBookPurposesInfo =
-                SoapEnvelope(SoapBody(GetBookPurposesInfo(token = "token",  loginGuid = "token", sessionGuid = journeyNameSets.token)))
+                SoapEnvelope(SoapBody(GetBookPurposesInfo(kodf = "token",  username = "token", pass = journeyNameSets.token)))
             wdApiService.postXmlAssignment(getBookPurposesInfo).run {
                 if (isSuccessfulWithBody()) {
                     val journeyPurposes = body()!!
                     // The stored purposes are replaced inside one database transaction.
                     wdDriverDatabase.withTransaction {
-                        journeyPurposesStorage.replaceAll(journeyPurposes)
+                        processApiResponse(journeyPurposes)
                     }
                     // Card and rule failures are only logged, so the result stays success.
                     downloadTankRulesAndObraVio()
