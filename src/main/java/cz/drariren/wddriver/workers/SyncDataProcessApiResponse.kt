@@ -10,7 +10,7 @@ import app.util.DateTimeFormats
  * Mirrors the server's purposes: new ones are inserted, known ones are updated, and missing ones
  * are deleted.
  */
-suspend fun SyncDataWorker.processApiResponse(response: AssignmentResponse) {
+fun SyncDataWorker.processApiResponse(response: AssignmentResponse) {
     val remotePurposes = response.body.bookPurposesInfo.response.purposes
     val localPurposes = journeyPurposesStorage.getAll()
 
@@ -38,5 +38,5 @@ suspend fun SyncDataWorker.processApiResponse(response: AssignmentResponse) {
 
     // The stamps are set only once both loops have completed without throwing.
     sessionManager.userSessionStorage.setPurposesSyncedAt(DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
-    sessionManager.userSessionStorage.setLastSyncAt(nowInZoneOrDefault())
+    sessionManager.userSessionStorage.setTokenLastValidated(nowInZoneOrDefault())
 }
