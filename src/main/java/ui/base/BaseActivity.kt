@@ -37,6 +37,14 @@ abstract class BaseActivity : AppCompatActivity(), CloseableLifecycleOwner {
          FirebaseAnalytics.getInstance(this)
     }
 
+    /** Whether the up button may leave this screen now. */
+    open fun isNavigationAllowed(): Boolean = true
+
+    override fun onSupportNavigateUp(): Boolean {
+        if (isNavigationAllowed()) close()
+        return true
+    }
+
     fun initLayoutFactory() {
         val inflater = layoutInflater
         val delegate = this.delegate

@@ -15,14 +15,16 @@ import com.journeyapps.barcodescanner.ViewfinderView
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import app.di.DaggerAppComponent
-import g9.n_2
-import ga.a_2
-import ga.b_2
-import ga.k_2
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.ResultPoint
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import draratia.DraraTia
-import l1.m_2
-import app.driver.ProceedQrLoginCoroutine
-import pf.k0_2
+import androidx.transition.TransitionManager
+import app.driver.proceedLoginQrCode
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import qrscanner.QrScannerView
 import app.measurement.AppUtils
 import javax.inject.Inject
@@ -30,19 +32,19 @@ import javax.inject.Inject
 /**
  * Scans a QR code and finishes with a result: RESULT_OK on login, RESULT_CANCELED on close.
  */
-class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
+class QrScannerActivity: BaseActivity(), QrScannerView, BarcodeCallback {
 
     @Inject
     lateinit var presenter: QrScannerPresenter
 
     override fun close() {
-        DraraTia.finishActivityWithResult(this, result = Activity.RESULT_CANCELED)
+        DraraTia.finishActivity(this, requestCode = Activity.RESULT_CANCELED)
     }
 
     override fun showScanner() {
         // Despite its name, this shows the progress panel and hides the viewfinder and status
         // text.
-        m_2.a(findViewById<RelativeLayout>(R.id.root), null)
+        TransitionManager.beginDelayedTransition(findViewById<RelativeLayout>(R.id.root), null)
         findViewById<LinearLayout>(R.id.progress).apply {
             DraraTia.show(this)
         }
@@ -55,13 +57,13 @@ class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
     }
 
     override fun finishWithSuccess() {
-        DraraTia.finishActivityWithResult(this, Activity.RESULT_OK)
+        DraraTia.finishActivity(this, Activity.RESULT_OK)
     }
 
     override fun finishWithPrompt() {
         // Still RESULT_OK; the caller tells this apart from plain success only by the "prompt"
         // extra set to true.
-        DraraTia.finishWithResultExtras(this, Activity.RESULT_OK, Pair("prompt", true))
+        DraraTia.finishActivityWithExtras(this, Activity.RESULT_OK, Pair("prompt", true))
     }
 
     override fun vibrate() {
@@ -83,7 +85,7 @@ class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
     override fun showProgress() {
         // Despite its name, this hides the progress panel and shows the viewfinder and status
         // text.
-        m_2.a(findViewById<RelativeLayout>(R.id.root), null)
+        TransitionManager.beginDelayedTransition(findViewById<RelativeLayout>(R.id.root), null)
         findViewById<LinearLayout>(R.id.progress).apply {
             DraraTia.hide(this)
         }
@@ -97,11 +99,11 @@ class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
     }
 
     override fun resumeScanning() {
-        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.e()
+        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.resume()
     }
 
     override fun pauseScanning() {
-        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.c()
+        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.pause()
     }
 
     override fun onBackPressed() {
@@ -114,7 +116,7 @@ class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        val injector = App.crashlytics as DaggerAppComponent
+        val injector = App.component as DaggerAppComponent
 
         // Initialize presenters
         presenter = QrScannerPresenter(injector.createWorker(), injector.notifierProvider.get())
@@ -131,23 +133,20 @@ class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
         showProgress()
         findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).apply {
             // Only QR_CODE is passed to the decoder factory.
-            barcodeView.setDecoderFactory(k_2(listOf(g9.a_2.QR_CODE)))
+            barcodeView.setDecoderFactory(DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE)))
             initializeFromIntent(intent)
         }
 
         // Decode continuously, delivering every result to this activity
         val scannerView = findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner)
-        val barcodeView = scannerView.barcodeView
-        barcodeView.N = 3
-        barcodeView.O = scannerView.b_2(this)
-        barcodeView.i()
+        scannerView.decodeContinuous(this)
     }
 
     override fun onDestroy() {
         // The presenter is released first, so later callbacks find no view.
         presenter.release()
         super.onDestroy()
-        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).b()
+        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).pauseAndWait()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -158,24 +157,24 @@ class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
     override fun onPause() {
         super.onPause()
         // Same call as pauseScanning.
-        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.c()
+        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.pause()
     }
 
     override fun onResume() {
         super.onResume()
         // Same call as resumeScanning.
-        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.e()
+        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.resume()
     }
 
-    override fun W(resultPoints: MutableList<n_2>?) {}
+    override fun possibleResultPoints(resultPoints: MutableList<ResultPoint>?) {}
 
     /**
      * Null results are ignored. The view calls go through presenter.view, so nothing happens once
      * it is released.
      */
-    override fun t(result: b_2?) {
+    override fun barcodeResult(result: BarcodeResult?) {
         if (result != null) {
-            val text = result.a.a
+            val text = result.text
             presenter.view?.showScanner()
             presenter.view?.vibrate()
             // Paused before login starts; every presenter error path calls resumeScanning so the
@@ -184,7 +183,7 @@ class QrScannerActivity: BaseActivity(), QrScannerView, a_2 {
             val loginManager = presenter.loginManager
             // Hands the scanned text to login through ProceedQrLoginCoroutine on the presenter's
             // LoginManager.
-            f5.b_2.i(loginManager, k0_2.b, 0, ProceedQrLoginCoroutine(loginManager, text, null), 2, null)
+            loginManager.launch(Dispatchers.IO) { loginManager.proceedLoginQrCode(text) }
         }
     }
 

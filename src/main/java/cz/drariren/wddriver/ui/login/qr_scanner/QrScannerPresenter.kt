@@ -3,7 +3,7 @@ package cz.drariren.wddriver.ui.login.qr_scanner
 import app.di.providers.CloseActivityBus
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.BaseActivityPresenter
-import managers.LoginManager
+import app.driver.LoginManager
 import app.driver.ScopedPresenter
 import qrscanner.QrScannerView
 import javax.inject.Inject
@@ -37,7 +37,7 @@ class QrScannerPresenter @Inject constructor(
         }
     }
 
-    override fun onUnrecognizedQr() {
+    override fun onFinished() {
         view?.apply {
             showProgress()
             showMessage(R.string.qr_scanner_unrecognized_qr)
@@ -57,7 +57,7 @@ class QrScannerPresenter @Inject constructor(
      * Each error restores the viewfinder, shows its own message and resumes scanning rather than
      * finishing.
      */
-    override fun onDataError(e: Throwable) {
+    override fun onDataError(e: Throwable?) {
         view?.apply {
             showProgress()
             showMessage(R.string.qr_scanner_bad_qr)
@@ -68,7 +68,7 @@ class QrScannerPresenter @Inject constructor(
     override fun getAttachedManagers(): List<ScopedPresenter<*>> {
         // Registers this presenter for LoginManager callbacks each time the attached managers are
         // requested.
-        loginManager.attach(listener = this)
+        loginManager.attach(obj = this)
         return listOf(loginManager)
     }
 }
