@@ -18,6 +18,7 @@ import app.model.DriverDetails
 import app.model.UserCredentials
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import cz.drariren.wddriver.App
 import cz.drariren.wddriver.database.WDDriverDatabase
 import cz.drariren.wddriver.preferences.main_settings.MainSettingsPref
 import cz.drariren.wddriver.preferences.user_session.UserSessionPref
@@ -63,8 +64,8 @@ class ManagersTest {
             database, session, settings, UserLoggedOutBus(),
             FcmPushManager(database.getVehicleDao(), settings, session, service),
             DefaultVehicleManager(
-                database.getDefaultVehicleDao(), database.getVehicleDao(), database.getJourneyPurposeDao(),
-                database.getCustomPurposeDao(), session,
+                context as App, database.getDefaultVehicleDao(), FcmPushManager(database.getVehicleDao(), settings, session, service), database.getVehicleDao(),
+                database.getJourneyPurposeDao(), database.getCustomPurposeDao(), database.getBleUnitDao(), session, FcmPushManager(database.getVehicleDao(), settings, session, service),
             ),
         )
     }
@@ -249,7 +250,10 @@ class ManagersTest {
     fun anEndedSessionIsLoggedOutThroughAManager() {
         logIn("504", "jwt.504.f19b3c6a02", "1002")
         val result = runBlocking { GetCompanyInfoManager(service, sessionManager).updateCompanyInfo() }
-        runBlocking { sessionManager.scope.children.forEach { it.join() } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (sessionManager.scope.children.any { !it.isCompleted } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue(result is UnauthorizedResult)
         assertNull(session.getUserCredentials())
     }
