@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-private suspend fun LoginManager.proceedLoginQrCode(message: String) {
+suspend fun LoginManager.proceedLoginQrCode(message: String) {
     val response: GetUserCredentialsResponse? = try {
         val gson = GsonBuilder()
             .apply {

@@ -13,6 +13,7 @@ import app.driver.GetDriverInfoManager
 import app.driver.LoginManager
 import app.driver.SessionManager
 import app.driver.fetchDriverInfoForPersonalNumber
+import app.driver.proceedLoginQrCode
 import app.driver.UnauthorizedResult
 import app.model.DriverDetails
 import app.model.UserCredentials
@@ -131,6 +132,19 @@ class ManagersTest {
         assertEquals(listOf("loading false"), calls.calls)
         assertEquals("jwt.501.c2e1f0a9b7", session.getUserCredentials()!!.token)
         assertEquals("4711", session.getDriverDetails()!!.personalNumber)
+        assertEquals("PJ4fWnstTm+AkaKzxNXm9w==", session.getGroupKey())
+    }
+
+    @Test
+    fun qrLoginWithoutDriverStoresItsCredentialsAndAsksForThePersonalNumber() {
+        val calls = LoginCalls()
+        val manager = loginManager(calls)
+        // the login answer of user 502 (server-data.json), as a QR code carries it
+        val qr = """{"customer":{"companyid":"WD1021","user":{"id":"502","username":null,"jwt":"jwt.502.8d4b21c6ee","activefrom":"2024-01-01 00:00:00"}}}"""
+        CoroutineScope(Dispatchers.IO).launch { manager.proceedLoginQrCode(qr) }
+        idleMainUntil { calls.calls.isNotEmpty() }
+        assertEquals(listOf("loading true"), calls.calls)
+        assertEquals("token", session.getUserCredentials()!!.username)
         assertEquals("PJ4fWnstTm+AkaKzxNXm9w==", session.getGroupKey())
     }
 
