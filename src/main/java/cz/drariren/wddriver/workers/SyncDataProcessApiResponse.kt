@@ -10,7 +10,7 @@ import app.util.DateTimeFormats
  * Mirrors the server's purposes: new ones are inserted, known ones are updated, and missing ones
  * are deleted.
  */
-suspend fun SyncDataWorker.processApiResponse(response: AssignmentResponse) {
+fun SyncDataWorker.processApiResponse(response: AssignmentResponse) {
     val remotePurposes = response.body.bookPurposesInfo.response.purposes
     val localPurposes = journeyPurposesStorage.getAll()
 
