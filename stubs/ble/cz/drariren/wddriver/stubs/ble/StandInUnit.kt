@@ -116,9 +116,14 @@ class StandInUnit(
     private var txCounter = 0x800000
     private var pendingReply: List<ByteArray> = emptyList()
 
+    /** Set to make the next GATT connection fail as a blocked Bluetooth stack does (status GATT_FAILURE). */
+    var failNextConnection = false
+
     init {
+        val interceptor = ShadowBluetoothDevice.BluetoothGattConnectionInterceptor { newGatt -> handler.post { accept(newGatt) } }
         val shadowDevice: ShadowBluetoothDevice = Shadow.extract(device)
-        shadowDevice.setGattConnectionInterceptor { newGatt -> handler.post { accept(newGatt) } }
+        shadowDevice.setGattConnectionInterceptor(interceptor)
+        StandInDeviceShadow.interceptors[address] = interceptor
     }
 
     /** The 16 encrypted advertisement bytes: state(6) MID(8) CRC-16(2) under the group key. */
@@ -165,6 +170,11 @@ class StandInUnit(
 
     private fun accept(newGatt: BluetoothGatt) {
         val shadowGatt: ShadowBluetoothGatt = Shadow.extract(newGatt)
+        if (failNextConnection) {
+            failNextConnection = false
+            shadowGatt.gattCallback.onConnectionStateChange(newGatt, BluetoothGatt.GATT_FAILURE, BluetoothGatt.STATE_DISCONNECTED)
+            return
+        }
         val service = BluetoothGattService(UUID_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         val write = BluetoothGattCharacteristic(UUID_WRITE,
             BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
@@ -245,6 +255,8 @@ class StandInUnit(
         rxChunks.clear()
         val ack = randomBytes(12) + plain.copyOfRange(4, 8)
         notifyApp(byteArrayOf(0x11) + rxIndex + aes(Cipher.ENCRYPT_MODE, deviceKey, iv(1, rxIndex, 0), ack))
+        // An empty command has no chunks: it is complete with its header.
+        if (rxLength == 0) messageComplete(ByteArray(0))
     }
 
     private fun commandChunk(packet: ByteArray) {
@@ -254,7 +266,10 @@ class StandInUnit(
         rxChunks[chunkNo] = aes(Cipher.DECRYPT_MODE, deviceKey, iv(2, counter, chunkNo), packet.copyOfRange(4, 20))
         val joined = rxChunks.values.fold(ByteArray(0)) { all, chunk -> all + chunk }
         if (joined.size < rxLength) return
-        val message = joined.copyOf(rxLength)
+        messageComplete(joined.copyOf(rxLength))
+    }
+
+    private fun messageComplete(message: ByteArray) {
         rxLength = -1
         if (crc32(message) != rxCrc) return
         val done = randomBytes(8) + ByteBuffer.allocate(4).putInt(message.size).array() + ByteArray(4)
@@ -288,41 +303,9 @@ class StandInUnit(
         val argument = words.getOrNull(1).orEmpty()
         var ret = 0
         when (words[0]) {
-            "login", "passenger" -> {
-                // login <driver id>,<B|P>[,idp:<purpose id>][,text:<note>]; passenger <driver id>,<B|P>
-                val fields = argument.split(",")
-                val id = hexId(fields[0])
-                val business = fields.getOrNull(1) != "P"
-                val driver = words[0] == "login"
-                if (loginState == 0 || fields[0].isBlank() || (driver && users.any { it.driver && it.id != id })) {
-                    ret = 3
-                } else {
-                    val user = users.firstOrNull { it.id == id } ?: User(id, driver, business).also { users.add(it) }
-                    user.driver = driver
-                    user.business = business
-                    if (driver) {
-                        purposeId = fields.firstOrNull { it.startsWith("idp:") }?.removePrefix("idp:")?.toIntOrNull()
-                        note = fields.firstOrNull { it.startsWith("text:") }?.removePrefix("text:")
-                        journeyState = if (business) 3 else 2
-                        loginState = 3
-                    } else if (loginState == 1) {
-                        loginState = 2
-                    }
-                }
-            }
-            "logout" -> {
-                val id = hexId(argument.trim())
-                if (users.removeAll { it.id == id }) {
-                    if (users.none { it.driver }) {
-                        journeyState = 0
-                        loginState = if (users.isEmpty()) 4 else 2
-                        purposeId = null
-                        note = null
-                    }
-                } else {
-                    ret = 1
-                }
-            }
+            // login <driver id>,<B|P>[,idp:<purpose id>][,text:<note>]; passenger <driver id>,<B|P>
+            "login", "passenger" -> ret = join(argument.split(","), words[0] == "login")
+            "logout" -> ret = logout(hexId(argument.trim()))
             "logoutall" -> { users.clear(); journeyState = 0; loginState = 4; purposeId = null; note = null }
             "journey" -> if (argument.isNotBlank()) journeyState = argument.trim().toIntOrNull() ?: journeyState else journeyState = (journeyState + 1) % 4
             "reset" -> { users.clear(); journeyState = 0; loginState = 1; purposeId = null; note = null }
@@ -331,9 +314,47 @@ class StandInUnit(
             "blestopx" -> { handler.postDelayed({ disconnect() }, 50); return null }
             "ver" -> return "ver:$version\r\n"
             "state", "adv" -> Unit
-            else -> ret = -1
+            // A bare user id (what the app sends for a passenger login and for a logout, their command
+            // words being blank): a listed user leaves, another one joins as a passenger.
+            else -> if (words[0].toLongOrNull() != null && argument.isEmpty()) {
+                val id = hexId(words[0])
+                ret = if (users.any { it.id == id }) logout(id) else join(listOf(words[0]), false)
+            } else {
+                ret = -1
+            }
         }
         return stateText(ret)
+    }
+
+    /** Puts the user of [fields] (id, trip type, purpose, note) on the table as the driver or a passenger. */
+    private fun join(fields: List<String>, driver: Boolean): Int {
+        val id = hexId(fields[0])
+        val business = fields.getOrNull(1) != "P"
+        if (loginState == 0 || fields[0].isBlank() || (driver && users.any { it.driver && it.id != id })) return 3
+        val user = users.firstOrNull { it.id == id } ?: User(id, driver, business).also { users.add(it) }
+        user.driver = driver
+        user.business = business
+        if (driver) {
+            purposeId = fields.firstOrNull { it.startsWith("idp:") }?.removePrefix("idp:")?.toIntOrNull()
+            note = fields.firstOrNull { it.startsWith("text:") }?.removePrefix("text:")
+            journeyState = if (business) 3 else 2
+            loginState = 3
+        } else if (loginState == 1) {
+            loginState = 2
+        }
+        return 0
+    }
+
+    /** Takes the user [id] off the table; the journey ends with its last driver. */
+    private fun logout(id: String): Int {
+        if (!users.removeAll { it.id == id }) return 1
+        if (users.none { it.driver }) {
+            journeyState = 0
+            loginState = if (users.isEmpty()) 4 else 2
+            purposeId = null
+            note = null
+        }
+        return 0
     }
 
     /** The full state reply: nine lines starting state, journey, timeout, list, idp, text, conn, adv, ret. */

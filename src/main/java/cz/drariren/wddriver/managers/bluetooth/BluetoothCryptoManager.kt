@@ -331,6 +331,7 @@ class BluetoothCryptoManager @Inject constructor
     var writeCharacteristic: BluetoothGattCharacteristic? = null
     var notifyCharacteristic: BluetoothGattCharacteristic? = null
     var busy2: Boolean = false
+    var isReading: Boolean = false
     var descriptorWritePending: Boolean = false
     var awaitingWriteResponse: Boolean = false
     var authenticated: Boolean = false
@@ -1490,7 +1491,7 @@ class BluetoothCryptoManager @Inject constructor
                 characteristic != null -> {
                     // Incoming bytes go to readQueue. A null characteristic instead resets the
                     // connection state.
-                    busy2 = true
+                    isReading = true
                     readQueue.addAndProcess(characteristic.value)
                     backgroundState.postValue(true)
                 }
@@ -1498,7 +1499,7 @@ class BluetoothCryptoManager @Inject constructor
                 else -> {
                     if (Timber.treeCount() > 0) Timber.e("CHARACTERISTIC IS NULL")
                     backgroundState.postValue(true)
-                    busy2 = false
+                    isReading = false
                     resetConnectionState()
                 }
             }

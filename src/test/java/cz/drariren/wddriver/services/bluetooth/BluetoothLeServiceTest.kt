@@ -1,0 +1,171 @@
+package cz.drariren.wddriver.services.bluetooth
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import app.di.DaggerAppComponent
+import app.driver.LoginManager
+import app.util.TripSettings
+import cz.drariren.wddriver.App
+import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager
+import cz.drariren.wddriver.model.BleUnit
+import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
+import cz.drariren.wddriver.stubs.ble.StandInUnit
+import cz.drariren.wddriver.stubs.server.StandInServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import network.RetrofitHolder
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The BLE service as the app starts it, with its BluetoothCryptoManager from the app's graph, against a
+ * stand-in unit that holds the keys the server stand-in issues.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StandInDeviceShadow::class])
+class BluetoothLeServiceTest {
+
+    companion object {
+        const val ADDRESS = "C0:FF:EE:00:00:03"
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            StandInServer.stop()
+            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val component = App.component as DaggerAppComponent
+
+    private fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun storedUnit(): BleUnit? = runBlocking(Dispatchers.IO) { component.settingsDaoProvider.get().getByAddress(ADDRESS) }
+
+    /** Logs in with the first user's activation key of server-data.json as the login screen does, until the BLE keys and vehicles are stored. */
+    private fun logIn() {
+        val login = component.createWorker()
+        login.attach(object : LoginManager.LoginCallbacks {
+            override fun onReset() = Unit
+            override fun onDataError(dataError: Throwable?) = Unit
+            override fun onNetworkError(networkError: Throwable) = Unit
+            override fun onLoadingChanged(loading: Boolean) = Unit
+            override fun onFinished() = Unit
+        })
+        CoroutineScope(Dispatchers.IO).launch { login.login("KEY-7F3A-1001") }
+        waitFor("the BLE keys and the vehicles") {
+            !component.deviceProvider.get().getDeviceMComKey().isNullOrBlank() &&
+                runBlocking(Dispatchers.IO) { component.dataSourceProvider.get().findByCode("S1021A00101") } != null
+        }
+    }
+
+    /** Starts the service as the app does and binds to it as the vehicles screen does. */
+    private fun startService(): BluetoothLeService {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        BluetoothLeService.start(app)
+        val intent = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(BluetoothLeService::class.java, intent).create().startCommand(0, 1).get()
+        val bound = (service.onBind(intent) as BluetoothLeService.LocalBinder).service
+        bound.resumeScanning()
+        bound.onServiceRestart()
+        bound.resumeScanning()
+        return bound
+    }
+
+    private fun findUnit(unit: StandInUnit) {
+        // The unit advertises until the app has stored it
+        waitFor("the unit stored") { unit.advertise() > 0 && storedUnit() != null }
+    }
+
+    @Test
+    fun driverLogsInWithTheTripTypeAndOut() {
+        logIn()
+        val unit = StandInUnit.fromDataFile(3, ADDRESS)
+        val service = startService()
+        findUnit(unit)
+        assertEquals("S1021A00101", storedUnit()!!.serialNumber)
+
+        service.loginDriver(ADDRESS, TripSettings.TripType.PRIVATE, false, null, null)
+        val hexId = service.sessionManager.driverInfo!!.hexId
+        waitFor("the driver on the unit and its state read back") { storedUnit()?.checkUserLoginState(hexId) != null }
+        assertEquals(listOf(hexId), unit.users.filter { it.driver && !it.business }.map { it.id })
+        val (_, isDriver, tripType) = storedUnit()!!.checkUserLoginState(hexId)!!
+        assertTrue(isDriver)
+        assertEquals(TripSettings.TripType.PRIVATE, tripType)
+        assertEquals(TripSettings.TripType.PRIVATE, service.mainSettingsStorage.getLastTripType())
+
+        // Out, as the driving screen queues it
+        val manager = service.cryptoManager
+        manager.updateConnectionState(ADDRESS, true)
+        manager.addAction(BluetoothCryptoManager.Action.LOGOUT, service.activeRequests <= 0)
+        manager.addAction(BluetoothCryptoManager.Action.LOG_UNIT_STATE, service.activeRequests <= 0)
+        manager.prepareDevice(ADDRESS)
+        waitFor("the logout read back") { storedUnit()?.checkUserLoggedIn(hexId) == false && manager.actions.isEmpty() }
+        assertTrue(unit.users.isEmpty())
+        assertTrue(storedUnit()!!.checkLoginState(BleUnit.STATE_BLE_DRV_LOGIN_LOGGED_FINISHED))
+    }
+
+    @Test
+    fun aUnitWithAnotherDeviceKeyIsNotLoggedInto() {
+        logIn()
+        val issued = StandInUnit.fromDataFile(3, ADDRESS)
+        val unit = StandInUnit(ADDRESS, issued.mid, StandInUnit.hex("3c9e1f5a7b2d4e6f8091a2b3c4d5e6f7"), StandInUnit.hex("0f0e0d0c0b0a09080706050403020100"))
+        val service = startService()
+        findUnit(unit)
+
+        service.loginDriver(ADDRESS, TripSettings.TripType.BUSINESS, false, null, null)
+        waitFor("the unit's answer to the handshake") { unit.authenticated }
+        val until = System.currentTimeMillis() + 1500
+        waitFor("a while") { System.currentTimeMillis() > until }
+        assertTrue(unit.commands.isEmpty())
+        assertTrue(unit.users.isEmpty())
+        assertFalse(service.cryptoManager.authenticated)
+        assertNull(storedUnit()!!.lastResponse)
+    }
+
+    @Test
+    fun aBlockedConnectionRestartsBluetooth() {
+        logIn()
+        val unit = StandInUnit.fromDataFile(3, ADDRESS)
+        val service = startService()
+        findUnit(unit)
+        var restarts = 0
+        var errors = 0
+        component.historyProvider.get().observe(service) { restarts++ }
+        component.loggerProvider.get().observe(service) { errors++ }
+
+        unit.failNextConnection = true
+        service.loginDriver(ADDRESS, TripSettings.TripType.BUSINESS, false, null, null)
+        waitFor("the restart signal") { restarts > 0 }
+        assertEquals(1, errors)
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled)
+    }
+}
