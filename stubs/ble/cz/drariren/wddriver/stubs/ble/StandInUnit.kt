@@ -193,7 +193,8 @@ class StandInUnit(
         connections++
         val app = shadowGatt.gattCallback
         appCallback = app
-        // The app's writes reach the unit through this callback, each one before the app hears it was written.
+        // The app's writes reach the unit through this callback, each one before the app hears it was written,
+        // which it hears later, as from a real Bluetooth stack (the shadow would tell it at once).
         shadowGatt.setGattCallback(object : BluetoothGattCallback() {
             override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
             override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
@@ -201,7 +202,7 @@ class StandInUnit(
             override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
                 val bytes = characteristic.value.copyOf()
                 handler.post { received(bytes) }
-                app.onCharacteristicWrite(gatt, characteristic, status)
+                handler.post { app.onCharacteristicWrite(gatt, characteristic, status) }
             }
         })
         shadowGatt.notifyConnection(address)

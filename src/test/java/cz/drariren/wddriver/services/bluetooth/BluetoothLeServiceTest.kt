@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The BLE service as the app starts it, with its BluetoothCryptoManager from the app's graph, against a
@@ -63,8 +64,9 @@ class BluetoothLeServiceTest {
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock follows the time spent waiting, so delayed work runs as it would
             Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 
@@ -113,9 +115,11 @@ class BluetoothLeServiceTest {
         findUnit(unit)
         assertEquals("S1021A00101", storedUnit()!!.serialNumber)
 
-        service.loginDriver(ADDRESS, TripSettings.TripType.PRIVATE, false, null, null)
+        // As the driving screen sends it: the first run ends the unit's BLE session when the queue is done
+        service.loginDriver(ADDRESS, TripSettings.TripType.PRIVATE, true, null, null)
         val hexId = service.sessionManager.driverInfo!!.hexId
         waitFor("the driver on the unit and its state read back") { storedUnit()?.checkUserLoginState(hexId) != null }
+        waitFor("the session's end") { unit.commands.takeLast(2) == listOf("pblecp", "blestopx") && service.cryptoManager.actions.isEmpty() }
         assertEquals(listOf(hexId), unit.users.filter { it.driver && !it.business }.map { it.id })
         val (_, isDriver, tripType) = storedUnit()!!.checkUserLoginState(hexId)!!
         assertTrue(isDriver)
@@ -131,6 +135,7 @@ class BluetoothLeServiceTest {
         waitFor("the logout read back") { storedUnit()?.checkUserLoggedIn(hexId) == false && manager.actions.isEmpty() }
         assertTrue(unit.users.isEmpty())
         assertTrue(storedUnit()!!.checkLoginState(BleUnit.STATE_BLE_DRV_LOGIN_LOGGED_FINISHED))
+        assertEquals(2, unit.connections)
     }
 
     @Test
