@@ -35,5 +35,5 @@ suspend fun DownloadVehiclesWorker.processApiResponse(response: VehiclesEnvelope
     // The stamps are written only after both loops finish, so an exception above keeps the
     // previous sync times.
     sessionManager.userSessionStorage.setVehiclesSyncedAt(DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
-    sessionManager.userSessionStorage.setLastSyncAt(nowInZoneOrDefault())
+    sessionManager.userSessionStorage.setTokenLastValidated(nowInZoneOrDefault())
 }

@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import api.DispatchService
 import app.managers.wd.GetObraVioManager
+import app.managers.wd.UpdateObraVioAction
 import app.managers.wd.TankRulesManager
 import app.driver.SessionManager
 import app.soap2.GetBookPurposesInfo
@@ -53,7 +54,7 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
     suspend fun downloadTankRulesAndObraVio() {
         // Fuel cards download on the IO dispatcher. Tank rules below run on the caller's context.
         val obraVioResult = withContext(Dispatchers.IO) {
-            getObraVioManager.downloadObraVio()
+            UpdateObraVioAction(getObraVioManager)()
         }
         if (obraVioResult.isSuccess) {
             // Outcomes are logged only when the log level is above 0. A failure here never changes
@@ -93,7 +94,7 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
             val journeyNameSets = sessionManager.getValidSession(true)!!
 
             val getBookPurposesInfo =
-                SoapEnvelope(SoapBody(GetBookPurposesInfo("token",  "token", journeyNameSets.token)))
+                SoapEnvelope(SoapBody(GetBookPurposesInfo(kodf = "token",  username = "token", pass = journeyNameSets.token)))
             wdApiService.postXmlAssignment(getBookPurposesInfo).run {
                 if (isSuccessfulWithBody()) {
                     val journeyPurposes = body()!!
