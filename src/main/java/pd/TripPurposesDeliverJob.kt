@@ -2,7 +2,7 @@ package pd
 
 import cz.drariren.wddriver.ui.driving.trip_purposes.TripPurposesPresenter
 import kotlinx.coroutines.CoroutineScope
-import nd.TripPurposeListItem
+import listitems.TripPurposeListItem
 
 class TripPurposesDeliverJob(
     private val presenter: TripPurposesPresenter,

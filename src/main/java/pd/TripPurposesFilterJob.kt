@@ -4,7 +4,7 @@ import cz.drariren.wddriver.ui.driving.trip_purposes.TripPurposesPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import nd.TripPurposeListItem
+import listitems.TripPurposeListItem
 import app.util.levenshteinDistance
 import app.util.removeDiacritics
 import app.model.CustomJourneyPurpose
@@ -45,7 +45,7 @@ class TripPurposesFilterJob(
                                 true
                             )
 
-                            else -> this.presenter.toItem(it)
+                            else -> with(this.presenter) { it.toItem() }
                         }
                     }
             }
@@ -89,7 +89,7 @@ class TripPurposesFilterJob(
                                     true
                                 )
 
-                                else -> this.presenter.toItem(it)
+                                else -> with(this.presenter) { it.toItem() }
                             }
                         }
                 }

@@ -1,7 +1,7 @@
 package pd
 
 import ui.base.CloseableLifecycleOwner
-import nd.TripPurposeListItem
+import listitems.TripPurposeListItem
 
 interface TripPurposesListView : CloseableLifecycleOwner {
 

@@ -15,7 +15,7 @@ class TripPurposesLoadDataJob(
         val purposes = this.pair.component1().orEmpty()
         val customPurposes = this.pair.component2().orEmpty()
         // Reapplies the presenter's current query, so freshly loaded data stays filtered.
-        val query = this.presenter.searchQuery.d()
+        val query = this.presenter.searchQuery.value
 
         this.presenter.fetchPurposes(purposes, customPurposes, query)
     }

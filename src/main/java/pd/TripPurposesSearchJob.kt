@@ -13,7 +13,7 @@ class TripPurposesSearchJob(
     override suspend fun invoke(scope: CoroutineScope) {
         // The presenter's custom purposes, or none when unset, are filtered together with the
         // given items.
-        this.presenter.customPurposes.d()
+        this.presenter.customPurposes.value
             .orEmpty()
             .also { this.presenter.fetchPurposes(this.items, it, this.query) }
     }

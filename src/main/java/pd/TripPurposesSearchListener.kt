@@ -8,7 +8,7 @@ internal class TripPurposesSearchListener(
 ) : SearchView.OnQueryTextListener {
 
     override fun onQueryTextSubmit(query: String): Boolean {
-        this.activity.presenter.setSearchQuery(query)
+        this.activity.presenter.onSearchQueryChanged(query)
         return true
     }
 
@@ -17,7 +17,7 @@ internal class TripPurposesSearchListener(
      * SearchView skips its default action.
      */
     override fun onQueryTextChange(query: String): Boolean {
-        this.activity.presenter.setSearchQuery(query)
+        this.activity.presenter.onSearchQueryChanged(query)
         return true
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import cz.drariren.wddriver.ui.driving.DrivingFragment;
 import cz.drariren.wddriver.ui.driving.DrivingPresenter;
 
-import driver.SessionManager;
 
 /**
  * Click handler for the driving fragment. Mode 0 starts loading vehicle info, mode 1 shows the
@@ -28,10 +27,10 @@ public final class DrivingClickListener implements View.OnClickListener {
                 final DrivingPresenter presenter = fragment.getPresenter();
                 // Both presenter actions run only while the session manager reports ready;
                 // otherwise the click is ignored.
-                if (SessionManager.isReady(presenter.sessionManager, false, 1)) {
-                    presenter.initialized = true;
-                    presenter.pendingDriverCheck = true;
-                    presenter.lastActionTime = System.currentTimeMillis();
+                if (presenter.getSessionManager().isLoggedIn(true)) {
+                    presenter.setInitialized(true);
+                    presenter.setPendingDriverCheck(true);
+                    presenter.setLastActionTime(System.currentTimeMillis());
                     presenter.loadVehicleInfo();
                 }
                 return;
@@ -39,8 +38,8 @@ public final class DrivingClickListener implements View.OnClickListener {
             case 1: {
                 final DrivingFragment fragment = this.fragment;
                 final DrivingPresenter presenter = fragment.getPresenter();
-                if (SessionManager.isReady(presenter.sessionManager, false, 1)) {
-                    final DrivingView view2 = presenter.view;
+                if (presenter.getSessionManager().isLoggedIn(true)) {
+                    final DrivingView view2 = presenter.getView();
                     if (view2 != null) {
                         view2.showDialog();
                     }

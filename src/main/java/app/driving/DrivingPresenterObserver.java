@@ -2,25 +2,25 @@ package app.driving;
 
 import androidx.lifecycle.Observer;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.IterableUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import cz.drariren.wddriver.model.BleUnit;
 import cz.drariren.wddriver.ui.driving.DrivingPresenter;
 
-import dispatch.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import display.ListItem;
+import app.items.ListItem;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import app.model.TankRule;
 import app.model.Vehicle;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public final class DrivingPresenterObserver implements Observer {
             case 1: {
                 final DrivingPresenter presenter = this.presenter;
                 final BleUnit unit = (BleUnit)o;
-                final Callback callback = presenter.unitCallback;
+                final Function1 callback = presenter.getDeviceLoadedCallback();
                 // Unit updates are dropped while no callback is set.
                 if (callback != null) {
                     callback.invoke(unit);
@@ -56,49 +56,49 @@ public final class DrivingPresenterObserver implements Observer {
             case 0: {
                 final DrivingPresenter presenter = this.presenter;
                 final List purposes = (List)o;
-                presenter.purposes = purposes;
+                presenter.setJourneyPurposes(purposes);
                 // With an empty list the saved purpose is not reapplied, but the coroutine below
                 // is launched either way.
                 if (!purposes.isEmpty()) {
-                    final DrivingPresenter.TripState tripState = presenter.tripState;
-                    presenter.setTripPurpose(tripState.purposeId, tripState.purposeNote);
+                    final DrivingPresenter.TripState tripState = presenter.getTripState();
+                    presenter.setTripPurpose(tripState.getPurposeId(), tripState.getPurposeNote());
                 }
-                CoroutineLauncher.launch(presenter, AppDispatchers.background, 0, new OnGetJourneyPurposesCoroutine(presenter, null), 2, null);
+                BuildersKt.launch(presenter, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> OnGetJourneyPurposesCoroutineKt.onGetJourneyPurposes(presenter, continuation));
                 return;
             }
             case 2: {
                 final DrivingPresenter presenter = this.presenter;
                 final List list = (List)o;
-                final DrivingView drivingView = (DrivingView)presenter.view;
+                final DrivingView drivingView = (DrivingView)presenter.getView();
                 if (drivingView != null) {
                     final Iterable iterable = list;
-                    final ArrayList<ListItem> collection = new ArrayList<>(IterableUtils.sizeOrDefault(iterable, 10));
+                    final ArrayList<ListItem> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (final TankRule rule : (Iterable<TankRule>)iterable) {
-                        final long id = rule.id;
-                        final String name = rule.name;
+                        final long id = rule.getId();
+                        final String name = rule.getName();
                         final String[] lines = new String[2];
-                        lines[0] = rule.street;
+                        lines[0] = rule.getStreet();
                         final ArrayList list2 = new ArrayList<>();
                         // City and state are joined with ", ", and null or blank parts are
                         // dropped: city "Oslo" with a null state gives "Oslo".
-                        for (final Object next2 : ArrayUtils.toList(new String[] { rule.city, rule.state })) {
+                        for (final Object next2 : ArraysKt.toList(new String[] { rule.getCity(), rule.getState() })) {
                             final String s = (String)next2;
-                            if (!(s == null || StringUtils.isBlank(s))) {
+                            if (!(s == null || StringsKt.isBlank(s))) {
                                 list2.add(next2);
                             }
                         }
-                        lines[1] = CollectionUtils.joinToString(list2, ", ", null, null, 0, null, null, 62);
+                        lines[1] = CollectionsKt.joinToString(list2, ", ", "", "", -1, "...", null);
                         final ArrayList list3 = new ArrayList<>();
                         // The street and the city line are joined with a newline, again dropping
                         // blanks, so a rule with no address gets an empty subtitle.
-                        for (final Object next3 : ArrayUtils.toList(lines)) {
+                        for (final Object next3 : ArraysKt.toList(lines)) {
                             final String s3 = (String)next3;
-                            if (!(s3 == null || StringUtils.isBlank(s3))) {
+                            if (!(s3 == null || StringsKt.isBlank(s3))) {
                                 list3.add(next3);
                             }
                         }
-                        final String s4 = CollectionUtils.joinToString(list3, "\n", null, null, 0, null, null, 62);
-                        final float distance = rule.distance;
+                        final String s4 = CollectionsKt.joinToString(list3, "\n", "", "", -1, "...", null);
+                        final float distance = rule.getDistance();
                         String format;
                         // Distance is in metres. Below 1000 it shows whole metres, so 850.4 gives
                         // "850 m"; otherwise kilometres with one decimal, so 1234 gives "1.2 km".
@@ -110,7 +110,7 @@ public final class DrivingPresenterObserver implements Observer {
                             format = String.format("%.1f km", Arrays.copyOf(new Object[] { distance / 1000 }, 1));
                         }
                         // The final flag is true only for rules of type 2.
-                        collection.add(new ListItem(id, name, s4, format, rule.type == 2));
+                        collection.add(new ListItem(id, name, s4, format, rule.getType() == 2));
                     }
                     // An empty rule list still reaches the view, which receives an empty list.
                     drivingView.showVehicles(collection);
@@ -122,7 +122,7 @@ public final class DrivingPresenterObserver implements Observer {
                 final Vehicle vehicle = (Vehicle)o;
                 // A null vehicle is ignored.
                 if (vehicle != null) {
-                    DrivingPresenter.handleVehicle(presenter, vehicle);
+                    presenter.updateInfo(vehicle);
                 }
                 return;
             }

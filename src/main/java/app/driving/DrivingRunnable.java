@@ -6,7 +6,7 @@ import cz.drariren.wddriver.ui.driving.DrivingFragment;
 
 import app.util.LocationPermissionHelper;
 
-import notification.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.measurement.AppUtils;
 
@@ -33,7 +33,7 @@ public final class DrivingRunnable implements Runnable {
                 // LocationPermissionResultHandler bound to this fragment.
                 if (AppUtils.shouldRequestLocation(requireActivity)) {
                     final FragmentActivity requireActivity2 = fragment.requireActivity();
-                    new LocationPermissionHelper(requireActivity2).request(true, new LocationPermissionResultHandler(fragment));
+                    new LocationPermissionHelper(requireActivity2).ensureLocationEnabled(true, new LocationPermissionResultHandler(fragment));
                 }
                 return;
             }
@@ -44,7 +44,7 @@ public final class DrivingRunnable implements Runnable {
                 // or this cancel misses it.
                 final FragmentActivity requireActivity3 = fragment.requireActivity();
                 // The notification id is derived from the fragment arguments.
-                new NotificationHelper(requireActivity3).manager.cancel(null, fragment.getArgs().key.hashCode());
+                NotificationManagerCompat.from(requireActivity3).cancel(null, fragment.getArgs().getDeviceId().hashCode());
                 fragment.getPresenter().resetTimeout();
                 fragment.dismiss();
                 return;

@@ -9,32 +9,30 @@ import ui.base.FragmentContract
  * The presenter holds this as a nullable view, so every call is skipped while none is attached.
  */
 interface DrivingView : FragmentContract {
-    fun hidePanel(toolbar: View? = null)
+    fun hideLoading(view: View? = null)
     fun dismiss()
     fun showDialog()
-    fun showMessage(message: String)
+    fun setTripPurpose(purpose: String?)
     fun showVehicles(vehicles: List<ListItem>)
 
     fun setVisible(isVisible: Boolean)
     /**
      * Takes a string resource id, such as R.string.reload_data_done_msg.
      */
-    fun showErrorResource(messageResourceId: Int)
+    fun showEmptyStateSnackbar(messageResourceId: Int)
     fun showDeviceAddress(deviceAddress: String)
-    fun showLoading()
-    fun showTitle(title: String)
+    fun showLoading(view: View? = null)
+    fun showTitle(title: String?)
     fun showStatusCode(statusCode: Int)
-    fun hideLoading()
     fun showStationList(result: List<DrivingEvent>)
     fun clearStations()
-    fun showStationDetail(model: DrivingEvent.Station)
+    fun showStationDetail(model: DrivingEvent.Selection?)
     fun setFollowing(isFollowing: Boolean)
     fun showCount(count: Int)
     fun showEmptyState()
-    fun showSubtitle(st: String)
-    fun showPair(result: String?, usedLimit: String)
-    fun showPanel(it: View?)
-    fun setEnabled(visible: Boolean)
+    fun showSubtitle(st: String?)
+    fun showPair(result: String, usedLimit: String)
+    fun setPurposesSearchVisible(visible: Boolean)
     fun refresh()
     fun showStationMarker(name: String, lat: Float, lng: Float)
 

@@ -27,6 +27,6 @@ class LocationPermissionResultHandler(
         context.startService(context.intentFor<LocationService>("device_mac_address" to deviceId))
         // The vehicle list is cleared first, so old entries don't show while the reload runs.
         fragment.showVehicles(emptyList())
-        fragment.presenter.launch(Dispatchers.IO, block = ReloadVehicleInfo(fragment.presenter))
+        fragment.presenter.launch(Dispatchers.IO, block = { reloadVehicleInfo(fragment.presenter) })
     }
 }

@@ -3,7 +3,7 @@ package app.driving
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.log.AppLog
+import timber.log.Timber
 import cz.drariren.wddriver.ui.driving.DrivingPresenter
 
 /**
@@ -24,12 +24,12 @@ class LoginReceiver(private val presenter: DrivingPresenter) : BroadcastReceiver
                 if (intent.getBooleanExtra("cz.drariren.wddriver_user_login_success", false) && macAddress != null) {
                     val msg = "Passenger login success $macAddress"
                     // Entries are written only when AppLog already holds at least one.
-                    if (AppLog.count() > 0) AppLog.log(null, msg)
+                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, msg)
                 } else {
                     // -1 means the broadcast carried no status.
                     val errorCode = intent.getIntExtra("cz.drariren.wddriver_ble_status", -1)
                     val msg = "Passenger login error $errorCode"
-                    if (AppLog.count() > 0) AppLog.log(null, msg)
+                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, msg)
                     // The timeout timer is stopped only here, on failure; success leaves it
                     // running.
                     presenter.stopTimeoutTimer()
@@ -39,24 +39,24 @@ class LoginReceiver(private val presenter: DrivingPresenter) : BroadcastReceiver
             "cz.drariren.wddriver_driver_login" -> {
                 if (intent.getBooleanExtra("cz.drariren.wddriver_user_login_success", false) && macAddress != null) {
                     val msg = "Driver login success $macAddress"
-                    if (AppLog.count() > 0) AppLog.log(null, msg)
+                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, msg)
                 } else {
                     val errorCode = intent.getIntExtra("cz.drariren.wddriver_ble_status", -1)
                     val msg = "Driver login error $errorCode"
-                    if (AppLog.count() > 0) AppLog.log(null, msg)
+                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, msg)
                     presenter.stopTimeoutTimer()
                 }
             }
 
             "cz.drariren.wddriver_user_logout" -> {
                 if (intent.getBooleanExtra("cz.drariren.wddriver_user_login_success", false)) {
-                    if (AppLog.count() > 0) AppLog.log(null, "User logout success")
+                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "User logout success")
                     // A successful logout shows the presenter's stored device address again.
                     presenter.view?.showDeviceAddress(presenter.deviceAddress)
-                    if (AppLog.count() > 0) AppLog.log(null, "CLOSE_TRIP_ENDED: onUserLoggedOut")
+                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "CLOSE_TRIP_ENDED: onUserLoggedOut")
                 } else {
                     val errorCode = intent.getIntExtra("cz.drariren.wddriver_ble_status", -1)
-                    if (AppLog.count() > 0) AppLog.log(null, "User logout error $errorCode")
+                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "User logout error $errorCode")
                 }
             }
 

@@ -15,9 +15,9 @@ class NearbyStationClickHandler(
     override fun invoke(stationId: Long) {
         // The click work runs on Dispatchers.IO in the presenter's coroutine scope, off the main
         // thread.
-        presenter.launch(Dispatchers.IO, block = NearbyStationClick(
+        presenter.launch(Dispatchers.IO, block = { nearbyStationClick(
             presenter,
             stationId
-        ))
+        ) })
     }
 }

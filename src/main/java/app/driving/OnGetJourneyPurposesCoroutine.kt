@@ -1,6 +1,6 @@
 package app.driving
 
-import common.AppTime
+import app.util.DateTimeFormats
 
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.driving.DrivingPresenter
@@ -8,7 +8,7 @@ import cz.drariren.wddriver.ui.driving.DrivingPresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import time.DateTime
+import hirondelle.date4j.DateTime
 
 /**
  * Enables the view and shows or clears the purpose message depending on the stored purpose date
@@ -17,10 +17,10 @@ suspend fun onGetJourneyPurposes(presenter: DrivingPresenter) {
     val now = presenter.sessionManager.userSessionStorage.getPurposeDate()
     withContext(Dispatchers.Main) {
         // The view is re-enabled whatever the purpose date turns out to be.
-        presenter.view?.setEnabled(true)
+        presenter.view?.setPurposesSearchVisible(true)
         // The stored date is compared against now shifted back by one unit with minus(1).
-        val purposeExists = now.isAfter(
-            DateTime.now(AppTime.ZONE).minus(1)
+        val purposeExists = now.gt(
+            DateTime.now(DateTimeFormats.UTC_TIME_ZONE).minusDays(1)
         )
         presenter.view?.showTitle(if (purposeExists) {
             presenter.app.getString(R.string.trip_purpose_error)

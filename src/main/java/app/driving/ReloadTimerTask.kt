@@ -9,7 +9,7 @@ class ReloadTimerTask(private val presenter: DrivingPresenter) : TimerTask() {
      * Runs on the Timer's thread; shows the message, then cancels the reminder timer.
      */
     override fun run() {
-        presenter.view?.showErrorResource(R.string.reload_data_done_msg)
+        presenter.view?.showEmptyStateSnackbar(R.string.reload_data_done_msg)
         presenter.cancelReminderTimer()
     }
 }

@@ -10,6 +10,6 @@ suspend fun reloadVehicleInfo(presenter: DrivingPresenter) {
     val serialNumber = device.serialNumber ?: return
     val vehicle = presenter.vehiclesStorage.findByCode(serialNumber) ?: return
     withContext(Dispatchers.Main) {
-        presenter.updateVehicleInfo(vehicle)
+        presenter.updateInfo(vehicle)
     }
 }

@@ -8,12 +8,12 @@ import androidx.core.view.children
 
 import com.google.android.material.chip.ChipGroup
 
-import common.TripTypes
+import app.util.TripSettings
 
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.driving.DrivingFragment
 
-import session.isSessionValid
+import timber.log.Timber
 
 /**
  * Enables or disables the trip type chips and the purpose search views
@@ -37,15 +37,15 @@ class UpdatePurposesViewsTask(
                 it.findViewById<TextView>(R.id.purposes_search_text).setOnClickListener {
                     val presenter = fragment.presenter
                     // Clicks are ignored once the session is no longer valid.
-                    if (presenter.sessionManager.isSessionValid()) {
-                        presenter.view?.openPurposeSearch()
+                    if (presenter.sessionManager.isLoggedIn()) {
+                        presenter.view?.finish()
                     }
                 }
                 it.findViewById<ImageView>(R.id.purposes_search_cancel_button).setOnClickListener {
                     val presenter = fragment.presenter
-                    if (presenter.sessionManager.isSessionValid()) {
-                        if (lg.a_2.f() > 0) {
-                            lg.a_2.a(null, "OnTripPurposeSelected")
+                    if (presenter.sessionManager.isLoggedIn()) {
+                        if (Timber.treeCount() > 0) {
+                            Timber.d(null as Throwable?, "OnTripPurposeSelected")
                         }
                         // Purpose id and note are cleared together before the driver is logged in
                         // again.
@@ -55,11 +55,11 @@ class UpdatePurposesViewsTask(
                             null
                         )
                         presenter.lastActionTime = System.currentTimeMillis()
-                        presenter.view?.clearPurposeSearchText()
+                        presenter.view?.setTripPurpose(null)
                         presenter.bluetoothService?.loginDriver(
                             presenter.deviceAddress,
                             presenter.tripState.tripType.let { type ->
-                                if (type != null) TripTypes.Converter.fromId(type.id)
+                                if (type != null) TripSettings.TripType.fromId(type.id)
                                 else presenter.mainSettingsStorage.getDefaultTripType()
                             },
                             true,

@@ -1,11 +1,11 @@
 package app.queue
 
-import pf.q1_2
-import ye.f_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 @PublishedApi
 internal class SlotTable(
-    val owner: f_2,
+    val owner: CoroutineContext,
     size: Int
 ) {
     var count = 0
@@ -13,5 +13,5 @@ internal class SlotTable(
      * Values and handlers are parallel arrays of the same fixed size.
      */
     val values = arrayOfNulls<Any>(size)
-    val handlers = arrayOfNulls<q1_2<Any?>>(size)
+    val handlers = arrayOfNulls<ThreadContextElement<Any?>>(size)
 }

@@ -30,7 +30,7 @@ class GetJourneyPurposesManager @Inject constructor(
     internal val journeyPurposesStorage: ItemDao,
     internal val wdDriverDatabase: WDDriverDatabase,
     internal val sessionManager: SessionManager,
-    private val customJourneyPurposesStorage: JourneyPurposeRepository
+    internal val customJourneyPurposesStorage: JourneyPurposeRepository
 ) : ScopedPresenter<GetJourneyPurposesManager.JourneyPurposesListener>() {
 
     fun observeJourneyPurposes() {

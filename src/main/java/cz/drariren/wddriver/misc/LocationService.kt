@@ -15,6 +15,7 @@ import androidx.room.withTransaction
 import app.carcondition.repository.CarConditionRepository
 import app.di.DaggerAppComponent
 import app.measurement.AppUtils
+import timber.log.Timber
 import ble.unit.BleDevicesStorage
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.database.WDDriverDatabase
@@ -56,7 +57,7 @@ class LocationService : Service(), LocationListener, CoroutineScope {
 
     @SuppressLint("MissingPermission")
     fun requestUpdates2() {
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "requestUpdates()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "requestUpdates()")
         if (locationManager == null) {
             locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         }
@@ -86,12 +87,12 @@ class LocationService : Service(), LocationListener, CoroutineScope {
                 }, this, null)
         } catch (e: Exception) {
             // If no provider matches the criteria, the exception is logged and no updates arrive.
-            if (lg.a_2.f() > 0) lg.a_2.c(e, "No suitable location provider on device")
+            if (Timber.treeCount() > 0) Timber.e(e, "No suitable location provider on device")
         }
     }
 
     fun updateLocation(location: Location?) {
-        if (lg.a_2.f() > 0) lg.a_2.a(null, "onLocationChanged(): provider=${location?.provider}, lat=${location?.latitude}, lon=${location?.longitude}")
+        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "onLocationChanged(): provider=${location?.provider}, lat=${location?.latitude}, lon=${location?.longitude}")
         // A null location searches around 0,0.
         val lat = location?.latitude ?: 0.0
         val lon = location?.longitude ?: 0.0
@@ -110,7 +111,7 @@ class LocationService : Service(), LocationListener, CoroutineScope {
                     tankRulesStorage.findInArea(lat = lat.toFloat(), lon = lon.toFloat())
                 }
             }
-            if (lg.a_2.f() > 0) lg.a_2.a(null, "onLocationChanged(): vehicleType=$vehicleType, nearbyStations=${nearbyStations.size}")
+            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "onLocationChanged(): vehicleType=$vehicleType, nearbyStations=${nearbyStations.size}")
             if (nearbyStations.isNotEmpty()) {
                 // distanceBetween writes the distance into index 0 and bearings into indices 1 and
                 // 2, so the array needs three slots.
@@ -123,8 +124,8 @@ class LocationService : Service(), LocationListener, CoroutineScope {
                         else Location.distanceBetween(
                             lat,
                             lon,
-                            it.latitude,
-                            it.longitude,
+                            it.latitude.toDouble(),
+                            it.longitude.toDouble(),
                             distances
                         )
                         tankRulesStorage.updateLocation(it.id, distances[0])
@@ -144,21 +145,21 @@ class LocationService : Service(), LocationListener, CoroutineScope {
     }
 
     override fun onProviderEnabled(provider: String) {
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "onProviderEnabled()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "onProviderEnabled()")
     }
 
     override fun onProviderDisabled(provider: String) {
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "onProviderDisabled()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "onProviderDisabled()")
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "onStatusChanged()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "onStatusChanged()")
     }
 
     override fun onCreate() {
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "onCreate()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "onCreate()")
         super.onCreate()
-        (App.crashlytics as DaggerAppComponent).run {
+        (App.component as DaggerAppComponent).run {
             tankRulesStorage = profileDaoProvider.get()
             database = databaseProvider.get()
             devicesStorage = settingsDaoProvider.get()
@@ -166,14 +167,14 @@ class LocationService : Service(), LocationListener, CoroutineScope {
     }
 
     override fun onDestroy() {
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "onDestroy()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "onDestroy()")
 
         // Only the children are cancelled, so the job itself stays active.
         job.children.forEach {
             it.cancel()
         }
 
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "stop()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "stop()")
         locationManager?.let {
             if (AppUtils.hasLocationPermissions(this@LocationService)) {
                 it.removeUpdates(this@LocationService)
@@ -185,7 +186,7 @@ class LocationService : Service(), LocationListener, CoroutineScope {
 
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        if (lg.a_2.f() > 0) lg.a_2.h(null, "onStartCommand()")
+        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "onStartCommand()")
 
         // With a MAC address, the vehicle type is looked up on IO before updates are requested on
         // Main. Without one, updates start at once using the current vehicleType.

@@ -65,12 +65,12 @@ class DashboardFragment : BaseFragment(), LoadingView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // The presenter and bus are assigned by hand here, so the @Inject fields are never injected.
-    val component = App.appComponent as DaggerAppComponent
+    val component = App.component as DaggerAppComponent
     presenter = DashboardPresenter()
-    executeNavigationItemActionBus = component.executeNavigationItemActionBusProvider.get()
+    executeNavigationItemActionBus = component.connectionProvider.get()
     // This attaches the fragment as presenter.view, which onStart and onStop rely on to reach the
     // activity.
-    presenter.prepareView(this)
+    presenter.attach(this)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,6 +1,7 @@
 package cz.drariren.wddriver.ui.driving
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
@@ -36,8 +37,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.mikepenz.iconics.IconicsColor
 import com.mikepenz.iconics.IconicsDrawable
-import com.mikepenz.material_design_iconic_typeface_library.MaterialDesignIconic
+import com.mikepenz.iconics.IconicsSize
+import com.mikepenz.iconics.typeface.library.materialdesigniconic.MaterialDesignIconic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,7 +56,6 @@ import draratia.show
 import draratia.startActivityForResultFromFragment
 import draratia.startFragmentActivity
 import app.di.DaggerAppComponent
-import app.driving.DrivingCheckedListener
 import app.driving.DrivingClickListener
 import app.driving.DrivingFragmentArgs
 import app.driving.DrivingRunnable
@@ -62,16 +64,18 @@ import app.driving.LoginReceiver
 import app.driving.NearbyStationClickHandler
 import app.driving.ShowDialogTask
 import app.driving.UpdatePurposesViewsTask
+import app.driving.loadDriverInfo
 import app.managers.wd.GetJourneyPurposesManager
 import app.measurement.AppUtils
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.misc.LocationService
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
-import cz.drariren.wddriver.ui.driving.nearby_stations.NearbyStationsAdapter
 import cz.drariren.wddriver.ui.driving.trip_purposes.TripPurposesActivity
-import model.DrivingEvent
-import model.ListItem
+import app.data.purpose.JourneyPurposeRepository
+import app.items.DrivingEvent
+import app.items.ListItem
+import app.stations.StationAdapter
 import ui.base.BaseFragment
 
 /**
@@ -84,7 +88,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
     @Inject
     lateinit var presenter: DrivingPresenter
 
-    private val args: DrivingFragmentArgs by navArgs()
+    val args: DrivingFragmentArgs by navArgs()
     private lateinit var handler: Handler
 
     companion object {
@@ -95,7 +99,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
             NotificationManagerCompat.from(requireActivity()).cancelAll()
         }
 
-        private const val ZERO = 0
+        const val ZERO = 0
         private const val MIN_COUNT = 5
         private const val PURPOSES_SEARCH = R.id.purposes_search_chip
     }
@@ -142,11 +146,10 @@ class DrivingFragment : BaseFragment(), DrivingView {
             // Not exported, so only broadcasts from within this app reach the receiver. onPause
             // unregisters it and clears presenter.receiver, and it expects the receiver to have
             // been set here.
-            ContextCompat.registerReceiver(
-                fragment.requireActivity(),
+            fragment.requireActivity().registerReceiver(
                 receiver,
                 intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
 
@@ -158,7 +161,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
             // loadDriverInfo runs on a background dispatcher, which is why the view methods it
             // reaches post to the main thread. loadVehicleInfo runs on the calling thread.
             CoroutineScope(Dispatchers.Default).launch {
-                loadDriverInfo()
+                loadDriverInfo(this@run)
             }
             loadVehicleInfo()
             // Skipped for ALREADY_LOGGED_IN, where onCreate sets initialized. Otherwise the
@@ -265,13 +268,13 @@ class DrivingFragment : BaseFragment(), DrivingView {
         requireView().findViewById<RecyclerView>(R.id.tank_rules_recycler)
             .setVisibleOrGone(items.isNotEmpty())
         val localStationAdapter =
-            requireView().findViewById<RecyclerView>(R.id.tank_rules_recycler).adapter as NearbyStationsAdapter
+            requireView().findViewById<RecyclerView>(R.id.tank_rules_recycler).adapter as StationAdapter
         localStationAdapter.items = items
         // The whole list is rebound on every call.
         localStationAdapter.notifyDataSetChanged()
     }
 
-    override fun showStationDetail(item: DrivingEvent.TripType?) {
+    override fun showStationDetail(item: DrivingEvent.Selection?) {
         requireActivity().runOnUiThread {
             // Detach the listeners so that checking a chip below does not report back
             val currentView = view
@@ -280,9 +283,9 @@ class DrivingFragment : BaseFragment(), DrivingView {
             currentView?.findViewById<ChipGroup>(R.id.trip_type_group)?.setOnCheckedChangeListener(null)
 
             // A null item leaves both chips as they were.
-            if (item is DrivingEvent.TripType.Business) {
+            if (item is DrivingEvent.Selection.Business) {
                 requireView().findViewById<Chip>(R.id.trip_type_business).isChecked = true
-            } else if (item is DrivingEvent.TripType.Private) {
+            } else if (item is DrivingEvent.Selection.Private) {
                 requireView().findViewById<Chip>(R.id.trip_type_private).isChecked = true
             }
 
@@ -290,9 +293,9 @@ class DrivingFragment : BaseFragment(), DrivingView {
             if (updatedView != null) {
                 // Listener argument 0 goes with the business chip and 1 with the private chip.
                 updatedView.findViewById<Chip>(R.id.trip_type_business)
-                    .setOnCheckedChangeListener(DrivingCheckedListener(this, 0))
+                    .setOnCheckedChangeListener { _, checked -> if (checked) presenter.onTripTypeChanged(DrivingEvent.Selection.Business) }
                 updatedView.findViewById<Chip>(R.id.trip_type_private)
-                    .setOnCheckedChangeListener(DrivingCheckedListener(this, 1))
+                    .setOnCheckedChangeListener { _, checked -> if (checked) presenter.onTripTypeChanged(DrivingEvent.Selection.Private) }
                 // The group listener is replaced with an empty one, not with the one that was
                 // detached.
                 updatedView.findViewById<ChipGroup>(R.id.trip_type_group)
@@ -381,12 +384,12 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerContainer1),
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerContainer2),
                 requireView().findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)
-            ).forEach { it.d() }
+            ).forEach { it.stopShimmer() }
             requireActivity().runOnUiThread(
                 UpdatePurposesViewsTask(
                     view = view,
-                    scanning = true,
-                    context = this
+                    enabled = true,
+                    fragment = this
                 )
             )
             TransitionManager.beginDelayedTransition(requireView().findViewById<NestedScrollView>(R.id.root), null)
@@ -514,12 +517,12 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerContainer1),
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerContainer2),
                 requireView().findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)
-            ).forEach { it.d() }
+            ).forEach { it.stopShimmer() }
             requireActivity().runOnUiThread(
                 UpdatePurposesViewsTask(
                     view = view,
-                    scanning = true,
-                    context = this
+                    enabled = true,
+                    fragment = this
                 )
             )
             TransitionManager.beginDelayedTransition(requireView().findViewById<NestedScrollView>(R.id.root), null)
@@ -573,8 +576,8 @@ class DrivingFragment : BaseFragment(), DrivingView {
             requireActivity().runOnUiThread(
                 UpdatePurposesViewsTask(
                     view = root,
-                    scanning = true,
-                    context = this
+                    enabled = true,
+                    fragment = this
                 )
             )
             val shimmer = Shimmer.ColorHighlightBuilder()
@@ -584,8 +587,8 @@ class DrivingFragment : BaseFragment(), DrivingView {
                         2131099716
                     )
                 )
-                .d(0.3f)
-                .f(0.8f)
+                .setBaseAlpha(0.3f)
+                .setHighlightAlpha(0.8f)
                 .setHighlightColor(
                     ContextCompat.getColor(
                         requireActivity(),
@@ -595,8 +598,8 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 .build()
 
             val shimmerPassenger = Shimmer.AlphaHighlightBuilder()
-                .d(0.3f)
-                .f(0.8f)
+                .setBaseAlpha(0.3f)
+                .setHighlightAlpha(0.8f)
                 .build()
 
             listOf(
@@ -608,8 +611,8 @@ class DrivingFragment : BaseFragment(), DrivingView {
                         shimmerFrameLayout.setShimmer(shimmer)
                     }
                     if (shimmerFrameLayout != null) {
-                        if (!shimmerFrameLayout.a()) {
-                            shimmerFrameLayout.c()
+                        if (!shimmerFrameLayout.isShimmerStarted) {
+                            shimmerFrameLayout.startShimmer()
                         }
                     }
                 }
@@ -617,8 +620,8 @@ class DrivingFragment : BaseFragment(), DrivingView {
             root?.findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)
                 ?.setShimmer(shimmerPassenger)
 
-            if (root?.findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)?.a() == false) {
-                root.findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)?.c()
+            if (root?.findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)?.isShimmerStarted == false) {
+                root.findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)?.startShimmer()
             }
         }
     }
@@ -645,15 +648,15 @@ class DrivingFragment : BaseFragment(), DrivingView {
             )
                 .forEach { shimmerFrameLayout ->
                     if (shimmerFrameLayout != null) {
-                        shimmerFrameLayout.d()
+                        shimmerFrameLayout.stopShimmer()
                         shimmerFrameLayout.setShimmer(null)
                     }
                 }
             requireActivity().runOnUiThread(
                 UpdatePurposesViewsTask(
                     view = root,
-                    scanning = false,
-                    context = this
+                    enabled = false,
+                    fragment = this
                 )
             )
         }
@@ -694,7 +697,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
         }
     }
 
-    override fun showSessionEndDialog() {
+    fun showSessionEndDialog() {
         requireActivity().runOnUiThread {
             MaterialDialog(requireActivity()).also {
                 it.title(2131886124)
@@ -717,42 +720,8 @@ class DrivingFragment : BaseFragment(), DrivingView {
         }
     }
 
-    override fun showConfirmDialog() {
-        requireActivity().runOnUiThread {
-            MaterialDialog(requireActivity()).also {
-                it.title(2131886133)
-                it.message(2131886134)
-                it.positiveButton(2131886431) {
-                    presenter.onConfirmed()
-                }
-                it.negativeButton(2131886429) { dialog ->
-                    dialog.cancel()
-                }
-                it.cancelable(true)
-                // Same order as in refresh: the old tracked dialog is closed before this one is
-                // stored.
-                dismiss()
-                currentDialog = it
-                it.show()
-            }
-        }
-    }
-
-    /**
-     * This dialog is never stored in currentDialog, so dismiss() cannot close it and showCount
-     * never rewrites its message.
-     */
-    override fun showQuestionDialog() {
-        requireActivity().runOnUiThread {
-            MaterialDialog(requireActivity()).also {
-                it.title(2131886132)
-                it.positiveButton(2131886431) {
-                    presenter.onQuestionConfirmed()
-                }
-                it.negativeButton(2131886429)
-                it.show()
-            }
-        }
+    override fun showDialog() {
+        requireActivity().runOnUiThread(ShowDialogTask(this))
     }
 
     override fun dismiss() {
@@ -783,7 +752,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
         // purpose result) run on the UI thread.
         handler = Handler(requireActivity().mainLooper)
 
-        (App.component() as DaggerAppComponent).let { presenterContext ->
+        (App.component as DaggerAppComponent).let { presenterContext ->
             presenter = DrivingPresenter(
                 presenterContext.createSessionRepository(),
                 presenterContext.cryptoManagerProvider.get(),
@@ -793,7 +762,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
                     presenterContext.measurementDaoProvider.get(),
                     presenterContext.databaseProvider.get(),
                     presenterContext.createDatabaseRepository(),
-                    presenterContext.sensorDaoProvider.get()
+                    presenterContext.sensorDaoProvider.get() as JourneyPurposeRepository
                 ),
                 presenterContext.appProvider.get(),
                 presenterContext.loggerProvider.get(),
@@ -901,8 +870,8 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 val iconColor = AppUtils.getColor(requireActivity(), 2131099919)
                 val alertIcon = IconicsDrawable(errorMessage.context)
                 alertIcon.icon(MaterialDesignIconic.Icon.gmi_alert_triangle)
-                alertIcon.n(24)
-                alertIcon.c(iconColor)
+                alertIcon.size(IconicsSize.dp(24))
+                alertIcon.color(IconicsColor.colorInt(iconColor))
                 errorMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(alertIcon, null, null, null)
 
                 // Receives the inflated view because this.view is not yet set inside onCreateView.
@@ -924,13 +893,13 @@ class DrivingFragment : BaseFragment(), DrivingView {
                     )
 
                     it.adapter =
-                        NearbyStationsAdapter(
+                        StationAdapter(
                             NearbyStationClickHandler(
                                 presenter
                             )
                         )
 
-                    it.g(
+                    it.addItemDecoration(
                         DividerItemDecoration(
                             context,
                             RecyclerView.VERTICAL

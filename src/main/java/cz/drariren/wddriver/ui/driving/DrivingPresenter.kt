@@ -1,6 +1,7 @@
 package cz.drariren.wddriver.ui.driving
 
 import android.content.ComponentName
+import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.lifecycle.LifecycleOwner
@@ -9,22 +10,23 @@ import androidx.lifecycle.coroutineScope
 import app.di.providers.BleConnectionErrorBus
 import app.di.providers.JourneyStateChangedBus
 import app.di.providers.RestartingBleServiceBus
-import common.BleLogin.TripType
-import common.BleTime
-import common.throttleLatest
+import app.util.DateTimeFormats
+import app.util.TripSettings.TripType
+import app.util.throttleLatest
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager
 import cz.drariren.wddriver.model.BleUnit
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.ui.BaseFragmentPresenter
+import app.driving.DrivingPresenterObserver
 import app.driving.DrivingView
 import app.driving.ReloadTimerTask
-import events.DrivingEvent
-import events.DrivingEvent.Selection
+import app.items.DrivingEvent
+import app.items.DrivingEvent.Selection
 import app.measurement.hasLocationPermissions
 import app.measurement.nowInZone
-import extensions.plusTime
+import app.measurement.AppUtils
 import app.measurement.toEpochMillis
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,47 +34,48 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.driver.BleDeviceManager
 import app.driver.ScopedPresenter
-import managers.SessionManager
+import app.driver.SessionManager
+import app.managers.wd.UpdateNumberOfUsesAction
 import app.model.LocalizedText
 import app.model.Vehicle
 import session.store.NoteRecord
 import settings.MainSettingsStorage
 import app.managers.wd.GetJourneyPurposesManager
-import sync.TankRulesManager
+import app.managers.wd.TankRulesManager
 import app.carcondition.repository.CarConditionRepository
 import timber.log.Timber
 import app.carcondition.local.CarConditionLocalDao
 import javax.inject.Inject
 
 class DrivingPresenter @Inject constructor(
-    private val devicesManager: BleDeviceManager,
-    private val mainSettingsStorage: MainSettingsStorage,
-    private val sessionManager: SessionManager,
-    private val getJourneyPurposesManager: GetJourneyPurposesManager,
-    private val app: App,
+    val devicesManager: BleDeviceManager,
+    val mainSettingsStorage: MainSettingsStorage,
+    val sessionManager: SessionManager,
+    val getJourneyPurposesManager: GetJourneyPurposesManager,
+    val app: App,
     private val bleConnectionErrorBus: BleConnectionErrorBus,
     private val journeyStateChangedBus: JourneyStateChangedBus,
     private val restartBleServiceBus: RestartingBleServiceBus,
     private val getTankRulesManager: TankRulesManager,
-    private val tankRulesStorage: CarConditionRepository,
-    private val vehiclesStorage: CarConditionLocalDao,
+    val tankRulesStorage: CarConditionRepository,
+    val vehiclesStorage: CarConditionLocalDao,
 ) : BaseFragmentPresenter<DrivingView>(), GetJourneyPurposesManager.JourneyPurposesListener {
 
-    private val receiver: android.content.BroadcastReceiver? = null
-    private val tripState = TripState()
-    private var deviceAddress: String = ""
-    private var driverMode = false
-    private var bluetoothService: BluetoothLeService? = null
+    var receiver: android.content.BroadcastReceiver? = null
+    val tripState = TripState()
+    var deviceAddress: String = ""
+    var driverMode = false
+    var bluetoothService: BluetoothLeService? = null
     private var connected = false
-    private var pendingDriverCheck = false
-    private var deviceLoadedCallback: ((BleUnit?) -> Unit)? = null
+    var pendingDriverCheck = false
+    var deviceLoadedCallback: ((BleUnit?) -> Unit)? = null
     private var tripStarted = false
     private val session = sessionManager.driverInfo!!
-    private var vehicleInfoLiveData: androidx.lifecycle.LiveData<Vehicle>? = null
-    private var journeyPurposes = emptyList<LocalizedText>()
+    private var vehicleInfoLiveData: androidx.lifecycle.LiveData<Vehicle?>? = null
+    var journeyPurposes = emptyList<LocalizedText>()
     private var reminderTimer: java.util.Timer? = null
 
-    private val serviceConnection: ServiceConnection = object : ServiceConnection {
+    val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
             // bluetoothService must be assigned before onConnectionChanged, because that path
             // calls sendLogin, which uses the service.
@@ -91,10 +94,10 @@ class DrivingPresenter @Inject constructor(
     private var timeoutTimer: java.util.Timer? = null
     private var timeoutSeconds = 20L
     private var elapsedTicks = 0L
-    private var cancelReminderTimer = false
-    private var lastActionTime = 0L
+    var cancelReminderTimer = false
+    var lastActionTime = 0L
     private var lastUnit: BleUnit? = null
-    private var initialized = false
+    var initialized = false
 
     fun resetTimeout() {
         stopTimeoutTimer()
@@ -134,7 +137,7 @@ class DrivingPresenter @Inject constructor(
         tripState.purposeNote = note
         val localized = journeyPurposes.find { it.id == purpose }
             ?.localize()
-        view?.showMessage(localized ?: note)
+        view?.setTripPurpose(localized ?: note)
     }
 
     fun loadVehicleInfo() {
@@ -160,9 +163,7 @@ class DrivingPresenter @Inject constructor(
             withContext(Dispatchers.Main) {
                 vehicleInfoLiveData?.observe(
                     lifecycleOwner,
-                    Observer { vehicle ->
-                        updateInfo(vehicle)
-                    },
+                    DrivingPresenterObserver(this@DrivingPresenter, 3),
                 )
             }
         }
@@ -177,18 +178,18 @@ class DrivingPresenter @Inject constructor(
             // Actions run immediately only when the service has no outstanding requests.
             val immediate = service.activeRequests <= 0
             // Queue the logout followed by a unit state read, unless the manager is already busy
-            if (!manager.isBusy) {
-                manager.setDevice(address, true)
-                manager.enqueue(BluetoothCryptoManager.Action.LOGOUT, immediate)
-                manager.enqueue(BluetoothCryptoManager.Action.LOG_UNIT_STATE, immediate)
-                manager.process(address)
+            if (!manager.busy2) {
+                manager.updateConnectionState(address, true)
+                manager.addAction(BluetoothCryptoManager.Action.LOGOUT, immediate)
+                manager.addAction(BluetoothCryptoManager.Action.LOG_UNIT_STATE, immediate)
+                manager.prepareDevice(address)
             }
         }
     }
 
     fun sendLogin(companionChanged: Boolean) {
         // This skips building the log call when no Timber tree is planted.
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.d("LoginUser")
         }
 
@@ -213,11 +214,11 @@ class DrivingPresenter @Inject constructor(
                 val address = deviceAddress
                 val manager = service.cryptoManager
                 val immediate = service.activeRequests <= 0
-                if (!manager.isBusy) {
-                    manager.setDevice(address, true)
-                    manager.enqueue(BluetoothCryptoManager.Action.LOGIN_PASSENGER, immediate)
-                    manager.enqueue(BluetoothCryptoManager.Action.LOG_UNIT_STATE, immediate)
-                    manager.process(address)
+                if (!manager.busy2) {
+                    manager.updateConnectionState(address, true)
+                    manager.addAction(BluetoothCryptoManager.Action.LOGIN_PASSENGER, immediate)
+                    manager.addAction(BluetoothCryptoManager.Action.LOG_UNIT_STATE, immediate)
+                    manager.prepareDevice(address)
                 }
             }
         }
@@ -242,7 +243,7 @@ class DrivingPresenter @Inject constructor(
     }
 
     fun onTripTypeChanged(tripType: Selection) {
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.d("OnTripTypeChanged")
         }
 
@@ -253,13 +254,13 @@ class DrivingPresenter @Inject constructor(
 
         if (tripState.loggedIn && connected) {
             lastActionTime = System.currentTimeMillis()
-            view?.showPanel(null)
+            view?.showLoading(null)
             bluetoothService?.loginDriver(
                 deviceAddress,
                 TripType.fromId(tripType.id),
                 true,
-                (if (tripType == Selection.Business) sessionManager.getUserSession()?.recordId else null),
-                (if (tripType == Selection.Business) sessionManager.getUserSession()?.note else null),
+                (if (tripType == Selection.Business) sessionManager.userSession?.recordId else null),
+                (if (tripType == Selection.Business) sessionManager.userSession?.note else null),
             )
         }
     }
@@ -284,7 +285,7 @@ class DrivingPresenter @Inject constructor(
             object : java.util.TimerTask() {
                 override fun run() {
                     elapsedTicks++
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.d("Timer tick $elapsedTicks")
                     }
                     view?.showCount(timeoutSeconds.toInt() - elapsedTicks.toInt())
@@ -320,10 +321,10 @@ class DrivingPresenter @Inject constructor(
                 // 180 seconds. For example, lastUpdated 10:00:00 compared with a BLE-zone now of
                 // 10:03:01 counts as stale.
                 if (it.checkLoginState(0)
-                    || it.lastUpdated.plusTime(seconds = 180) < nowInZone(BleTime.BLE_TIME_ZONE)
+                    || AppUtils.plusTime(it.lastUpdated, seconds = 180) < nowInZone(DateTimeFormats.UTC_TIME_ZONE)
                 ) {
                     view?.showDeviceAddress(it.address)
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.d("CLOSE_TRIP_ENDED: checkTripEndedCloseView")
                     }
                 }
@@ -350,13 +351,13 @@ class DrivingPresenter @Inject constructor(
                 if (lastLogin == null) {
                     if (old != null) {
                         view?.showDeviceAddress(deviceAddress)
-                        if (Timber.treeCount > 0) {
+                        if (Timber.treeCount() > 0) {
                             Timber.d("CLOSE_TRIP_ENDED: updateLoginState")
                         }
                     }
                 } else {
-                    val loggedIn = lastLogin.first
-                    val tripType = lastLogin.second
+                    val loggedIn = lastLogin.second
+                    val tripType = lastLogin.third
                     val note = it.customNote
                     val purposeId = it.tripPurpose
                     if ((old == null || loggedIn != tripState.loggedIn)) {
@@ -398,7 +399,7 @@ class DrivingPresenter @Inject constructor(
                         && (old == null || old.checkLoginState(2) || !old.checkLoginState(3) || !tripStarted)
                     ) {
                         tripStarted = true
-                        view?.showTripStarted()
+                        view?.refresh()
                     } else if (tripStarted && it.checkLoginState(4)) {
                         view?.dismiss()
                         resetTimeout()
@@ -419,7 +420,7 @@ class DrivingPresenter @Inject constructor(
                             val timer = java.util.Timer()
                             timer.schedule(ReloadTimerTask(this), 4000)
                             reminderTimer = timer
-                            view?.showWarning(R.string.session_driver_driving_warning)
+                            view?.showEmptyStateSnackbar(R.string.session_driver_driving_warning)
                         }
                     }
                 }
@@ -428,15 +429,15 @@ class DrivingPresenter @Inject constructor(
             // only when no local action is newer than the unit's lastUpdated.
             if (old == null) {
                 if (it.isLoading) {
-                    view?.showPanel(null)
+                    view?.showLoading(null)
                 } else {
-                    view?.hidePanel(null)
+                    view?.hideLoading(null)
                 }
             } else if (oldLastAction <= it.lastUpdated.toEpochMillis()) {
                 if (it.isLoading) {
-                    view?.showPanel(null)
+                    view?.showLoading(null)
                 } else {
-                    view?.hidePanel(null)
+                    view?.hideLoading(null)
                 }
             }
             // This is a one-shot check: the flag is cleared before acting, so only the next loaded
@@ -478,10 +479,10 @@ class DrivingPresenter @Inject constructor(
         super.release()
     }
 
-    override fun getAttachedManagers2(): List<ScopedPresenter<*>>? {
+    override fun getAttachedManagers(): List<ScopedPresenter<*>> {
         return getJourneyPurposesManager.apply {
             data = this@DrivingPresenter
-            connecting = true
+            busy = true
         }.let { listOf(it) }
     }
 
@@ -505,11 +506,11 @@ class DrivingPresenter @Inject constructor(
                     DrivingEvent(R.string.title_trip_type_purpose_private, Selection.Private),
                 )
             )
-            val purposes = getJourneyPurposesManager.journeyPurposesDao.observeAll()
+            val purposes = getJourneyPurposesManager.journeyPurposesStorage.observeAll()
             // The refresh runs in its own IO scope. The DAO LiveData observed below delivers the
             // refreshed list.
             CoroutineScope(Dispatchers.IO).launch {
-                getJourneyPurposesManager.refresh()
+                getJourneyPurposesManager.observeJourneyPurposes()
             }
             purposes.observe(lifecycleOwner) {
                 journeyPurposes = it
@@ -525,27 +526,25 @@ class DrivingPresenter @Inject constructor(
                     )
                     sendLogin(cancelReminderTimer)
                 } else {
-                    view?.hidePanel(null)
+                    view?.hideLoading(null)
                 }
             }
         }
     }
 
-    private fun updateInfo(v: Vehicle) {
-        val hasLocationPermissions = app.hasLocationPermissions()
+    fun updateInfo(v: Vehicle) {
+        val hasLocationPermissions = hasLocationPermissions(app)
         if (hasLocationPermissions) {
             (if (v.isHybrid()) {
                 getTankRulesManager.checkTankRulesUpToDate()
-                getTankRulesManager.tankRulesStorage.observeByType(10)
+                tankRulesStorage.observeByType(10)
             } else if (v.isElectric()) {
                 getTankRulesManager.checkTankRulesUpToDate()
-                getTankRulesManager.tankRulesStorage.observeAllByType(10)
+                tankRulesStorage.observeAllByType(10)
             } else {
                 getTankRulesManager.checkTankRulesUpToDate()
-                getTankRulesManager.tankRulesStorage.observeByOwner(10)
-            }).observe(lifecycleOwner) {
-                view?.showVehicles(it ?: emptyList())
-            }
+                tankRulesStorage.observeByOwner(10)
+            }).observe(lifecycleOwner, DrivingPresenterObserver(this, 2))
         } else {
             view?.showVehicles(emptyList())
         }
@@ -562,20 +561,57 @@ class DrivingPresenter @Inject constructor(
         if (displayName.isBlank()) {
             displayName = v.serialNumber
         }
-        val registrationNumber = if (v.registrationNumber.isBlank()) {
+        val registrationNumber = if (v.model.isBlank()) {
             null
         } else {
-            v.registrationNumber.capitalize()
+            v.model.capitalize()
         }
 
         view?.showPair(displayName, registrationNumber ?: v.serialNumber)
     }
 
-    private inner class TripState {
+    fun onTripPurposeSelected(data: Intent?) {
+        // With no result intent, both the id and the text stay null. An intent without
+        // purpose_id gives id 0, not null.
+        val id = data?.getIntExtra("purpose_id", 0)
+        val purposeName = data?.getStringExtra("custom_purpose_text")
+        if (Timber.treeCount() > 0) {
+            Timber.d("OnTripPurposeSelected")
+        }
+        // The note record is stored before the presenter's purpose is updated, and the usage
+        // count update is launched separately without waiting.
+        sessionManager.userSessionStorage.saveNote(NoteRecord(id, purposeName))
+        setTripPurpose(id, purposeName)
+        CoroutineScope(Dispatchers.IO).launch {
+            UpdateNumberOfUsesAction(purposeName, getJourneyPurposesManager, id).run()
+        }
+        lastActionTime = System.currentTimeMillis()
+        view?.showLoading(null)
+        // The driver is logged in again only while the Bluetooth service is present. Otherwise
+        // the new purpose is only recorded locally.
+        bluetoothService?.loginDriver(
+            deviceAddress,
+            tripState.tripType?.let { TripType.fromId(it.id) } ?: mainSettingsStorage.getTripType(),
+            true,
+            tripState.purposeId,
+            tripState.purposeNote,
+        )
+    }
+
+    fun cancelReminderTimer() {
+        try {
+            reminderTimer?.cancel()
+        } catch (e: Throwable) {
+            Timber.e(e)
+        }
+        reminderTimer = null
+    }
+
+    inner class TripState {
         var tripType: Selection? = null
         var loggedIn = false
-        var purposeId: Int? = sessionManager.getUserSession()?.recordId
-        var purposeNote: String? = sessionManager.getUserSession()?.note
+        var purposeId: Int? = sessionManager.userSession?.recordId
+        var purposeNote: String? = sessionManager.userSession?.note
 
         init {
             // This runs at presenter construction and replaces the null default directly, without

@@ -59,7 +59,7 @@ class CustomNoteActivity : BaseActivity(), NoteView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appComponent = App.getComponent() as DaggerAppComponent
+        val appComponent = App.component as DaggerAppComponent
         presenter = CustomNotePresenter(appComponent.notifierProvider.get()).also { it.attach(this) }
 
         setContentView(R.layout.activity_custom_note)

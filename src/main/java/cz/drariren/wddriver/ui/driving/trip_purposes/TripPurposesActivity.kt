@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import listitems.TripPurposeListItem
 import pd.TripPurposesListView
 import util.combine
-import util.throttleLatest
+import app.util.throttleLatest
 import javax.inject.Inject
 
 class TripPurposesActivity : BaseActivity(), TripPurposesListView {
@@ -60,11 +60,11 @@ class TripPurposesActivity : BaseActivity(), TripPurposesListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appComponent = App.getComponent() as DaggerAppComponent
+        val appComponent = App.component as DaggerAppComponent
         presenter = TripPurposesPresenter(
             appComponent.contextProvider.get(),
-            appComponent.journeyPurposeDaoProvider.get(),
-            appComponent.customJourneyPurposeDaoProvider.get(),
+            appComponent.measurementDaoProvider.get(),
+            appComponent.sensorDaoProvider.get(),
             appComponent.notifierProvider.get()
         ).also { it.attach(this) }
 

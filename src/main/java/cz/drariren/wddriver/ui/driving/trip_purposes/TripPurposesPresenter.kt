@@ -7,10 +7,10 @@ import android.os.IBinder
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.di.providers.CloseActivityBus
-import customjourneypurposes.CustomJourneyPurposeDao
+import app.data.purpose.VehicleDataSource
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.ui.BaseActivityPresenter
-import journeypurposes.JourneyPurposeDao
+import dao.ItemDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import listitems.TripPurposeListItem
@@ -18,14 +18,14 @@ import app.model.CustomJourneyPurpose
 import app.model.LocalizedText
 import pd.TripPurposesListView
 import app.driver.ScopedPresenter
-import time.toEpochMillisOrDefault
-import util.removeDiacritics
+import app.measurement.toEpochMillis
+import app.util.removeDiacritics
 import javax.inject.Inject
 
 class TripPurposesPresenter @Inject constructor(
     val context: Context,
-    journeyPurposesStorage: JourneyPurposeDao,
-    customJourneyPurposesStorage: CustomJourneyPurposeDao,
+    journeyPurposesStorage: ItemDao,
+    customJourneyPurposesStorage: VehicleDataSource,
     closeActivityBus: CloseActivityBus
 ) : BaseActivityPresenter<TripPurposesListView>(closeActivityBus) {
 
@@ -55,7 +55,7 @@ class TripPurposesPresenter @Inject constructor(
     /**
      * Only the five most recent custom purposes are offered.
      */
-    var customPurposes: LiveData<List<CustomJourneyPurpose>> = customJourneyPurposesStorage.observeRecent(5)
+    var customPurposes: LiveData<List<CustomJourneyPurpose>> = customJourneyPurposesStorage.observeVehicles(5)
     /**
      * In the comparator below, a purpose without updatedAt counts as 0 and sorts after every dated
      * one.
@@ -64,7 +64,7 @@ class TripPurposesPresenter @Inject constructor(
 
     // Most recently updated first, then by descending order, then alphabetically
     val comparator: Comparator<LocalizedText> = compareBy(
-        { -(it.updatedAt?.toEpochMillisOrDefault() ?: 0L) },
+        { -(it.updatedAt?.toEpochMillis() ?: 0L) },
         { -it.order },
         { it.localize() }
     )

@@ -1,17 +1,17 @@
 package cz.drariren.wddriver.ui.driving.trip_purposes.epoxy
 
 import com.airbnb.epoxy.Typed3EpoxyController
-import purposedata.TripPurposeListItem
+import listitems.TripPurposeListItem
 import purposemodels.EmptyModel_
 import purposemodels.TripPurposeItemModel_
 
 class TripPurposesController :
-	Typed3EpoxyController<String?, List<TripPurposeListItem>, (Int, String) -> Unit>() {
+	Typed3EpoxyController<String?, List<TripPurposeListItem>, (Int?, String?) -> Unit>() {
 
 	override fun buildModels(
 		filter: String?,
 		data: List<TripPurposeListItem>,
-		onPurposeClick: (Int, String) -> Unit,
+		onPurposeClick: (Int?, String?) -> Unit,
 	) {
 		// The placeholder appears only when there are no purposes and no typed text. A non-blank
 		// filter always produces at least the "new purpose" row.
