@@ -28,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import network.RetrofitHolder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -113,6 +114,14 @@ class DrivingFragmentTest {
         // The unit confirms; then the private type hides the purpose and goes to the unit as the last type
         runBlocking(Dispatchers.IO) { units.update(unitReports("D,B\r\nidp:11")) }
         idleUntil { private.isEnabled }
+
+        // Clearing the purpose empties it in the session and shows the prompt again
+        val cancel = view.findViewById<View>(R.id.purposes_search_cancel_button)!!
+        assertEquals(View.VISIBLE, cancel.visibility)
+        cancel.performClick()
+        assertNull(session.getLastTripPurpose()?.recordId)
+        assertEquals(activity.getString(R.string.purpose_search_hint), view.findViewById<TextView>(R.id.purposes_search_text)!!.text.toString())
+
         private.performClick()
         idleUntil { !business.isChecked }
         assertTrue(private.isChecked)
