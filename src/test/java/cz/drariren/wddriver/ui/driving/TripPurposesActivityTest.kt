@@ -15,6 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import listitems.TripPurposeListItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import androidx.appcompat.widget.SearchView
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +77,23 @@ class TripPurposesActivityTest {
         rowsOf(activity)[2].performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(7, shadowOf(activity).resultIntent.getIntExtra("purpose_id", 0))
+    }
+
+    @Test
+    fun typedTextIsOfferedAsANewPurposeAndReturnedAsText() {
+        bindBleService()
+        val activity = Robolectric.buildActivity(TripPurposesActivity::class.java).setup().get()
+        activity.findViewById<SearchView>(R.id.search_view)!!.setQuery(" Parcel pickup ", false)
+        // The query reaches the list through a 300 ms throttle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { rowsOf(activity).isNotEmpty() }
+
+        val row = rowsOf(activity)[0]
+        assertEquals("\u201EParcel pickup\u201C", row.findViewById<TextView>(R.id.text)!!.text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.add_purpose_button)!!.visibility)
+        row.performClick()
+        assertEquals("Parcel pickup", shadowOf(activity).resultIntent.getStringExtra("custom_purpose_text"))
+        assertFalse(shadowOf(activity).resultIntent.hasExtra("purpose_id"))
     }
 
     @Test
