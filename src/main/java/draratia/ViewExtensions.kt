@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import retrofit2.Response
 import kotlin.reflect.KClass
@@ -51,7 +52,7 @@ fun Activity.hideKeyboard() = DraraTia.hideKeyboard(this)
 @JvmName("hideKeyboardOf")
 fun hideKeyboard(activity: Activity) = DraraTia.hideKeyboard(activity)
 
-fun Activity.finishActivityWithExtras(requestCode: Int?, vararg params: Pair<*, *>) =
+fun Activity.finishActivityWithExtras(requestCode: Int? = null, vararg params: Pair<*, *>) =
     DraraTia.finishActivityWithExtras(this, requestCode, *params)
 
 fun Activity.openCustomTab(url: String, tabColor: Int): Boolean = DraraTia.openCustomTab(this, url, tabColor)
@@ -68,3 +69,16 @@ fun Fragment.startActivityForResultFromFragment(
     vararg extras: Pair<*, *>,
     options: Bundle? = null
 ) = DraraTia.startActivityForResultFromFragment(this, clazz, requestCode, *extras, options = options)
+
+@JvmName("copyToClipboardOf")
+fun Context.copyToClipboard(label: String?, message: String?) = DraraTia.copyToClipboard(this, label, message)
+
+fun Fragment.launchIntent(intent: Intent) = startActivity(intent)
+
+fun Activity.showKeyboard(view: View) {
+    view.requestFocus()
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+}
+
+@JvmName("inflateViewInto")
+fun ViewGroup.inflateView(layoutId: Int, attach: Boolean = false): View = DraraTia.inflateView(this, layoutId, attach)

@@ -25,7 +25,7 @@ internal class SettingsClickListener(
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        with(fragment.presenter) {
+        fragment.presenter.apply {
             when (action) {
                 // view is null once the presenter is detached, so every call here is skipped then.
                 1 -> view?.openAutoLoginWarningSettings()
@@ -40,7 +40,7 @@ internal class SettingsClickListener(
                 // The fingerprint is read on the IO dispatcher. Nothing is shown when none is
                 // stored.
                 5 -> CoroutineScope(Dispatchers.IO).launch {
-                    sessionManager.userSession.getFingerprint()?.let {
+                    sessionManager.userSessionStorage.getFingerprint()?.let {
                         view?.showFingerprint(it)
                     }
                 }

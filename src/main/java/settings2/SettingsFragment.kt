@@ -1,6 +1,8 @@
 package settings2
 
 import android.graphics.Typeface
+import android.content.BroadcastReceiver
+import android.content.IntentFilter
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -14,10 +16,10 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import draratia.DraraTia
-import app.defaultvehicle.DefaultVehicle
+import app.model.Vehicle
 import app.di.DaggerAppComponent
 import app.driver.GetBleConfigRequest
-import app.logging.Logger
+import timber.log.Timber
 import app.util.CustomTypefaceSpan
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
@@ -47,12 +49,12 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // The presenter is built by hand from the component's providers, not by field injection.
         val appComponent = App.component as DaggerAppComponent
-        appComponent.mainSettingsStorageProvider.get().also { mainSettingsStorage ->
-            appComponent.bleServiceLogStorageProvider.get().also { bleServiceLogStorage ->
-                appComponent.sessionManager().also { sessionManager ->
+        appComponent.cryptoManagerProvider.get().also { mainSettingsStorage ->
+            appComponent.recordStorageProvider.get().also { bleServiceLogStorage ->
+                appComponent.createDatabaseRepository().also { sessionManager ->
                     appComponent.appProvider.get().also { app ->
-                        appComponent.defaultVehicleManager().also { defaultVehicleManager ->
-                            appComponent.userLoggedOutBusProvider.get().also { userLoggedOutBus ->
+                        appComponent.workerProvider.get().also { defaultVehicleManager ->
+                            appComponent.userRepositoryProvider.get().also { userLoggedOutBus ->
                                 presenter =
                                     SettingsPresenter(
                                         mainSettingsStorage,
@@ -127,7 +129,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
                     "fingerprint" -> {
                         // With no fingerprint the text is "N/A", 3 characters.
                         val fingerprintText =
-                            presenter.sessionManager.userSession.getFingerprint() ?: "N/A"
+                            presenter.sessionManager.userSessionStorage.getFingerprint() ?: "N/A"
                         val spannableString = SpannableString(fingerprintText)
                         try {
                             // Bolds the last 4 characters. For "N/A" the start is 3 - 4 = -1,
@@ -140,8 +142,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
                             )
                         } catch (t: Throwable) {
                             // Logs only when a logger is registered.
-                            if (Logger.loggerCount() > 0) {
-                                Logger.error(
+                            if (Timber.treeCount() > 0) {
+                                Timber.e(
                                     t,
                                     "Failed to set bold font"
                                 )
@@ -152,9 +154,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
                         pref.onPreferenceClickListener = SettingsClickListener(this, 5)
                     }
                     "logout" -> {
-                        with(presenter.sessionManager.getDriverInfo()) {
+                        with(presenter.sessionManager.driverInfo) {
                             // With no driver info the summary is empty.
-                            pref.summary = this?.getFullName() ?: ""
+                            pref.summary = this?.fullName ?: ""
                         }
 
                         pref.onPreferenceClickListener = SettingsClickListener(this, 3)
@@ -216,7 +218,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // get can return null; then no vehicle updates are observed.
-        presenter.defaultVehicleManager.get(GetBleConfigRequest(presenter.defaultVehicleManager))?.observe(
+        presenter.defaultVehicleManager.withCredentials(GetBleConfigRequest(presenter.defaultVehicleManager))?.observe(
             presenter.lifecycleOwner,
             Observer { data ->
                 presenter.view?.updateDefaultVehicle(data)
@@ -224,15 +226,15 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
         )
     }
 
-    override fun updateDefaultVehicle(defaultVehicle: DefaultVehicle?) {
-        // Example: displayName blank, fallbackName "Van", detail "ABC 123" gives "Van • ABC 123",
+    override fun updateDefaultVehicle(defaultVehicle: Vehicle?) {
+        // Example: identifier blank, serialNumber "Van", description "ABC 123" gives "Van • ABC 123",
         // then a blank line, then the fixed description. With no vehicle, the not-chosen text is
         // used instead.
         findPreference<Preference>("defaultVehicle")?.also { defaultVehiclePreference ->
             val defaultVehicleDescription = defaultVehicle?.let { vehicle ->
                 listOf(
-                    if (vehicle.displayName.isBlank()) vehicle.fallbackName else vehicle.displayName,
-                    vehicle.detail
+                    if (vehicle.identifier.isBlank()) vehicle.serialNumber else vehicle.identifier,
+                    vehicle.description
                 ).filterNot { it.isNullOrBlank() }.take(2).joinToString(" • ")
             } ?: getString(R.string.default_vehicle_not_chosen)
             val defaultVehicleMessage = getString(R.string.activity_settings_my_vehicle_desc)
@@ -292,4 +294,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
     override fun openAutoLoginWarningSettings() {
         (parentFragment as SettingsView).openAutoLoginWarningSettings()
     }
+
+    override fun registerReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
+        (parentFragment as SettingsView).registerReceiver(receiver, filter)
+    }
+
+    override fun checkSelfPermission(permission: String): Int =
+        (parentFragment as SettingsView).checkSelfPermission(permission)
 }

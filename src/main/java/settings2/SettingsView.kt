@@ -1,6 +1,6 @@
 package settings2
 
-import app.defaultvehicle.DefaultVehicle
+import app.model.Vehicle
 import ui.base.FragmentContract
 
 /**
@@ -13,7 +13,7 @@ interface SettingsView : FragmentContract {
     fun openDefaultVehicle()
     fun openAutoLoginWarningSettings()
     fun close()
-    fun updateDefaultVehicle(defaultVehicle: DefaultVehicle?)
+    fun updateDefaultVehicle(defaultVehicle: Vehicle?)
     fun setWarningVisible(visible: Boolean)
     fun showDebugMenu()
 }

@@ -1,6 +1,8 @@
 package app.settings.debug
 
-import a0.a_2
+import androidx.core.content.ContextCompat
+import android.content.BroadcastReceiver
+import android.content.IntentFilter
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -8,9 +10,9 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import app.di.DaggerAppComponent
-import app.input.PolymorphicTaskHandler
 import app.listeners.PreferenceChangeHandler
 import cz.drariren.wddriver.App
+import cz.drariren.wddriver.R
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.ui.settings.debug.DebugSettingsPresenter
 import javax.inject.Inject
@@ -37,11 +39,11 @@ class DebugSettingsFragment : PreferenceFragmentCompat(), DebugSettingsView {
         val component = App.component as DaggerAppComponent
 
         val presenter = DebugSettingsPresenter(
-            component.appSecurity.get(),
-            component.debugSettingsStorage.get(),
-            component.app.get(),
+            component.cryptoManagerProvider.get(),
+            component.bluetoothManagerProvider.get(),
+            component.appProvider.get(),
             component.createDatabaseRepository(),
-            component.systemSessionSource.get()
+            component.userRepositoryProvider.get()
         )
         // Assigned here so that onStart, onStop and onDestroy can reach it; onCreatePreferences
         // runs first.
@@ -58,8 +60,8 @@ class DebugSettingsFragment : PreferenceFragmentCompat(), DebugSettingsView {
         val keys = arrayOf("showAllDevices", "loggingEnabled", "lowLatencyEnabled", "testMode", "pushTesting")
         for (i in keys.asList().indices) {
             val preferenceView = findPreference<Preference>(keys.asList()[i])
-            val spannableString = SpannableString(preferenceView!!.t)
-            val primaryContentColor  = a_2.b(requireActivity(), ui.base.R.color.primary_content)
+            val spannableString = SpannableString(preferenceView!!.title)
+            val primaryContentColor  = ContextCompat.getColor(requireActivity(), R.color.primary_content)
             // The colour span covers the whole title, from 0 to its length.
             spannableString.setSpan(
                 ForegroundColorSpan(primaryContentColor),
@@ -67,17 +69,19 @@ class DebugSettingsFragment : PreferenceFragmentCompat(), DebugSettingsView {
                 spannableString.length,
                 0
             )
-            preferenceView.G(spannableString)
+            preferenceView.title = spannableString
 
             when (keys.asList()[i]) {
                 "pushTesting" -> {
-                    preferenceView.r =
-                        PolymorphicTaskHandler(this, initialFlag)
+                    preferenceView.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+                        navigateTo(R.id.crewNode)
+                        true
+                    }
                 }
                 "lowLatencyEnabled", "testMode", "showAllDevices", "loggingEnabled" -> {
                     // Throws ClassCastException if the preference in the XML is not a switch.
                     val switchPreference = preferenceView as SwitchPreference
-                    preferenceView.q = PreferenceChangeHandler(this, keys.asList()[i])
+                    preferenceView.onPreferenceChangeListener = PreferenceChangeHandler(this, keys.asList()[i])
 
                     if (keys.asList()[i] == "loggingEnabled") {
                         val requireActivity = requireActivity()
@@ -85,7 +89,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat(), DebugSettingsView {
                         // getExternalFilesDir returns null when external storage is unavailable,
                         // and null is then passed on.
                         val valueOf = externalFilesDir?.toString()
-                        switchPreference.F(valueOf)
+                        switchPreference.summary = valueOf
                     }
                 }
             }
@@ -114,4 +118,11 @@ class DebugSettingsFragment : PreferenceFragmentCompat(), DebugSettingsView {
         presenter
         super.onStop()
     }
+
+    override fun registerReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
+        (parentFragment as DebugSettingsView).registerReceiver(receiver, filter)
+    }
+
+    override fun checkSelfPermission(permission: String): Int =
+        (parentFragment as DebugSettingsView).checkSelfPermission(permission)
 }

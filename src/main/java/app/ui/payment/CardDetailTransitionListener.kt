@@ -18,7 +18,7 @@ class CardDetailTransitionListener(
 	 */
 	override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
 		fragment.requireView().findViewById<RecyclerView>(R.id.cards_pager)
-				.G(fragment.requireView().findViewById<FrameLayout>(R.id.card_detail).tag as Int)
+				.findViewHolderForAdapterPosition(fragment.requireView().findViewById<FrameLayout>(R.id.card_detail).tag as Int)
 				?.itemView?.visibility = View.INVISIBLE
 	}
 
@@ -29,7 +29,7 @@ class CardDetailTransitionListener(
 			if (progress == 0f) {
 				DraraTia.hide(fragment.requireView().findViewById<FrameLayout>(R.id.card_detail))
 				fragment.requireView().findViewById<RecyclerView>(R.id.cards_pager)
-						.G(fragment.requireView().findViewById<FrameLayout>(R.id.card_detail).tag as Int)
+						.findViewHolderForAdapterPosition(fragment.requireView().findViewById<FrameLayout>(R.id.card_detail).tag as Int)
 						?.itemView?.visibility = View.VISIBLE
 			}
 		}

@@ -10,7 +10,7 @@ import draratia.ViewExtensionsKt;
 import cz.drariren.wddriver.R;
 import cz.drariren.wddriver.ui.payment_cards.PaymentCardsFragment;
 
-import util.Dimensions;
+import app.ui.DimensionsKt;
 
 public final class CardScrollRunnable implements Runnable {
     public final boolean $animate;
@@ -27,7 +27,7 @@ public final class CardScrollRunnable implements Runnable {
     public final void run() {
         // If no holder or view exists for $position, nothing happens and the detail panel keeps
         // its current state.
-        RecyclerView.ViewHolder findViewHolderForAdapterPosition = ((RecyclerView) this.this$0._$_findCachedViewById(R.id.cards_pager)).G(this.$position);
+        RecyclerView.ViewHolder findViewHolderForAdapterPosition = ((RecyclerView) this.this$0._$_findCachedViewById(R.id.cards_pager)).findViewHolderForAdapterPosition(this.$position);
         if (findViewHolderForAdapterPosition != null) {
             View view = findViewHolderForAdapterPosition.itemView;
             if (view != null) {
@@ -37,7 +37,7 @@ public final class CardScrollRunnable implements Runnable {
                 frameLayout.setTranslationX(view.getTranslationX());
                 FrameLayout frameLayout2 = (FrameLayout) this.this$0._$_findCachedViewById(R.id.card_detail);
                 // Place the detail 28 dp below the card's position.
-                frameLayout2.setTranslationY(view.getTranslationY() + Dimensions.dpToPx(this.this$0.requireActivity(), 28));
+                frameLayout2.setTranslationY(view.getTranslationY() + DimensionsKt.dpToPx(this.this$0.requireActivity(), 28));
                 FrameLayout frameLayout3 = (FrameLayout) this.this$0._$_findCachedViewById(R.id.card_detail);
                 // The translation is set before the panel is shown, so it appears already in place
                 // at the card's position.

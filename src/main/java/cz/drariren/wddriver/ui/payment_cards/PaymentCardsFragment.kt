@@ -18,7 +18,7 @@ import com.azoft.carousellayoutmanager.CarouselLayoutManager
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import app.di.DaggerAppComponent
-import dimensions.dip
+import app.ui.dpToPx
 import draratia.hide
 import draratia.inflateView
 import draratia.setVisibleOrGone
@@ -28,16 +28,16 @@ import kotlinx.android.synthetic.main.fg_payment_cards.*
 import kotlinx.android.synthetic.main.fg_payment_cards.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import logging.Logger
+import kotlinx.coroutines.async
+import timber.log.Timber
 import app.payment.model.PaymentCardListItem
-import pager.CardsPagerHelper
+import com.azoft.carousellayoutmanager.CenterScrollListener
 import app.ui.payment.CardDetailTransitionListener
 import app.ui.payment.CardScrollRunnable
 import app.ui.payment.NoOpTouchListener
 import app.ui.payment.PaymentCardTouchListener
 import app.ui.payment.PaymentCardsView
-import transitions.TransitionHelper
+import android.transition.TransitionManager
 
 /**
  * Fragment displaying the list of payment cards.
@@ -53,7 +53,7 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
     /// Card view holder used as a payment card attached to the dialog view.
     private lateinit var detailCardHolder: CardAdapter.CardViewHolder
     /// Whether the card detail is expanded at the moment.
-    private var detailExpanded: Boolean = false
+    var detailExpanded: Boolean = false
 
     /**
      * Callback used to trigger hiding the detail dialog on back down.
@@ -94,7 +94,7 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (App.componentHolder.get() as DaggerAppComponent).run {
+        (App.component as DaggerAppComponent).run {
             // The presenter is built by hand from the component's providers rather than injected
             // into the field.
             presenter = PaymentCardsPresenter(contextProvider.get(), createPairTask(), exportProvider.get(), createDatabaseRepository())
@@ -105,7 +105,7 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
         presenter.attach(this)
 
         // Launch presenter coroutines
-        presenter.companyInfoFlow = CoroutineScope(Dispatchers.IO).launch {
+        presenter.companyInfo = CoroutineScope(Dispatchers.IO).async {
             presenter.loadCompanyInfo()
         }
 
@@ -132,10 +132,10 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
         super.onViewCreated(view, savedInstanceState)
 
         // Setup driver info
-        presenter.driverInfo = presenter.sessionManager.get()
+        presenter.driverInfo = presenter.sessionManager.driverInfo
 
         // Subscribe to updates from models
-        presenter.paymentCards.let { presenter.cardsRepository.getCards().observe(presenter.attachedLifecycleOwner, it) }
+        presenter.paymentCards.let { presenter.paymentCardsStorage.observeCards().observe(presenter.lifecycleOwner, it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -155,7 +155,7 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
                 // Enable fixed size optimization
                 cardsPager.setHasFixedSize(true)
 
-                cardsPager.h(CardsPagerHelper())
+                cardsPager.addOnScrollListener(CenterScrollListener())
             }
 
             // Setup on refresh
@@ -175,15 +175,15 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
                 setProgressBackgroundColorSchemeResource(R.color.secondaryLightColor)
 
                 setProgressBackgroundColorSchemeResource(R.color.secondaryLightColor)
-                setOnTouchListener(NoOpTouchListener.instance)
+                setOnTouchListener(NoOpTouchListener.INSTANCE)
                 setSize(SwipeRefreshLayout.LARGE)
 
                 // The indicator starts 16 dp above the top, out of sight, and settles 16 dp below
                 // it.
                 setProgressViewOffset(
                         false,
-                        -dip(it.context, 16),
-                        dip(it.context, 16)
+                        -it.context.dpToPx(16),
+                        it.context.dpToPx(16)
                 )
             }
             detailCardHolder = CardAdapter.CardViewHolder(it.card_detail.card_root)
@@ -235,9 +235,9 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
 
         // Animate the layout
         if(visible)
-            motion_layout.J(if(pinMode) R.id.pin_view else R.id.end)
+            motion_layout.transitionToState(if(pinMode) R.id.pin_view else R.id.end)
         else
-            motion_layout.J(R.id.transitionToStart)
+            motion_layout.transitionToState(R.id.transitionToStart)
 
         // Change the on back pressed callback state
         onBackPressedCallback.run {
@@ -251,7 +251,7 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
 
     fun updatePinDisplay(pin: String, show: Boolean) {
         // Animate the layout change
-        TransitionHelper.beginDelayedTransition(pin_layout, null)
+        TransitionManager.beginDelayedTransition(pin_layout, null)
 
         // Add dots if the count of inflated items does not yet match pin char count
         if(pin_layout.childCount != pin.length)
@@ -278,11 +278,11 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
 
         // Create a new adapter to display the cards
         cards_pager.adapter = CardAdapter(presenter::onCardClick, paymentCards)
-        cards_pager.l0(0, -1)
+        cards_pager.smoothScrollBy(0, -1)
 
         // Animate and update the empty indicator only when its visibility has to change
         if((paymentCards.isEmpty() && !empty_indicator.isVisible) || (paymentCards.isNotEmpty() && empty_indicator.isVisible)) {
-            TransitionHelper.beginDelayedTransition(motion_layout, null)
+            TransitionManager.beginDelayedTransition(motion_layout, null)
 
             // Update the empty indicator visibility
             empty_indicator.setVisibleOrGone(paymentCards.isEmpty())
@@ -321,7 +321,7 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
     override fun showCard(index: Int, card: PaymentCardListItem, animated: Boolean) {
         try {
             // Scroll to card at index
-            cards_pager.n0(index)
+            cards_pager.smoothScrollToPosition(index)
 
             // Update the visibility of the pin dots
             card.pin?.takeIf { it.isNotBlank() }?.let { pin ->
@@ -359,8 +359,8 @@ class PaymentCardsFragment : BaseFragment(), PaymentCardsView {
         } catch(e: NullPointerException) {
             // Reached when the views are gone by the time this runs, for instance from a delayed
             // post; the error is logged only when a logging tree is registered.
-            if(Logger.treeCount() > 0) {
-                Logger.error(e, "scrollToCardFailed")
+            if(Timber.treeCount() > 0) {
+                Timber.e(e, "scrollToCardFailed")
             }
         }
     }

@@ -18,7 +18,7 @@ import app.model.DriverDetails
 import app.model.PaymentCard
 import app.model.PaymentCardWithVehicle
 import app.driver.ScopedPresenter
-import session.SessionManager
+import app.driver.SessionManager
 import app.data.payment.PaymentCardsRepository
 import app.util.DateTimeFormats
 import app.ui.payment.PaymentCardsView
@@ -27,14 +27,14 @@ import javax.inject.Inject
 class PaymentCardsPresenter @Inject constructor(
     private val context: Context,
     private val getPaymentCardsManager: GetObraVioManager,
-    private val paymentCardsStorage: PaymentCardsRepository,
-    private val sessionManager: SessionManager,
+    val paymentCardsStorage: PaymentCardsRepository,
+    val sessionManager: SessionManager,
 ) : BaseFragmentPresenter<PaymentCardsView>() {
     /**
      * Must be assigned before the first list reaches the paymentCards observer; otherwise the
      * await inside processPaymentCardsAsync throws UninitializedPropertyAccessException.
      */
-    lateinit var companyInfo: Deferred<CompanyInfo>
+    lateinit var companyInfo: Deferred<CompanyInfo?>
 
     var driverInfo: DriverDetails? = null
 
@@ -48,17 +48,25 @@ class PaymentCardsPresenter @Inject constructor(
     ) = cards.map { cardWithVehicle ->
         val card = cardWithVehicle.paymentCard
         PaymentCardListItem(
-            cardNumber = card.cardNumber,
-            name = if (card.assignedTo == PaymentCard.AssignedTo.DRIVER) driverInfo!!.fullName
+            cardNo = card.cardNumber,
+            holderName = if (card.assignedTo == PaymentCard.AssignedTo.DRIVER) driverInfo!!.fullName
                 else cardWithVehicle.vehicleNo ?: "${context.getString(R.string.vehicle)} #${cardWithVehicle.paymentCard.assignedToId}",
-            expirationDate = card.expDate?.run { format(DateTimeFormats.DATE_FORMAT) } ?: "",
-            type = card.type,
-            carrier = company?.companyName ?: "",
+            expDate = card.expDate?.run { format(DateTimeFormats.DATE_FORMAT) } ?: "",
+            issuerId = card.type,
+            companyName = company?.companyName ?: "",
             pin = card.pin
         )
     }
 
     override fun getAttachedManagers(): List<ScopedPresenter<*>> = emptyList()
+
+    /** The company the cards are issued to, as stored at login; null when none is stored. */
+    fun loadCompanyInfo(): CompanyInfo? = sessionManager.userSessionStorage.getCompanyInfo()
+
+    /** A tapped card opens in the detail. */
+    fun onCardClick(index: Int, card: PaymentCardListItem) {
+        view?.showCard(index, card, true)
+    }
 
     /**
      * The delay is in milliseconds; zero or negative starts the update at once.
@@ -67,7 +75,7 @@ class PaymentCardsPresenter @Inject constructor(
         CoroutineScope(Dispatchers.IO).launch {
             if (delay > 0)
                 delay(delay)
-            getPaymentCardsManager.updatePaymentCards()
+            getPaymentCardsManager.downloadObraVio()
         }
     }
 

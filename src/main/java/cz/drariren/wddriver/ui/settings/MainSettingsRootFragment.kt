@@ -16,13 +16,13 @@ import ui.base.BaseFragment
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.settings.debug.DebugSettingsRootFragment
 import draratia.copyToClipboard
-import extensions.launchIntent
+import draratia.launchIntent
 import draratia.openCustomTab
 import draratia.startFragmentActivity
 import settings2.SettingsFragment
 import settings2.SettingsView
-import util.isAtLeastMarshmallow
-import vehicle.DefaultVehicleItem
+import app.measurement.isAtLeastMarshmallow
+import app.model.Vehicle
 
 class MainSettingsRootFragment : BaseFragment(), SettingsView {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,12 +66,12 @@ class MainSettingsRootFragment : BaseFragment(), SettingsView {
 
     override fun setWarningVisible(visible: Boolean) {}
 
-    override fun showFingerprint(fp: String?) {
+    override fun showFingerprint(fp: String) {
         requireActivity().copyToClipboard(getString(R.string.activity_settings_key_fingerprint), fp)
     }
 
     override fun openDefaultVehicle() {}
-    override fun updateDefaultVehicle(v: DefaultVehicleItem?) {}
+    override fun updateDefaultVehicle(v: Vehicle?) {}
     override fun openAutoLoginWarningSettings() {
         // This settings action exists only from API 23, hence the version guard.
         if (isAtLeastMarshmallow()) {

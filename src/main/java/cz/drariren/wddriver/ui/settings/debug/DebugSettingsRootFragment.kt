@@ -36,7 +36,7 @@ class DebugSettingsRootFragment : BaseFragment(), DebugSettingsView {
         // The debug settings screen is a child fragment, so its lifetime follows this fragment.
         // The "debug_settings" tag lets it be found with findFragmentByTag.
         childFragmentManager.beginTransaction()
-            .add(com.facebook.flipper.R.id.content, DebugSettingsFragment(), "debug_settings")
+            .add(R.id.content, DebugSettingsFragment(), "debug_settings")
             .commit()
     }
     

@@ -12,6 +12,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import ui.base.BaseActivity
+import app.di.DaggerAppComponent
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.settings.default_vehicle.list.VehiclePickerController
@@ -19,22 +20,25 @@ import cz.drariren.wddriver.workers.DownloadVehiclesWorker
 import app.defaultvehicle.SearchResultsCallback
 import draratia.finishActivityWithExtras
 import draratia.hideKeyboard
+import draratia.showKeyboard
 import kotlinx.android.synthetic.main.activity_default_vehicle.*
-import util.removeDiacritics
-import util.throttleLatest
-import vehiclelist.VehicleItem
+import app.util.removeDiacritics
+import app.util.throttleLatest
+import app.vehiclelist.VehicleItem
 import javax.inject.Inject
 
 class DefaultVehicleActivity : BaseActivity(), SearchResultsCallback {
     @Inject
-    protected lateinit var presenter: DefaultVehiclePresenter
+    lateinit var presenter: DefaultVehiclePresenter
     
     private val picker = VehiclePickerController()
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection comes before attach and before presenter.context is read just below.
-        App.appComponent.inject(this)
+        val component = App.component as DaggerAppComponent
+        presenter = DefaultVehiclePresenter(component.workerProvider.get(), component.contextProvider.get(),
+                component.dataSourceProvider.get(), component.notifierProvider.get())
         presenter.attach(this)
         
         // Download the vehicles once a network connection is available

@@ -9,16 +9,16 @@ import app.defaultvehicle.SearchResultsCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import managers.BaseManager
-import managers.DefaultVehicleManager
+import app.driver.DefaultVehicleManager
+import app.driver.ScopedPresenter
 import app.model.Vehicle
 import app.carcondition.local.CarConditionLocalDao
-import util.removeDiacritics
-import vehiclelist.VehicleItem
+import app.util.removeDiacritics
+import app.vehiclelist.VehicleItem
 import javax.inject.Inject
 
 class DefaultVehiclePresenter @Inject constructor(
-        private val defaultVehicleManager: DefaultVehicleManager,
+        val defaultVehicleManager: DefaultVehicleManager,
         val context: Context,
         vehiclesStorage: CarConditionLocalDao,
         closeActivityBus: CloseActivityBus
@@ -53,6 +53,12 @@ class DefaultVehiclePresenter @Inject constructor(
         // the activity may finish before the id is stored.
         CoroutineScope(Dispatchers.IO).launch {
             defaultVehicleManager.id = vehicleId
+            // Stored as the serial number in the driver's saved profile; the not-chosen row clears it.
+            defaultVehicleManager.withCredentialsAsync { credentials ->
+                val profile = defaultVehicleManager.retrieveSavedUserProfile() ?: defaultVehicleManager.generateNewProfile(false, credentials)
+                profile.serialNo = vehicleId.ifBlank { null }
+                defaultVehicleManager.defaultVehiclesStorage.insert(profile)
+            }
         }
         view?.close()
     }
@@ -66,5 +72,5 @@ class DefaultVehiclePresenter @Inject constructor(
         searchQuery.value = query?.trim()?.removeDiacritics()
     }
     
-    override fun getManagers(): List<BaseManager<*>> = emptyList()
+    override fun getAttachedManagers(): List<ScopedPresenter<*>> = emptyList()
 }

@@ -1,0 +1,158 @@
+package cz.drariren.wddriver.ui.settings
+
+import android.os.Looper
+import android.os.PowerManager
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.SwitchPreference
+import androidx.recyclerview.widget.RecyclerView
+import app.di.DaggerAppComponent
+import app.model.DriverDetails
+import app.model.UserCredentials
+import app.model.Vehicle
+import app.navigation.NavHostTabFragment
+import app.settings.debug.DebugSettingsFragment
+import app.util.TripSettings
+import cz.drariren.wddriver.App
+import cz.drariren.wddriver.R
+import cz.drariren.wddriver.stubs.server.StandInServer
+import cz.drariren.wddriver.ui.settings.default_vehicle.DefaultVehicleActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import network.RetrofitHolder
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import settings2.SettingsFragment
+
+/** The settings tab as the dashboard hosts it, its developer settings, and the default-vehicle picker. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreensTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            StandInServer.stop()
+            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
+        }
+    }
+
+    private val component get() = App.component as DaggerAppComponent
+
+    /** As a login stores it, for a driver of server-data.json. */
+    private fun logIn() {
+        val session = component.deviceProvider.get()
+        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
+        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
+        session.setOnboardingFinished(true)
+        component.createDatabaseRepository().updateTokenLastValidated()
+    }
+
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    /** The settings tab's host, as the dashboard's NavHostTabFragment runs it. */
+    private fun openSettingsTab(): NavHostFragment {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = NavHostTabFragment().apply { arguments = bundleOf(NavHostTabFragment.graphId to R.navigation.nav_graph_customization) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        return tab.childFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
+    }
+
+    private fun NavHostFragment.screen(): Fragment = childFragmentManager.primaryNavigationFragment!!
+
+    @Test
+    fun theSettingsShowTheDriverAndStoreWhatIsChosen() {
+        logIn()
+        val settings = openSettingsTab().screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
+        assertEquals("Jan Novak", settings.findPreference<Preference>("logout")!!.summary.toString())
+
+        settings.findPreference<SwitchPreference>("autoLoginEnabled")!!.performClick()
+        val tripType = settings.findPreference<ListPreference>("defaultTripType")!!
+        if (tripType.callChangeListener("2")) tripType.value = "2"
+
+        val storage = component.cryptoManagerProvider.get()
+        assertFalse(storage.isAutoLoginEnabled())
+        assertEquals(TripSettings.TripType.PRIVATE, storage.getNextTripType())
+        assertEquals(tripType.entries[1], tripType.summary)
+    }
+
+    @Test
+    fun theBatteryWarningShowsWhileAutoLoginIsOnAndBatteryOptimisationApplies() {
+        logIn()
+        val settings = openSettingsTab().screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
+        val warning = settings.findPreference<Preference>("autoLoginWarning")!!
+        val autoLogin = settings.findPreference<SwitchPreference>("autoLoginEnabled")!!
+
+        autoLogin.performClick()
+        assertFalse(warning.isVisible)
+        autoLogin.performClick()
+        assertTrue(warning.isVisible)
+
+        shadowOf(settings.requireContext().getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations("cz.drariren.wddriver", true)
+        autoLogin.performClick()
+        autoLogin.performClick()
+        assertFalse(warning.isVisible)
+    }
+
+    @Test
+    fun theVersionTappedThreeTimesOpensTheDebugSettingsWhichStoreTheirSwitches() {
+        logIn()
+        val host = openSettingsTab()
+        val settings = host.screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
+        repeat(3) { settings.findPreference<Preference>("app_version")!!.performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.debugSettingsRootFragment, host.navController.currentDestination!!.id)
+
+        val debug = host.screen().childFragmentManager.findFragmentByTag("debug_settings") as DebugSettingsFragment
+        debug.findPreference<SwitchPreference>("showAllDevices")!!.performClick()
+        debug.findPreference<SwitchPreference>("testMode")!!.performClick()
+        val debugSettings = component.bluetoothManagerProvider.get()
+        assertTrue(waitUntil { debugSettings.isShowAllBleUnits() && debugSettings.isTestMode() })
+        assertFalse(debugSettings.isLowLatencyEnabled())
+    }
+
+    @Test
+    fun aPickedDefaultVehicleIsStoredInTheDriversProfile() {
+        logIn()
+        runBlocking(Dispatchers.IO) {
+            component.dataSourceProvider.get().add(Vehicle(id = 3, model = "Octavia Combi", identifier = "1AB 2345", serialNumber = "S1021A00101"))
+            component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102"))
+        }
+        val activity = Robolectric.buildActivity(DefaultVehicleActivity::class.java).setup().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
+        fun row(identifier: String) = (0 until recycler.childCount).map { recycler.getChildAt(it)!! }
+            .firstOrNull { it.findViewById<TextView>(R.id.vehicle_picker_name)?.text == identifier }
+        assertTrue(waitUntil { row("2EL 0007") != null })
+
+        row("2EL 0007")!!.performClick()
+        val profiles = component.deviceDaoProvider.get()
+        assertTrue(waitUntil { runBlocking(Dispatchers.IO) { profiles.fetchVehicleState("WD1021", "501", "1001") }?.serialNo == "S1021A00102" })
+        assertTrue(activity.isFinishing)
+    }
+}
