@@ -1,10 +1,13 @@
 package cz.drariren.wddriver.ui.payment_cards
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
+import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
@@ -99,6 +102,16 @@ class PaymentCardsScreenTest {
         assertEquals("30.6.2099", cards.getValue("7081 2233 4455 6677").text(R.id.exp_date))
         assertEquals("Jan Novak", cards.getValue("7081 2233 4455 7788").text(R.id.card_title))
         assertEquals("", cards.getValue("7081 2233 4455 7788").text(R.id.exp_date))
+
+        // a tapped card opens in the detail; its PIN shows while the button is held
+        cards.getValue("7081 2233 4455 7788").performClick()
+        val pinButton = screen.requireView().findViewById<View>(R.id.show_pin_button)!!
+        val pinLayout = screen.requireView().findViewById<ViewGroup>(R.id.pin_layout)!!
+        fun pin() = pinLayout.children.joinToString("") { it.text(R.id.pin_char_text) }
+        pinButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertEquals("1357", pin())
+        pinButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals("\u2022\u2022\u2022\u2022", pin())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.PowerManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -25,6 +26,7 @@ import cz.drariren.wddriver.ui.settings.default_vehicle.DefaultVehicleActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import network.RetrofitHolder
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -154,5 +156,25 @@ class SettingsScreensTest {
         val profiles = component.deviceDaoProvider.get()
         assertTrue(waitUntil { runBlocking(Dispatchers.IO) { profiles.fetchVehicleState("WD1021", "501", "1001") }?.serialNo == "S1021A00102" })
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theVehicleSearchIgnoresCaseAndDiacritics() {
+        logIn()
+        runBlocking(Dispatchers.IO) {
+            component.dataSourceProvider.get().add(Vehicle(id = 3, model = "Octavia Combi", identifier = "1AB 2345", serialNumber = "S1021A00101"))
+            component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102"))
+        }
+        val activity = Robolectric.buildActivity(DefaultVehicleActivity::class.java).setup().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
+        fun shown() = (0 until recycler.childCount).map { recycler.getChildAt(it)!!.findViewById<TextView>(R.id.vehicle_picker_name)?.text.toString() }.toSet()
+        assertTrue(waitUntil { shown() == setOf("1AB 2345", "2EL 0007") })
+
+        activity.findViewById<SearchView>(R.id.search_view)!!.setQuery(" 2él ", false)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shown() != setOf("2EL 0007") && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertEquals(setOf("2EL 0007"), shown())
     }
 }
