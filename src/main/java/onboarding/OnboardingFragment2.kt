@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.base.BaseFragment
-import ui.onboarding.OnboardingHost
+import host.OnboardingHost
 
 class OnboardingFragment2 : BaseFragment(), OnboardingView {
 
@@ -47,11 +47,11 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
                 )
             } else {
                 // location request with permissions
-                presenter.requestLocation(showPermissionsPrompt = false)
+                presenter.requestLocation(requestOnFail = false)
             }
         } else {
             // location request without permissions
-            presenter.requestLocation(showPermissionsPrompt = false)
+            presenter.requestLocation(requestOnFail = false)
         }
     }
 
@@ -94,7 +94,7 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
         setLocationGranted(
             AppUtils.hasPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
         )
-        presenter.requestLocation(showPermissionsPrompt = false)
+        presenter.requestLocation(requestOnFail = false)
 
         requireView().findViewById<MaterialButton>(R.id.onboarding_permission)
             .setOnClickListener(OnboardingClickListener(this, 1))
@@ -117,10 +117,10 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The cast throws unless the app component is the generated DaggerAppComponent.
-        val component = (App.getAppComponent() as DaggerAppComponent)
+        val component = (App.component as DaggerAppComponent)
         presenter = OnboardingItemPresenter(
-            repository = component.createDatabaseRepository(),
-            clockProvider = component.clockProvider.get()
+            sessionManager = component.createDatabaseRepository(),
+            locationRequestResultBus = component.clockProvider.get()
         )
         presenter.attach(this@OnboardingFragment2)
 
@@ -137,8 +137,8 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
             // set location permission granted change listener
             presenter.observe(
                 presenter.locationRequestResultBus,
-                ignoreFirst = false,
-                onSuccess = PermissionStateHandler(presenter)
+                notifyNow = false,
+                action = PermissionStateHandler(presenter)
             )
         }
     }
@@ -199,7 +199,7 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
                 // granted.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // location permission granted by the dialog, attempt to find location
-                    presenter.requestLocation(showPermissionsPrompt = true)
+                    presenter.requestLocation(requestOnFail = true)
                 }
             }
 
@@ -219,13 +219,13 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.run {
+        presenter.apply {
             when (selectedPage) {
                 0 -> {
                     // The user lookup runs on IO and the name is shown on Main. A missing user or
                     // name becomes an empty string.
                     launch(Dispatchers.IO) {
-                        val name = sessionManager.getCurrentUser()?.getFullName()
+                        val name = sessionManager.driverInfo?.fullName
                         withContext(Dispatchers.Main) {
                             presenter.view?.showUserName(name.orEmpty())
                         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
  * destroys that page.
  */
 abstract class CachingFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
-    private val fragments: SparseArray<Fragment> = SparseArray()
+    val fragments: SparseArray<Fragment> = SparseArray()
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragments.remove(position)

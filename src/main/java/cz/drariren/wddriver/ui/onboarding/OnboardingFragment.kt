@@ -103,8 +103,8 @@ class OnboardingFragment : BaseFragment(), OnboardingHost, ViewPager.OnPageChang
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (App.component() as DaggerAppComponent).apply {
-            presenter = OnboardingPresenter(appProvider.get(), sessionManager = sessionManager())
+        (App.component as DaggerAppComponent).apply {
+            presenter = OnboardingPresenter(appProvider.get(), sessionManager = createDatabaseRepository())
         }.also {
             presenter.attach(view = this)
         }

@@ -5,7 +5,7 @@ import cz.drariren.wddriver.ui.BaseFragmentPresenter
 import host.OnboardingHost
 import javax.inject.Inject
 import app.driver.ScopedPresenter
-import managers.SessionManager
+import app.driver.SessionManager
 
 /**
  * Gives the host access to App and SessionManager; it attaches no managers of its own.

@@ -5,7 +5,7 @@ import cz.drariren.wddriver.ui.BaseFragmentPresenter
 import onboarding.OnboardingView
 import javax.inject.Inject
 import app.driver.ScopedPresenter
-import managers.SessionManager
+import app.driver.SessionManager
 import app.util.LocationPermissionHelper
 import app.measurement.AppUtils
 
@@ -25,8 +25,8 @@ class OnboardingItemPresenter @Inject constructor(
     override fun getAttachedManagers(): List<ScopedPresenter<*>> = emptyList()
 
     fun requestLocation(requestOnFail: Boolean) {
-        val locationEnabled = locationRequestHelper.ensureLocationEnabled(requestPermissionIfMissing = requestOnFail) { enabled, granted ->
-            view?.updateLocationPermissionState(granted = granted)
+        val locationEnabled = locationRequestHelper.ensureLocationEnabled(setForActivityResult = requestOnFail) { enabled, granted ->
+            view?.setLocationGranted(granted = granted)
             if(enabled) {
                 completeOnboarding()
             }
@@ -38,7 +38,7 @@ class OnboardingItemPresenter @Inject constructor(
             if(requestOnFail) {
                 completeOnboarding()
             } else {
-                view?.updateLocationPermissionState(granted = true)
+                view?.setLocationGranted(granted = true)
             }
         }
     }
