@@ -18,7 +18,10 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import app.di.DaggerAppComponent
 import draratia.DraraTia
-import p3.c_2
+import androidx.appcompat.app.AlertDialog
+import app.driver.fetchDriverInfoForPersonalNumber
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import personalnumber.PersonalNumberPromptFragmentArgs
 import personalnumber.PersonalNumberPromptView
 import personalnumber.PersonalNumberTextWatcher
@@ -38,11 +41,11 @@ class PersonalNumberPromptFragment : BaseFragment(), PersonalNumberPromptView {
      * Shown on a data error, after the presenter has already turned loading off.
      */
     override fun showInvalidNumberDialog() {
-        c_2(requireActivity()).apply {
-            e(R.string.personal_id_not_found_alert_title)
-            b(R.string.personal_id_not_found_alert_message)
-            d(R.string.ok)
-            a(true)
+        AlertDialog.Builder(requireActivity()).apply {
+            setTitle(R.string.personal_id_not_found_alert_title)
+            setMessage(R.string.personal_id_not_found_alert_message)
+            setPositiveButton(R.string.ok, null)
+            setCancelable(true)
             show()
         }
     }
@@ -51,17 +54,17 @@ class PersonalNumberPromptFragment : BaseFragment(), PersonalNumberPromptView {
      * Shown on a network error, after the presenter has already turned loading off.
      */
     override fun showServerErrorDialog() {
-        c_2(requireActivity()).apply {
-            e(R.string.connection_not_available_alert_title)
-            b(R.string.connection_not_available_alert_message)
-            d(R.string.ok)
-            a(true)
+        AlertDialog.Builder(requireActivity()).apply {
+            setTitle(R.string.connection_not_available_alert_title)
+            setMessage(R.string.connection_not_available_alert_message)
+            setPositiveButton(R.string.ok, null)
+            setCancelable(true)
             show()
         }
     }
 
     override fun navigateToNext() {
-        navigateForward(R.id.qr_scanner)
+        navigateTo(R.id.qr_scanner)
     }
 
     /**
@@ -85,10 +88,10 @@ class PersonalNumberPromptFragment : BaseFragment(), PersonalNumberPromptView {
         // Start/Stop Shimmer Effects
         requireView().findViewById<ShimmerFrameLayout>(R.id.loading_overlay).apply {
             if (isLoading) {
-                setShimmer(Shimmer.a_3().d(0.5f).f(1.0f).a())
-                if (!a()) c()
+                setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.5f).setHighlightAlpha(1.0f).build())
+                if (!isShimmerStarted) startShimmer()
             } else {
-                d()
+                stopShimmer()
             }
         }
     }
@@ -100,7 +103,7 @@ class PersonalNumberPromptFragment : BaseFragment(), PersonalNumberPromptView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The cast throws ClassCastException if App.crashlytics is not a DaggerAppComponent.
-        val injector = App.crashlytics as DaggerAppComponent
+        val injector = App.component as DaggerAppComponent
         presenter = PersonalNumberPromptPresenter(
             injector.workManagerProvider.get(),
             injector.createDatabaseRepository()
@@ -116,7 +119,7 @@ class PersonalNumberPromptFragment : BaseFragment(), PersonalNumberPromptView {
                 // The overlay goes up before the request; only the presenter's error callbacks
                 // take it down again.
                 setLoading(true)
-                presenter.getDriverInfoManager.load(findViewById<TextInputEditText>(R.id.personal_number).text.toString())
+                presenter.getDriverInfoManager.run { launch(Dispatchers.IO) { fetchDriverInfoForPersonalNumber(findViewById<TextInputEditText>(R.id.personal_number).text.toString()) } }
             }
             findViewById<View>(R.id.back_button).setOnClickListener { navigateUp() }
             DraraTia.toggleKeyboard(requireActivity())

@@ -1,9 +1,9 @@
 package cz.drariren.wddriver.ui.login.personal_number
 
 import cz.drariren.wddriver.ui.BaseFragmentPresenter
-import managers.GetDriverInfoManager
+import app.driver.GetDriverInfoManager
 import app.driver.ScopedPresenter
-import managers.SessionManager
+import app.driver.SessionManager
 import personalnumber.PersonalNumberPromptView
 import javax.inject.Inject
 
@@ -20,7 +20,7 @@ class PersonalNumberPromptPresenter @Inject constructor(
     /**
      * Only navigates on success; the loading overlay is left on because the screen is being left.
      */
-    override fun onFinished() {
+    override fun onFinished2() {
         view?.navigateToNext()
     }
 
@@ -34,7 +34,7 @@ class PersonalNumberPromptPresenter @Inject constructor(
         }
     }
 
-    override fun onDataError(e: Throwable) {
+    override fun onDataError(e: Throwable?) {
         view?.apply {
             setLoading(false)
             showInvalidNumberDialog()
