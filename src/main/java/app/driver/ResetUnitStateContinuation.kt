@@ -1,7 +1,8 @@
 package app.driver
 
 import app.util.DateTimeFormats
-import app.logging.Logger
+import hirondelle.date4j.DateTime
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 
 internal class ResetUnitStateContinuation(
@@ -17,7 +18,7 @@ internal class ResetUnitStateContinuation(
 
         owner.bleDevicesStorage.update(bleUnit.also {
             // One value is shared, so lastKnownStateUpdated and lastUpdated end up equal.
-            val defaultDateTime = se.a_2.l(0L, DateTimeFormats.UTC_TIME_ZONE)
+            val defaultDateTime = DateTime.forInstant(0L, DateTimeFormats.UTC_TIME_ZONE)
             it.lastKnownState = null
             it.lastKnownStateUpdated = defaultDateTime
             it.lastResponse = null
@@ -27,9 +28,9 @@ internal class ResetUnitStateContinuation(
         })
         // Logs only when a tree exists. The text reads "LOADING = true" even though isLoading was
         // just set to false.
-        val treeCount = Logger.treeCount()
+        val treeCount = Timber.treeCount()
         if(treeCount > 0){
-            Logger.log(null, buildString {
+            Timber.d(buildString {
                 append("LOADING = true (")
                 append(tag)
                 append(") - ")

@@ -17,7 +17,7 @@ import javax.inject.Inject
 class SessionManager @Inject constructor(
     private val database: WDDriverDatabase,
     val userSessionStorage: SessionStore,
-    private val mainSettingsStorage: MainSettingsStorage,
+    val mainSettingsStorage: MainSettingsStorage,
     private val loggedOutBus: UserLoggedOutBus,
     private val pushManager: FcmPushManager,
     val defaultVehicleManager: DefaultVehicleManager,

@@ -4,7 +4,7 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.logging.Logger
+import timber.log.Timber
 import app.model.DefaultVehicleItem
 import cz.drariren.wddriver.workers.GetCarConditionsWorker
 
@@ -14,8 +14,8 @@ import cz.drariren.wddriver.workers.GetCarConditionsWorker
 internal class SetDefaultVehicleContinuation(
     private val vehicleManager: DefaultVehicleManager,
     private val defaultSerialNo: String?
-) : suspend (String?, String?, String?) -> Unit? {
-    override suspend fun invoke(p1: String?, p2: String?, p3: String?): Unit? {
+) : suspend (String, String, String) -> Unit? {
+    override suspend fun invoke(p1: String, p2: String, p3: String): Unit? {
         val dfvItem = vehicleManager.defaultVehiclesStorage.fetchVehicleState(p1, p2, p3)
         if(dfvItem==null){
            vehicleManager.defaultVehiclesStorage.insert(DefaultVehicleItem(p1, p2, p3, defaultSerialNo))
@@ -44,9 +44,9 @@ internal class SetDefaultVehicleContinuation(
         }catch(e2:Throwable){
             // Scheduling failures are only logged, and only when a logging tree exists. They are
             // never rethrown.
-            val treeCount: Int = Logger.treeCount()
+            val treeCount: Int = Timber.treeCount()
             if(treeCount > 0){
-                Logger.error(e2, "Error scheduling getCarCondition updates")
+                Timber.e(e2, "Error scheduling getCarCondition updates")
             }
         }
         return Unit

@@ -18,3 +18,8 @@ internal fun checkRadix(radix: Int): Int {
 internal fun isWhitespaceChar(c: Char): Boolean {
   return Character.isWhitespace(c) || Character.isSpaceChar(c)
 }
+
+/**
+ * The string itself, or null when it is blank.
+ */
+fun String?.nonBlank(): String? = this?.ifBlank { null }

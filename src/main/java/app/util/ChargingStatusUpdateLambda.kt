@@ -6,5 +6,5 @@ import cz.drariren.wddriver.misc.FcmService
  * Refreshes car conditions only for the single given connector.
  */
 suspend fun handleChargingStatusUpdateEvent(fcmService: FcmService, connectorId: Int) {
-    fcmService.getCarConditionManager.getCarConditions(listOf(connectorId))
+    fcmService.settingsStorage.getCarConditions(listOf(connectorId))
 }

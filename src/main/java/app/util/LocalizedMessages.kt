@@ -1,5 +1,6 @@
 package app.util
 
+import com.github.marlonlom.utilities.timeago.TimeAgoMessages
 import java.util.Locale
 import java.util.ResourceBundle
 
@@ -10,15 +11,14 @@ object LocalizedMessages {
      * @param languageTag The language tag double letter code.
      * @return The translation loaded for specified locale.
      */
-    fun loadMessages(languageTag: String?): z3.b_2 {
+    fun loadMessages(languageTag: String?): TimeAgoMessages {
         // When no bundle matches this locale exactly, ResourceBundle falls back to the default
         // locale and then the base bundle.
         val locale = Locale.forLanguageTag(languageTag)
-        val builder = z3.b_2.a_2()
-        builder.a = ResourceBundle.getBundle(z3.b_2.b, locale)
-        builder.a = ResourceBundle.getBundle("messages", locale)
-        val messages = z3.b_2(null)
-        messages.a = builder.a
+        val builder = TimeAgoMessages.Builder()
+        builder.innerBundle = ResourceBundle.getBundle("com.github.marlonlom.utilities.timeago.messages", locale)
+        builder.innerBundle = ResourceBundle.getBundle("messages", locale)
+        val messages = builder.build()
         return messages
     }
 }

@@ -33,7 +33,7 @@ class LocationPermissionHelper(activity: Activity) {
         val context = activityRef.get()?.applicationContext
         // Returns false when the activity is gone or Play services report anything but success
         // (0).
-        if (context != null && apiAvailability.isGooglePlayServicesAvailable(context, u4.f_2.a) == 0) {
+        if (context != null && apiAvailability.isGooglePlayServicesAvailable(context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             val client = resolutionClient
             // Once stored, the resolution is started on every later call instead of a fresh check,
             // since nothing here resets it.
@@ -45,9 +45,9 @@ class LocationPermissionHelper(activity: Activity) {
                 return true
             }
             val builder = LocationSettingsRequest.Builder()
-            builder.b = true
+            builder.setAlwaysShow(true)
             builder.addLocationRequest(LocationRequest().apply {
-                u = true
+                setWaitForAccurateLocation(true)
                 setPriority(104)
             })
             val activity = activityRef.get()!!

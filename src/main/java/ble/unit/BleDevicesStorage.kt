@@ -24,4 +24,6 @@ interface BleDevicesStorage {
     fun findDeviceForDriver(driverHexId: String): BleUnit?
 
     suspend fun getVehicleType(address: String): Int?
+
+    suspend fun getUnitsWithVehicles(): List<app.model.VehicleAndBleUnit>
 }

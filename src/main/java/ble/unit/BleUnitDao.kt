@@ -49,7 +49,7 @@ abstract class BleUnitDao : BaseDao<BleUnit>, BleDevicesStorage {
 
     abstract fun getLatestUnit(): LiveData<BleUnit>
 
-    abstract suspend fun getUnitsWithVehicles(): List<VehicleAndBleUnit>
+    abstract override suspend fun getUnitsWithVehicles(): List<VehicleAndBleUnit>
 
     abstract fun observeUnit(address: String): LiveData<BleUnit>
 

@@ -2,7 +2,7 @@ package app.ui.nearby
 
 import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesPresenter
 
-private class ConnectionStateHandler(val presenter: NearbyVehiclesPresenter) : (Int?) -> Unit {
+class ConnectionStateHandler(val presenter: NearbyVehiclesPresenter) : (Int?) -> Unit {
     override operator fun invoke(s: Int?) {
         // -1 ends the first load and any pending location request; null is ignored; any other
         // value shows refreshing.

@@ -7,19 +7,19 @@ import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import timber.log.Timber
 
-private class LoadDevicesTask(val presenter: NearbyVehiclesPresenter) : TimerTask() {
+class LoadDevicesTask(val presenter: NearbyVehiclesPresenter) : TimerTask() {
     override fun run() {
         // Time of this scheduled run, logged under the name delay.
         val delay = scheduledExecutionTime()
-        if (Logger.count() > 0) {
-            Logger.log(null, "loadDevices($delay)")
+        if (Timber.treeCount() > 0) {
+            Timber.d("loadDevices($delay)")
         }
         // Storage reads run on IO; view updates switch back to Main below.
         presenter.launch(Dispatchers.IO) {
 
-            val list = presenter.bleDevicesStorage.getAll()
+            val list = presenter.bleDevicesStorage.getUnitsWithVehicles()
             val isDebugMode = presenter.debugSettingsStorage.isDebugMode()
             val isTestMode = presenter.debugSettingsStorage.isTestMode()
 
@@ -32,8 +32,8 @@ private class LoadDevicesTask(val presenter: NearbyVehiclesPresenter) : TimerTas
                 val (bleDeviceItem, vehicle) = it
                 val deviceId = vehicle?.carId
                 val deviceSerial = bleDeviceItem?.deviceId
-                val summary = DeviceSummary(deviceId = deviceId, deviceSerial = deviceSerial,
-                        bleDeviceItem = bleDeviceItem, vehicle = vehicle)
+                val summary = DeviceSummary(index = deviceId, label = deviceSerial,
+                        device = bleDeviceItem, vehicle = vehicle)
                 // If several devices report logged in, the last one is kept.
                 if (bleDeviceItem?.isLoggedIn == true) {
                     loggedInDevice = bleDeviceItem

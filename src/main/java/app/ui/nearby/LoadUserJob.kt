@@ -2,10 +2,10 @@ package app.ui.nearby
 
 import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesPresenter
 
-private class LoadUserJob(val presenter: NearbyVehiclesPresenter) {
+class LoadUserJob(val presenter: NearbyVehiclesPresenter) {
     operator fun invoke() {
         // Overwrites the cached user with the session's current one on each call.
-        presenter.currentUser = presenter.sessionManager.getUser()
+        presenter.currentUser = presenter.sessionManager.driverInfo
     }
 
 }

@@ -3,7 +3,6 @@ package app.vehicle.ui;
 import android.view.ViewParent;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.EpoxyHolder;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
@@ -16,22 +15,18 @@ import devicelist.VehicleListItem;
  * Epoxy card model where vehicleItem, isMyVehicle and isLastUsedVehicle decide equality, so
  * changing any of them makes Epoxy rebind the card.
  */
-public class ChargingVehicleModel extends VehicleChargingModel implements GeneratedModel {
+public class ChargingVehicleModel extends VehicleChargingModel implements GeneratedModel<VehicleCardHolder> {
     @Override
-    public void unbind(Object obj) {
+    public void unbind(VehicleCardHolder obj) {
     }
 
     @Override
-    public EpoxyHolder createNewHolder(ViewParent viewParent) {
+    public VehicleCardHolder createNewHolder(ViewParent viewParent) {
         return new VehicleCardHolder();
     }
 
     @Override
-    public void unbind(EpoxyHolder holder) {
-    }
-
-    @Override
-    public void handlePostBind(Object obj, int i) {
+    public void handlePostBind(VehicleCardHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
@@ -58,10 +53,10 @@ public class ChargingVehicleModel extends VehicleChargingModel implements Genera
         } else if (chargingVehicleModel.vehicleItem != null) {
             return false;
         }
-        if (this.isMyVehicle != chargingVehicleModel.isMyVehicle) {
+        if (this.highContrast != chargingVehicleModel.highContrast) {
             return false;
         }
-        return this.isLastUsedVehicle == chargingVehicleModel.isLastUsedVehicle;
+        return this.darkTheme == chargingVehicleModel.darkTheme;
     }
 
     @Override
@@ -70,18 +65,18 @@ public class ChargingVehicleModel extends VehicleChargingModel implements Genera
         VehicleListItem vehicleListItem = this.vehicleItem;
         // Each flag adds 1 or 0 after a multiply by 31; a zero seed, null item and both flags true
         // give (0*31+1)*31+1 = 32.
-        return ((hashCode + (vehicleListItem != null ? vehicleListItem.hashCode() : 0)) * 31 + (this.isMyVehicle ? 1 : 0)) * 31 + (this.isLastUsedVehicle ? 1 : 0);
+        return ((hashCode + (vehicleListItem != null ? vehicleListItem.hashCode() : 0)) * 31 + (this.highContrast ? 1 : 0)) * 31 + (this.darkTheme ? 1 : 0);
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder viewHolder, Object obj, int i) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, VehicleCardHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     @Override
     public void addTo(EpoxyController controller) {
         // The model must be in the controller before debug validation runs on it.
-        controller.addInternal(this);
+        super.addTo(controller);
         addWithDebugValidation(controller);
     }
 
@@ -91,10 +86,34 @@ public class ChargingVehicleModel extends VehicleChargingModel implements Genera
         return this;
     }
 
+    public ChargingVehicleModel vehicleItem(VehicleListItem vehicleItem) {
+        onMutation();
+        this.vehicleItem = vehicleItem;
+        return this;
+    }
+
+    public ChargingVehicleModel bleActive(boolean bleActive) {
+        onMutation();
+        this.highContrast = bleActive;
+        return this;
+    }
+
+    public ChargingVehicleModel bleConnected(boolean bleConnected) {
+        onMutation();
+        this.darkTheme = bleConnected;
+        return this;
+    }
+
+    @Override
+    public ChargingVehicleModel id(Number... ids) {
+        super.id(ids);
+        return this;
+    }
+
     @Override
     public String toString() {
         // Lists the three fields, then appends the base model's text.
-        return android.support.v4.media.a_2.b("ChargingVehicleModel_{vehicleItem=").append(this.vehicleItem).append(", isMyVehicle=").append(this.isMyVehicle).append(", isLastUsedVehicle=").append(this.isLastUsedVehicle).append("}").append(super.toString()).toString();
+        return new StringBuilder("ChargingVehicleModel_{vehicleItem=").append(this.vehicleItem).append(", highContrast=").append(this.highContrast).append(", darkTheme=").append(this.darkTheme).append("}").append(super.toString()).toString();
     }
 
     @Override

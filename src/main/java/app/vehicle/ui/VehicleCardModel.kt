@@ -9,28 +9,28 @@ import draratia.setVisibleOrGone
 import androidx.core.content.ContextCompat
 import app.regex.nonBlank
 import app.ui.dpToPx
-import com.airbnb.epoxy.s_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import devicelist.DeviceListItem
 
-abstract class VehicleCardModel : s_2<VehicleCardHolder2>() {
-	var detailVisible = false
-	var active = false
-	var actionsSpaced = true
-	var licensePlateText = ""
-	var vehicleModelText = ""
-	var loading = false
-	var subtitle = ""
-	var testMode = false
+abstract class VehicleCardModel : EpoxyModelWithHolder<VehicleCardHolder2>() {
+	@JvmField var detailVisible = false
+	@JvmField var active = false
+	@JvmField var actionsSpaced = true
+	@JvmField var licensePlateText = ""
+	@JvmField var vehicleModelText = ""
+	@JvmField var loading = false
+	@JvmField var subtitle = ""
+	@JvmField var testMode = false
 	lateinit var onClick: (DeviceListItem.ItemAction) -> Unit
-	var licenseValid = false
-	var bleActive = false
-	var bleConnected = false
+	@JvmField var licenseValid = false
+	@JvmField var bleActive = false
+	@JvmField var bleConnected = false
 
 	/**
 	 * Sets visibility, listeners, padding and alpha on every call, in every branch. Holders are
 	 * reused, so any state left unset would carry over from the previous card.
 	 */
-	override fun n(holder: VehicleCardHolder2) {
+	override fun bind(holder: VehicleCardHolder2) {
 		holder.licensePlate.text = licensePlateText.nonBlank()
 		holder.vehicleModel.text = vehicleModelText.nonBlank()
 		// Indices 0 to 4 tell the shared DeviceClickListener which view was tapped.
@@ -73,18 +73,15 @@ abstract class VehicleCardModel : s_2<VehicleCardHolder2>() {
 			}
 			holder.root.alpha = 1f
 		}
-		// The flag o is checked first so c() or d() runs only when loading changes, not on every
-		// call.
+		// The shimmer's visibility is checked first so it is shown or hidden only when loading
+		// changes, not on every call.
 		if (loading) {
-			if (!holder.shimmer.o) {
-				holder.shimmer.o = true
-				holder.shimmer.c()
+			if (!holder.shimmer.isShimmerVisible) {
+				holder.shimmer.showShimmer(true)
 			}
 		} else {
-			if (holder.shimmer.o) {
-				holder.shimmer.d()
-				holder.shimmer.o = false
-				holder.shimmer.invalidate()
+			if (holder.shimmer.isShimmerVisible) {
+				holder.shimmer.hideShimmer()
 			}
 		}
 		// Drawable and tint color resource ids for the car icon

@@ -3,7 +3,7 @@ package app.vehicle.ui
 import android.content.res.ColorStateList
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.R
+import cz.drariren.wddriver.R
 import app.util.DateTimeFormats
 import app.util.LocalizedMessages
 import draratia.hide
@@ -13,10 +13,9 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.github.marlonlom.utilities.timeago.TimeAgo
 import com.github.marlonlom.utilities.timeago.TimeAgoMessages
 import com.mikepenz.iconics.IconicsDrawable
-import com.mikepenz.material_design_iconic_typeface_library.MaterialDesignIconic
-import dateutils.nowIn
-import dateutils.plusMinutes
-import dateutils.toEpochMillis
+import com.mikepenz.iconics.typeface.library.materialdesigniconic.MaterialDesignIconic
+import app.measurement.nowInZone
+import app.measurement.toEpochMillis
 import devicelist.VehicleListItem
 import hirondelle.date4j.DateTime
 import java.util.Locale
@@ -26,14 +25,14 @@ import kotlin.math.roundToInt
 abstract class VehicleChargingModel : EpoxyModelWithHolder<VehicleCardHolder>() {
     @EpoxyAttribute
     lateinit var vehicleItem: VehicleListItem
-    var highContrast: Boolean = false
-    var darkTheme: Boolean = false
+    @JvmField var highContrast: Boolean = false
+    @JvmField var darkTheme: Boolean = false
     /**
      * Evaluated once per model from the phone language. Slovak, Hungarian and Polish use
      * LocalizedMessages; any other language falls back to TimeAgo's own messages for that locale.
      */
     var resources: TimeAgoMessages = run {
-        val messages = LocalizedMessages.instance
+        val messages = LocalizedMessages
         val localeOfPhone = Locale.getDefault()
         when (localeOfPhone.language) {
             Locale("sk").language -> messages.loadMessages("sk")
@@ -50,68 +49,68 @@ abstract class VehicleChargingModel : EpoxyModelWithHolder<VehicleCardHolder>() 
     override fun bind(holder: VehicleCardHolder) {
         // The UTC timestamp is moved to Prague wall-clock time because every later epoch
         // conversion interprets values in the Prague zone.
-        val conditionsLastUpdatedTime = vehicleItem.conditions.updatedAt
+        val conditionsLastUpdatedTime = vehicleItem.conditions.conditionsUpdatedAt
             ?.changeTimeZone(DateTimeFormats.UTC_TIME_ZONE, DateTimeFormats.PRAGUE_TIME_ZONE)
         if (conditionsLastUpdatedTime != null) {
-            holder.dataUpdatedAt.text = TimeAgo.using(
+            holder.vehicleConditionsUpdatedAt.text = TimeAgo.using(
                 conditionsLastUpdatedTime.toEpochMillis(DateTimeFormats.PRAGUE_TIME_ZONE),
                 resources
             )
         } else {
             // Cleared because Epoxy reuses holders, and the previous vehicle's time would
             // otherwise stay visible.
-            holder.dataUpdatedAt.text = null
+            holder.vehicleConditionsUpdatedAt.text = null
         }
-        holder.licensePlate.text = vehicleItem.registrationNumber
-        holder.vehicleModel.text = vehicleItem.name
+        holder.licensePlate.text = vehicleItem.carName
+        holder.vehicleModel.text = vehicleItem.carDesc
         // Show the power conditions only for EV cars for which we have the conditions information.
         holder.chargingLayout.setVisibleOrGone(
             (vehicleItem.type == 27
                     || vehicleItem.type == 2)
-                    && vehicleItem.conditions.updatedAt != null
+                    && vehicleItem.conditions.conditionsUpdatedAt != null
         )
         // Every type except 2 shows the fuel layout, so type 27 shows both fuel and charging
         // layouts.
         holder.fuelLayout.setVisibleOrGone(vehicleItem.type != 2
-                && vehicleItem.conditions.updatedAt != null
+                && vehicleItem.conditions.conditionsUpdatedAt != null
         )
         // battery icon
-        if (vehicleItem.conditions.isPluggedIn && !vehicleItem.conditions.isCharging) {
+        if (vehicleItem.conditions.isChargerConnected && !vehicleItem.conditions.isChargingInProgress) {
             // Start charging icon.
             holder.batteryIcon.setImageResource(R.drawable.car_battery_charging_start_100)
         } else {
-            holder.batteryIcon.setIcon(IconicsDrawable(holder.batteryIcon.context).icon(
-                if (vehicleItem.conditions.isCharging) MaterialDesignIconic.Icon.gmi_battery_charging
+            holder.batteryIcon.icon = IconicsDrawable(holder.batteryIcon.context).icon(
+                if (vehicleItem.conditions.isChargingInProgress) MaterialDesignIconic.Icon.gmi_battery_charging
                 else MaterialDesignIconic.Icon.gmi_battery
-            ))
+            )
         }
-        val chargingPercentageInt = vehicleItem.conditions.batteryPercentage?.roundToInt()
+        val chargingPercentageInt = vehicleItem.conditions.currentBatteryPercentage?.roundToInt()
         if (chargingPercentageInt == null) {
             // With no battery percentage there is nothing to estimate against, so both ETA rows
             // are hidden.
             holder.charging80Layouts.forEach { it.hide() }
             holder.charging100Layouts.forEach { it.hide() }
-        } else if (vehicleItem.conditions.isCharging
-            && (vehicleItem.conditions.timeToChargingFinished80 != null
-                    || vehicleItem.conditions.timeToChargingFinished100 != null)
+        } else if (vehicleItem.conditions.isChargingInProgress
+            && (vehicleItem.conditions.timeToCharge80 != null
+                    || vehicleItem.conditions.timeToChargeFull != null)
             && conditionsLastUpdatedTime != null
         ) {
             // Estimation of the charging time left.
             val minutesFor80PercentMinutes =
-                if (vehicleItem.conditions.timeToChargingFinished80 == null) 0
-                else vehicleItem.conditions.timeToChargingFinished80!!.roundToInt()
+                if (vehicleItem.conditions.timeToCharge80 == null) 0
+                else vehicleItem.conditions.timeToCharge80!!.roundToInt()
             val minutesFor100PercentMinutes =
-                if (vehicleItem.conditions.timeToChargingFinished100 == null) 0
-                else vehicleItem.conditions.timeToChargingFinished100!!.roundToInt()
+                if (vehicleItem.conditions.timeToChargeFull == null) 0
+                else vehicleItem.conditions.timeToChargeFull!!.roundToInt()
 
             // Both ETAs count from when the conditions were reported, not from now, so the
             // countdown shrinks between updates. For example, an update at 10:00 with 45 minutes
             // to 80% gives 10:45, and at 10:20 the row shows "~ 25m".
-            val eta80Percent = conditionsLastUpdatedTime.plusMinutes(minutes = minutesFor80PercentMinutes)
-            val eta100Percent = conditionsLastUpdatedTime.plusMinutes(minutes = minutesFor100PercentMinutes)
+            val eta80Percent = conditionsLastUpdatedTime.plus(0, 0, 0, 0, minutesFor80PercentMinutes, 0, 0, DateTime.DayOverflow.Spillover)
+            val eta100Percent = conditionsLastUpdatedTime.plus(0, 0, 0, 0, minutesFor100PercentMinutes, 0, 0, DateTime.DayOverflow.Spillover)
 
             // One snapshot is used for both estimate texts so that they agree with each other.
-            val nowTime = nowIn()
+            val nowTime = nowInZone()
             val nowTimeMillis = nowTime.toEpochMillis(DateTimeFormats.PRAGUE_TIME_ZONE)
 
             holder.charging80Layouts.forEach {
@@ -152,18 +151,18 @@ abstract class VehicleChargingModel : EpoxyModelWithHolder<VehicleCardHolder>() 
         }
         // Battery and fuel percentage texts.
         chargingPercentageInt?.let {
-            holder.chargingPercentage.text = chargingPercentageInt.toString()
+            holder.chargingPercentageText.text = chargingPercentageInt.toString()
         }
-        val fuelPercent = vehicleItem.conditions.fuelPercentage;
+        val fuelPercent = vehicleItem.conditions.currentFuelPercentage;
         if(fuelPercent != null)
         {
-            holder.fuelPercentage.text = fuelPercent.roundToInt().toString()
+            holder.fuelPercentageText.text = fuelPercent.roundToInt().toString()
         }
         val chargingGuidelineParams = holder.chargingProgressGuideline.layoutParams as ConstraintLayout.LayoutParams
         // The guideline takes a 0..1 fraction, so 63.5% becomes 0.635. A null value shows an empty
         // bar.
         chargingGuidelineParams.guidePercent =
-            (vehicleItem.conditions.batteryPercentage ?: 0f) / 100f
+            (vehicleItem.conditions.currentBatteryPercentage ?: 0f) / 100f
         holder.chargingProgressGuideline.layoutParams = chargingGuidelineParams
 
         val fuelGuidelineParams = holder.fuelProgressGuideline.layoutParams as ConstraintLayout.LayoutParams
@@ -171,43 +170,43 @@ abstract class VehicleChargingModel : EpoxyModelWithHolder<VehicleCardHolder>() 
             (fuelPercent ?: 0f) / 100f
         holder.fuelProgressGuideline.layoutParams = fuelGuidelineParams
 
-        holder.fuelIcon.setIcon(IconicsDrawable(
+        holder.fuelIcon.icon = IconicsDrawable(
             holder.fuelIcon.context
-        ).icon(MaterialDesignIconic.Icon.gmi_gas_station))
+        ).icon(MaterialDesignIconic.Icon.gmi_gas_station)
 
         // Detailed charging remaining range.
-        holder.batteryRangeKm.setText((vehicleItem.conditions.batteryRange ?: 0f).roundToInt().toString() + " km")
+        holder.batteryRangeKm.setText((vehicleItem.conditions.estimatedRangeKmBattery ?: 0f).roundToInt().toString() + " km")
         // The text above is always set, but it stays visible only when a range is known.
-        holder.batteryRangeKm.setVisibleOrGone(vehicleItem.conditions.batteryRange != null)
+        holder.batteryRangeKm.setVisibleOrGone(vehicleItem.conditions.estimatedRangeKmBattery != null)
         // "%.1f" uses the default locale, so the decimal separator may be a comma.
         holder.batteryCurrentCapacity.text =
-            "%.1f".format(vehicleItem.conditions.batteryCurrentCapacity ?: 0f)
-        holder.batteryMaxCapacity.text =
-            "%.1f".format(vehicleItem.conditions.batteryFullCapacity ?: 0f)
+            "%.1f".format(vehicleItem.conditions.currentBatteryCapacityKwh ?: 0f)
+        holder.batteryFullCapacity.text =
+            "%.1f".format(vehicleItem.conditions.batteryMaxCapacity ?: 0f)
 
-        holder.fuelRangeKm.setText((vehicleItem.conditions.fuelRange ?: 0f).roundToInt().toString() + " km")
+        holder.fuelRangeKm.setText((vehicleItem.conditions.estimatedRangeKmFuel ?: 0f).roundToInt().toString() + " km")
         holder.fuelCurrentCapacity.text =
-            "%.1f".format(vehicleItem.conditions.fuelCurrentCapacity ?: 0f)
-        holder.fuelMaxCapacity.text =
-            "%.1f".format(vehicleItem.conditions.fuelFullCapacity ?: 0f)
+            "%.1f".format(vehicleItem.conditions.currentFuelLitres ?: 0f)
+        holder.fuelFullCapacity.text =
+            "%.1f".format(vehicleItem.conditions.fuelMaxCapacity ?: 0f)
 
         // Show only the conditions we have values for.
-        holder.fuelRangeKm.setVisibleOrGone(vehicleItem.conditions.fuelRange != null)
+        holder.fuelRangeKm.setVisibleOrGone(vehicleItem.conditions.estimatedRangeKmFuel != null)
         listOf(holder.batteryCurrentCapacity, holder.batteryCurrentCapacityUnit).forEach {
-            it.setVisibleOrGone(vehicleItem.conditions.batteryCurrentCapacity != null)
+            it.setVisibleOrGone(vehicleItem.conditions.currentBatteryCapacityKwh != null)
         }
         listOf(holder.fuelCurrentCapacity, holder.fuelCurrentCapacityUnit).forEach {
-            it.setVisibleOrGone(vehicleItem.conditions.fuelCurrentCapacity != null)
+            it.setVisibleOrGone(vehicleItem.conditions.currentFuelLitres != null)
         }
-        listOf(holder.batteryMaxCapacity, holder.batteryMaxCapacityUnit).forEach {
-            it.setVisibleOrGone(vehicleItem.conditions.batteryFullCapacity != null)
+        listOf(holder.batteryFullCapacity, holder.batteryFullCapacityUnit).forEach {
+            it.setVisibleOrGone(vehicleItem.conditions.batteryMaxCapacity != null)
         }
-        listOf(holder.fuelMaxCapacity, holder.fuelMaxCapacityUnit).forEach {
-            it.setVisibleOrGone(vehicleItem.conditions.fuelFullCapacity != null)
+        listOf(holder.fuelFullCapacity, holder.fuelFullCapacityUnit).forEach {
+            it.setVisibleOrGone(vehicleItem.conditions.fuelMaxCapacity != null)
         }
         // The divider only makes sense between two shown values.
-        holder.fuelCapacityDivider.setVisibleOrGone(vehicleItem.conditions.fuelFullCapacity != null && vehicleItem.conditions.fuelCurrentCapacity != null)
-        holder.batteryCapacityDivider.setVisibleOrGone(vehicleItem.conditions.batteryFullCapacity != null && vehicleItem.conditions.batteryCurrentCapacity != null)
+        holder.fuelCapacityDivider.setVisibleOrGone(vehicleItem.conditions.fuelMaxCapacity != null && vehicleItem.conditions.currentFuelLitres != null)
+        holder.batteryCapacityDivider.setVisibleOrGone(vehicleItem.conditions.batteryMaxCapacity != null && vehicleItem.conditions.currentBatteryCapacityKwh != null)
 
         // Car icon and its tint depending on the theme.
         val iconAndColor =

@@ -3,16 +3,15 @@ package app.vehicle.ui
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.dpToPx
-import com.airbnb.epoxy.s_2
-import app.ui.listeners.ActionClickListener
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
-abstract class WarningCardModel : s_2<WarningCardHolder>() {
-	var text = ""
-	var textRes = 0
+abstract class WarningCardModel : EpoxyModelWithHolder<WarningCardHolder>() {
+	@JvmField var text = ""
+	@JvmField var textRes = 0
 	lateinit var onClick: () -> Unit
 
 
-	override fun n(holder: WarningCardHolder) {
+	override fun bind(holder: WarningCardHolder) {
 		(holder.cardView.layoutParams as RecyclerView.LayoutParams).let {
 			it.bottomMargin = holder.root.context.dpToPx(8)
 			holder.cardView.layoutParams = it
@@ -23,6 +22,6 @@ abstract class WarningCardModel : s_2<WarningCardHolder>() {
 		else {
 			holder.textView.text = text
 		}
-		holder.root.setOnClickListener(ActionClickListener(this, 7))
+		holder.root.setOnClickListener { onClick() }
 	}
 }

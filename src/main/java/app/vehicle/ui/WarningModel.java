@@ -3,35 +3,30 @@ package app.vehicle.ui;
 import android.view.ViewParent;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.EpoxyHolder;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.Objects;
 
-import app.functional.Function0;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Epoxy warning card model where text, textRes and onClick decide both equality and the hash.
  */
-public class WarningModel extends WarningCardModel implements GeneratedModel {
+public class WarningModel extends WarningCardModel implements GeneratedModel<WarningCardHolder> {
     @Override
-    public void unbind(Object obj) {
+    public void unbind(WarningCardHolder obj) {
     }
 
     @Override
-    public EpoxyHolder createNewHolder(ViewParent viewParent) {
+    public WarningCardHolder createNewHolder(ViewParent viewParent) {
         return new WarningCardHolder();
     }
 
     @Override
-    public void unbind(EpoxyHolder holder) {
-    }
-
-    @Override
-    public void handlePostBind(Object obj, int i) {
+    public void handlePostBind(WarningCardHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
@@ -87,14 +82,14 @@ public class WarningModel extends WarningCardModel implements GeneratedModel {
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder viewHolder, Object obj, int i) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, WarningCardHolder obj, int i) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     @Override
     public void addTo(EpoxyController controller) {
         // The model must be in the controller before debug validation runs on it.
-        controller.addInternal(this);
+        super.addTo(controller);
         addWithDebugValidation(controller);
     }
 
@@ -104,10 +99,28 @@ public class WarningModel extends WarningCardModel implements GeneratedModel {
         return this;
     }
 
+    public WarningModel textRes(int textRes) {
+        onMutation();
+        this.textRes = textRes;
+        return this;
+    }
+
+    public WarningModel onClick(Function0<Unit> onClick) {
+        onMutation();
+        this.onClick = onClick;
+        return this;
+    }
+
+    @Override
+    public WarningModel id(CharSequence key) {
+        super.id(key);
+        return this;
+    }
+
     @Override
     public String toString() {
         // Leaves out onClick, then appends the base model's text.
-        return android.support.v4.media.a_2.b("WarningModel_{text=").append(this.text).append(", textRes=").append(this.textRes).append("}").append(super.toString()).toString();
+        return new StringBuilder("WarningModel_{text=").append(this.text).append(", textRes=").append(this.textRes).append("}").append(super.toString()).toString();
     }
 
     @Override

@@ -20,6 +20,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class FcmService : FirebaseMessagingService() {
 
@@ -38,9 +39,9 @@ class FcmService : FirebaseMessagingService() {
      * notification and update stored state.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        if (lg.a_2.f() > 0) lg.a_2.a(null, "Remote message received")
+        if (Timber.treeCount() > 0) Timber.d("Remote message received")
         remoteMessage.notification?.let {
-            val helpers = ServiceNotifications.helpers
+            val helpers = ServiceNotifications.Helpers
 
             val context = applicationContext
             // A random id makes each message post a new notification instead of replacing the
@@ -95,7 +96,7 @@ class FcmService : FirebaseMessagingService() {
                 // The write runs on IO, off the main thread, in a scope not tied to this service's
                 // lifetime.
                 CoroutineScope(Dispatchers.IO).launch {
-                    chargingStorage.setChargerConnected(carId, isChargerCoupled)
+                    chargingStorage.countByType(carId, isChargerCoupled)
                 }
             }
 
@@ -103,7 +104,7 @@ class FcmService : FirebaseMessagingService() {
                 val carId = remoteMessage.data["carId"]?.toIntOrNull()
                 if (carId == null) return
                 CoroutineScope(Dispatchers.IO).launch {
-                    settingsStorage.refresh(carId)
+                    settingsStorage.getCarConditions(listOf(carId))
                 }
             }
         }
@@ -117,7 +118,7 @@ class FcmService : FirebaseMessagingService() {
         super.onCreate()
         // The fields are filled by hand here, before any callback reads them. Reading a lateinit
         // field earlier would throw.
-        val component = (App.crashlytics as DaggerAppComponent)
+        val component = (App.component as DaggerAppComponent)
         sessionManager = component.createDatabaseRepository()
         settingsStorage = component.createSyncTask()
         chargingStorage = component.dataSourceProvider.get()

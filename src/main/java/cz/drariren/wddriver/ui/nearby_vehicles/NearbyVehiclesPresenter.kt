@@ -16,7 +16,6 @@ import androidx.work.WorkManager
 import app.carcondition.local.CarConditionLocalDao
 import app.di.providers.LocationRequestResultBus
 import app.driver.DefaultVehicleManager
-import app.driver.ProceedLoginRequest
 import app.driver.ScopedPresenter
 import app.driver.SessionManager
 import app.managers.wd.GetCarConditionManager
@@ -50,33 +49,33 @@ import timber.log.Timber
 import ui.base.BaseFragment
 
 class NearbyVehiclesPresenter @Inject constructor
-(private val bleDevicesStorage: BleDevicesStorage,
- private val sessionManager: SessionManager,
+(val bleDevicesStorage: BleDevicesStorage,
+ val sessionManager: SessionManager,
  private val getVehiclesManager: VehiclesManager,
- private val debugSettingsStorage: DebugSettingsRepository,
- private val bleServiceLogStorage: BleServiceLogStorage,
- private val mainSettingsStorage: MainSettingsStorage,
+ val debugSettingsStorage: DebugSettingsRepository,
+ val bleServiceLogStorage: BleServiceLogStorage,
+ @JvmField val mainSettingsStorage: MainSettingsStorage,
  private val getCarConditionManager: GetCarConditionManager,
- private val app: App,
- private val locationRequestResultBus: LocationRequestResultBus,
+ @JvmField val app: App,
+ val locationRequestResultBus: LocationRequestResultBus,
  vehiclesStorage: CarConditionLocalDao,
  defaultVehicleManager: DefaultVehicleManager
 
 ) : BaseFragmentPresenter<NearbyVehiclesView>(), VehiclesManager.VehiclesCallback{
-  private val defaultState: VehicleListData = VehicleListData()
+  @JvmField val defaultState: VehicleListData = VehicleListData()
 
-  private var isFirstLoad = true
+  var isFirstLoad = true
 
-  private var locationRequestPending = false;
+  var locationRequestPending = false;
 
   //Handles the location setting check
-  private lateinit var locationRequestHelper: LocationPermissionHelper
+  lateinit var locationRequestHelper: LocationPermissionHelper
 
   var currentUser: DriverDetails? = null
 
-  private lateinit var pollTimer: Timer
+  var pollTimer: Timer? = null
 
-  protected var bluetoothService: BluetoothLeService? = null
+  @JvmField var bluetoothService: BluetoothLeService? = null
 
   //Car conditions Timer
   private var carConditionsTimer: Timer? = null
@@ -88,14 +87,16 @@ class NearbyVehiclesPresenter @Inject constructor
   }
 
 
-  private var defaultVehicle: LiveData<VehicleAndBleUnit?>? =
-    defaultVehicleManager.withCredentials(ProceedLoginRequest(defaultVehicleManager))
-  private var vehicles: LiveData<VehicleAndBleUnit?> = vehiclesStorage.observeSummary()
+  var defaultVehicle: LiveData<VehicleAndBleUnit>? =
+    defaultVehicleManager.withCredentials(defaultVehicleManager.defaultVehiclesStorage::observeVehicleStatus)
+  var vehicles: LiveData<VehicleAndBleUnit> = vehiclesStorage.observeSummary()
 
   override fun onReset() {
   }
 
-  companion object
+  companion object {
+    const val PLACEHOLDER_INT = 0
+  }
 
   // region BASE
 
@@ -108,7 +109,7 @@ class NearbyVehiclesPresenter @Inject constructor
     // older versions the helper is asked first, and the direct check runs only when it returns
     // false.
     if (!AppUtils.isAtLeastS() && !locationRequestHelper.ensureLocationEnabled(locationRequestPending) {
-        isAlreadyEnabled: Boolean, isOn: Boolean ->
+        isOn: Boolean, isAlreadyEnabled: Boolean ->
       if(isOn){
         view?.hideBluetoothWarning()
       }else{
@@ -144,7 +145,7 @@ class NearbyVehiclesPresenter @Inject constructor
   // region NEARBY VEHICLES
   fun createDeviceItem(bleUnit: BleUnit?) = bleUnit?.let { unit ->
     val addressTimeout = AppUtils.plusTime(unit.lastUpdated, seconds = 90)
-    if (!addressTimeout.isBefore(AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE)))
+    if (addressTimeout.lt(AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE)))
       null
     else
       DeviceListItem(
@@ -154,15 +155,15 @@ class NearbyVehiclesPresenter @Inject constructor
         unit.carModel.takeIf { !it.isNullOrBlank() }?.let { carModelRaw -> carModelRaw.capitalize() } ?: unit.serialNumber ?: unit.btName ?: "",
         unit.carNickname ?: "",
         unit.rssi ?: -100,
-        loggedIn = unit.checkLoginState(1) || unit.checkLoginState(2) || unit.checkLoginState(3),
-        amILoggedIn = currentUser?.getHexId()?.let { hexId -> unit.checkUserLoggedIn(hexId) } ?: false,
-        loginEnabled = currentUser?.getHexId()?.let { hexId -> unit.checkUserLoginState(hexId)?.second } ?: false,
-        showLoading = unit.isLoading,
-        messagingAvailable = !unit.serialNumber.isNullOrBlank(),
-        pollingAvailable = !unit.checkLoginState(0),
-        onActionClick = ::onDeviceActionClick,
+        driverAvailable = unit.checkLoginState(1) || unit.checkLoginState(2) || unit.checkLoginState(3),
+        isLoggedIn = currentUser?.hexId?.let { hexId -> unit.checkUserLoggedIn(hexId) } ?: false,
+        isDriver = currentUser?.hexId?.let { hexId -> unit.checkUserLoginState(hexId)?.second } ?: false,
+        isLoading = unit.isLoading,
+        advertisementDecryptedSuccessfully = !unit.serialNumber.isNullOrBlank(),
+        isLoginOpen = !unit.checkLoginState(0),
+        onClick = ::onDeviceActionClick,
         isWdDriverServiceActive = unit.isWdDriverServiceActive,
-        devSerialNumber = unit.serialNumber
+        serialNumber = unit.serialNumber
       )
   }
   // region VEHICLES
@@ -174,24 +175,24 @@ class NearbyVehiclesPresenter @Inject constructor
     VehicleListItem(
       vehicle.id,
       vehicle.powertrainType,
-      vehicleSn = vehicle.serialNumber,
-      title = vehicle.identifier.takeIf { !it.isBlank() } ?: vehicle.serialNumber,
-      subtitle = vehicle.model.takeIf { !it.isNullOrBlank() }?.let { carModelRaw -> carModelRaw.capitalize() + (if(vehicle.description.isNullOrBlank()) "" else " • " + vehicle.description) } ?: vehicle.description,
+      serialNumber = vehicle.serialNumber,
+      carName = vehicle.identifier.takeIf { !it.isBlank() } ?: vehicle.serialNumber,
+      carDesc = vehicle.model.takeIf { !it.isNullOrBlank() }?.let { carModelRaw -> carModelRaw.capitalize() + (if(vehicle.description.isNullOrBlank()) "" else " • " + vehicle.description) } ?: vehicle.description,
       conditions = Vehicle.Conditions(
-        hasTelemetry = vehicle.hasTelemetry,
-        isEv = vehicle.isEv,
-        validFrom = vehicle.validFrom,
-        validTo = vehicle.validTo,
-        fuelLevelLitres = vehicle.fuelLevelLitres,
-        fuelLevelPercentage = vehicle.fuelLevelPercentage,
-        batteryCapacityKwh = vehicle.batteryCapacityKwh,
-        batteryPercentage = vehicle.batteryPercentage,
+        isChargerConnected = vehicle.hasTelemetry,
+        isChargingInProgress = vehicle.isEv,
+        conditionsUpdatedAt = vehicle.validFrom,
+        conditionsStatusDateTime = vehicle.validTo,
+        currentFuelLitres = vehicle.fuelLevelLitres,
+        currentFuelPercentage = vehicle.fuelLevelPercentage,
+        currentBatteryCapacityKwh = vehicle.batteryCapacityKwh,
+        currentBatteryPercentage = vehicle.batteryPercentage,
         timeToCharge80 = vehicle.timeToCharge80,
         timeToChargeFull = vehicle.timeToChargeFull,
         estimatedRangeKmFuel = vehicle.estimatedRangeKmFuel,
         estimatedRangeKmBattery = vehicle.estimatedRangeKmBattery,
-        maxFuelCapacityLitres = vehicle.fuelMaxCapacity,
-        maxBatteryCapacityKwh = vehicle.batteryMaxCapacity,
+        fuelMaxCapacity = vehicle.fuelMaxCapacity,
+        batteryMaxCapacity = vehicle.batteryMaxCapacity,
       ).apply {
         // The update time is set to the current UTC time, not the status time, and only when a
         // status time exists.
@@ -242,25 +243,35 @@ class NearbyVehiclesPresenter @Inject constructor
     }
   }
 
-  fun onDeviceActionClick(deviceId: String, action: DeviceListItem.Action?) {
+  fun onDeviceActionClick(deviceId: String, action: DeviceListItem.ItemAction?) {
     // Clicks are ignored while signed out, and a null action does nothing.
     if (sessionManager.isLoggedIn()) {
       when (action) {
-        is DeviceListItem.Action.Poll -> view?.showDeviceStatus(
+        is DeviceListItem.ItemAction.Login -> view?.showDeviceStatus(
           deviceId = deviceId,
-          poll = true
+          isDriver = true
         )
-        is DeviceListItem.Action.Status -> view?.showDeviceStatus(
+        is DeviceListItem.ItemAction.Logout -> view?.showDeviceStatus(
           deviceId = deviceId,
-          poll = false
+          isDriver = false
         )
-        is DeviceListItem.Action.Drive -> view?.navigateToDriving(deviceId = deviceId)
-        is DeviceListItem.Action.Message -> {
-          view?.showMessage(deviceId = deviceId)
+        is DeviceListItem.ItemAction.OpenLogin -> view?.navigateToDriving(deviceId = deviceId)
+        is DeviceListItem.ItemAction.CloseLogin -> {
+          view?.showMessage(message = deviceId)
         }
         else -> {}
       }
     }
+  }
+
+  fun onLocationPermissionRequestClick() = checkLocationPermission()
+
+  fun onAutoLoginWarningClick() {
+    view?.showPermissionRequest()
+  }
+
+  fun onCallSupportClick() {
+    view?.showEmptyState()
   }
 
   fun checkLocationPermission() {
@@ -289,7 +300,7 @@ class NearbyVehiclesPresenter @Inject constructor
     view?.showLoading();
   }
 
-  override fun onWarning(warning: Throwable?) {
+  override fun onWarning(warning: Throwable) {
     view?.hideRefreshing()
   }
   // endregion
@@ -311,7 +322,7 @@ override fun release() {
       if(Timber.treeCount() > 0) Timber.e(e, "Could not cancel timer");
     }
   }
-  private val serviceConnection: ServiceConnection = object : ServiceConnection {
+  val serviceConnection: ServiceConnection = object : ServiceConnection {
     override fun onServiceConnected(className: ComponentName, service: IBinder) {
       val binder = service as BluetoothLeService.LocalBinder
       bluetoothService = binder.service

@@ -58,7 +58,7 @@ class VehiclesListController :
                     .id(device.deviceId)
                     .licensePlate(device.licensePlate)
                     .vehicleText(
-                        (device.vehicleName + (if (device.vehicleNickname.isBlank()) "" else " • " + device.vehicleNickname)).trim()
+                        (device.vehicleName + (if (device.vehicleNickname.isNullOrBlank()) "" else " • " + device.vehicleNickname)).trim()
                     )
                     .driverAvailable(device.driverAvailable)
                     .isLoggedIn(device.isLoggedIn)
@@ -139,7 +139,7 @@ class VehiclesListController :
 
             // logged-in vehicle
             if (data.loggedInVehicle != null) {
-                val scannedVehicle = data.loggedInVehicle
+                val scannedVehicle = data.loggedInVehicle!!
                 val loggedIsVehicleDefault =
                     data.defaultVehicle?.label == scannedVehicle.deviceId
                 // Last-used is only flagged when the vehicle is not also the default, so one row
@@ -152,7 +152,7 @@ class VehiclesListController :
                         .id(scannedVehicle.deviceId)
                         .licensePlate(scannedVehicle.licensePlate)
                         .vehicleText(
-                            (scannedVehicle.vehicleName + (if (scannedVehicle.vehicleNickname.isBlank()) "" else " • " + scannedVehicle.vehicleNickname)).trim()
+                            (scannedVehicle.vehicleName + (if (scannedVehicle.vehicleNickname.isNullOrBlank()) "" else " • " + scannedVehicle.vehicleNickname)).trim()
                         )
                         .driverAvailable(scannedVehicle.driverAvailable)
                         .isLoggedIn(scannedVehicle.isLoggedIn)
