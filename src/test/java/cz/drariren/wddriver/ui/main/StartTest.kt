@@ -45,12 +45,13 @@ class StartTest {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
+    /** Runs the main looper one task at a time until [condition] holds, so it is seen the moment it does. */
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
+        val looper = shadowOf(Looper.getMainLooper())
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+            if (!looper.isIdle) looper.runOneTask() else Thread.sleep(10)
         }
     }
 
