@@ -96,7 +96,8 @@ class DrivingFragmentTest {
         val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         val business = view.findViewById<Chip>(R.id.trip_type_business)!!
         val private = view.findViewById<Chip>(R.id.trip_type_private)!!
-        idleUntil { view.findViewById<TextView>(R.id.driver_name)!!.text == "Jan Novak" && business.isChecked && private.isEnabled }
+        idleUntil { view.findViewById<TextView>(R.id.driver_name)!!.text == "Jan Novak" && business.isChecked && private.isEnabled &&
+            view.findViewById<View>(R.id.purposes_search_text)!!.hasOnClickListeners() }
         assertEquals("Jan Novak", view.findViewById<TextView>(R.id.driver_name)!!.text.toString())
         assertTrue(business.isChecked)
 
