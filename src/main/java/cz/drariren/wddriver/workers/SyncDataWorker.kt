@@ -6,7 +6,6 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import api.DispatchService
 import app.managers.wd.GetObraVioManager
-import app.managers.wd.UpdateObraVioAction
 import app.managers.wd.TankRulesManager
 import app.driver.SessionManager
 import app.soap2.GetBookPurposesInfo
@@ -54,7 +53,7 @@ class SyncDataWorker(appContext: Context, workParams: WorkerParameters) :
     suspend fun downloadTankRulesAndObraVio() {
         // Fuel cards download on the IO dispatcher. Tank rules below run on the caller's context.
         val obraVioResult = withContext(Dispatchers.IO) {
-            UpdateObraVioAction(getObraVioManager)()
+            getObraVioManager.downloadObraVio()
         }
         if (obraVioResult.isSuccess) {
             // Outcomes are logged only when the log level is above 0. A failure here never changes
