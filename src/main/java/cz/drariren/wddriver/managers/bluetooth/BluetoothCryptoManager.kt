@@ -1559,4 +1559,7 @@ class BluetoothCryptoManager @Inject constructor
         val mainMutex: Mutex = Mutex(false)
         val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
     }
+
+    /** Set by the debug console when it asks to disconnect, cleared when it asks to connect. */
+    var disconnectRequested: Boolean = false
 }

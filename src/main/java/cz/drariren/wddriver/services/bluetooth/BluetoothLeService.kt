@@ -246,6 +246,8 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
 
     override fun onProgressChanged(progress: Int, total: Int) {
         if (Timber.treeCount() > 0) Timber.d("Connection state $progress, status $total")
+        sendBroadcast(Intent("cz.drariren.wddriver_ble_conn_state_changed").setPackage(packageName)
+            .putExtra("cz.drariren.wddriver_ble_state", progress).putExtra("cz.drariren.wddriver_ble_status", total))
     }
 
     override fun onStateChanged(state: Int) {
@@ -257,6 +259,8 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
 
     override fun onKeyUpdated(serial: String, keyStatus: String) {
         if (Timber.treeCount() > 0) Timber.d("Response from $serial: $keyStatus")
+        sendBroadcast(Intent("cz.drariren.wddriver_unit_response").setPackage(packageName)
+            .putExtra("cz.drariren.wddriver_extra_response", keyStatus))
     }
 
     /** The driver login was accepted by the unit at [message]. */

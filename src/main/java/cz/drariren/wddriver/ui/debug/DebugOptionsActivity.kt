@@ -15,11 +15,13 @@ import ui.base.BaseActivity
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.model.BleUnit
+import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager
+import ble.unit.BleUnitDao
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import app.ui.listeners.DebugBroadcastReceiver
 import app.ui.listeners.DebugOptionsView
 import app.di.DaggerAppComponent
-import extensions.finishWithCode
+import draratia.finishActivityWithExtras
 import draratia.hide
 import kotlinx.android.synthetic.main.activity_debug_options.*
 import app.measurement.AppUtils
@@ -33,9 +35,9 @@ class DebugOptionsActivity : BaseActivity(), DebugOptionsView {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    val component = App.appComponent as DaggerAppComponent
-    presenter = DebugOptionsPresenter(component.devicesManager(), component.sessionManager(), component.closeActivityBusProvider.get())
-    presenter.prepareView(this)
+    val component = App.component as DaggerAppComponent
+    presenter = DebugOptionsPresenter(component.sessionHelperProvider.get(), component.repositoryFactory.get(), component.notifierProvider.get())
+    presenter.attach(this)
     setContentView(R.layout.activity_debug_options)
 
     // The text controls stay disabled until onBleStateChanged reports STATE_CONNECTED.
@@ -43,7 +45,7 @@ class DebugOptionsActivity : BaseActivity(), DebugOptionsView {
 
     // Does nothing while the service is not bound.
     send.setOnClickListener {
-      presenter.bluetoothService?.cryptoManager?.sendCommand(text_input.text.toString())
+      presenter.bluetoothService?.cryptoManager?.executeAction(BluetoothCryptoManager.Action(text_input.text.toString(), false))
     }
 
     setControlsEnabled(false)
@@ -52,9 +54,9 @@ class DebugOptionsActivity : BaseActivity(), DebugOptionsView {
     // which runs onCreate again.
     if (requestLocationPermission()) {
       val debugPresenter = presenter
-      // presenter.view is this activity after prepareView, so the observer lives as long as the
+      // presenter.view is this activity after attach, so the observer lives as long as the
       // activity.
-      debugPresenter.devicesManager.bleUnitDao.observeUnit().observe(debugPresenter.view!! as LifecycleOwner) { unit: BleUnit? ->
+      (debugPresenter.devicesManager.bleDevicesStorage as BleUnitDao).getLatestUnit().observe(debugPresenter.view!! as LifecycleOwner) { unit: BleUnit? ->
         debugPresenter.selectedUnit = unit
         debugPresenter.view?.showBleUnit(unit)
       }
@@ -78,12 +80,12 @@ class DebugOptionsActivity : BaseActivity(), DebugOptionsView {
           when (manager.connectionState) {
             // Other states fall through, so a tap mid-transition does nothing.
             2 -> {
-              manager.disconnect()
+              manager.resetConnectionState()
               manager.disconnectRequested = true
             }
             0 -> {
               manager.disconnectRequested = false
-              manager.connect(address)
+              manager.prepareDevice(address)
             }
           }
         }
@@ -151,7 +153,7 @@ class DebugOptionsActivity : BaseActivity(), DebugOptionsView {
     }
   }
 
-  override fun close() = finishWithCode()
+  override fun close() = finishActivityWithExtras()
 
   /**
    * Posted to the UI thread so it can be called from any thread.

@@ -11,7 +11,7 @@ import cz.drariren.wddriver.ui.BaseActivityPresenter
 import app.ui.listeners.DebugOptionsView
 import app.driver.BleDeviceManager
 import app.driver.ScopedPresenter
-import managers.SessionManager
+import app.driver.SessionManager
 import javax.inject.Inject
 
 class DebugOptionsPresenter @Inject constructor(val devicesManager: BleDeviceManager, sessionManager: SessionManager, closeActivityBus: CloseActivityBus)
