@@ -9,7 +9,7 @@ interface BleTestView : CloseableLifecycleOwner {
    * Accepts null, so the view may be asked to show no unit.
    */
   fun showUnit(unit: BleUnit?)
-  fun showStatus(status: BleStatus)
+  fun showStatus(status: BleTestStats?)
 
   /**
    * Text is appended as given; the connection receiver ends each entry with its own newline.

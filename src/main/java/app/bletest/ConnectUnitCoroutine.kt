@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun connectUnitCoroutine(presenter: BleTestPresenter, unitId: String) {
-  val unit: BleUnit = presenter.devicesManager.findDevice(unitId)
+  val unit: BleUnit? = presenter.devicesManager.findDevice(unitId)
   // The lookup runs on the caller's dispatcher; only the view update moves to the main thread.
   withContext(Dispatchers.Main) {
     presenter.view?.showUnit(unit)

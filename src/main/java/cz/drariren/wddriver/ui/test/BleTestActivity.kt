@@ -21,19 +21,19 @@ import app.di.DaggerAppComponent
 import app.bletest.BleTestView
 import app.bletest.BleTestTextWatcher
 import app.bletest.ConnectionStateReceiver
-import bletest.connectUnit
+import app.bletest.connectUnitCoroutine
 import bletest.handleRepeatOptionChange
 import bletest.showResponse
 import bletest.toggleState
-import blestats.BleTestStats
+import app.bletest.BleTestStats
 import app.measurement.AppUtils
-import draratia.closeWithResult
+import draratia.DraraTia
 import draratia.hide
 import draratia.setVisibleOrGone
-import transitions.ActionsLayoutHelper
+import androidx.transition.TransitionManager
 import app.ui.dpToPx
 import app.measurement.nowInZone
-import utils.toEpochMillisOrDefault
+import app.measurement.toEpochMillis
 import ui.base.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class BleTestActivity : BaseActivity(), BleTestView {
         (App.component as DaggerAppComponent).let {
             // The presenter is created and attached before the layout is set. The listeners wired
             // below call into it.
-            presenter = BleTestPresenter(it.dataStore.get(), it.devicesManager(), it.notifier.get())
+            presenter = BleTestPresenter(it.storageProvider.get(), it.createSessionRepository(), it.notifierProvider.get())
         }
         presenter.attach(this)
 
@@ -94,7 +94,7 @@ class BleTestActivity : BaseActivity(), BleTestView {
         // The connection runs on the IO dispatcher in the presenter's scope, so onCreate does not
         // block.
         presenter.launch(Dispatchers.IO) {
-            presenter.connectUnit(deviceId)
+            connectUnitCoroutine(presenter, deviceId)
         }
         presenter.updatedTestStatsBus.observe(presenter.lifecycleOwner) { presenter.view?.showStatus(it) }
     }
@@ -129,7 +129,7 @@ class BleTestActivity : BaseActivity(), BleTestView {
     }
 
     override fun close() {
-        closeWithResult(this)
+        DraraTia.finishActivity(this)
     }
 
     override fun showUnit(unit: BleUnit?) {
@@ -156,7 +156,7 @@ class BleTestActivity : BaseActivity(), BleTestView {
             // Elapsed whole seconds since the test start are split into h, m and s. For example,
             // 3725 s gives 62 min with 5 s left, then 1 h, shown as "01h 02m 05s".
             findViewById<TextView>(R.id.test_running_time).text =
-                with((nowInZone(AppUtils.UTC_TIME_ZONE).toEpochMillisOrDefault() - stats?.startTime.toEpochMillisOrDefault()) / 1000) {
+                with((nowInZone(AppUtils.UTC_TIME_ZONE).toEpochMillis() - startTime.toEpochMillis()) / 1000) {
                     val sec = rem(60)
                     val min = (this) / 60
                     val hour = min / 60
@@ -172,7 +172,7 @@ class BleTestActivity : BaseActivity(), BleTestView {
 
     override fun setConnected(connected: Boolean) {
         // This animates the swap of the button text and the setup and info sections.
-        ActionsLayoutHelper.beginDelayedTransition(findViewById<LinearLayout>(R.id.root), null)
+        TransitionManager.beginDelayedTransition(findViewById<LinearLayout>(R.id.root), null)
 
         with(findViewById<MaterialButton>(R.id.start_stop_toggle)) {
             text =  if (connected) {

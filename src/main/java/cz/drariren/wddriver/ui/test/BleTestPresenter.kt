@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 class BleTestPresenter @Inject constructor(
     val updatedTestStatsBus: BleTestStatsUpdatedBus,
-    private val devicesManager: BleDeviceManager,
+    val devicesManager: BleDeviceManager,
     // Bus for closing screen
     closeActivityBus: CloseActivityBus
 ) : BaseActivityPresenter<BleTestView>(closeActivityBus) {

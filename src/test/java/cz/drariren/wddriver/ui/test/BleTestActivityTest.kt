@@ -1,0 +1,123 @@
+package cz.drariren.wddriver.ui.test
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import app.di.DaggerAppComponent
+import app.driver.LoginManager
+import cz.drariren.wddriver.App
+import cz.drariren.wddriver.R
+import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
+import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
+import cz.drariren.wddriver.stubs.ble.StandInUnit
+import cz.drariren.wddriver.stubs.server.StandInServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import network.RetrofitHolder
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The BLE stress test screen as the vehicles list opens it, run against the stand-in unit through the app's BLE service. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StandInDeviceShadow::class])
+class BleTestActivityTest {
+
+    companion object {
+        const val ADDRESS = "C0:FF:EE:00:00:03"
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            StandInServer.stop()
+            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val component = App.component as DaggerAppComponent
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
+    @Test
+    fun runsTheCommandsOnTheUnitAndCountsThem() {
+        // Logged in with the first activation key of server-data.json, the BLE keys and vehicles stored
+        val login = component.createWorker()
+        login.attach(object : LoginManager.LoginCallbacks {
+            override fun onReset() = Unit
+            override fun onDataError(dataError: Throwable?) = Unit
+            override fun onNetworkError(networkError: Throwable) = Unit
+            override fun onLoadingChanged(loading: Boolean) = Unit
+            override fun onFinished() = Unit
+        })
+        CoroutineScope(Dispatchers.IO).launch { login.login("KEY-7F3A-1001") }
+        waitFor("the BLE keys and the vehicles") {
+            !component.deviceProvider.get().getDeviceMComKey().isNullOrBlank() &&
+                runBlocking(Dispatchers.IO) { component.dataSourceProvider.get().findByCode("S1021A00101") } != null
+        }
+
+        // The BLE service runs and has stored the unit it scanned
+        val unit = StandInUnit.fromDataFile(3, ADDRESS)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        BluetoothLeService.start(app)
+        val started = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(BluetoothLeService::class.java, started).create().startCommand(0, 1).get()
+        val binder = service.onBind(started)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), binder)
+        // Scanning as the vehicles screen resumes it
+        (binder as BluetoothLeService.LocalBinder).service.run { resumeScanning(); onServiceRestart(); resumeScanning() }
+        val units = component.settingsDaoProvider.get()
+        waitFor("the unit stored") { unit.advertise() > 0 && runBlocking(Dispatchers.IO) { units.getByAddress(ADDRESS) } != null }
+
+        val activity = Robolectric.buildActivity(BleTestActivity::class.java,
+            Intent(app, BleTestActivity::class.java).putExtra("device_id", ADDRESS)).setup().get()
+        val plate = activity.findViewById<TextView>(R.id.license_plate)!!
+        val serial = activity.findViewById<TextView>(R.id.vehicle_model)!!
+        waitFor("the unit shown") { serial.text.toString() == "S1021A00101" && activity.presenter.bleService != null }
+        assertEquals("1AB 2345", plate.text.toString())
+
+        // One command, once
+        activity.findViewById<EditText>(R.id.commands_edit)!!.setText("ver")
+        activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
+        waitFor("the command and the disconnect answered") { (component.storageProvider.get().value?.succeeded ?: 0) >= 2 }
+        assertEquals("ver", unit.commands.first())
+        val stats = component.storageProvider.get().value!!
+        assertEquals(1, stats.repeatCount)
+        assertTrue(stats.sent >= 2)
+        assertEquals(0, stats.failed)
+        assertEquals(stats.sent.toString(), activity.findViewById<TextView>(R.id.commands_sent)!!.text.toString())
+
+        // Stopped: the test session ends on the manager
+        activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
+        assertFalse(activity.presenter.running)
+        assertFalse(service.bluetoothManager.sessionActive)
+    }
+}
