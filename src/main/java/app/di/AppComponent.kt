@@ -7,6 +7,7 @@ import app.inject.PrefsModule
 import vc.StorageModule
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
+import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesFragment
 import dagger.Component
 import javax.inject.Singleton
 
@@ -25,4 +26,6 @@ interface AppComponent {
     fun injectApp(app: App)
 
     fun injectBluetoothLeService(service: BluetoothLeService)
+
+    fun inject(fragment: NearbyVehiclesFragment)
 }

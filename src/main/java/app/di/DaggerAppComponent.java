@@ -18,6 +18,8 @@ import cz.drariren.wddriver.App;
 import cz.drariren.wddriver.database.WDDriverDatabase;
 import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager;
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService;
+import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesFragment;
+import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesPresenter;
 import cz.drariren.wddriver.preferences.debug_settings.DebugSettingsPref;
 import cz.drariren.wddriver.preferences.main_settings.MainSettingsPref;
 import cz.drariren.wddriver.preferences.user_session.UserSessionPref;
@@ -391,6 +393,15 @@ public final class DaggerAppComponent implements AppComponent {
     // createDeviceTask builds its own SessionManager, so getVehiclesManager and app.sessionManager
     // hold different instances.
     app.getVehiclesManager = createDeviceTask();
+  }
+
+  @Override
+  public void inject(NearbyVehiclesFragment fragment) {
+    fragment.presenter = new NearbyVehiclesPresenter(settingsDaoProvider.get(), createDatabaseRepository(),
+            createDeviceTask(), debugSettingsRepositoryProvider.get(), recordStorageProvider.get(),
+            cryptoManagerProvider.get(), createSyncTask(), appProvider.get(), clockProvider.get(),
+            dataSourceProvider.get(), createSyncManager());
+    fragment.executeNavigationItemActionBus = connectionProvider.get();
   }
 
   @Override

@@ -25,21 +25,21 @@ public final class NearbyActionListener implements View.OnClickListener {
             case 0:
                 final NearbyVehiclesFragment fragment1 = fragment;
                 final int initialValue1 = NearbyVehiclesFragment.initialValue;
-                gf.l_2.e(fragment1, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment1, "this$0");
                 final NearbyVehiclesPresenter presenter = fragment1.getPresenter();
                 final BluetoothLeService service = presenter.bluetoothService;
                 // With no Bluetooth service on the presenter, the click does nothing.
                 if (service != null) {
-                    service.getBluetoothManager().startScan(true);
+                    service.getBluetoothManager().startScanning(1);
                     return;
                 }
                 return;
             case 1:
                 final NearbyVehiclesFragment fragment2 = fragment;
                 final int num2 = NearbyVehiclesFragment.initialValue;
-                gf.l_2.e(fragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 final NearbyVehiclesPresenter presenter2 = fragment2.getPresenter();
-                final NearbyVehiclesView view = (NearbyVehiclesView) presenter2.view;
+                final NearbyVehiclesView view = (NearbyVehiclesView) presenter2.getView();
                 // A null view means the close click is ignored.
                 if (view != null) {
                     view.close();
@@ -48,7 +48,7 @@ public final class NearbyActionListener implements View.OnClickListener {
             default:
                 final NearbyVehiclesFragment fragment3 = fragment;
                 final int num3 = NearbyVehiclesFragment.initialValue;
-                gf.l_2.e(fragment3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 // Any index other than 0 or 1 lands here.
                 fragment3.getPresenter().checkLocationPermission();
                 return;

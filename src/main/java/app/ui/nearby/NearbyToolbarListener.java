@@ -12,7 +12,7 @@ import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesPresenter;
 /**
  * One object handles both the swipe refresh and the toolbar menu for the same fragment.
  */
-public final class NearbyToolbarListener implements SwipeRefreshLayout.h_2, Toolbar.f_2 {
+public final class NearbyToolbarListener implements SwipeRefreshLayout.OnRefreshListener, Toolbar.OnMenuItemClickListener {
     public final NearbyVehiclesFragment fragment;
 
     public NearbyToolbarListener(final NearbyVehiclesFragment fragment) {
@@ -20,10 +20,10 @@ public final class NearbyToolbarListener implements SwipeRefreshLayout.h_2, Tool
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         final NearbyVehiclesFragment fragment1 = this.fragment;
         final int initialValue1 = NearbyVehiclesFragment.initialValue;
-        gf.l_2.e(fragment1, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment1, "this$0");
         final NearbyVehiclesPresenter presenter = fragment1.getPresenter();
         // A refresh always calls downloadVehiclesFromApi, with no check for a download already
         // running.
@@ -34,13 +34,13 @@ public final class NearbyToolbarListener implements SwipeRefreshLayout.h_2, Tool
     public boolean onMenuItemClick(final MenuItem menuItem) {
         final NearbyVehiclesFragment fragment1 = this.fragment;
         final int initialValue1 = NearbyVehiclesFragment.initialValue;
-        gf.l_2.e(fragment1, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment1, "this$0");
         final BasePresenter presenter = fragment1.getPresenter();
         boolean b;
         // Only this menu item is consumed. Returning false for any other item leaves it unhandled
         // by this listener.
         if (menuItem.getItemId() == 2131296530) {
-            final NearbyVehiclesView view = (NearbyVehiclesView) presenter.view;
+            final NearbyVehiclesView view = (NearbyVehiclesView) presenter.getView();
             // With a null view the item is still reported as handled.
             if (view != null) {
                 view.showNoDevices();

@@ -41,9 +41,9 @@ import draratia.hide
 import draratia.setVisibleOrGone
 import draratia.show
 import draratia.showSnackbar
-import extensions.startActivity
+import draratia.DraraTia
 import app.util.LocationPermissionHelper
-import main.MainFragment
+import cz.drariren.wddriver.ui.dashboard.DashboardFragment
 import app.ui.nearby.BleStateReceiver
 import app.ui.nearby.ConnectionStateHandler
 import app.ui.nearby.LoadDevicesTask
@@ -52,7 +52,7 @@ import app.ui.nearby.NearbyToolbarListener
 import app.ui.nearby.NearbyVehiclesDirections
 import app.ui.nearby.NearbyVehiclesObserver
 import app.ui.nearby.NearbyVehiclesView
-import utils.getColorCompat
+import app.measurement.getColor as getColorCompat
 import app.measurement.hasBluetoothPermissions
 import app.measurement.hasPermission
 import app.measurement.isAtLeastMarshmallow
@@ -192,13 +192,13 @@ class NearbyVehiclesFragment : BaseFragment(),
 		)
 	}
 
-	override fun showDeviceStatus(deviceId: String?, driverAvailable: Boolean) {
+	override fun showDeviceStatus(deviceId: String, driverAvailable: Boolean) {
 		val action = NearbyVehiclesDirections.actionToDriving(deviceId,
-				driverAvailable = driverAvailable)
-		this.navigate(action, callback = null)
+				isDriving = driverAvailable)
+		this.navigate(action, extras = null)
 	}
 
-	override fun showTitle(title: String?) {
+	override fun showTitle(title: String) {
 		requestPermissions(
 				arrayOf(title),
 				666)
@@ -232,7 +232,7 @@ class NearbyVehiclesFragment : BaseFragment(),
 				}
 
 				val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
-				data.vehicleInfo?.let {
+				data.loggedInVehicle?.let {
 					if (it.isDriver) {
 						toolbar.setTitle(R.string.toolbar_title_driver)
 					} else {
@@ -304,14 +304,14 @@ class NearbyVehiclesFragment : BaseFragment(),
 		}
 	}
 
-	override fun showBluetoothWarning() {
+	override fun showRefreshing() {
 		requireActivity().runOnUiThread {
 			requireView().findViewById<FrameLayout>(R.id.permission_indicator).show()
 		}
 	}
 
-	override fun notifyHostFragment() {
-		(parentFragment?.parentFragment?.parentFragment as MainFragment?)?.handleChildRequest()
+	override fun showPermissionRequest() {
+		(parentFragment?.parentFragment?.parentFragment as DashboardFragment?)?.showLoading()
 	}
 
 	/**
@@ -366,7 +366,7 @@ class NearbyVehiclesFragment : BaseFragment(),
 				address,
 				DrivingFragmentAction.ALREADY_LOGGED_IN
 		)
-		this.navigate(action, callback = null)
+		this.navigate(action, extras = null)
 	}
 
 	override fun onResume() {
@@ -385,7 +385,7 @@ class NearbyVehiclesFragment : BaseFragment(),
 
 	override fun showMessage(message: String) {
 		val intent = Intent(context, BleTestActivity::class.java)
-		putExtras(intent, "device_id" to message)
+		intent.putExtras(arrayOf("device_id" to message))
 		startActivity(intent)
 	}
 
@@ -435,7 +435,7 @@ class NearbyVehiclesFragment : BaseFragment(),
 	}
 
 	override fun showNoDevices() {
-		startActivity(this@NearbyVehiclesFragment, DebugOptionsActivity::class)
+		DraraTia.startActivityFromFragment(this@NearbyVehiclesFragment, DebugOptionsActivity::class)
 	}
 
 	companion object {

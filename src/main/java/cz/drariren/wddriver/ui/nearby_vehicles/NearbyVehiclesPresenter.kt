@@ -45,6 +45,7 @@ import java.util.Timer
 import java.util.TimerTask
 import storage.BleServiceLogStorage
 import settings.MainSettingsStorage
+import app.ui.nearby.LoadUserJob
 import timber.log.Timber
 import ui.base.BaseFragment
 
@@ -358,6 +359,8 @@ override fun release() {
     // scheduled, so this may run only once per presenter.
     carConditionsTimer = timer
   }
+
+  fun loadUser() = LoadUserJob(this)()
 }
 
 // endregion

@@ -78,5 +78,7 @@ class StartTest {
 
         val activity = launch()
         idleUntil { activity.navController.currentDestination?.id == R.id.dashboardFragment }
+        // the dashboard's first tab: the vehicles in range
+        idleUntil { activity.findViewById<View>(R.id.swiperefresh)?.isShown == true }
     }
 }

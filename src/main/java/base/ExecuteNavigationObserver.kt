@@ -1,0 +1,16 @@
+package base
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import cz.drariren.wddriver.R
+
+/**
+ * Observes ExecuteNavigationItemActionBus for a dashboard tab's fragment: when the tab's navigation
+ * item is acted on, the fragment's list goes back to its top. The index tells the tab apart.
+ */
+class ExecuteNavigationObserver(val fragment: Fragment, val index: Int) : Observer<Int> {
+    override fun onChanged(value: Int) {
+        fragment.view?.findViewById<RecyclerView>(R.id.recycler)?.smoothScrollToPosition(0)
+    }
+}

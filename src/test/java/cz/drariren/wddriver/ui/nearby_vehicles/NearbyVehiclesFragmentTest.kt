@@ -1,0 +1,97 @@
+package cz.drariren.wddriver.ui.nearby_vehicles
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import app.di.DaggerAppComponent
+import app.model.DriverDetails
+import app.model.UserCredentials
+import cz.drariren.wddriver.App
+import cz.drariren.wddriver.R
+import cz.drariren.wddriver.stubs.server.StandInServer
+import cz.drariren.wddriver.ui.debug.DebugOptionsActivity
+import cz.drariren.wddriver.ui.driving.bindBleService
+import cz.drariren.wddriver.ui.main.MainActivity
+import network.RetrofitHolder
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The dashboard's first tab as a logged-in driver sees it after the start. */
+@RunWith(RobolectricTestRunner::class)
+class NearbyVehiclesFragmentTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            StandInServer.stop()
+            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
+        }
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        val looper = shadowOf(Looper.getMainLooper())
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            if (!looper.isIdle) looper.runOneTask() else Thread.sleep(10)
+        }
+    }
+
+    private fun nearby(fragments: List<Fragment>): NearbyVehiclesFragment? =
+        fragments.filterIsInstance<NearbyVehiclesFragment>().firstOrNull()
+            ?: fragments.firstNotNullOfOrNull { nearby(it.childFragmentManager.fragments) }
+
+    private fun startLoggedIn(): MainActivity {
+        bindBleService()
+        val component = App.component as DaggerAppComponent
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        val session = component.deviceProvider.get()
+        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
+        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
+        session.setOnboardingFinished(true)
+        component.createDatabaseRepository().updateTokenLastValidated()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idleUntil { activity.findViewById<View>(R.id.swiperefresh)?.isShown == true }
+        return activity
+    }
+
+    @Test
+    fun bluetoothTurnedOffShowsThePanelAndTurnedOnHidesIt() {
+        val activity = startLoggedIn()
+        fun send(state: Int) = activity.sendBroadcast(
+            Intent("cz.drariren.wddriver_ble_state_changed").putExtra("cz.drariren.wddriver_ble_state", state)
+        )
+        val panel = nearby(activity.supportFragmentManager.fragments)!!.requireView().findViewById<View>(R.id.bt_indicator)!!
+        send(BluetoothAdapter.STATE_OFF)
+        idleUntil { panel.visibility == View.VISIBLE }
+        send(BluetoothAdapter.STATE_ON)
+        idleUntil { panel.visibility == View.GONE }
+    }
+
+    @Test
+    fun theToolbarMenuOpensTheBleConsole() {
+        val activity = startLoggedIn()
+        val toolbar = nearby(activity.supportFragmentManager.fragments)!!.requireView().findViewById<Toolbar>(R.id.toolbar)!!
+        toolbar.menu.performIdentifierAction(R.id.debug_options_menu, 0)
+        assertEquals(DebugOptionsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
