@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 // Hands the stored token to the view on the main thread
 suspend fun copyToken(presenter: PushTestingSettingsPresenter) {
     // Only the cached token is read; it may be null, and Firebase is never asked.
-    val token = presenter.sessionManager.storage.cachedToken
+    val token = presenter.sessionManager.mainSettingsStorage.getFcmToken()
     withContext(Dispatchers.Main) {
         presenter.view?.showError(token)
     }

@@ -6,7 +6,7 @@ import kotlin.coroutines.suspendCoroutine
 
 // Returns the stored token, otherwise requests one from Firebase Messaging
 suspend fun fetchToken(presenter: PushTestingSettingsPresenter): String? {
-    presenter.sessionManager.storage.cachedToken?.let {
+    presenter.sessionManager.mainSettingsStorage.getFcmToken()?.let {
         return it
     }
     // A failed Firebase task resumes with null, not an exception; the result is not cached here.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 // Waits for the FCM token and hands it to the view on the main thread
 suspend fun loadData(presenter: PushTestingSettingsPresenter) {
-    val token = presenter.fcmToken.await()
+    val token = presenter.tokenJob?.await()
     withContext(Dispatchers.Main) {
         // The view may be gone by now; then nothing is shown.
         val settingsView = presenter.view

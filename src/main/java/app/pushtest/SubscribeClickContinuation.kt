@@ -11,7 +11,7 @@ class SubscribeClickContinuation(
 ) {
     suspend fun invokeSuspend() {
         val result: Result =
-            presenter.fcmPushManager.subscribeToVehicles(listOf(vehicleId))
+            presenter.fcmPushManager.subscribeToVehicleUpdates(listOf(vehicleId))
         // The result is handled on the main thread because it updates the view.
         withContext(Dispatchers.Main) {
             SubscribeResultContinuation(result, presenter).invokeSuspend()

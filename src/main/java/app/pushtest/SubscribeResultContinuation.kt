@@ -2,7 +2,7 @@ package app.pushtest
 
 import app.driver.ErrorResult
 import app.driver.Result
-import app.driver.SuccessResult
+import app.driver.TypedSuccessResult
 import cz.drariren.wddriver.ui.settings.push_testing.PushTestingSettingsPresenter
 
 class SubscribeResultContinuation(
@@ -12,10 +12,10 @@ class SubscribeResultContinuation(
 
     suspend fun invokeSuspend() {
         if (result.isSuccess) {
-            // Assumes a successful result is always a SuccessResult carrying a String. The generic
+            // Assumes a successful result is always a TypedSuccessResult carrying a String. The generic
             // cast is not checked at runtime.
-            val sr = (result as SuccessResult<String>)
-            presenter.view?.showMessage("Subscribe OK, result=${sr.getValue()}")
+            val sr = (result as TypedSuccessResult<String>)
+            presenter.view?.showMessage("Subscribe OK, result=${sr.value}")
         } else {
             val er = result as ErrorResult
             presenter.view?.showMessage("Subscribe FAILED: ${er.error?.message}")

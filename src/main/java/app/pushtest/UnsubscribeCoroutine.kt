@@ -11,8 +11,8 @@ suspend fun unsubscribe(presenter: PushTestingSettingsPresenter) {
     val result = presenter.fcmPushManager.unsubscribeVehicleUpdates()
     withContext(Dispatchers.Main) {
         // The casts assume success results are SuccessResult and failures ErrorResult.
-        if (result.isSuccess()) {
-            presenter.view?.showMessage("Unsubscribe OK, result=${(result as SuccessResult<*>).value}")
+        if (result.isSuccess) {
+            presenter.view?.showMessage("Unsubscribe OK, result=${(result as SuccessResult).value}")
         } else {
             presenter.view?.showMessage("Unsubscribe FAILED: ${(result as ErrorResult).error?.message}")
         }

@@ -1,25 +1,24 @@
 package app.vehicle.notification;
 
-import app.functional.l_2;
-
-import ve.v_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fluent setters for one vehicle notification row. Each returns the builder, so calls can be
  * chained.
  */
 public interface VehicleNotificationBuilder {
-    VehicleNotificationBuilder setDescription(String description);
+    VehicleNotificationBuilder description(String description);
 
-    VehicleNotificationBuilder setIds(Number... reset);
+    VehicleNotificationBuilder ids(Number... reset);
 
-    VehicleNotificationBuilder setName(String name);
+    VehicleNotificationBuilder name(String name);
 
-    VehicleNotificationBuilder setCarId(int carId);
+    VehicleNotificationBuilder carId(int carId);
 
-    VehicleNotificationBuilder setSubscribed(boolean subscribed);
+    VehicleNotificationBuilder subscribed(boolean subscribed);
 
-    VehicleNotificationBuilder setWdDriverActive(boolean wdDriverActive);
+    VehicleNotificationBuilder wdDriverActive(boolean wdDriverActive);
 
-    VehicleNotificationBuilder setListener(l_2<? super Integer, v_2> listener);
+    VehicleNotificationBuilder listener(Function1<? super Integer, Unit> listener);
 }

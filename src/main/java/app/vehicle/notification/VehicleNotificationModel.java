@@ -2,15 +2,14 @@ package app.vehicle.notification;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.m_2;
-import com.airbnb.epoxy.p_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.v_2;
-import com.airbnb.epoxy.w_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import cz.drariren.wddriver.R;
 
-import app.functional.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Objects;
 
@@ -18,99 +17,90 @@ import java.util.Objects;
  * Epoxy model for one vehicle notification row. The fields set through the builder methods below
  * are the ones that equals, hashCode and toString use.
  */
-public class VehicleNotificationModel extends AbstractVehicleNotificationModel implements w_2, VehicleNotificationBuilder {
+public class VehicleNotificationModel extends AbstractVehicleNotificationModel implements GeneratedModel<VehicleNotificationHolder>, VehicleNotificationBuilder {
 
     @Override
-    public int q() {
+    public int getDefaultLayout() {
         // Every row built from this model inflates item_vehicle_notification.
         return R.layout.item_vehicle_notification;
     }
 
     @Override
-    public p_2 D(ViewParent parent) {
+    public VehicleNotificationHolder createNewHolder(ViewParent parent) {
         return new VehicleNotificationHolder();
     }
 
     @Override
-    public void d(Object holder, int position) {
-        // The cast throws ClassCastException if the holder was created by a different model.
-        VehicleNotificationHolder model = (VehicleNotificationHolder) holder;
-        B("The model was changed during the bind call.", position);
+    public void handlePostBind(VehicleNotificationHolder model, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void A(Object holder) {
-        VehicleNotificationHolder model = (VehicleNotificationHolder) holder;
+    public void unbind(VehicleNotificationHolder model) {
     }
 
     @Override
-    public void A(p_2 holder) {
-        VehicleNotificationHolder model = (VehicleNotificationHolder) holder;
+    public void handlePreBind(EpoxyViewHolder holder, VehicleNotificationHolder model, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void k(v_2 holder, Object object, int position) {
-        VehicleNotificationHolder model = (VehicleNotificationHolder) object;
-        B("The model was changed between being added to the controller and being bound.", position);
-    }
-
-    @Override
-    public void l(m_2 controller) {
+    public void addTo(EpoxyController controller) {
         // The model is added to the controller before m(controller) runs.
-        controller.addInternal(this);
-        m(controller);
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public r_2 s(long id) {
-        super.s(id);
+    public EpoxyModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public VehicleNotificationBuilder setIds(Number[] ids) {
-        u(ids);
+    public VehicleNotificationModel ids(Number... ids) {
+        super.id(ids);
         return this;
     }
 
     @Override
-    public VehicleNotificationBuilder setName(String name) {
-        x();
+    public VehicleNotificationModel name(String name) {
+        onMutation();
         this.name = name;
         return this;
     }
 
     @Override
-    public VehicleNotificationBuilder setDescription(String description) {
-        x();
+    public VehicleNotificationModel description(String description) {
+        onMutation();
         this.description = description;
         return this;
     }
 
     @Override
-    public VehicleNotificationBuilder setCarId(int id) {
-        x();
+    public VehicleNotificationModel carId(int id) {
+        onMutation();
         carId = id;
         return this;
     }
 
     @Override
-    public VehicleNotificationBuilder setSubscribed(boolean subscribed) {
-        x();
+    public VehicleNotificationModel subscribed(boolean subscribed) {
+        onMutation();
         this.subscribed = subscribed;
         return this;
     }
 
     @Override
-    public VehicleNotificationBuilder setWdDriverActive(boolean wdDriverActive) {
-        x();
+    public VehicleNotificationModel wdDriverActive(boolean wdDriverActive) {
+        onMutation();
         this.wdDriverActive = wdDriverActive;
         return this;
     }
 
     @Override
-    public VehicleNotificationBuilder setListener(l_2 listener) {
-        x();
+    public VehicleNotificationModel listener(Function1 listener) {
+        onMutation();
         this.listener = listener;
         return this;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.i_2
+import androidx.navigation.fragment.NavHostFragment
 import androidx.core.text.parseAsHtml
 import com.google.android.material.snackbar.Snackbar
 import cz.drariren.wddriver.App
@@ -21,13 +21,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import navigation.setupToolbar
+import androidx.navigation.ui.setupWithNavController
 import app.pushtest.PushTestingView
-import pushtest.copyTokenToClipboard
-import pushtest.fetchToken
-import pushtest.loadData
-import pushtest.unsubscribe
-import utils.getColorCompat
+import app.pushtest.copyToken
+import app.pushtest.fetchToken
+import app.pushtest.loadData
+import app.pushtest.unsubscribe
+import app.measurement.getColor as getColorCompat
 import app.model.Vehicle
 import javax.inject.Inject
 
@@ -48,27 +48,27 @@ class PushTestingSettingsFragment: BaseFragment(), PushTestingView {
         (App.component as DaggerAppComponent).let {
             // The presenter is built by hand from the app component. It must exist before attach
             // and before onCreateView wires the buttons to it.
-            presenter = PushTestingSettingsPresenter(it.sessionController(), it.vehicleLocalDao.get(), it.fcmPushManager.get())
+            presenter = PushTestingSettingsPresenter(it.createDatabaseRepository(), it.dataSourceProvider.get(), it.syncProvider.get())
         }
         presenter.attach(this)
 
         // The token fetch starts on the IO dispatcher before the view exists. Its Deferred is kept
         // in presenter.tokenJob.
         presenter.tokenJob = CoroutineScope(Dispatchers.IO).async {
-            presenter.fetchToken()
+            fetchToken(presenter)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_push_testing_settings, container, false)
 
-        view.toolbar.setupToolbar(i_2.a(this))
+        view.toolbar.setupWithNavController(NavHostFragment.findNavController(this))
 
         view.vehicles_recycler.setController(vehiclesController)
         view.vehicles_recycler.setItemSpacingDp(16)
 
-        view.button_unsubscribe.setOnClickListener { presenter.unsubscribe() }
-        view.button_copy.setOnClickListener { presenter.copyTokenToClipboard() }
+        view.button_unsubscribe.setOnClickListener { CoroutineScope(Dispatchers.IO).launch { unsubscribe(presenter) } }
+        view.button_copy.setOnClickListener { CoroutineScope(Dispatchers.IO).launch { copyToken(presenter) } }
 
         return view
     }
@@ -79,7 +79,7 @@ class PushTestingSettingsFragment: BaseFragment(), PushTestingView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Only the vehicles with ids 2 and 27 are observed. Each emission replaces the whole list
+        // Only the vehicles of types 2 and 27 (hybrid, electric) are observed. Each emission replaces the whole list
         // shown, for as long as the presenter's lifecycle owner is active.
         presenter.vehiclesStorage.observeByIds(
             listOf(2, 27)
@@ -87,7 +87,7 @@ class PushTestingSettingsFragment: BaseFragment(), PushTestingView {
 
         // Data loading runs on the IO dispatcher, after the observer above is registered.
         CoroutineScope(Dispatchers.IO).launch {
-            presenter.loadData()
+            loadData(presenter)
         }
     }
 

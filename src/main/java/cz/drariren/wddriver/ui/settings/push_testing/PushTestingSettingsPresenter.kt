@@ -3,10 +3,10 @@ package cz.drariren.wddriver.ui.settings.push_testing
 import cz.drariren.wddriver.ui.BaseFragmentPresenter
 import app.carcondition.local.CarConditionLocalDao
 import app.driver.ScopedPresenter
-import driver.SessionManager
+import app.driver.SessionManager
 import app.managers.wd.FcmPushManager
 import app.pushtest.PushTestingView
-import pushtest.subscribeToVehicle
+import app.pushtest.SubscribeClickContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class PushTestingSettingsPresenter @Inject constructor(
     /**
      * Set by the fragment in onCreate to the running token fetch, and null before that.
      */
-    var tokenJob: Deferred<String>? = null
+    var tokenJob: Deferred<String?>? = null
 
     override fun getAttachedManagers(): List<ScopedPresenter<*>> {
         return emptyList()
@@ -35,7 +35,7 @@ class PushTestingSettingsPresenter @Inject constructor(
     fun onVehicleSubscribeClick(vehicleId: Int) {
         view?.setProgressVisible(true)
         CoroutineScope(Dispatchers.IO).launch {
-            subscribeToVehicle(vehicleId)
+            SubscribeClickContinuation(this@PushTestingSettingsPresenter, vehicleId).invokeSuspend()
         }
     }
 
