@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cz.drariren.wddriver.R
 import draratia.inflateView
-import libraries.Library
+import com.mikepenz.aboutlibraries.entity.Library
 import java.util.Locale
 
 internal class LibrariesAdapter : RecyclerView.Adapter<LibraryViewHolder>() {
@@ -23,18 +23,18 @@ internal class LibrariesAdapter : RecyclerView.Adapter<LibraryViewHolder>() {
 		with(items[position]) {
 			// Uses name, then artifactId, then id, skipping whichever are blank.
 			holder.view.findViewById<TextView>(R.id.library_name).text = when {
-				name.isNotBlank() -> name
-				artifactId.isNotBlank() -> artifactId
-				else -> id
+				libraryName.isNotBlank() -> libraryName
+				libraryArtifactId.isNotBlank() -> libraryArtifactId
+				else -> definedName
 			}
 			holder.view.findViewById<TextView>(R.id.library_desc).text = buildString {
 				// Non-blank project links without trailing slashes, each listed once
-				listOfNotNull(website, repository, scm)
+				listOfNotNull(libraryWebsite, repositoryLink, authorWebsite)
 					.filter { it.isNotBlank() }
 					.map { it.trimEnd('/') }
 					.distinct()
 					.let { urls ->
-						val copy = this@with.copyright
+						val copy = this@with.author
 						if (copy.isNotBlank()) {
 							append("© ${copy.capitalize(Locale.ENGLISH)}\n")
 						} else if (urls.isNotEmpty()) {

@@ -1,13 +1,13 @@
 package ui.settings.credits
 
-import ka.a_2
+import com.mikepenz.aboutlibraries.entity.Library
 import ui.base.FragmentContract
 
 interface CreditsView : FragmentContract {
-	fun showLicenses(licenses: List<a_2>)
+	fun showLicenses(licenses: List<Library>)
 
 	/**
 	 * Receives the detected libraries after renaming, filtering and sorting.
 	 */
-	fun showMergedLicenses(licenses: List<a_2>)
+	fun showMergedLicenses(licenses: List<Library>)
 }

@@ -1,23 +1,23 @@
 package ui.settings.credits
 
-import ka.a_2
+import com.mikepenz.aboutlibraries.entity.Library
 
-class LicenseComparator<in T> : Comparator<a_2> {
+class LicenseComparator<in T> : Comparator<Library> {
     /**
      * Key is p, else m, else u, lowercased; blank counts as missing. loadData deduplicates with
      * the same key.
      */
-    override fun compare(a: a_2, b: a_2): Int {
+    override fun compare(a: Library, b: Library): Int {
         val first = (when {
-            !a.p.isBlank() -> a.p
-            !a.m.isBlank() -> a.m
-            else -> a.u
+            !a.libraryName.isBlank() -> a.libraryName
+            !a.definedName.isBlank() -> a.definedName
+            else -> a.libraryArtifactId
         }).toLowerCase()
 
         val second = (when {
-            !b.p.isBlank() -> b.p
-            !b.m.isBlank() -> b.m
-            else -> b.u
+            !b.libraryName.isBlank() -> b.libraryName
+            !b.definedName.isBlank() -> b.definedName
+            else -> b.libraryArtifactId
         }).toLowerCase()
 
         return compareValues(first, second)

@@ -2,12 +2,12 @@ package ui.settings.credits
 
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.settings.credits.SettingsCreditsPresenter
-import ia.b_2
-import ka.a_2
+import com.mikepenz.aboutlibraries.Libs
+import com.mikepenz.aboutlibraries.entity.Library
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import app.measurement.d7_2
+import com.mikepenz.aboutlibraries.util.toStringArray
 
 /**
  * Builds both credit lists, then delivers them to the view on the main dispatcher.
@@ -15,38 +15,38 @@ import app.measurement.d7_2
 internal suspend fun SettingsCreditsPresenter.loadData() {
 	// Fixed entries with no library metadata, shown apart from the detected list.
 	val pseudoLicenses = listOf(
-	    a_2(
+	    Library(
 	        "Icons",
-	        artifactVersion = "Icons",
-	        licenseVersion = "2021 Google, Inc.",
-	        website = "https://material.io/resources/icons/"
+	        libraryName = "Icons",
+	        author = "2021 Google, Inc.",
+	        libraryWebsite = "https://material.io/resources/icons/"
 	    ),
 	    
-	    a_2(
+	    Library(
 	        "Material Design Icons",
-	        artifactVersion = "Material Design Icons",
-	        licenseVersion = "2021 Material Design Icons Contributors",
-	        website = "https://materialdesignicons.com"
+	        libraryName = "Material Design Icons",
+	        author = "2021 Material Design Icons Contributors",
+	        libraryWebsite = "https://materialdesignicons.com"
 	    ),
 	    
-	    a_2(
+	    Library(
 	        "Freepik",
-	        artifactVersion = "Freepik",
-	        licenseVersion = "2021 Freepik Company, S.L.",
-	        website = "https://www.freepikcompany.com/"
+	        libraryName = "Freepik",
+	        author = "2021 Freepik Company, S.L.",
+	        libraryWebsite = "https://www.freepikcompany.com/"
 	    ),
-	    a_2(
+	    Library(
 	        "Flaticon",
-	        artifactVersion = "Flaticon",
-	        licenseVersion = "2021 Freepik Company, S.L.",
-	        website = "https://www.freepikcompany.com/"
+	        libraryName = "Flaticon",
+	        author = "2021 Freepik Company, S.L.",
+	        libraryWebsite = "https://www.freepikcompany.com/"
 	    )
 	)
 	
 	// libraries are looked up through the generated string resources
 	val fields = R.string::class.java.fields
-	var licenses: List<a_2> = b_2(context, d7_2.u(fields)).g(
-	    context,
+	var licenses: List<Library> = Libs(appContext, fields.toStringArray()).prepareLibraries(
+	    appContext,
 	    arrayOf(),
 	    arrayOf(),
 	    true,
@@ -63,106 +63,106 @@ internal suspend fun SettingsCreditsPresenter.loadData() {
 	            // Only the first matching branch runs, so order matters: an entry matching several
 	            // tests gets the earliest.
 	            when {
-	                library.p.contains("play-services-") -> {
-	                    h("Google Play Services")
-	                    f("Google, Inc.")
+	                library.libraryName.contains("play-services-") -> {
+	                    libraryName = "Google Play Services"
+	                    author = "Google, Inc."
 	                }
 	                
-	                library.p == "Gson" -> {
-	                    f("Google, Inc.")
-	                    j("https://github.com/google/gson")
+	                library.libraryName == "Gson" -> {
+	                    author = "Google, Inc."
+	                    libraryWebsite = "https://github.com/google/gson"
 	                }
 	                
-	                library.u.contains("firebase") -> {
-	                    h("Firebase Android SDK")
-	                    j("https://github.com/firebase/firebase-android-sdk")
-	                    f("Firebase Team")
+	                library.libraryArtifactId.contains("firebase") -> {
+	                    libraryName = "Firebase Android SDK"
+	                    libraryWebsite = "https://github.com/firebase/firebase-android-sdk"
+	                    author = "Firebase Team"
 	                }
 	                
-	                library.u.contains("com.afollestad.material-dialogs") -> {
-	                    h("Material Dialogs")
-	                    j("https://github.com/afollestad/material-dialogs")
-	                    f("Dialog Author")
-	                    w = credits
+	                library.libraryArtifactId.contains("com.afollestad.material-dialogs") -> {
+	                    libraryName = "Material Dialogs"
+	                    libraryWebsite = "https://github.com/afollestad/material-dialogs"
+	                    author = "Dialog Author"
+	                    library.licenses = credits
 	                }
 	                
-	                library.p.contains("CarouselLayoutManager") -> {
-	                    h("CarouselLayoutManager for RecyclerView")
+	                library.libraryName.contains("CarouselLayoutManager") -> {
+	                    libraryName = "CarouselLayoutManager for RecyclerView"
 	                }
 	                
-	                library.u.contains("com.mikhaellopez:circularprogressbar") -> {
-	                    h("CircularProgressBar")
-	                    j("https://github.com/lopspower/CircularProgressBar")
-	                    f("Progress Author")
-	                    g("http://progress-author.example/")
-	                    w = credits
+	                library.libraryArtifactId.contains("com.mikhaellopez:circularprogressbar") -> {
+	                    libraryName = "CircularProgressBar"
+	                    libraryWebsite = "https://github.com/lopspower/CircularProgressBar"
+	                    author = "Progress Author"
+	                    authorWebsite = "http://progress-author.example/"
+	                    library.licenses = credits
 	                }
 	                
-	                library.u.contains("com.neovisionaries:nv-bluetooth") -> {
-	                    h("nv-bluetooth")
+	                library.libraryArtifactId.contains("com.neovisionaries:nv-bluetooth") -> {
+	                    libraryName = "nv-bluetooth"
 	                }
 	                
-	                library.u.startsWith("androidx.") -> {
-	                    h("Android Jetpack")
+	                library.libraryArtifactId.startsWith("androidx.") -> {
+	                    libraryName = "Android Jetpack"
 	                }
 	                
 	                // Names ending in okhttp keep their own name.
-	                library.p.startsWith("kotlinx-coroutines") && !library.p.endsWith("okhttp") -> {
-	                    h("kotlinx-coroutines")
+	                library.libraryName.startsWith("kotlinx-coroutines") && !library.libraryName.endsWith("okhttp") -> {
+	                    libraryName = "kotlinx-coroutines"
 	                }
 	                
-	                library.p.startsWith("transport-") -> {
-	                    h("transport-api")
+	                library.libraryName.startsWith("transport-") -> {
+	                    libraryName = "transport-api"
 	                }
 	                
-	                library.u.startsWith("de.devland.esperandro") -> {
-	                    h("Esperandro")
+	                library.libraryArtifactId.startsWith("de.devland.esperandro") -> {
+	                    libraryName = "Esperandro"
 	                }
 	                
-	                library.p.startsWith("Kotlin Stdlib") -> {
-	                    h("Kotlin Stdlib")
+	                library.libraryName.startsWith("Kotlin Stdlib") -> {
+	                    libraryName = "Kotlin Stdlib"
 	                }
 	                
-	                library.p.startsWith("Flipper") -> {
-	                    h("Flipper")
+	                library.libraryName.startsWith("Flipper") -> {
+	                    libraryName = "Flipper"
 	                }
 	                
 	                // Renamed only when q equals this exact author string.
-	                library.p.startsWith("Android-Iconics") && library.q == "Icon Author" -> {
-	                    h("Android-Iconics")
+	                library.libraryName.startsWith("Android-Iconics") && library.author == "Icon Author" -> {
+	                    libraryName = "Android-Iconics"
 	                }
 	                
-	                library.p.startsWith("Bolts-") -> {
-	                    h("Bolts")
+	                library.libraryName.startsWith("Bolts-") -> {
+	                    libraryName = "Bolts"
 	                }
 	                
-	                library.u.startsWith("com.squareup.retrofit2") -> {
-	                    h("Retrofit")
+	                library.libraryArtifactId.startsWith("com.squareup.retrofit2") -> {
+	                    libraryName = "Retrofit"
 	                }
 	                
-	                library.u.startsWith("com.squareup.okhttp") -> {
-	                    h("OkHttp")
+	                library.libraryArtifactId.startsWith("com.squareup.okhttp") -> {
+	                    libraryName = "OkHttp"
 	                }
 	                
-	                library.u.startsWith("eu.davidea:flexible-adapter") -> {
-	                    h("FlexibleAdapter")
+	                library.libraryArtifactId.startsWith("eu.davidea:flexible-adapter") -> {
+	                    libraryName = "FlexibleAdapter"
 	                }
 	                
-	                library.u.startsWith("com.airbnb.android:epoxy") -> {
-	                    h("Epoxy")
+	                library.libraryArtifactId.startsWith("com.airbnb.android:epoxy") -> {
+	                    libraryName = "Epoxy"
 	                }
 	            }
 	        }
 	    }
-	    .filter { !it.u.contains("com.google.android.play:core") && !it.u.contains("com.journeyapps:zxing-android-embedded") }
+	    .filter { !it.libraryArtifactId.contains("com.google.android.play:core") && !it.libraryArtifactId.contains("com.journeyapps:zxing-android-embedded") }
 	    .distinctBy {
 	        (
-	            if (!it.p.isBlank()) it.p
-	            else if (!it.m.isBlank()) it.m
-	            else it.u
+	            if (!it.libraryName.isBlank()) it.libraryName
+	            else if (!it.definedName.isBlank()) it.definedName
+	            else it.libraryArtifactId
 	        ).toLowerCase()
 	    }
-	    .sortedWith(LicenseComparator<a_2>())
+	    .sortedWith(LicenseComparator<Library>())
 	
 	// delay suspends without blocking the thread.
 	delay(100L)

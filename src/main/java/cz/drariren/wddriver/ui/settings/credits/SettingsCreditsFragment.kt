@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import ui.base.BaseFragment
 import ui.settings.credits.CreditsView
+import ui.settings.credits.loadData
+import app.di.DaggerAppComponent
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
-import cz.drariren.wddriver.ui.settings.credits.list.CreditsLibraryAdapter
-import ka.a_2
+import licenses.LibrariesAdapter
+import com.mikepenz.aboutlibraries.entity.Library
 import kotlinx.android.synthetic.main.fragment_settings_credits.*
 import kotlinx.android.synthetic.main.fragment_settings_credits.view.*
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +32,7 @@ class SettingsCreditsFragment : BaseFragment(), CreditsView {
         super.onCreate(savedInstanceState)
         // Injection must run before attach, because the presenter is lateinit and reading it
         // earlier throws.
-        App.appComponent.inject(this)
+        presenter = SettingsCreditsPresenter((App.component as DaggerAppComponent).contextProvider.get())
         presenter.attach(this)
     }
 
@@ -43,9 +45,9 @@ class SettingsCreditsFragment : BaseFragment(), CreditsView {
         val layout = R.drawable.row_divider
 
         // Each list gets its own adapter. showLicenses and showMergedLicenses cast back to
-        // CreditsLibraryAdapter, so a different adapter type here would make those casts throw.
-        rootView.images_recycler.adapter = CreditsLibraryAdapter()
-        rootView.libraries_recycler.adapter = CreditsLibraryAdapter()
+        // LibrariesAdapter, so a different adapter type here would make those casts throw.
+        rootView.images_recycler.adapter = LibrariesAdapter()
+        rootView.libraries_recycler.adapter = LibrariesAdapter()
 
         rootView.images_recycler.addItemDecoration(DividerItemDecoration(
                 rootView.context, RecyclerView.VERTICAL).also {
@@ -65,16 +67,16 @@ class SettingsCreditsFragment : BaseFragment(), CreditsView {
         super.onDestroyView()
     }
 
-    override fun showLicenses(libraries: List<a_2>) {
-        (images_recycler.adapter as CreditsLibraryAdapter).apply {
+    override fun showLicenses(libraries: List<Library>) {
+        (images_recycler.adapter as LibrariesAdapter).apply {
             // The whole list is replaced, so notifyDataSetChanged redraws every row.
             items = libraries
             notifyDataSetChanged()
         }
     }
 
-    override fun showMergedLicenses(libraries: List<a_2>) {
-        (libraries_recycler.adapter as CreditsLibraryAdapter).apply {
+    override fun showMergedLicenses(libraries: List<Library>) {
+        (libraries_recycler.adapter as LibrariesAdapter).apply {
             items = libraries
             notifyDataSetChanged()
         }
