@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import app.di.DaggerAppComponent
 import app.model.DriverDetails
 import app.model.UserCredentials
+import androidx.navigation.fragment.NavHostFragment
+import devicelist.DeviceListItem
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.stubs.server.StandInServer
@@ -93,5 +95,15 @@ class NearbyVehiclesFragmentTest {
         val toolbar = nearby(activity.supportFragmentManager.fragments)!!.requireView().findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.menu.performIdentifierAction(R.id.debug_options_menu, 0)
         assertEquals(DebugOptionsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aCardsDriverActionOpensTheTripScreenForThatUnit() {
+        val activity = startLoggedIn()
+        val fragment = nearby(activity.supportFragmentManager.fragments)!!
+        fragment.presenter.onDeviceActionClick("AA:BB:CC:DD:EE:01", DeviceListItem.ItemAction.Login)
+        val navController = NavHostFragment.findNavController(fragment)
+        idleUntil { navController.currentDestination?.id == R.id.drivingFragment }
+        assertEquals("AA:BB:CC:DD:EE:01", navController.currentBackStackEntry!!.arguments!!.getString("deviceId"))
     }
 }
