@@ -255,6 +255,8 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
             bluetoothManager.scanMode()
         }
         logEvent("Bluetooth adapter state $state")
+        sendBroadcast(Intent("cz.drariren.wddriver_ble_state_changed").setPackage(packageName)
+            .putExtra("cz.drariren.wddriver_ble_state", state))
     }
 
     override fun onKeyUpdated(serial: String, keyStatus: String) {
@@ -270,32 +272,46 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
             launch(Dispatchers.IO) { bleDevicesStorage.setLoggedIn(hexId) }
         }
         logEvent("Driver logged in to $message")
+        broadcastLogin("cz.drariren.wddriver_driver_login", message, true, -1)
     }
 
     /** The driver login was refused by the unit at [type] with the code [data]. */
     override fun onDataReceived(type: String, data: Int) {
         logEvent("Driver login to $type failed, ret=$data")
+        broadcastLogin("cz.drariren.wddriver_driver_login", type, false, data)
     }
 
     /** The logout was refused by the unit at [serial] with the code [expected]. */
     override fun onSerialReceived(serial: String, expected: Int) {
         logEvent("Logout from $serial failed, ret=$expected")
+        broadcastLogin("cz.drariren.wddriver_user_logout", serial, false, expected)
     }
 
     /** The passenger login was accepted by the unit at [message]. */
     override fun onError(message: String) {
         ServiceNotifications.loginState = ServiceNotifications.LoginState(message, 2, false, bluetoothManager.currentUnit)
         logEvent("Passenger logged in to $message")
+        broadcastLogin("cz.drariren.wddriver_passenger_login", message, true, -1)
     }
 
     /** The logout was accepted by the unit at [message]. */
     override fun onInfo(message: String) {
         ServiceNotifications.loginState = null
         logEvent("Logged out from $message")
+        broadcastLogin("cz.drariren.wddriver_user_logout", message, true, -1)
     }
 
     /** The passenger login was refused by the unit at [command] with the code [result]. */
     override fun onCommandResult(command: String, result: Int) {
         logEvent("Passenger login to $command failed, ret=$result")
+        broadcastLogin("cz.drariren.wddriver_passenger_login", command, false, result)
+    }
+
+    /** Tells the open screens (trip, BLE console) how a login or logout at the unit [address] ended. */
+    private fun broadcastLogin(action: String, address: String, success: Boolean, status: Int) {
+        sendBroadcast(Intent(action).setPackage(packageName)
+            .putExtra("cz.drariren.wddriver_device_address", address)
+            .putExtra("cz.drariren.wddriver_user_login_success", success)
+            .putExtra("cz.drariren.wddriver_ble_status", status))
     }
 }

@@ -125,6 +125,7 @@ class BluetoothLeServiceTest {
         assertTrue(isDriver)
         assertEquals(TripSettings.TripType.PRIVATE, tripType)
         assertEquals(TripSettings.TripType.PRIVATE, service.mainSettingsStorage.getLastTripType())
+        assertTrue(sent("cz.drariren.wddriver_driver_login"))
 
         // Out, as the driving screen queues it
         val manager = service.cryptoManager
@@ -136,6 +137,13 @@ class BluetoothLeServiceTest {
         assertTrue(unit.users.isEmpty())
         assertTrue(storedUnit()!!.checkLoginState(BleUnit.STATE_BLE_DRV_LOGIN_LOGGED_FINISHED))
         assertEquals(2, unit.connections)
+        assertTrue(sent("cz.drariren.wddriver_user_logout"))
+    }
+
+    /** The service told the open screens that [action] succeeded at the unit. */
+    private fun sent(action: String) = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any {
+        it.action == action && it.getBooleanExtra("cz.drariren.wddriver_user_login_success", false) &&
+            it.getStringExtra("cz.drariren.wddriver_device_address") == ADDRESS
     }
 
     @Test
