@@ -2,27 +2,22 @@ package cz.drariren.wddriver.services.bluetooth
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.os.Looper
 import app.di.DaggerAppComponent
-import app.driver.LoginManager
 import app.util.TripSettings
 import cz.drariren.wddriver.App
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.logInWithKey
 import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager
 import cz.drariren.wddriver.model.BleUnit
 import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
 import cz.drariren.wddriver.stubs.ble.StandInUnit
-import cz.drariren.wddriver.stubs.server.StandInServer
-import kotlinx.coroutines.CoroutineScope
+import cz.drariren.wddriver.waitFor
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.RetrofitHolder
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The BLE service as the app starts it, with its BluetoothCryptoManager from the app's graph, against a
@@ -38,56 +32,16 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StandInDeviceShadow::class])
-class BluetoothLeServiceTest {
+class BluetoothLeServiceTest : StandInServerTest() {
 
     companion object {
         const val ADDRESS = "C0:FF:EE:00:00:03"
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
     }
 
     private val app = RuntimeEnvironment.getApplication() as App
     private val component = App.component as DaggerAppComponent
 
-    private fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            // The main looper's clock follows the time spent waiting, so delayed work runs as it would
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-    }
-
     private fun storedUnit(): BleUnit? = runBlocking(Dispatchers.IO) { component.settingsDaoProvider.get().getByAddress(ADDRESS) }
-
-    /** Logs in with the first user's activation key of server-data.json as the login screen does, until the BLE keys and vehicles are stored. */
-    private fun logIn() {
-        val login = component.createWorker()
-        login.attach(object : LoginManager.LoginCallbacks {
-            override fun onReset() = Unit
-            override fun onDataError(dataError: Throwable?) = Unit
-            override fun onNetworkError(networkError: Throwable) = Unit
-            override fun onLoadingChanged(loading: Boolean) = Unit
-            override fun onFinished() = Unit
-        })
-        CoroutineScope(Dispatchers.IO).launch { login.login("KEY-7F3A-1001") }
-        waitFor("the BLE keys and the vehicles") {
-            !component.deviceProvider.get().getDeviceMComKey().isNullOrBlank() &&
-                runBlocking(Dispatchers.IO) { component.dataSourceProvider.get().findByCode("S1021A00101") } != null
-        }
-    }
 
     /** Starts the service as the app does and binds to it as the vehicles screen does. */
     private fun startService(): BluetoothLeService {
@@ -109,7 +63,7 @@ class BluetoothLeServiceTest {
 
     @Test
     fun driverLogsInWithTheTripTypeAndOut() {
-        logIn()
+        logInWithKey()
         val unit = StandInUnit.fromDataFile(3, ADDRESS)
         val service = startService()
         findUnit(unit)
@@ -148,7 +102,7 @@ class BluetoothLeServiceTest {
 
     @Test
     fun aUnitWithAnotherDeviceKeyIsNotLoggedInto() {
-        logIn()
+        logInWithKey()
         val issued = StandInUnit.fromDataFile(3, ADDRESS)
         val unit = StandInUnit(ADDRESS, issued.mid, StandInUnit.hex("3c9e1f5a7b2d4e6f8091a2b3c4d5e6f7"), StandInUnit.hex("0f0e0d0c0b0a09080706050403020100"))
         val service = startService()
@@ -166,7 +120,7 @@ class BluetoothLeServiceTest {
 
     @Test
     fun aBlockedConnectionRestartsBluetooth() {
-        logIn()
+        logInWithKey()
         val unit = StandInUnit.fromDataFile(3, ADDRESS)
         val service = startService()
         findUnit(unit)

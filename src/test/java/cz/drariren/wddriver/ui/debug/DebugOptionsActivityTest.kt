@@ -2,24 +2,19 @@ package cz.drariren.wddriver.ui.debug
 
 import android.Manifest
 import android.content.ComponentName
-import android.os.Looper
 import android.widget.EditText
 import android.view.View
 import app.di.DaggerAppComponent
-import app.driver.LoginManager
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.logInWithKey
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
 import cz.drariren.wddriver.stubs.ble.StandInUnit
-import cz.drariren.wddriver.stubs.server.StandInServer
-import kotlinx.coroutines.CoroutineScope
+import cz.drariren.wddriver.waitFor
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import network.RetrofitHolder
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,55 +23,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The developer BLE console against the BLE unit stand-in, with the keys the server stand-in issues. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StandInDeviceShadow::class])
-class DebugOptionsActivityTest {
+class DebugOptionsActivityTest : StandInServerTest() {
 
     companion object {
         const val ADDRESS = "C0:FF:EE:00:00:03"
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
     }
 
     private val app = RuntimeEnvironment.getApplication() as App
     private val component = App.component as DaggerAppComponent
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-    }
-
     @Test
     fun aTypedCommandIsSentToTheUnitAndItsReplyShown() {
         // Logged in with the first user's key of server-data.json, so the unit's keys are stored
-        val login = component.createWorker()
-        login.attach(object : LoginManager.LoginCallbacks {
-            override fun onReset() = Unit
-            override fun onDataError(dataError: Throwable?) = Unit
-            override fun onNetworkError(networkError: Throwable) = Unit
-            override fun onLoadingChanged(loading: Boolean) = Unit
-            override fun onFinished() = Unit
-        })
-        CoroutineScope(Dispatchers.IO).launch { login.login("KEY-7F3A-1001") }
-        waitFor("the BLE keys") { !component.deviceProvider.get().getDeviceMComKey().isNullOrBlank() }
+        logInWithKey()
 
         // The app's service, which the console binds
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)

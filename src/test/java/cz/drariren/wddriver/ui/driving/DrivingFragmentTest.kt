@@ -10,27 +10,23 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.di.DaggerAppComponent
-import app.model.DriverDetails
 import app.model.LocalizedText
-import app.model.UserCredentials
 import app.util.DateTimeFormats
 import app.util.TripSettings
 import com.google.android.material.chip.Chip
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.model.BleUnit
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
-import cz.drariren.wddriver.stubs.server.StandInServer
+import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.driving.trip_purposes.TripPurposesActivity
 import hirondelle.date4j.DateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import network.RetrofitHolder
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,23 +39,10 @@ import java.time.Duration
 /** The trip screen as the BLE service's link opens it (nav_graph_main), for a driver logged in to a unit. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en")
-class DrivingFragmentTest {
+class DrivingFragmentTest : StandInServerTest() {
 
     companion object {
         const val ADDRESS = "00:11:22:33:44:55"
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
     }
 
     private val component get() = App.component as DaggerAppComponent
@@ -75,11 +58,8 @@ class DrivingFragmentTest {
     @Test
     fun showsTheDriverAndStoresTheChosenPurposeAndTripType() {
         // Logged in as a key login stores it, for user 501 of the server stand-in's data file
+        storeDriverSession()
         val session = component.deviceProvider.get()
-        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
-        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
-        session.setOnboardingFinished(true)
-        component.repositoryFactory.get().updateTokenLastValidated()
         // Purposes synced a moment ago, so the screen does not fetch them again
         session.setJourneyPurposesLastUpdated(DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
         val purposes = component.measurementDaoProvider.get()

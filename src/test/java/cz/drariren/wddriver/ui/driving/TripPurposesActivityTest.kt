@@ -9,6 +9,7 @@ import app.model.CustomJourneyPurpose
 import app.model.LocalizedText
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.ui.driving.trip_purposes.TripPurposesActivity
 import hirondelle.date4j.DateTime
 import kotlinx.coroutines.Dispatchers
@@ -17,11 +18,7 @@ import listitems.TripPurposeListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import androidx.appcompat.widget.SearchView
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
-import network.RetrofitHolder
-import cz.drariren.wddriver.stubs.server.StandInServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,23 +30,7 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en")
-class TripPurposesActivityTest {
-
-    companion object {
-        // The screen enqueues the sync worker, which would reach the server
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
-    }
+class TripPurposesActivityTest : StandInServerTest() {
 
     private val component get() = App.component as DaggerAppComponent
 

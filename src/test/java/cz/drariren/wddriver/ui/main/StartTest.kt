@@ -4,15 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import app.di.DaggerAppComponent
-import app.model.DriverDetails
-import app.model.UserCredentials
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
-import cz.drariren.wddriver.stubs.server.StandInServer
-import network.RetrofitHolder
-import org.junit.AfterClass
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.storeDriverSession
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,22 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The app as the launcher starts it: App, then MainActivity from its launcher intent. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
-    }
+class StartTest : StandInServerTest() {
 
     private fun launch(): MainActivity {
         val context = RuntimeEnvironment.getApplication()
@@ -70,11 +51,7 @@ class StartTest {
     fun aValidStoredSessionGoesPastTheLoginScreen() {
         val component = App.component as DaggerAppComponent
         component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
-        val session = component.deviceProvider.get()
-        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
-        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
-        session.setOnboardingFinished(true)
-        component.createDatabaseRepository().updateTokenLastValidated()
+        storeDriverSession()
 
         val activity = launch()
         idleUntil { activity.navController.currentDestination?.id == R.id.dashboardFragment }

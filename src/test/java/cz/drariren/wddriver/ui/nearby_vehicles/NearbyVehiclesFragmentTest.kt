@@ -7,20 +7,16 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.di.DaggerAppComponent
-import app.model.DriverDetails
-import app.model.UserCredentials
 import androidx.navigation.fragment.NavHostFragment
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.storeDriverSession
 import devicelist.DeviceListItem
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
-import cz.drariren.wddriver.stubs.server.StandInServer
 import cz.drariren.wddriver.ui.debug.DebugOptionsActivity
 import cz.drariren.wddriver.ui.driving.bindBleService
 import cz.drariren.wddriver.ui.main.MainActivity
-import network.RetrofitHolder
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,22 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The dashboard's first tab as a logged-in driver sees it after the start. */
 @RunWith(RobolectricTestRunner::class)
-class NearbyVehiclesFragmentTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
-    }
+class NearbyVehiclesFragmentTest : StandInServerTest() {
 
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -64,11 +45,7 @@ class NearbyVehiclesFragmentTest {
         bindBleService()
         val component = App.component as DaggerAppComponent
         component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
-        val session = component.deviceProvider.get()
-        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
-        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
-        session.setOnboardingFinished(true)
-        component.createDatabaseRepository().updateTokenLastValidated()
+        storeDriverSession()
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

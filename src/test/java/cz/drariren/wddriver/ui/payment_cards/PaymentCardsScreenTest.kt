@@ -11,24 +11,20 @@ import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
-import app.model.DriverDetails
-import app.model.UserCredentials
 import app.navigation.NavHostTabFragment
 import app.obravio.soap.FuelCard
 import app.obravio.soap.ObraVioEnvelope
 import app.obravio.soap.ObraVioResponse
 import app.obravio.soap.SoapBody
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.storeDriverSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
-import cz.drariren.wddriver.stubs.server.StandInServer
-import network.RetrofitHolder
-import org.junit.AfterClass
 import org.simpleframework.xml.core.Persister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,22 +33,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The cards tab as the dashboard hosts it, with the cards the server stand-in issues. */
 @RunWith(RobolectricTestRunner::class)
-class PaymentCardsScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
-    }
+class PaymentCardsScreenTest : StandInServerTest() {
 
     private val component get() = App.component as DaggerAppComponent
 
@@ -76,17 +57,9 @@ class PaymentCardsScreenTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
-    private fun logIn() {
-        val session = component.deviceProvider.get()
-        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
-        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
-        session.setOnboardingFinished(true)
-        component.createDatabaseRepository().updateTokenLastValidated()
-    }
-
     @Test
     fun theCardsTabShowsTheDriversCardsDownloadedFromTheServer() {
-        logIn()
+        storeDriverSession()
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tab = NavHostTabFragment().apply { arguments = bundleOf(NavHostTabFragment.graphId to R.navigation.nav_graph_location) }
@@ -116,7 +89,7 @@ class PaymentCardsScreenTest {
 
     @Test
     fun anExpiredCardIsNotStored() {
-        logIn()
+        storeDriverSession()
         // as the SOAP reply carries a card of this driver
         fun card(id: Int, expires: String) = Persister().read(FuelCard::class.java,
             "<item><id>$id</id><card_number>7081 $id</card_number><assign>2</assign><assign_id>1001</assign_id><expiration_date>$expires</expiration_date></item>")

@@ -13,25 +13,21 @@ import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
-import app.model.DriverDetails
-import app.model.UserCredentials
 import app.model.Vehicle
 import app.navigation.NavHostTabFragment
 import app.settings.debug.DebugSettingsFragment
 import app.util.TripSettings
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
-import cz.drariren.wddriver.stubs.server.StandInServer
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.settings.default_vehicle.DefaultVehicleActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import network.RetrofitHolder
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,33 +37,9 @@ import settings2.SettingsFragment
 
 /** The settings tab as the dashboard hosts it, its developer settings, and the default-vehicle picker. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsScreensTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
-    }
+class SettingsScreensTest : StandInServerTest() {
 
     private val component get() = App.component as DaggerAppComponent
-
-    /** As a login stores it, for a driver of server-data.json. */
-    private fun logIn() {
-        val session = component.deviceProvider.get()
-        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
-        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
-        session.setOnboardingFinished(true)
-        component.createDatabaseRepository().updateTokenLastValidated()
-    }
 
     private fun waitUntil(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 10_000
@@ -90,7 +62,7 @@ class SettingsScreensTest {
 
     @Test
     fun theSettingsShowTheDriverAndStoreWhatIsChosen() {
-        logIn()
+        storeDriverSession()
         val settings = openSettingsTab().screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
         assertEquals("Jan Novak", settings.findPreference<Preference>("logout")!!.summary.toString())
 
@@ -106,7 +78,7 @@ class SettingsScreensTest {
 
     @Test
     fun theBatteryWarningShowsWhileAutoLoginIsOnAndBatteryOptimisationApplies() {
-        logIn()
+        storeDriverSession()
         val settings = openSettingsTab().screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
         val warning = settings.findPreference<Preference>("autoLoginWarning")!!
         val autoLogin = settings.findPreference<SwitchPreference>("autoLoginEnabled")!!
@@ -124,7 +96,7 @@ class SettingsScreensTest {
 
     @Test
     fun theVersionTappedThreeTimesOpensTheDebugSettingsWhichStoreTheirSwitches() {
-        logIn()
+        storeDriverSession()
         val host = openSettingsTab()
         val settings = host.screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
         repeat(3) { settings.findPreference<Preference>("app_version")!!.performClick() }
@@ -141,7 +113,7 @@ class SettingsScreensTest {
 
     @Test
     fun aPickedDefaultVehicleIsStoredInTheDriversProfile() {
-        logIn()
+        storeDriverSession()
         runBlocking(Dispatchers.IO) {
             component.dataSourceProvider.get().add(Vehicle(id = 3, model = "Octavia Combi", identifier = "1AB 2345", serialNumber = "S1021A00101"))
             component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102"))
@@ -160,7 +132,7 @@ class SettingsScreensTest {
 
     @Test
     fun theVehicleSearchIgnoresCaseAndDiacritics() {
-        logIn()
+        storeDriverSession()
         runBlocking(Dispatchers.IO) {
             component.dataSourceProvider.get().add(Vehicle(id = 3, model = "Octavia Combi", identifier = "1AB 2345", serialNumber = "S1021A00101"))
             component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102"))

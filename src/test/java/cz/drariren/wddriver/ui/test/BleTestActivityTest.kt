@@ -3,27 +3,22 @@ package cz.drariren.wddriver.ui.test
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import app.di.DaggerAppComponent
-import app.driver.LoginManager
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.logInWithKey
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
 import cz.drariren.wddriver.stubs.ble.StandInUnit
-import cz.drariren.wddriver.stubs.server.StandInServer
-import kotlinx.coroutines.CoroutineScope
+import cz.drariren.wddriver.waitFor
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.RetrofitHolder
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,58 +26,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The BLE stress test screen as the vehicles list opens it, run against the stand-in unit through the app's BLE service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StandInDeviceShadow::class])
-class BleTestActivityTest {
+class BleTestActivityTest : StandInServerTest() {
 
     companion object {
         const val ADDRESS = "C0:FF:EE:00:00:03"
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
     }
 
     private val app = RuntimeEnvironment.getApplication() as App
     private val component = App.component as DaggerAppComponent
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-    }
-
     @Test
     fun runsTheCommandsOnTheUnitAndCountsThem() {
         // Logged in with the first activation key of server-data.json, the BLE keys and vehicles stored
-        val login = component.createWorker()
-        login.attach(object : LoginManager.LoginCallbacks {
-            override fun onReset() = Unit
-            override fun onDataError(dataError: Throwable?) = Unit
-            override fun onNetworkError(networkError: Throwable) = Unit
-            override fun onLoadingChanged(loading: Boolean) = Unit
-            override fun onFinished() = Unit
-        })
-        CoroutineScope(Dispatchers.IO).launch { login.login("KEY-7F3A-1001") }
-        waitFor("the BLE keys and the vehicles") {
-            !component.deviceProvider.get().getDeviceMComKey().isNullOrBlank() &&
-                runBlocking(Dispatchers.IO) { component.dataSourceProvider.get().findByCode("S1021A00101") } != null
-        }
+        logInWithKey()
 
         // The BLE service runs and has stored the unit it scanned
         val unit = StandInUnit.fromDataFile(3, ADDRESS)

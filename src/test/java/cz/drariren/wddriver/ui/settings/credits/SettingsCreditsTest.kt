@@ -8,17 +8,13 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
-import app.model.DriverDetails
-import app.model.UserCredentials
 import app.navigation.NavHostTabFragment
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
-import cz.drariren.wddriver.stubs.server.StandInServer
-import network.RetrofitHolder
-import org.junit.AfterClass
+import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.storeDriverSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,31 +24,12 @@ import settings2.SettingsFragment
 
 /** The credits screen as the settings tab opens it: the image credits and the app's libraries from their definitions. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsCreditsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
-    }
+class SettingsCreditsTest : StandInServerTest() {
 
     @Test
     fun theCreditsRowOfTheSettingsListsTheImagesAndTheLibraries() {
         val component = App.component as DaggerAppComponent
-        val session = component.deviceProvider.get()
-        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
-        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
-        session.setOnboardingFinished(true)
-        component.createDatabaseRepository().updateTokenLastValidated()
+        storeDriverSession()
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tab = NavHostTabFragment().apply { arguments = bundleOf(NavHostTabFragment.graphId to R.navigation.nav_graph_customization) }

@@ -8,22 +8,19 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
-import app.model.DriverDetails
-import app.model.UserCredentials
 import app.model.Vehicle
 import app.navigation.NavHostTabFragment
 import app.settings.debug.DebugSettingsFragment
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.misc.FcmService
+import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.stubs.server.StandInServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import network.RetrofitHolder
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,22 +30,7 @@ import settings2.SettingsFragment
 
 /** The developer push-testing screen, opened from the debug settings as the settings tab does. */
 @RunWith(RobolectricTestRunner::class)
-class PushTestingSettingsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StandInServer.stop()
-            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
-        }
-    }
+class PushTestingSettingsTest : StandInServerTest() {
 
     private val component get() = App.component as DaggerAppComponent
 
@@ -63,11 +45,7 @@ class PushTestingSettingsTest {
 
     @Test
     fun theScreenShowsThePushTokenAndSubscribesAVehicleOnTheServer() {
-        val session = component.deviceProvider.get()
-        session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
-        session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
-        session.setOnboardingFinished(true)
-        component.createDatabaseRepository().updateTokenLastValidated()
+        storeDriverSession()
         runBlocking(Dispatchers.IO) {
             component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102", powertrainType = 27))
         }

@@ -1,0 +1,74 @@
+package cz.drariren.wddriver
+
+import android.os.Looper
+import app.di.DaggerAppComponent
+import app.model.DriverDetails
+import app.model.UserCredentials
+import app.driver.LoginManager
+import cz.drariren.wddriver.stubs.server.StandInServer
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import network.RetrofitHolder
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
+
+/** A test class that talks to the server stand-in: it runs on a free loopback port while the class runs, and the app uses it. */
+abstract class StandInServerTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(RetrofitHolder.API_URL_PROPERTY, StandInServer.start(0))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            StandInServer.stop()
+            System.clearProperty(RetrofitHolder.API_URL_PROPERTY)
+        }
+    }
+}
+
+/** Logged in as a key login stores it, for user 501 (driver 1001) of the server stand-in's data file. */
+fun storeDriverSession() {
+    val component = App.component as DaggerAppComponent
+    val session = component.deviceProvider.get()
+    session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
+    session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
+    session.setOnboardingFinished(true)
+    component.createDatabaseRepository().updateTokenLastValidated()
+}
+
+/** Runs the main looper until [condition] holds; its clock follows the time spent waiting, so delayed work runs as it would. */
+fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + seconds * 1000L
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+}
+
+/** Logs in with the first user's activation key of server-data.json as the login screen does, until the BLE keys and vehicles are stored. */
+fun logInWithKey() {
+    val component = App.component as DaggerAppComponent
+    val login = component.createWorker()
+    login.attach(object : LoginManager.LoginCallbacks {
+        override fun onReset() = Unit
+        override fun onDataError(dataError: Throwable?) = Unit
+        override fun onNetworkError(networkError: Throwable) = Unit
+        override fun onLoadingChanged(loading: Boolean) = Unit
+        override fun onFinished() = Unit
+    })
+    CoroutineScope(Dispatchers.IO).launch { login.login("KEY-7F3A-1001") }
+    waitFor("the BLE keys and the vehicles") {
+        !component.deviceProvider.get().getDeviceMComKey().isNullOrBlank() &&
+            runBlocking(Dispatchers.IO) { component.dataSourceProvider.get().findByCode("S1021A00101") } != null
+    }
+}
