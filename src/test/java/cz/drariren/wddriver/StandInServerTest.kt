@@ -6,6 +6,7 @@ import app.model.DriverDetails
 import app.model.UserCredentials
 import app.driver.LoginManager
 import cz.drariren.wddriver.stubs.server.StandInServer
+import cz.drariren.wddriver.ui.main.MainActivity
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,8 @@ import kotlinx.coroutines.runBlocking
 import network.RetrofitHolder
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A test class that talks to the server stand-in: it runs on a free loopback port while the class runs, and the app uses it. */
@@ -70,5 +73,22 @@ fun logInWithKey() {
     waitFor("the BLE keys and the vehicles") {
         !component.deviceProvider.get().getDeviceMComKey().isNullOrBlank() &&
             runBlocking(Dispatchers.IO) { component.dataSourceProvider.get().findByCode("S1021A00101") } != null
+    }
+}
+
+/** The app as the launcher starts it: MainActivity from the launcher intent. */
+fun launchFromLauncher(): MainActivity {
+    val context = RuntimeEnvironment.getApplication()
+    val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+}
+
+/** Runs the main looper one task at a time until [condition] holds, so it is seen the moment it does. */
+fun runTasksUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    val looper = shadowOf(Looper.getMainLooper())
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        if (!looper.isIdle) looper.runOneTask() else Thread.sleep(10)
     }
 }

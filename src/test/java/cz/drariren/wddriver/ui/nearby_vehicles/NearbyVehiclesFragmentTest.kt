@@ -2,13 +2,14 @@ package cz.drariren.wddriver.ui.nearby_vehicles
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.di.DaggerAppComponent
 import androidx.navigation.fragment.NavHostFragment
 import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.launchFromLauncher
+import cz.drariren.wddriver.runTasksUntil
 import cz.drariren.wddriver.storeDriverSession
 import devicelist.DeviceListItem
 import cz.drariren.wddriver.App
@@ -19,23 +20,12 @@ import cz.drariren.wddriver.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The dashboard's first tab as a logged-in driver sees it after the start. */
 @RunWith(RobolectricTestRunner::class)
 class NearbyVehiclesFragmentTest : StandInServerTest() {
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        val looper = shadowOf(Looper.getMainLooper())
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            if (!looper.isIdle) looper.runOneTask() else Thread.sleep(10)
-        }
-    }
 
     private fun nearby(fragments: List<Fragment>): NearbyVehiclesFragment? =
         fragments.filterIsInstance<NearbyVehiclesFragment>().firstOrNull()
@@ -46,10 +36,8 @@ class NearbyVehiclesFragmentTest : StandInServerTest() {
         val component = App.component as DaggerAppComponent
         component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
         storeDriverSession()
-        val context = RuntimeEnvironment.getApplication()
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        idleUntil { activity.findViewById<View>(R.id.swiperefresh)?.isShown == true }
+        val activity = launchFromLauncher()
+        runTasksUntil { activity.findViewById<View>(R.id.swiperefresh)?.isShown == true }
         return activity
     }
 
@@ -61,9 +49,9 @@ class NearbyVehiclesFragmentTest : StandInServerTest() {
         )
         val panel = nearby(activity.supportFragmentManager.fragments)!!.requireView().findViewById<View>(R.id.bt_indicator)!!
         send(BluetoothAdapter.STATE_OFF)
-        idleUntil { panel.visibility == View.VISIBLE }
+        runTasksUntil { panel.visibility == View.VISIBLE }
         send(BluetoothAdapter.STATE_ON)
-        idleUntil { panel.visibility == View.GONE }
+        runTasksUntil { panel.visibility == View.GONE }
     }
 
     @Test
@@ -80,7 +68,7 @@ class NearbyVehiclesFragmentTest : StandInServerTest() {
         val fragment = nearby(activity.supportFragmentManager.fragments)!!
         fragment.presenter.onDeviceActionClick("AA:BB:CC:DD:EE:01", DeviceListItem.ItemAction.Login)
         val navController = NavHostFragment.findNavController(fragment)
-        idleUntil { navController.currentDestination?.id == R.id.drivingFragment }
+        runTasksUntil { navController.currentDestination?.id == R.id.drivingFragment }
         assertEquals("AA:BB:CC:DD:EE:01", navController.currentBackStackEntry!!.arguments!!.getString("deviceId"))
     }
 }
