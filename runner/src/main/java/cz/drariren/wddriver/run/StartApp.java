@@ -1,6 +1,7 @@
 package cz.drariren.wddriver.run;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import cz.drariren.wddriver.services.bluetooth.BluetoothLeService;
 import cz.drariren.wddriver.stubs.server.StandInServer;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -54,6 +56,10 @@ public final class StartApp {
         @Test
         public void launch() throws Exception {
             Context context = RuntimeEnvironment.getApplication();
+            // the system binds the service the dashboard asks for; Robolectric hands over the binder it is given
+            BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(context, BluetoothLeService.class), service.onBind(new Intent()));
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -9,6 +9,7 @@ import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.launchFromLauncher
 import cz.drariren.wddriver.runTasksUntil
 import cz.drariren.wddriver.storeDriverSession
+import cz.drariren.wddriver.ui.driving.bindBleService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,7 @@ class StartTest : StandInServerTest() {
         val component = App.component as DaggerAppComponent
         component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
         storeDriverSession()
+        bindBleService()
 
         val activity = launchFromLauncher()
         runTasksUntil { activity.navController.currentDestination?.id == R.id.dashboardFragment }
