@@ -6,10 +6,10 @@ import android.widget.EditText
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.RecyclerView
 import draratia.DraraTia
-import app.bletest.BleTestStats
 import app.measurement.AppUtils
 import app.ui.PurposeModel
 import app.util.DateTimeFormats
+import bletest.toggleState
 import app.vehicle.defaults.DefaultVehicleManager
 import app.vehicle.notification.VehicleModelBase
 import app.vehicle.ui.CallSupportModel
@@ -128,62 +128,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 }
             }
 
-            else -> (target as BleTestActivity).let {
-                it.presenter.let {
-                    if (it.running) {
-                        it.running = false
-                        // Precondition: bleService is bound, since !! throws otherwise.
-                        val manager = it.bleService!!.bluetoothManager
-                        manager.resetSession()
-                        it.view?.setConnected(it.running)
-                    } else {
-                        val service = it.bleService!!
-                        val address = it.deviceAddress
-                        val repeatCount = it.repeatCount
-                        val commands = it.commands
-                        val started = with(service.bluetoothManager) {
-                            try {
-                                // sessionActive is set first, which blocks manual sends from the
-                                // debug screen while the test runs.
-                                sessionActive = true
-                                val startTime = AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE)
-                                val testStats = BleTestStats(repeatCount, startTime)
-                                currentUnit = testStats
-                                updatedTestStatsBus.n(testStats)
-                                actions.clear()
-                                resetConnectionState()
-                                // Each trimmed line becomes one action. Blank input gives a single
-                                // action with an empty command.
-                                val commandActions = commands.trim().split("\n").map { BluetoothCryptoManager.Action(it.trim(), false) }
-                                // The command list is repeated repeatCount times and ends with a disconnect
-                                val allActions = ArrayList<BluetoothCryptoManager.Action>()
-                                // Example: 2 commands with repeatCount 3 give 6 actions plus the
-                                // disconnect, 7 in all. A repeatCount below 1 leaves only the
-                                // disconnect.
-                                for (cycle in 1..repeatCount) {
-                                    allActions.addAll(commandActions)
-                                }
-                                allActions.add(BluetoothCryptoManager.Action.TEST_DISCONNECT)
-                                // pendingActions holds this same list, and its elements are also
-                                // queued into actions.
-                                pendingActions = allActions
-                                actions.addAll(allActions)
-                                prepareDevice(address)
-                                true
-                            } catch (e: Throwable) {
-                                sessionActive = false
-                                clearCurrentUnit(null)
-                                pendingActions = ArrayList()
-                                false
-                            }
-                        }
-                        // running reflects whether setup succeeded, so a failed start can be
-                        // retried with the next click.
-                        it.running = started
-                        it.view?.setConnected(started)
-                    }
-                }
-            }
+            else -> (target as BleTestActivity).presenter.toggleState()
         }
     }
 }
