@@ -24,6 +24,7 @@ import cz.drariren.wddriver.database.WDDriverDatabase
 import cz.drariren.wddriver.preferences.main_settings.MainSettingsPref
 import cz.drariren.wddriver.preferences.user_session.UserSessionPref
 import cz.drariren.wddriver.stubs.server.StandInServer
+import cz.drariren.wddriver.ui.driving.idleUntil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -86,15 +87,6 @@ class ManagersTest {
     }
 
     /** Runs the main looper (where the managers call back) until done() holds, for at most 20 s. */
-    private fun idleMainUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     /** Crashlytics goes on once made; with no Firebase app left, a logout's FCM token deletion (never done here) fails at once. */
     private fun crashlytics(): FirebaseCrashlytics {
         val app = FirebaseApp.initializeApp(context)!!
@@ -128,7 +120,7 @@ class ManagersTest {
         val calls = LoginCalls()
         val manager = loginManager(calls)
         CoroutineScope(Dispatchers.IO).launch { manager.login("KEY-7F3A-1001") }
-        idleMainUntil { calls.calls.isNotEmpty() }
+        assertTrue(idleUntil(20) { calls.calls.isNotEmpty() })
         assertEquals(listOf("loading false"), calls.calls)
         assertEquals("jwt.501.c2e1f0a9b7", session.getUserCredentials()!!.token)
         assertEquals("4711", session.getDriverDetails()!!.personalNumber)
@@ -142,7 +134,7 @@ class ManagersTest {
         // the login answer of user 502 (server-data.json), as a QR code carries it
         val qr = """{"customer":{"companyid":"WD1021","user":{"id":"502","username":null,"jwt":"jwt.502.8d4b21c6ee","activefrom":"2024-01-01 00:00:00"}}}"""
         CoroutineScope(Dispatchers.IO).launch { manager.proceedLoginQrCode(qr) }
-        idleMainUntil { calls.calls.isNotEmpty() }
+        assertTrue(idleUntil(20) { calls.calls.isNotEmpty() })
         assertEquals(listOf("loading true"), calls.calls)
         assertEquals("token", session.getUserCredentials()!!.username)
         assertEquals("PJ4fWnstTm+AkaKzxNXm9w==", session.getGroupKey())
@@ -153,7 +145,7 @@ class ManagersTest {
         val calls = LoginCalls()
         val manager = loginManager(calls)
         CoroutineScope(Dispatchers.IO).launch { manager.login("KEY-7F3A-0999") }
-        idleMainUntil { calls.calls.isNotEmpty() }
+        assertTrue(idleUntil(20) { calls.calls.isNotEmpty() })
         runBlocking { sessionManager.scope.children.forEach { it.join() } }
         assertNull(session.getUserCredentials())
     }
@@ -163,7 +155,7 @@ class ManagersTest {
         val calls = LoginCalls()
         val manager = loginManager(calls)
         CoroutineScope(Dispatchers.IO).launch { manager.login("KEY-0000-0000") }
-        idleMainUntil { calls.calls.isNotEmpty() }
+        assertTrue(idleUntil(20) { calls.calls.isNotEmpty() })
         assertEquals(listOf("dataError"), calls.calls)
         assertNull(session.getUserCredentials())
     }
@@ -180,7 +172,7 @@ class ManagersTest {
             override fun onFinished2() { loaded = true }
         })
         CoroutineScope(Dispatchers.IO).launch { manager.fetchDriverInfoForPersonalNumber("4712") }
-        idleMainUntil { loaded }
+        assertTrue(idleUntil(20) { loaded })
         assertEquals("1002", session.getDriverDetails()!!.id)
     }
 
@@ -196,7 +188,7 @@ class ManagersTest {
             override fun onReset() {}
         })
         manager.updateVehiclesFromApi()
-        idleMainUntil { done }
+        assertTrue(idleUntil(20) { done })
         runBlocking(Dispatchers.IO) {
             assertEquals(listOf(3, 7, 9), database.getVehicleDao().getAll().map { it.id }.sorted())
             val conditions = GetCarConditionManager(service, sessionManager, database.getVehicleDao(), database)

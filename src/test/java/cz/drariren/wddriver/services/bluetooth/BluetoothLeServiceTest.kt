@@ -11,6 +11,7 @@ import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager
 import cz.drariren.wddriver.model.BleUnit
 import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
 import cz.drariren.wddriver.stubs.ble.StandInUnit
+import cz.drariren.wddriver.ui.driving.startBleService
 import cz.drariren.wddriver.waitFor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -20,7 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,10 +46,7 @@ class BluetoothLeServiceTest : StandInServerTest() {
     /** Starts the service as the app does and binds to it as the vehicles screen does. */
     private fun startService(): BluetoothLeService {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        BluetoothLeService.start(app)
-        val intent = shadowOf(app).nextStartedService
-        val service = Robolectric.buildService(BluetoothLeService::class.java, intent).create().startCommand(0, 1).get()
-        val bound = (service.onBind(intent) as BluetoothLeService.LocalBinder).service
+        val bound = startBleService()
         bound.resumeScanning()
         bound.onServiceRestart()
         bound.resumeScanning()

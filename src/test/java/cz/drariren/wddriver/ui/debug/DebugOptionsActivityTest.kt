@@ -1,7 +1,6 @@
 package cz.drariren.wddriver.ui.debug
 
 import android.Manifest
-import android.content.ComponentName
 import android.widget.EditText
 import android.view.View
 import app.di.DaggerAppComponent
@@ -9,7 +8,7 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.logInWithKey
-import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
+import cz.drariren.wddriver.ui.driving.startBleService
 import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
 import cz.drariren.wddriver.stubs.ble.StandInUnit
 import cz.drariren.wddriver.waitFor
@@ -43,10 +42,7 @@ class DebugOptionsActivityTest : StandInServerTest() {
 
         // The app's service, which the console binds
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        BluetoothLeService.start(app)
-        val intent = shadowOf(app).nextStartedService
-        val service = Robolectric.buildService(BluetoothLeService::class.java, intent).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(intent))
+        val service = startBleService()
         val unit = StandInUnit.fromDataFile(3, ADDRESS)
 
         val activity = Robolectric.buildActivity(DebugOptionsActivity::class.java).setup().get()

@@ -8,14 +8,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [condition] holds or ten seconds pass. */
-fun idleUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
+/** Runs the main looper until [condition] holds or [seconds] pass; tells whether it holds. */
+fun idleUntil(seconds: Int = 10, condition: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + seconds * 1000L
     while (!condition() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
     shadowOf(Looper.getMainLooper()).idle()
+    return condition()
 }
 
 /** Screens bind BluetoothLeService; Robolectric hands them the binder of a created service. */
@@ -23,5 +24,15 @@ fun bindBleService(): BluetoothLeService {
     val app = RuntimeEnvironment.getApplication()
     val service = Robolectric.buildService(BluetoothLeService::class.java).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(Intent()))
+    return service
+}
+
+/** BluetoothLeService as the app starts it (BluetoothLeService.start), run from that intent, its binder handed to the screens that bind it. */
+fun startBleService(): BluetoothLeService {
+    val app = RuntimeEnvironment.getApplication()
+    BluetoothLeService.start(app)
+    val intent = shadowOf(app).nextStartedService
+    val service = Robolectric.buildService(BluetoothLeService::class.java, intent).create().startCommand(0, 1).get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(intent))
     return service
 }

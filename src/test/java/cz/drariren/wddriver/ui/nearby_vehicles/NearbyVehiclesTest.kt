@@ -13,6 +13,7 @@ import app.vehicle.ui.DeviceItemModel
 import app.vehicle.ui.VehiclesEmptyModel
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.model.BleUnit
+import cz.drariren.wddriver.ui.driving.idleUntil
 import cz.drariren.wddriver.ui.nearby_vehicles.controller.VehiclesListController
 import devicelist.DeviceSummary
 import devicelist.VehicleListData
@@ -46,14 +47,6 @@ class NearbyVehiclesTest {
         lastUpdated = AppUtils.nowInZone(DateTimeFormats.UTC_TIME_ZONE).minus(0, 0, 0, 0, 0, secondsAgo, 0, hirondelle.date4j.DateTime.DayOverflow.Spillover),
         isWdDriverServiceActive = true,
     )
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun models(data: VehicleListData) = VehiclesListController().run {
         setData(presenter, data)

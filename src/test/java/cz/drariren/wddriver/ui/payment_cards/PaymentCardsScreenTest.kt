@@ -1,6 +1,5 @@
 package cz.drariren.wddriver.ui.payment_cards
 
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.ui.driving.idleUntil
 import org.simpleframework.xml.core.Persister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,22 +29,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The cards tab as the dashboard hosts it, with the cards the server stand-in issues. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentCardsScreenTest : StandInServerTest() {
 
     private val component get() = App.component as DaggerAppComponent
-
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return done()
-    }
 
     /** The card at position as the pager binds it. */
     private fun shown(pager: RecyclerView, position: Int): View {
@@ -66,7 +56,7 @@ class PaymentCardsScreenTest : StandInServerTest() {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val screen = (tab.childFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
         val pager = screen.requireView().findViewById<RecyclerView>(R.id.cards_pager)!!
-        assertTrue(waitUntil { pager.adapter?.itemCount == 2 })
+        assertTrue(idleUntil { pager.adapter?.itemCount == 2 })
 
         // 203 belongs to another driver and 204 is inactive; the vehicle's card names the vehicle by its id
         val cards = (0 until 2).map { shown(pager, it) }.associateBy { it.text(R.id.card_no) }

@@ -3,22 +3,18 @@ package cz.drariren.wddriver.ui.settings
 import android.os.Looper
 import android.os.PowerManager
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
-import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
 import app.model.Vehicle
-import app.navigation.NavHostTabFragment
 import app.settings.debug.DebugSettingsFragment
 import app.util.TripSettings
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.ui.driving.idleUntil
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.settings.default_vehicle.DefaultVehicleActivity
@@ -40,25 +36,6 @@ import settings2.SettingsFragment
 class SettingsScreensTest : StandInServerTest() {
 
     private val component get() = App.component as DaggerAppComponent
-
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return done()
-    }
-
-    /** The settings tab's host, as the dashboard's NavHostTabFragment runs it. */
-    private fun openSettingsTab(): NavHostFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val tab = NavHostTabFragment().apply { arguments = bundleOf(NavHostTabFragment.graphId to R.navigation.nav_graph_customization) }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        return tab.childFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
-    }
-
-    private fun NavHostFragment.screen(): Fragment = childFragmentManager.primaryNavigationFragment!!
 
     @Test
     fun theSettingsShowTheDriverAndStoreWhatIsChosen() {
@@ -107,40 +84,40 @@ class SettingsScreensTest : StandInServerTest() {
         debug.findPreference<SwitchPreference>("showAllDevices")!!.performClick()
         debug.findPreference<SwitchPreference>("testMode")!!.performClick()
         val debugSettings = component.bluetoothManagerProvider.get()
-        assertTrue(waitUntil { debugSettings.isShowAllBleUnits() && debugSettings.isTestMode() })
+        assertTrue(idleUntil { debugSettings.isShowAllBleUnits() && debugSettings.isTestMode() })
         assertFalse(debugSettings.isLowLatencyEnabled())
     }
 
-    @Test
-    fun aPickedDefaultVehicleIsStoredInTheDriversProfile() {
+    /** The default-vehicle picker, logged in, with two of the fleet's vehicles stored. */
+    private fun openVehiclePicker(): DefaultVehicleActivity {
         storeDriverSession()
         runBlocking(Dispatchers.IO) {
             component.dataSourceProvider.get().add(Vehicle(id = 3, model = "Octavia Combi", identifier = "1AB 2345", serialNumber = "S1021A00101"))
             component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102"))
         }
-        val activity = Robolectric.buildActivity(DefaultVehicleActivity::class.java).setup().get()
+        return Robolectric.buildActivity(DefaultVehicleActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun aPickedDefaultVehicleIsStoredInTheDriversProfile() {
+        val activity = openVehiclePicker()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
         fun row(identifier: String) = (0 until recycler.childCount).map { recycler.getChildAt(it)!! }
             .firstOrNull { it.findViewById<TextView>(R.id.vehicle_picker_name)?.text == identifier }
-        assertTrue(waitUntil { row("2EL 0007") != null })
+        assertTrue(idleUntil { row("2EL 0007") != null })
 
         row("2EL 0007")!!.performClick()
         val profiles = component.deviceDaoProvider.get()
-        assertTrue(waitUntil { runBlocking(Dispatchers.IO) { profiles.fetchVehicleState("WD1021", "501", "1001") }?.serialNo == "S1021A00102" })
+        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { profiles.fetchVehicleState("WD1021", "501", "1001") }?.serialNo == "S1021A00102" })
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun theVehicleSearchIgnoresCaseAndDiacritics() {
-        storeDriverSession()
-        runBlocking(Dispatchers.IO) {
-            component.dataSourceProvider.get().add(Vehicle(id = 3, model = "Octavia Combi", identifier = "1AB 2345", serialNumber = "S1021A00101"))
-            component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102"))
-        }
-        val activity = Robolectric.buildActivity(DefaultVehicleActivity::class.java).setup().get()
+        val activity = openVehiclePicker()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
         fun shown() = (0 until recycler.childCount).map { recycler.getChildAt(it)!!.findViewById<TextView>(R.id.vehicle_picker_name)?.text.toString() }.toSet()
-        assertTrue(waitUntil { shown() == setOf("1AB 2345", "2EL 0007") })
+        assertTrue(idleUntil { shown() == setOf("1AB 2345", "2EL 0007") })
 
         activity.findViewById<SearchView>(R.id.search_view)!!.setQuery(" 2él ", false)
         val deadline = System.currentTimeMillis() + 10_000

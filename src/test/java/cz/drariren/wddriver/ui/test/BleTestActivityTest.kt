@@ -1,7 +1,6 @@
 package cz.drariren.wddriver.ui.test
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -10,7 +9,7 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.logInWithKey
-import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
+import cz.drariren.wddriver.ui.driving.startBleService
 import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
 import cz.drariren.wddriver.stubs.ble.StandInUnit
 import cz.drariren.wddriver.waitFor
@@ -47,13 +46,8 @@ class BleTestActivityTest : StandInServerTest() {
         // The BLE service runs and has stored the unit it scanned
         val unit = StandInUnit.fromDataFile(3, ADDRESS)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        BluetoothLeService.start(app)
-        val started = shadowOf(app).nextStartedService
-        val service = Robolectric.buildService(BluetoothLeService::class.java, started).create().startCommand(0, 1).get()
-        val binder = service.onBind(started)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), binder)
         // Scanning as the vehicles screen resumes it
-        (binder as BluetoothLeService.LocalBinder).service.run { resumeScanning(); onServiceRestart(); resumeScanning() }
+        val service = startBleService().apply { resumeScanning(); onServiceRestart(); resumeScanning() }
         val units = component.settingsDaoProvider.get()
         waitFor("the unit stored") { unit.advertise() > 0 && runBlocking(Dispatchers.IO) { units.getByAddress(ADDRESS) } != null }
 

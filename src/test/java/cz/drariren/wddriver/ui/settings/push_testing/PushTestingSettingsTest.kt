@@ -2,20 +2,19 @@ package cz.drariren.wddriver.ui.settings.push_testing
 
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
 import app.model.Vehicle
-import app.navigation.NavHostTabFragment
 import app.settings.debug.DebugSettingsFragment
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
+import cz.drariren.wddriver.ui.driving.idleUntil
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.misc.FcmService
 import cz.drariren.wddriver.storeDriverSession
+import cz.drariren.wddriver.ui.settings.openSettingsTab
+import cz.drariren.wddriver.ui.settings.screen
 import cz.drariren.wddriver.stubs.server.StandInServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -34,15 +33,6 @@ class PushTestingSettingsTest : StandInServerTest() {
 
     private val component get() = App.component as DaggerAppComponent
 
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return done()
-    }
-
     @Test
     fun theScreenShowsThePushTokenAndSubscribesAVehicleOnTheServer() {
         storeDriverSession()
@@ -51,25 +41,22 @@ class PushTestingSettingsTest : StandInServerTest() {
         }
         Robolectric.buildService(FcmService::class.java).create().get().onNewToken("fcm-token-7f3a")
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val tab = NavHostTabFragment().apply { arguments = bundleOf(NavHostTabFragment.graphId to R.navigation.nav_graph_customization) }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val host = tab.childFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
-        val settings = host.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.findFragmentByTag("settings") as SettingsFragment
+        val host = openSettingsTab()
+        val settings = host.screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
         repeat(3) { settings.findPreference<Preference>("app_version")!!.performClick() }
         shadowOf(Looper.getMainLooper()).idle()
-        val debug = host.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.findFragmentByTag("debug_settings") as DebugSettingsFragment
+        val debug = host.screen().childFragmentManager.findFragmentByTag("debug_settings") as DebugSettingsFragment
         debug.findPreference<Preference>("pushTesting")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.pushTestingSettingsFragment, host.navController.currentDestination!!.id)
 
-        val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
-        assertTrue(waitUntil { screen.findViewById<TextView>(R.id.token_text)!!.text.toString() == "fcm-token-7f3a" })
+        val screen = host.screen().requireView()
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.token_text)!!.text.toString() == "fcm-token-7f3a" })
         val recycler = screen.findViewById<RecyclerView>(R.id.vehicles_recycler)!!
-        assertTrue(waitUntil { recycler.childCount == 1 })
+        assertTrue(idleUntil { recycler.childCount == 1 })
         recycler.getChildAt(0)!!.findViewById<TextView>(R.id.action_subscribe)!!.performClick()
 
-        assertTrue(waitUntil { StandInServer.registrations()["fcm-token-7f3a"]?.carIds() == listOf(7) })
-        assertTrue(waitUntil { recycler.getChildAt(0)?.findViewById<TextView>(R.id.action_subscribe)?.text == "Subscribed" })
+        assertTrue(idleUntil { StandInServer.registrations()["fcm-token-7f3a"]?.carIds() == listOf(7) })
+        assertTrue(idleUntil { recycler.getChildAt(0)?.findViewById<TextView>(R.id.action_subscribe)?.text == "Subscribed" })
     }
 }
