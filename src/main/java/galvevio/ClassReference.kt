@@ -1,8 +1,8 @@
 package galvevio
 
-import reflection2.d_2
+import kotlin.reflect.KDeclarationContainer
 
-interface ClassReference: d_2 {
+interface ClassReference: KDeclarationContainer {
     /**
      * The Java class behind this reference; the implementation's equality rests on it.
      */

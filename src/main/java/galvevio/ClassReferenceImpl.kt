@@ -1,10 +1,15 @@
 package galvevio
 
+import kotlin.jvm.KotlinReflectionNotSupportedError
+import kotlin.reflect.KCallable
+
 /**
  * moduleName is not stored; equality and hash depend only on jClass.
  */
 class ClassReferenceImpl(private val jClass: Class<*>, moduleName: String): ClassReference {
     override fun getJClass(): Class<*> = jClass
+
+    override val members: Collection<KCallable<*>> get() = throw KotlinReflectionNotSupportedError()
 
     override fun equals(other: Any?): Boolean = other is ClassReferenceImpl && jClass == other.jClass
 

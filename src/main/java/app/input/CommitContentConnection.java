@@ -6,7 +6,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import app.input.f_2;
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Input connection that first offers committed content to a listener.
@@ -16,9 +17,9 @@ public class CommitContentConnection extends InputConnectionWrapper {
     /**
      * Listener that takes care of the committed content
      */
-    public final CommitContentListener listener;
+    public final OnCommitContentListener listener;
 
-    public CommitContentConnection(InputConnection target, boolean mutable, CommitContentListener listener) {
+    public CommitContentConnection(InputConnection target, boolean mutable, OnCommitContentListener listener) {
         super(target, mutable);
         this.listener = listener;
     }
@@ -36,8 +37,7 @@ public class CommitContentConnection extends InputConnectionWrapper {
         // The content is wrapped only for non-null info on API 25 and above. Otherwise the
         // listener receives null.
         final boolean isAboveAPI25 = inputContentInfo != null && Build.VERSION.SDK_INT >= 25;
-        // The listener must be a PolymorphicTaskHandler, or the cast throws ClassCastException.
-        boolean result = ((PolymorphicTaskHandler) listener).h(isAboveAPI25 ? new f_2(new f_2.a_2(inputContentInfo)) : null, flags, opts);
+        boolean result = listener.onCommitContent(isAboveAPI25 ? InputContentInfoCompat.wrap(inputContentInfo) : null, flags, opts);
         // Content the listener accepts never reaches the wrapped connection.
         if (result) return true;
         return super.commitContent(inputContentInfo, flags, opts);

@@ -2,6 +2,8 @@ package app.intent;
 
 import android.content.Intent;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+
 /**
  * Holds a view intent together with its launch state and a flag that is on by default.
  */
@@ -12,9 +14,9 @@ public final class IntentLaunchHolder {
     public final Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 
     /**
-     * A new LaunchState is created with each holder, so holders never share one.
+     * A new CustomTabColorSchemeParams.Builder is created with each holder, so holders never share one.
      */
-    public final LaunchState launchState = new LaunchState();
+    public final CustomTabColorSchemeParams.Builder launchState = new CustomTabColorSchemeParams.Builder();
 
     /**
      * Enabled by default.

@@ -1,13 +1,14 @@
 package app.list
 
 import androidx.recyclerview.widget.RecyclerView
-import app.function.ItemFunctions
-import app.item.ListItem
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ModelAdapter
+import com.mikepenz.fastadapter.utils.InterceptorUtil
 
 /**
  * Both type arguments are Item, so the identity function hands each element back unchanged.
  */
-internal open class ItemAdapter<Item : ListItem<out RecyclerView.ViewHolder>> : BaseItemAdapter<Item, Item>(ItemFunctions.identity as (element: Item) -> Item?) {
+internal open class ItemAdapter<Item : IItem<out RecyclerView.ViewHolder>> : ModelAdapter<Item, Item>(InterceptorUtil.DEFAULT as (element: Item) -> Item?) {
 
     companion object
 

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import com.google.android.gms.internal.measurement.zzll;
+
 public interface MessageProvider {
- ProtoMessage getDefault();
+ zzll getDefault();
 }

@@ -6,7 +6,7 @@ internal class RestartBleScanStep(private val manager: BluetoothCryptoManager) {
 
     fun invoke() {
         // Pushes a fixed state value to scanningState and touches nothing else.
-        manager.scanningState.update(-669)
+        manager.scanningState.value = -669
     }
 
 }

@@ -13,10 +13,10 @@ class FirebaseTokenListener<TResult>(
     private val callback: NetworkFailureResult
 ) : OnCompleteListener<TResult> {
     /**
-     * The first task's outcome, success or failure, is ignored; a second listener on messaging.f()
+     * The first task's outcome, success or failure, is ignored; a second listener on messaging.deleteToken()
      * resumes the continuation.
      */
     override fun onComplete(it: Task<TResult>) {
-        messaging.f().addOnCompleteListener(TokenCompleteListener(continuation, callback))
+        messaging.deleteToken().addOnCompleteListener(TokenCompleteListener(continuation, callback))
     }
 }

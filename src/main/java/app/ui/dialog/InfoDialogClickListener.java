@@ -10,16 +10,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.mikepenz.aboutlibraries.ui.item.HeaderItem;
+
 /**
  * Shows one of the owner's three HTML texts in an alert dialog, chosen by mode: 0 the first, 1 the
  * second, and any other value the third. The branches differ only in the field they read.
  */
 public final class InfoDialogClickListener implements View.OnClickListener {
     public final int mode;
-    public final InfoOwner owner;
+    public final HeaderItem owner;
     public final Context context;
 
-    public InfoDialogClickListener(final InfoOwner infoOwner, final Context context, final int mode) {
+    public InfoDialogClickListener(final HeaderItem infoOwner, final Context context, final int mode) {
         this.mode = mode;
         this.owner = infoOwner;
         this.context = context;
@@ -29,15 +31,15 @@ public final class InfoDialogClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.mode) {
             case 0: {
-                final InfoOwner owner = this.owner;
+                final HeaderItem owner = this.owner;
                 Context ctx = this.context;
                 // A null or empty text shows nothing.
-                if (!TextUtils.isEmpty(owner.content.firstHtml)) {
+                if (!TextUtils.isEmpty(owner.getLibsBuilder().getAboutAppSpecial1Description())) {
                     // Any exception while building or showing the dialog is discarded, so the
                     // click can end with no dialog and no error.
                     try {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-                        final Spanned message = Html.fromHtml(owner.content.firstHtml);
+                        final Spanned message = Html.fromHtml(owner.getLibsBuilder().getAboutAppSpecial1Description());
                         builder.setMessage(message);
                         final AlertDialog dialog = builder.create();
                         // The message view only exists once the dialog is shown, so the movement
@@ -56,12 +58,12 @@ public final class InfoDialogClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                final InfoOwner owner = this.owner;
+                final HeaderItem owner = this.owner;
                 Context ctx = this.context;
-                if (!TextUtils.isEmpty(owner.content.secondHtml)) {
+                if (!TextUtils.isEmpty(owner.getLibsBuilder().getAboutAppSpecial2Description())) {
                     try {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-                        final Spanned message = Html.fromHtml(owner.content.secondHtml);
+                        final Spanned message = Html.fromHtml(owner.getLibsBuilder().getAboutAppSpecial2Description());
                         builder.setMessage(message);
                         final AlertDialog dialog = builder.create();
                         dialog.show();
@@ -75,12 +77,12 @@ public final class InfoDialogClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                final InfoOwner owner = this.owner;
+                final HeaderItem owner = this.owner;
                 Context ctx = this.context;
-                if (!TextUtils.isEmpty(owner.content.thirdHtml)) {
+                if (!TextUtils.isEmpty(owner.getLibsBuilder().getAboutAppSpecial3Description())) {
                     try {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-                        final Spanned message = Html.fromHtml(owner.content.thirdHtml);
+                        final Spanned message = Html.fromHtml(owner.getLibsBuilder().getAboutAppSpecial3Description());
                         builder.setMessage(message);
                         final AlertDialog dialog = builder.create();
                         dialog.show();
