@@ -30,6 +30,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import cz.drariren.wddriver.workers.BleServiceLogCleanUpWorker
 import cz.drariren.wddriver.workers.DownloadVehiclesWorker
 import cz.drariren.wddriver.workers.FetchRemoteConfigWorker
+import cz.drariren.wddriver.workers.RestartBleServiceWorker
 import cz.drariren.wddriver.workers.SyncDataWorker
 import debugsettings.DebugSettingsRepository
 import io.github.inflationx.calligraphy3.CalligraphyConfig
@@ -303,6 +304,15 @@ class App @Inject constructor() : MultiDexApplication() {
                     .build()
                 )
                 .build()
+        )
+
+        workManager.cancelUniqueWork(RestartBleServiceWorker::class.java.name)
+        // Starts the BLE service again, every 15 minutes, when the system has stopped it.
+        workManager.enqueue(
+            PeriodicWorkRequestBuilder<RestartBleServiceWorker>(
+                15,
+                TimeUnit.MINUTES
+            ).build()
         )
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService;
+import cz.drariren.wddriver.stubs.server.FirebaseShadows;
 import cz.drariren.wddriver.stubs.server.StandInServer;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -49,7 +50,9 @@ public final class StartApp {
     static final String API_URL_PROPERTY = "wddriver.api.url";
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    // Firebase Remote Config (and the Installations it needs) reach the server stand-in, not Google's servers
+    @Config(qualifiers = "w360dp-h640dp-xhdpi",
+            shadows = {FirebaseShadows.RemoteConfigFetch.class, FirebaseShadows.Installations.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Launch {
 

@@ -6,7 +6,8 @@
  *     with that key, or HTTP 403 for an unknown key;
  *   - OblaTecServiceApp.php: the SOAP operations, dispatched on the first element inside the SOAP Body
  *     (_getDriversList3, _getCompany, _getVehicles, _getBLEConfig, _getBookPurposesInfo, _getObraVio,
- *     _getTankRules, _getCarCondition, _setIDGCM2, _delIDGCM).
+ *     _getTankRules, _getCarCondition, _setIDGCM2, _delIDGCM);
+ *   - /v1/: Google's Firebase Installations and Remote Config, for the Remote Config fetch (RemoteConfigStandIn).
  * Each SOAP call must carry the jwt of a user (in "pass", or in "token" for _getVehicles and
  * _getBLEConfig); an unknown jwt, an ended user or a user past its activeto gets HTTP 500, which the app
  * reads as a session that is no longer valid. Push registrations (_setIDGCM2) are kept until removed
@@ -71,8 +72,10 @@ public final class StandInServer {
             data = Json.object(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         }
         registrations.clear();
+        RemoteConfigStandIn.load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", StandInServer::handle);
+        server.createContext("/v1/", RemoteConfigStandIn::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/code/";
     }
@@ -107,7 +110,7 @@ public final class StandInServer {
         }
     }
 
-    private static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
+    static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
