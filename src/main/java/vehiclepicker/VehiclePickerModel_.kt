@@ -11,7 +11,7 @@ import cz.drariren.wddriver.R
 class VehiclePickerModel_ : EpoxyModel<View>() {
     private var name: String? = null
     private var description: String? = null
-    private var onClick: () -> Unit = {}
+    var onClick: () -> Unit = {}
 
     fun vehicleId(vehicleId: Int) = apply { id(vehicleId.toLong()) }
 

@@ -9,7 +9,7 @@ class VehicleClickContinuation(
 ) {
 
     suspend fun run() {
-        presenter.defaultVehicleManager.withCredentialsAsync(
+        presenter.defaultVehicleManager.withKeyAsync(
             SetDefaultVehicleContinuation(
                 presenter.defaultVehicleManager,
                 if (query.isBlank()) {

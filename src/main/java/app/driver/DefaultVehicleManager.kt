@@ -56,6 +56,12 @@ class DefaultVehicleManager @Inject constructor(
         return block(credentials.companyId, credentials.id, driverId())
     }
 
+    /** The suspending form of [withCredentials]. */
+    suspend fun <T> withKeyAsync(block: suspend (String, String, String) -> T): T? {
+        val credentials = userSessionStorage.getUserCredentials() ?: return null
+        return block(credentials.companyId, credentials.id, driverId())
+    }
+
     /** The saved profile of the logged-in driver, or null when none is saved yet. */
     suspend fun retrieveSavedUserProfile(): DefaultVehicleItem? = withCredentialsAsync { credentials ->
         defaultVehiclesStorage.fetchVehicleState(credentials.companyId, credentials.id, driverId())

@@ -10,17 +10,17 @@ import ui.base.BaseFragment;
 
 import com.google.android.material.button.MaterialButton;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import cz.drariren.wddriver.R;
 import cz.drariren.wddriver.ui.driving.DrivingFragment;
 import cz.drariren.wddriver.ui.init.InitFragment;
 
-import display.DrivingEvent;
+import app.items.DrivingEvent;
 
 import app.ui.listeners.ActionClickListener;
 
-import transition.ActionsLayoutHelper;
+import androidx.transition.TransitionManager;
 
 /**
  * Checked-change handler. Modes 0 and 1 set the trip type on a DrivingFragment; any other value
@@ -43,34 +43,34 @@ public final class DrivingCheckedListener implements CompoundButton.OnCheckedCha
             case 1: {
                 final DrivingFragment fragment = (DrivingFragment)this.fragment;
                 if (b) {
-                    fragment.getPresenter().onTripTypeChanged(DrivingEvent.TripType.Secondary.INSTANCE);
+                    fragment.getPresenter().onTripTypeChanged(DrivingEvent.Selection.Private.INSTANCE);
                 }
                 return;
             }
             case 0: {
                 final DrivingFragment fragment = (DrivingFragment)this.fragment;
                 if (b) {
-                    fragment.getPresenter().onTripTypeChanged(DrivingEvent.TripType.Primary.INSTANCE);
+                    fragment.getPresenter().onTripTypeChanged(DrivingEvent.Selection.Business.INSTANCE);
                 }
                 return;
             }
             default: {
                 final InitFragment fragment = (InitFragment)this.fragment;
-                ActionsLayoutHelper.animateLayout((LinearLayout)fragment.findCachedViewById(R.id.actions_data_layout), null);
-                final MaterialButton materialButton = (MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm);
+                TransitionManager.beginDelayedTransition((LinearLayout)fragment._$_findCachedViewById(R.id.actions_data_layout), null);
+                final MaterialButton materialButton = (MaterialButton)fragment._$_findCachedViewById(R.id.privacy_consent_confirm);
                 // The text and background colors each switch between two color resources depending
                 // on the checked state.
-                materialButton.setTextColor(b ? ContextColors.getColor(materialButton.getContext(), 2131099688) : ContextColors.getColor(materialButton.getContext(), 2131099914));
-                final MaterialButton materialButton2 = (MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm);
+                materialButton.setTextColor(b ? ContextCompat.getColor(materialButton.getContext(), 2131099688) : ContextCompat.getColor(materialButton.getContext(), 2131099914));
+                final MaterialButton materialButton2 = (MaterialButton)fragment._$_findCachedViewById(R.id.privacy_consent_confirm);
                 final FragmentActivity requireActivity = fragment.requireActivity();
-                materialButton2.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(requireActivity, b ? 2131099710 : 2131099922)));
+                materialButton2.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireActivity, b ? 2131099710 : 2131099922)));
                 // The confirm button gets an action only while checked. When unchecked, its
                 // listener is cleared, so a tap runs nothing.
                 if (b) {
-                    ((MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm)).setOnClickListener(new ActionClickListener(fragment, 3));
+                    ((MaterialButton)fragment._$_findCachedViewById(R.id.privacy_consent_confirm)).setOnClickListener(new ActionClickListener(fragment, 3));
                 }
                 else {
-                    ((MaterialButton)fragment.findCachedViewById(R.id.privacy_consent_confirm)).setOnClickListener(null);
+                    ((MaterialButton)fragment._$_findCachedViewById(R.id.privacy_consent_confirm)).setOnClickListener(null);
                 }
                 return;
             }

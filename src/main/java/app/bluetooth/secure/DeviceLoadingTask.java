@@ -2,13 +2,16 @@ package app.bluetooth.secure;
 
 import app.driver.BleDeviceManager;
 
-import app.driver.SetDeviceLoadingContinuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import cz.drariren.wddriver.managers.bluetooth.BluetoothCryptoManager;
 
 import java.util.Objects;
 
-import pf.k0_2;
+import kotlinx.coroutines.Dispatchers;
+
+import timber.log.Timber;
 
 /**
  * Captures the manager, address and flag when it is built, so run() uses the values from when it
@@ -30,17 +33,17 @@ public final class DeviceLoadingTask implements Runnable {
       final BluetoothCryptoManager manager = this.manager;
       final String deviceAddress = this.deviceAddress;
       boolean loading = this.loading;
-      gf.l_2.e(manager, "this$0");
-      gf.l_2.e(deviceAddress, "$deviceAddress");
-      BleDeviceManager databaseManager = manager.devicesManager;
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manager, "this$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deviceAddress, "$deviceAddress");
+      BleDeviceManager databaseManager = manager.getDevicesManager();
       // If devicesManager is null this throws before anything is logged or handed off.
       Objects.requireNonNull(databaseManager);
 
-      if((lg.a_2.f() > 0)) {
-         lg.a_2.a(null, "LOADING = " + loading + " (" + deviceAddress + ")");
+      if((Timber.treeCount() > 0)) {
+         Timber.d((Throwable) null, "LOADING = " + loading + " (" + deviceAddress + ")");
       }
 
-      // The address and flag pass to SetDeviceLoadingContinuation unchanged.
-      f5.b_2.i(databaseManager, k0_2.b, 0, new SetDeviceLoadingContinuation(databaseManager, deviceAddress, loading, null), 2, null);
+      // The address and flag pass to setLoading unchanged.
+      BuildersKt.launch(databaseManager, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> databaseManager.setLoading(deviceAddress, loading, continuation));
    }
 }

@@ -10,8 +10,8 @@ import app.measurement.AppUtils
 import app.ui.PurposeModel
 import app.util.DateTimeFormats
 import bletest.toggleState
-import app.vehicle.defaults.DefaultVehicleManager
-import app.vehicle.notification.VehicleModelBase
+import vehiclepicker.VehiclePickerModel_
+import app.vehicle.notification.AbstractVehicleNotificationModel
 import app.vehicle.ui.CallSupportModel
 import app.vehicle.ui.WarningCardModel
 import cz.drariren.wddriver.R
@@ -22,10 +22,12 @@ import cz.drariren.wddriver.ui.init.InitFragment
 import cz.drariren.wddriver.ui.login.LoginFragment
 import cz.drariren.wddriver.ui.login.personal_number.PersonalNumberPromptFragment
 import cz.drariren.wddriver.ui.payment_cards.PaymentCardsFragment
-import cz.drariren.wddriver.ui.payment_cards.list.PaymentCardsAdapter
+import ui.cards.CardAdapter
 import cz.drariren.wddriver.ui.settings.default_vehicle.DefaultVehicleActivity
 import cz.drariren.wddriver.ui.test.BleTestActivity
-import pf.k0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ui.init.PrivacyConsentConfirmContinuation
 
 /**
@@ -42,19 +44,19 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
 
             4 -> (target as LoginFragment).let {
                 it.presenter.let {
-                    // Each click decrements the counter. On reaching 0 the title shows the stored
+                    // Each click decrements the counter. On reaching 0 the dialog opens at the stored
                     // endpoint and the counter is reset to 5, so the next reveal takes five
                     // clicks.
-                    it.retryCount--
-                    if (it.retryCount <= 0) {
+                    it.debugClicksLeft--
+                    if (it.debugClicksLeft <= 0) {
                         // Index of the stored API endpoint within the configured endpoint list
-                        val index = it.debugSettings.getApiEndpoint()?.let { endpoint ->
+                        val index = it.debugSettingsStorage.getApiEndpoint()?.let { endpoint ->
                             it.appContext.resources.getStringArray(R.array.api_endpoints).indexOf(endpoint)
                         } ?: 0
                         // indexOf gives -1 for an endpoint missing from the array; that case and a
                         // null endpoint both fall back to index 0.
-                        it.view?.setTitleRes(if (index >= 0) index else 0)
-                        it.retryCount = 5
+                        it.view?.showApiEndpointDialog(if (index >= 0) index else 0)
+                        it.debugClicksLeft = 5
                     }
                 }
             }
@@ -65,9 +67,9 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
 
             8 -> (target as PaymentCardsFragment).let {
                 val cardsPager = it.requireView().findViewById<RecyclerView>(R.id.cards_pager)
-                // Visibility changes only when the card click does not return 1. The detail is
+                // Visibility changes only when the pager does not hold exactly one card. The detail is
                 // shown unless the motion layout rests in an expanded state.
-                if ((cardsPager.adapter as PaymentCardsAdapter).onCardClick() != 1) {
+                if ((cardsPager.adapter as CardAdapter).itemCount != 1) {
                     it.setDetailVisible(it.requireView().findViewById<MotionLayout>(R.id.motion_layout).currentState !in listOf(R.id.expand_right, R.id.expand_left), false)
                 }
             }
@@ -83,7 +85,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 it.presenter.let {
                     // The consent checkbox is unchecked before the continuation is started.
                     it.view?.setConsentChecked(false)
-                    f5.b_2.i(f5.b_2.a(k0_2.b), null, 0, PrivacyConsentConfirmContinuation(it, null), 3, null)
+                    CoroutineScope(Dispatchers.IO).launch { PrivacyConsentConfirmContinuation(it).run() }
                 }
             }
 
@@ -91,16 +93,16 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 it.onClick.invoke(it.timeValue, it.text)
             }
 
-            10 -> (target as DefaultVehicleManager).let {
+            10 -> (target as VehiclePickerModel_).let {
                 it.onClick.invoke()
             }
 
-            11 -> (target as VehicleModelBase).let {
-                it.onSubscribeClick.invoke(it.vehicle)
+            11 -> (target as AbstractVehicleNotificationModel).let {
+                it.listener?.invoke(it.carId)
             }
 
             6 -> (target as CallSupportModel).let {
-                it.onCallSupportClick.invoke()
+                it.actionHandler.invoke()
             }
 
             7 -> (target as WarningCardModel).let {
@@ -112,7 +114,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                     // The input is trimmed and echoed to the log even when it is not sent.
                     val m = a.findViewById<EditText>(R.id.text_input).text.toString().trim()
                     it.view?.let { view ->
-                        val currentTime = AppUtils.nowInZoneOrDefault().m(DateTimeFormats.TIME_FORMAT)
+                        val currentTime = AppUtils.nowInZoneOrDefault().format(DateTimeFormats.TIME_FORMAT)
                         view.showMessage("$currentTime: $m\n")
                     }
                     val service = it.bluetoothService

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.dpToPx
 import com.airbnb.epoxy.EpoxyModelWithHolder
+import app.ui.listeners.ActionClickListener
 
 abstract class WarningCardModel : EpoxyModelWithHolder<WarningCardHolder>() {
 	@JvmField var text = ""
@@ -22,6 +23,6 @@ abstract class WarningCardModel : EpoxyModelWithHolder<WarningCardHolder>() {
 		else {
 			holder.textView.text = text
 		}
-		holder.root.setOnClickListener { onClick() }
+		holder.root.setOnClickListener(ActionClickListener(this, 7))
 	}
 }

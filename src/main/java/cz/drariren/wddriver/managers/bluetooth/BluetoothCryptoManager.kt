@@ -27,6 +27,7 @@ import android.os.ParcelUuid
 import androidx.annotation.Keep
 import androidx.lifecycle.MutableLiveData
 import app.bluetooth.secure.BleSecureSession
+import app.bluetooth.secure.DeviceLoadingTask
 import app.bluetooth.secure.BleSessionListener
 import app.bluetooth.secure.GattConnectionPool
 import app.bluetooth.secure.ParseIncomingDataStep5
@@ -1296,7 +1297,7 @@ class BluetoothCryptoManager @Inject constructor
             }
             deviceConnectionTimes[deviceId] = Pair(now, isConnected)
         }
-        handler.postDelayed(Runnable { devicesManager.launch(Dispatchers.IO) { devicesManager.setLoading(deviceId, isConnected) } }, if (isConnected) 0L else 300L)
+        handler.postDelayed(DeviceLoadingTask(this, deviceId, isConnected), if (isConnected) 0L else 300L)
     }
 
     fun clearCurrentUnitStats(stats: BleTestStats?)

@@ -56,6 +56,7 @@ import draratia.show
 import draratia.startActivityForResultFromFragment
 import draratia.startFragmentActivity
 import app.di.DaggerAppComponent
+import app.driving.DrivingCheckedListener
 import app.driving.DrivingClickListener
 import app.driving.DrivingFragmentArgs
 import app.driving.DrivingRunnable
@@ -293,9 +294,9 @@ class DrivingFragment : BaseFragment(), DrivingView {
             if (updatedView != null) {
                 // Listener argument 0 goes with the business chip and 1 with the private chip.
                 updatedView.findViewById<Chip>(R.id.trip_type_business)
-                    .setOnCheckedChangeListener { _, checked -> if (checked) presenter.onTripTypeChanged(DrivingEvent.Selection.Business) }
+                    .setOnCheckedChangeListener(DrivingCheckedListener(this, 0))
                 updatedView.findViewById<Chip>(R.id.trip_type_private)
-                    .setOnCheckedChangeListener { _, checked -> if (checked) presenter.onTripTypeChanged(DrivingEvent.Selection.Private) }
+                    .setOnCheckedChangeListener(DrivingCheckedListener(this, 1))
                 // The group listener is replaced with an empty one, not with the one that was
                 // detached.
                 updatedView.findViewById<ChipGroup>(R.id.trip_type_group)

@@ -8,6 +8,8 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.di.DaggerAppComponent
 import app.model.Vehicle
 import app.settings.debug.DebugSettingsFragment
@@ -16,8 +18,11 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.driving.idleUntil
 import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.misc.FcmService
+import cz.drariren.wddriver.stubs.server.StandInServer
 import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.settings.default_vehicle.DefaultVehicleActivity
+import cz.drariren.wddriver.workers.GetCarConditionsWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
@@ -88,18 +93,22 @@ class SettingsScreensTest : StandInServerTest() {
         assertFalse(debugSettings.isLowLatencyEnabled())
     }
 
-    /** The default-vehicle picker, logged in, with two of the fleet's vehicles stored. */
+    /** The default-vehicle picker as the settings' default-vehicle row opens it, logged in, with two of the fleet's vehicles stored. */
     private fun openVehiclePicker(): DefaultVehicleActivity {
         storeDriverSession()
         runBlocking(Dispatchers.IO) {
             component.dataSourceProvider.get().add(Vehicle(id = 3, model = "Octavia Combi", identifier = "1AB 2345", serialNumber = "S1021A00101"))
             component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102"))
         }
-        return Robolectric.buildActivity(DefaultVehicleActivity::class.java).setup().get()
+        val settings = openSettingsTab().screen().childFragmentManager.findFragmentByTag("settings") as SettingsFragment
+        settings.findPreference<Preference>("defaultVehicle")!!.performClick()
+        val intent = shadowOf(settings.requireActivity()).nextStartedActivity
+        return Robolectric.buildActivity(DefaultVehicleActivity::class.java, intent).setup().get()
     }
 
     @Test
-    fun aPickedDefaultVehicleIsStoredInTheDriversProfile() {
+    fun aPickedDefaultVehicleIsStoredItsPushesSubscribedAndItsConditionsQueued() {
+        Robolectric.buildService(FcmService::class.java).create().get().onNewToken("fcm-token-7f3a")
         val activity = openVehiclePicker()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
         fun row(identifier: String) = (0 until recycler.childCount).map { recycler.getChildAt(it)!! }
@@ -110,6 +119,9 @@ class SettingsScreensTest : StandInServerTest() {
         val profiles = component.deviceDaoProvider.get()
         assertTrue(idleUntil { runBlocking(Dispatchers.IO) { profiles.fetchVehicleState("WD1021", "501", "1001") }?.serialNo == "S1021A00102" })
         assertTrue(activity.isFinishing)
+        assertTrue(idleUntil { StandInServer.registrations()["fcm-token-7f3a"]?.carIds() == listOf(7) })
+        val work = WorkManager.getInstance(activity)
+        assertTrue(idleUntil { work.getWorkInfosByTag(GetCarConditionsWorker::class.java.name).get().any { it.state == WorkInfo.State.ENQUEUED } })
     }
 
     @Test

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.di.providers.CloseActivityBus
 import cz.drariren.wddriver.ui.BaseActivityPresenter
 import app.defaultvehicle.SearchResultsCallback
+import app.defaultvehicle.VehicleClickContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,12 +54,9 @@ class DefaultVehiclePresenter @Inject constructor(
         // the activity may finish before the id is stored.
         CoroutineScope(Dispatchers.IO).launch {
             defaultVehicleManager.id = vehicleId
-            // Stored as the serial number in the driver's saved profile; the not-chosen row clears it.
-            defaultVehicleManager.withCredentialsAsync { credentials ->
-                val profile = defaultVehicleManager.retrieveSavedUserProfile() ?: defaultVehicleManager.generateNewProfile(false, credentials)
-                profile.serialNo = vehicleId.ifBlank { null }
-                defaultVehicleManager.defaultVehiclesStorage.insert(profile)
-            }
+            // Stored as the serial number in the driver's saved profile (the not-chosen row clears
+            // it), then the vehicle's pushes are subscribed and its conditions fetched.
+            VehicleClickContinuation(this@DefaultVehiclePresenter, vehicleId).run()
         }
         view?.close()
     }
