@@ -1,6 +1,9 @@
 package cz.drariren.wddriver
 
 import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.di.DaggerAppComponent
 import app.model.DriverDetails
 import app.model.UserCredentials
@@ -91,4 +94,11 @@ fun runTasksUntil(condition: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         if (!looper.isIdle) looper.runOneTask() else Thread.sleep(10)
     }
+}
+
+/** What SystemJobService does when the job of [worker]'s enqueued work comes due: WorkManager starts that work. */
+fun runEnqueuedWork(worker: Class<*>) {
+    val app = RuntimeEnvironment.getApplication()
+    val work = WorkManager.getInstance(app).getWorkInfosByTag(worker.name).get().first { it.state == WorkInfo.State.ENQUEUED }
+    WorkManagerImpl.getInstance(app).startWork(work.id.toString())
 }

@@ -1,14 +1,12 @@
 package cz.drariren.wddriver.workers
 
 import android.view.View
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.di.DaggerAppComponent
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.launchFromLauncher
+import cz.drariren.wddriver.runEnqueuedWork
 import cz.drariren.wddriver.runTasksUntil
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.stubs.server.FirebaseShadows
@@ -53,12 +51,5 @@ class BackgroundWorkTest : StandInServerTest() {
 
         val next = launchFromLauncher()
         runTasksUntil { next.findViewById<View>(R.id.consent_view)?.visibility == View.VISIBLE }
-    }
-
-    /** What SystemJobService does when the job of [worker]'s enqueued work comes due: WorkManager starts that work. */
-    private fun runEnqueuedWork(worker: Class<*>) {
-        val app = RuntimeEnvironment.getApplication()
-        val work = WorkManager.getInstance(app).getWorkInfosByTag(worker.name).get().first { it.state == WorkInfo.State.ENQUEUED }
-        WorkManagerImpl.getInstance(app).startWork(work.id.toString())
     }
 }

@@ -8,7 +8,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.di.DaggerAppComponent
 import app.model.Vehicle
@@ -18,6 +17,7 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.driving.idleUntil
 import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.runEnqueuedWork
 import cz.drariren.wddriver.misc.FcmService
 import cz.drariren.wddriver.stubs.server.StandInServer
 import cz.drariren.wddriver.storeDriverSession
@@ -107,7 +107,7 @@ class SettingsScreensTest : StandInServerTest() {
     }
 
     @Test
-    fun aPickedDefaultVehicleIsStoredItsPushesSubscribedAndItsConditionsQueued() {
+    fun aPickedDefaultVehicleIsStoredItsPushesSubscribedAndItsConditionsFetched() {
         Robolectric.buildService(FcmService::class.java).create().get().onNewToken("fcm-token-7f3a")
         val activity = openVehiclePicker()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
@@ -120,8 +120,9 @@ class SettingsScreensTest : StandInServerTest() {
         assertTrue(idleUntil { runBlocking(Dispatchers.IO) { profiles.fetchVehicleState("WD1021", "501", "1001") }?.serialNo == "S1021A00102" })
         assertTrue(activity.isFinishing)
         assertTrue(idleUntil { StandInServer.registrations()["fcm-token-7f3a"]?.carIds() == listOf(7) })
-        val work = WorkManager.getInstance(activity)
-        assertTrue(idleUntil { work.getWorkInfosByTag(GetCarConditionsWorker::class.java.name).get().any { it.state == WorkInfo.State.ENQUEUED } })
+        assertTrue(idleUntil { WorkManager.getInstance(activity).getWorkInfosByTag(GetCarConditionsWorker::class.java.name).get().isNotEmpty() })
+        runEnqueuedWork(GetCarConditionsWorker::class.java)
+        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { component.dataSourceProvider.get().getAll() }.single { it.id == 7 }.batteryPercentage == 73f })
     }
 
     @Test
