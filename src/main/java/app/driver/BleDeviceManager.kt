@@ -6,6 +6,7 @@ import app.model.Vehicle
 import app.util.DateTimeFormats
 import app.util.joinHex
 import ble.unit.BleDevicesStorage
+import ble.unit.BleUnitDao
 import cz.drariren.wddriver.model.BleUnit
 import hirondelle.date4j.DateTime
 import javax.inject.Inject
@@ -82,11 +83,9 @@ class BleDeviceManager @Inject constructor(
         return devicy
     }
 
-    /** Marks the unit at [address] as being connected to (or no longer). */
+    /** Marks the unit at [address] as being connected to (or no longer), as updated now; the flag alone is written. */
     suspend fun setLoading(address: String, loading: Boolean) {
-        val unit = findDevice(address) ?: return
-        unit.isLoading = loading
-        bleDevicesStorage.update(unit)
+        (bleDevicesStorage as BleUnitDao).setLoadingAndUpdated(address, loading, DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
     }
 
     suspend fun setAllDevicesLoading(loading: Boolean) {

@@ -91,6 +91,8 @@ class StandInUnit(
     var note: String? = null
     var timeoutSeconds = 180
     var disconnectTimeoutMs = 800
+    /** The unit ends a link that carried no command for this long (status 19), as its BLE session times out. */
+    var idleTimeoutMs = 3000L
     var connections = 0
     var version = "standin-1"
 
@@ -160,8 +162,14 @@ class StandInUnit(
         return delivered
     }
 
+    /** Whether the unit has a link to the app: one the app made and neither side has ended. */
+    val linked get() = gatt != null
+
+    private val idleEnd = Runnable { disconnect() }
+
     /** Ends the connection from the unit's side with status 19 (terminated by the remote device). */
     fun disconnect() {
+        handler.removeCallbacks(idleEnd)
         val current = gatt ?: return
         authenticated = false
         appCallback?.onConnectionStateChange(current, 19, BluetoothGatt.STATE_DISCONNECTED)
@@ -188,15 +196,18 @@ class StandInUnit(
         shadowGatt.addDiscoverableService(service)
         shadowGatt.allowCharacteristicNotification(read)
         readCharacteristic = read
-        gatt = newGatt
-        authenticated = false
-        connections++
         val app = shadowGatt.gattCallback
         appCallback = app
-        // The app's writes reach the unit through this callback, each one before the app hears it was written,
-        // which it hears later, as from a real Bluetooth stack (the shadow would tell it at once).
+        // The app's writes and the link's changes (the app's connect and disconnect on this gatt) reach the unit
+        // through this callback, each one before the app hears of it, which it does later, as from a real
+        // Bluetooth stack (the shadow would tell it at once).
         shadowGatt.setGattCallback(object : BluetoothGattCallback() {
-            override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
+            override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+                handler.removeCallbacks(idleEnd)
+                authenticated = false
+                this@StandInUnit.gatt = if (newState == BluetoothGatt.STATE_CONNECTED) gatt.also { connections++ } else null
+                handler.post { app.onConnectionStateChange(gatt, status, newState) }
+            }
             override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
             override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(gatt, descriptor, status)
             override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
@@ -275,6 +286,8 @@ class StandInUnit(
         if (crc32(message) != rxCrc) return
         val done = randomBytes(8) + ByteBuffer.allocate(4).putInt(message.size).array() + ByteArray(4)
         notifyApp(byteArrayOf(0x13) + rxIndex + aes(Cipher.ENCRYPT_MODE, deviceKey, iv(3, rxIndex, 0), done))
+        handler.removeCallbacks(idleEnd)
+        handler.postDelayed(idleEnd, idleTimeoutMs)
         reply(answer(String(message, Charsets.UTF_8)))
     }
 

@@ -707,7 +707,10 @@ class BluetoothCryptoManager @Inject constructor
         clearCurrentUnitStats(null)
         sessionActive = false
         resetConnectionState()
-        gatt = null
+        // After the reset launched above has ended the link through gatt
+        launch(Dispatchers.Main) {
+            gatt = null
+        }
     }
 
     fun markScanStopped()
@@ -937,7 +940,7 @@ class BluetoothCryptoManager @Inject constructor
             }
             withContext(Dispatchers.Main) {
                 connectionState = 1
-                gatt = rawDevice.connectGatt(app, false, gattCallback)
+                connectToDeviceCoroutine(rawDevice, deviceLoaded, deviceLoaded.carNickname)
             }
         }
     }

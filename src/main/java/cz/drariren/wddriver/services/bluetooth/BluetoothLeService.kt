@@ -12,7 +12,6 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleService
 import app.bluetooth.secure.BleSessionListener
 import app.driver.DefaultVehicleManager
 import app.driver.ServiceNotifications
@@ -43,7 +42,7 @@ import timber.log.Timber
  * ([BluetoothCryptoManager]). Screens bind to it through [LocalBinder]; its notification carries the
  * stop action.
  */
-class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListener {
+class BluetoothLeService : NullableIntentService(), CoroutineScope, BleSessionListener {
 
     companion object {
         const val ACTION_STOP_SERVICE = "cz.drariren.wddriver_stop_service"
@@ -166,9 +165,10 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
         logEvent("Service created")
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    /** [intent] is null when the system restarts the (sticky) service. */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        if (intent.action == ACTION_STOP_SERVICE) {
+        if (intent?.action == ACTION_STOP_SERVICE) {
             logEvent("Service stopped from its notification")
             mainSettingsStorage.isBackgroundServiceDisabled = true
             stopService()
@@ -197,6 +197,9 @@ class BluetoothLeService : LifecycleService(), CoroutineScope, BleSessionListene
         isRunning = false
         handler.removeCallbacks(unitsCheck)
         bluetoothManager.reset()
+        // After the reset, which cancels the manager's pending work: the link to a unit and the scan end
+        bluetoothManager.clearCurrentUnit()
+        bluetoothManager.markScanStopped()
         job.cancelChildren()
         super.onDestroy()
     }

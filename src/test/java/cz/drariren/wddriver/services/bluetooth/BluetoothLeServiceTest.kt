@@ -1,8 +1,10 @@
 package cz.drariren.wddriver.services.bluetooth
 
 import android.Manifest
+import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import app.di.DaggerAppComponent
+import app.driver.ServiceNotifications
 import app.util.TripSettings
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.StandInServerTest
@@ -21,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -131,5 +134,27 @@ class BluetoothLeServiceTest : StandInServerTest() {
         waitFor("the restart signal") { restarts > 0 }
         assertEquals(1, errors)
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled)
+    }
+
+    @Test
+    fun theNotificationsStopEndsTheScanAndTheLinkAndTheSystemsRestartRuns() {
+        logInWithKey()
+        val unit = StandInUnit.fromDataFile(3, ADDRESS)
+        val service = startService()
+        findUnit(unit)
+        // A link up, as the BLE console opens it
+        service.cryptoManager.prepareDevice(ADDRESS)
+        waitFor("the link up") { unit.linked && service.cryptoManager.authenticated }
+
+        // The action of the service's notification as the system delivers it; the system then ends the stopped service
+        val stop = shadowOf(ServiceNotifications.buildIdleNotification(service).actions.single().actionIntent).savedIntent
+        service.onStartCommand(stop, 0, 2)
+        assertTrue(service.mainSettingsStorage.isBackgroundServiceDisabled)
+        service.onDestroy()
+        waitFor("the link and the scan ended") { !unit.linked && unit.advertise() == 0 }
+
+        // A sticky service is restarted by the system with no intent
+        val restarted = Robolectric.buildService(BluetoothLeService::class.java).create().get()
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1))
     }
 }

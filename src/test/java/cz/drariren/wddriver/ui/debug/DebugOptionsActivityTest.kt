@@ -14,6 +14,7 @@ import cz.drariren.wddriver.stubs.ble.StandInUnit
 import cz.drariren.wddriver.waitFor
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,14 +37,15 @@ class DebugOptionsActivityTest : StandInServerTest() {
     private val component = App.component as DaggerAppComponent
 
     @Test
-    fun aTypedCommandIsSentToTheUnitAndItsReplyShown() {
+    fun typedCommandsGoToTheUnitAndDisconnectEndsTheLink() {
         // Logged in with the first user's key of server-data.json, so the unit's keys are stored
         logInWithKey()
 
         // The app's service, which the console binds
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         val service = startBleService()
-        val unit = StandInUnit.fromDataFile(3, ADDRESS)
+        // A unit that keeps an idle link for a minute: the links end as the app ends them
+        val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 60_000 }
 
         val activity = Robolectric.buildActivity(DebugOptionsActivity::class.java).setup().get()
         waitFor("the unit in the subtitle") { unit.advertise() > 0 && activity.supportActionBar?.subtitle == ADDRESS }
@@ -55,5 +57,17 @@ class DebugOptionsActivityTest : StandInServerTest() {
         activity.findViewById<View>(R.id.send)!!.performClick()
         waitFor("the unit's reply shown") { ShadowToast.getTextOfLatestToast()?.contains("ver:standin-1") == true }
         assertEquals("ver", unit.commands.last())
+        activity.findViewById<EditText>(R.id.text_input)!!.setText("state")
+        activity.findViewById<View>(R.id.send)!!.performClick()
+        waitFor("the second reply shown") { ShadowToast.getTextOfLatestToast()?.contains("journey:") == true }
+
+        // Disconnect ends the link, which the unit sees; Connect opens it again on the same connection
+        val connection = service.cryptoManager.gatt
+        shadowOf(activity).clickMenuItem(R.id.action_connect)
+        waitFor("the link ended") { !unit.linked && !activity.findViewById<View>(R.id.send)!!.isEnabled }
+        shadowOf(activity).clickMenuItem(R.id.action_connect)
+        waitFor("the session open again") { activity.findViewById<View>(R.id.send)!!.isEnabled && service.cryptoManager.authenticated && unit.linked }
+        assertEquals(2, unit.connections)
+        assertSame(connection, service.cryptoManager.gatt)
     }
 }

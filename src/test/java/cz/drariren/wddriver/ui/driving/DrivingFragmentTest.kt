@@ -1,5 +1,6 @@
 package cz.drariren.wddriver.ui.driving
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -13,14 +14,25 @@ import app.di.DaggerAppComponent
 import app.model.LocalizedText
 import app.util.DateTimeFormats
 import app.util.TripSettings
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.material.chip.Chip
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
+import cz.drariren.wddriver.launchFromLauncher
+import cz.drariren.wddriver.logInWithKey
 import cz.drariren.wddriver.model.BleUnit
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.storeDriverSession
+import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
+import cz.drariren.wddriver.stubs.ble.StandInUnit
 import cz.drariren.wddriver.ui.driving.trip_purposes.TripPurposesActivity
+import cz.drariren.wddriver.ui.main.MainActivity
+import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesFragment
+import cz.drariren.wddriver.waitFor
+import devicelist.DeviceListItem
 import hirondelle.date4j.DateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -34,15 +46,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The trip screen as the BLE service's link opens it (nav_graph_main), for a driver logged in to a unit. */
+/**
+ * The trip screen as the BLE service's link opens it (nav_graph_main), for a driver logged in to a unit, and as a
+ * vehicle's card opens it after the launcher start, with the stand-in unit.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "en")
+@Config(qualifiers = "en", shadows = [StandInDeviceShadow::class])
 class DrivingFragmentTest : StandInServerTest() {
 
     companion object {
         const val ADDRESS = "00:11:22:33:44:55"
+        /** The stand-in unit of vehicle 3 */
+        const val UNIT = "C0:FF:EE:00:00:03"
     }
 
     private val component get() = App.component as DaggerAppComponent
@@ -71,7 +89,7 @@ class DrivingFragmentTest : StandInServerTest() {
         bindBleService()
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val host = NavHostFragment.create(R.navigation.nav_graph_main, bundleOf("deviceId" to ADDRESS, "isDriving" to true))
+        val host = NavHostFragment.create(R.navigation.nav_graph_main, bundleOf("deviceId" to ADDRESS, "isDriving" to true, "action" to DrivingFragmentAction.ALREADY_LOGGED_IN))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         val business = view.findViewById<Chip>(R.id.trip_type_business)!!
@@ -108,5 +126,69 @@ class DrivingFragmentTest : StandInServerTest() {
         assertTrue(private.isChecked)
         assertEquals(View.GONE, view.findViewById<View>(R.id.purposes_search_chip)!!.visibility)
         assertEquals(TripSettings.TripType.PRIVATE, component.cryptoManagerProvider.get().getLastTripType())
+    }
+
+    private fun storedUnit() = runBlocking(Dispatchers.IO) { component.settingsDaoProvider.get().getByAddress(UNIT) }
+
+    /**
+     * From the launcher start, logged in with the first key and the BLE service scanning, the unit is listed; its card's
+     * [action] opens the trip screen.
+     */
+    private fun openFromTheCard(unit: StandInUnit, action: DeviceListItem.ItemAction): Pair<MainActivity, View> {
+        logInWithKey()
+        component.deviceProvider.get().setOnboardingFinished(true)
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        startBleService()
+        val activity = launchFromLauncher()
+        val fragments = activity.supportFragmentManager
+        waitFor("the unit listed") { unit.advertise() > 0 && storedUnit() != null && fragments.fragments.findFragment(NearbyVehiclesFragment::class.java) != null }
+        fragments.fragments.findFragment(NearbyVehiclesFragment::class.java)!!.presenter.onDeviceActionClick(UNIT, action)
+        waitFor("the trip screen") { fragments.fragments.findFragment(DrivingFragment::class.java)?.view != null }
+        return activity to fragments.fragments.findFragment(DrivingFragment::class.java)!!.requireView()
+    }
+
+    /** Waits until [condition] holds (the unit and the screen show a step) and the step's link to the unit has ended. */
+    private fun check(unit: StandInUnit, what: String, condition: () -> Boolean) =
+        waitFor(what) { condition() && !unit.linked && storedUnit()?.isLoading == false }
+
+    @Test
+    fun eachTripActionAfterTheCardLoginReachesTheUnit() {
+        val unit = StandInUnit.fromDataFile(3, UNIT)
+        val (activity, view) = openFromTheCard(unit, DeviceListItem.ItemAction.Login)
+        val business = view.findViewById<Chip>(R.id.trip_type_business)!!
+        val private = view.findViewById<Chip>(R.id.trip_type_private)!!
+        val purpose = view.findViewById<TextView>(R.id.purposes_search_text)!!
+
+        // The driver on a business trip; the unit ends the link, and the screen shows the trip with its countdown's sign-out
+        check(unit, "the card login") { unit.users.singleOrNull()?.let { it.driver && it.business } == true && business.isChecked && private.isEnabled }
+        assertTrue(view.findViewById<View>(R.id.signOutFromTrip)!!.isShown)
+
+        private.performClick()
+        check(unit, "a private trip") { unit.users.singleOrNull()?.business == false && private.isChecked && business.isEnabled }
+        business.performClick()
+        check(unit, "a business trip") { unit.users.singleOrNull()?.business == true && private.isEnabled }
+
+        purpose.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("purpose_id", 11))
+        check(unit, "the purpose") { unit.purposeId == 11 && private.isEnabled }
+        assertEquals("Customer meeting", purpose.text.toString())
+        view.findViewById<View>(R.id.purposes_search_cancel_button)!!.performClick()
+        check(unit, "the purpose cleared") { unit.purposeId == 0 && private.isEnabled }
+
+        view.findViewById<View>(R.id.getOutOfVehicle)!!.performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        check(unit, "out of the vehicle, the screen closed") { unit.users.isEmpty() && activity.supportFragmentManager.fragments.findFragment(DrivingFragment::class.java) == null }
+    }
+
+    @Test
+    fun aPassengerBecomesTheDriver() {
+        val unit = StandInUnit.fromDataFile(3, UNIT)
+        val (_, view) = openFromTheCard(unit, DeviceListItem.ItemAction.Logout)
+        val become = view.findViewById<View>(R.id.switchToDriving)!!
+        check(unit, "the passenger login") { unit.users.singleOrNull()?.driver == false && become.isShown }
+        become.performClick()
+        check(unit, "the driver") { unit.users.singleOrNull()?.driver == true && !view.findViewById<View>(R.id.passenger_overlay)!!.isShown }
     }
 }

@@ -3,6 +3,7 @@ package cz.drariren.wddriver.ui.driving
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -36,3 +37,7 @@ fun startBleService(): BluetoothLeService {
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(intent))
     return service
 }
+
+/** The fragment of [type] among [this] and the fragments they host (the navigation host's, the dashboard pager's). */
+fun <T : Fragment> List<Fragment>.findFragment(type: Class<T>): T? =
+    filterIsInstance(type).firstOrNull() ?: firstNotNullOfOrNull { it.childFragmentManager.fragments.findFragment(type) }

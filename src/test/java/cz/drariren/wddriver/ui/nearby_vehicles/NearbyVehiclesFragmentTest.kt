@@ -16,6 +16,7 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.debug.DebugOptionsActivity
 import cz.drariren.wddriver.ui.driving.bindBleService
+import cz.drariren.wddriver.ui.driving.findFragment
 import cz.drariren.wddriver.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,9 +28,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NearbyVehiclesFragmentTest : StandInServerTest() {
 
-    private fun nearby(fragments: List<Fragment>): NearbyVehiclesFragment? =
-        fragments.filterIsInstance<NearbyVehiclesFragment>().firstOrNull()
-            ?: fragments.firstNotNullOfOrNull { nearby(it.childFragmentManager.fragments) }
+    private fun nearby(fragments: List<Fragment>): NearbyVehiclesFragment? = fragments.findFragment(NearbyVehiclesFragment::class.java)
 
     private fun startLoggedIn(): MainActivity {
         bindBleService()

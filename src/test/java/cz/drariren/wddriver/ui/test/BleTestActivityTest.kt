@@ -44,7 +44,8 @@ class BleTestActivityTest : StandInServerTest() {
         logInWithKey()
 
         // The BLE service runs and has stored the unit it scanned
-        val unit = StandInUnit.fromDataFile(3, ADDRESS)
+        // A unit that keeps its link: idle for a minute, and 5 s before it lets it be stopped (pblecp: tim:5000[ms])
+        val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 60_000; disconnectTimeoutMs = 5000 }
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         // Scanning as the vehicles screen resumes it
         val service = startBleService().apply { resumeScanning(); onServiceRestart(); resumeScanning() }
@@ -61,7 +62,7 @@ class BleTestActivityTest : StandInServerTest() {
         // One command, once
         activity.findViewById<EditText>(R.id.commands_edit)!!.setText("ver")
         activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
-        waitFor("the command and the disconnect answered") { (component.storageProvider.get().value?.succeeded ?: 0) >= 2 }
+        waitFor("the command and the disconnect answered") { (component.storageProvider.get().value?.succeeded ?: 0) >= 2 && unit.linked }
         assertEquals("ver", unit.commands.first())
         val stats = component.storageProvider.get().value!!
         assertEquals(1, stats.repeatCount)
@@ -69,9 +70,14 @@ class BleTestActivityTest : StandInServerTest() {
         assertEquals(0, stats.failed)
         assertEquals(stats.sent.toString(), activity.findViewById<TextView>(R.id.commands_sent)!!.text.toString())
 
-        // Stopped: the test session ends on the manager
+        // Stopped while connected: the test session ends on the manager, and so does the link
         activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
         assertFalse(activity.presenter.running)
         assertFalse(service.bluetoothManager.sessionActive)
+        waitFor("the link ended") { !unit.linked }
+
+        // Started again: the command goes to the unit again
+        activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
+        waitFor("the command sent again") { (component.storageProvider.get().value?.succeeded ?: 0) >= 1 && unit.commands.count { it == "ver" } >= 2 }
     }
 }
