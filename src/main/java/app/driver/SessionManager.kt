@@ -72,10 +72,12 @@ class SessionManager @Inject constructor(
     }
 
     /**
-     * Returns at once. Saving the profile, unsubscribing, the logout event and clearing all run in
+     * Returns at once. Saving the profile, unsubscribing, clearing all and the logout event run in
      * this order on the IO dispatcher.
+     * The event carries [loginExpired]: true (the default, as the expiry and server-error paths call
+     * it) when the session ended by itself, false when the user logged out (Settings).
      */
-    fun logout(userInitiated: Boolean = true) {
+    fun logout(loginExpired: Boolean = true) {
         launch(Dispatchers.IO) {
             defaultVehicleManager.withCredentialsAsync { credentials ->
                 val selectedVehicle = defaultVehicleManager.retrieveSavedUserProfile()
@@ -84,11 +86,11 @@ class SessionManager @Inject constructor(
             }
 
             pushManager.unsubscribeVehicleUpdates()
-            loggedOutBus.emit(userInitiated)
             userSessionStorage.clearSession()
             // All seven tables are cleared in one transaction, so a failure leaves none
             // half-cleared.
             database.clearAllSessionTables()
+            loggedOutBus.emit(loginExpired)
         }
     }
 }

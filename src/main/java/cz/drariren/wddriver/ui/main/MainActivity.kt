@@ -9,6 +9,7 @@ import androidx.navigation.NavDeepLinkBuilder
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import app.di.DaggerAppComponent
+import app.di.NavigationDirections
 import app.di.providers.LocationRequestResultBus
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
@@ -59,6 +60,10 @@ class MainActivity : BaseActivity(), MainView {
     // On logout, the stored default vehicle is dropped so the next user does not inherit it.
     presenter.observe(presenter.loggedOutBus, false) {
       presenter.defaultVehicleManager.clear()
+      // The app then starts over at the init screen, which tells of a login that ended by itself.
+      // As the settings screens do, only a session that is really gone counts (the bus repeats its
+      // last value to a new activity).
+      if (!presenter.sessionManager.isLoggedIn(false)) navigate(NavigationDirections.ActionGlobalInitFragment(isLoginExpired = it == true))
     }
     presenter.observe(presenter.privacyPolicyChangedBus, false) {
       presenter.mainSettingsStorage.setPrivacyPolicyAccepted(false)

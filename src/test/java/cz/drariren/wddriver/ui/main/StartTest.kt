@@ -1,8 +1,19 @@
 package cz.drariren.wddriver.ui.main
 
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.preference.Preference
+import androidx.test.platform.app.InstrumentationRegistry
 import app.di.DaggerAppComponent
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
@@ -10,14 +21,27 @@ import cz.drariren.wddriver.launchFromLauncher
 import cz.drariren.wddriver.runTasksUntil
 import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.driving.bindBleService
+import cz.drariren.wddriver.ui.login.qr_scanner.QrScannerActivity
+import cz.drariren.wddriver.waitFor
+import hirondelle.date4j.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import settings2.SettingsFragment
 
 /** The app as the launcher starts it: App, then MainActivity from its launcher intent. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : StandInServerTest() {
+
+    private val component get() = App.component as DaggerAppComponent
 
     @Test
     fun aNewUserIsAskedForConsentAndThenGoesToTheLoginScreen() {
@@ -32,7 +56,6 @@ class StartTest : StandInServerTest() {
 
     @Test
     fun aValidStoredSessionGoesPastTheLoginScreen() {
-        val component = App.component as DaggerAppComponent
         component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
         storeDriverSession()
         bindBleService()
@@ -41,5 +64,80 @@ class StartTest : StandInServerTest() {
         runTasksUntil { activity.navController.currentDestination?.id == R.id.dashboardFragment }
         // the dashboard's first tab: the vehicles in range
         runTasksUntil { activity.findViewById<View>(R.id.swiperefresh)?.isShown == true }
+    }
+
+    /** The activation link (SMS) as the system hands it on: the VIEW intent the manifest resolves to MainActivity. */
+    private fun activationLink(key: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("wddriver://token_activation?key=$key")).setPackage(app.packageName)
+        return intent.setClassName(app, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+    }
+
+    @Test
+    fun theActivationLinkLogsInOnAColdStartAndOnARunningApp() {
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        val link = activationLink("KEY-7F3A-1002")
+        assertEquals(MainActivity::class.java.name, link.component!!.className)
+        // a cold start with the key of a user who has no driver yet: the personal-number prompt
+        val started = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        waitFor("the personal-number prompt") { started.navController.currentDestination?.id == R.id.personalNumberPromptFragment }
+
+        // the running app, at the login screen, gets a driver's key: onboarding
+        val running = launchFromLauncher()
+        waitFor("the login screen") { running.navController.currentDestination?.id == R.id.loginFragment }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, activationLink("KEY-7F3A-1001"))
+        waitFor("onboarding") { running.navController.currentDestination?.id == R.id.onboardingFragment }
+    }
+
+    private fun View.shows(text: String): Boolean =
+        this is TextView && this.text.toString() == text || this is ViewGroup && children.any { it.shows(text) }
+
+    private fun MainActivity.showsLoginExpired() =
+        ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.shows(getString(R.string.login_expired_dialog_title)) }
+
+    @Test
+    fun aStoredSessionThatEndedShowsTheLoginExpiredMessage() {
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        storeDriverSession()
+        val session = component.deviceProvider.get()
+        session.setUserCredentials(session.getUserCredentials()!!.copy(activeTo = DateTime("2021-01-01 00:00:00")))
+
+        val activity = launchFromLauncher()
+        waitFor("the login screen and the message") {
+            activity.navController.currentDestination?.id == R.id.loginFragment && activity.showsLoginExpired()
+        }
+    }
+
+    private fun FragmentManager.find(tag: String): Fragment? =
+        findFragmentByTag(tag) ?: fragments.firstNotNullOfOrNull { it.childFragmentManager.find(tag) }
+
+    @Test
+    fun loggingOutInTheSettingsTabGoesToTheLoginScreenAtOnce() {
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        storeDriverSession()
+        bindBleService()
+        val activity = launchFromLauncher()
+        waitFor("the dashboard") { activity.findViewById<View>(R.id.bottom_nav) != null }
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.action_loading
+        waitFor("the settings tab") { activity.supportFragmentManager.find("settings") != null }
+        (activity.supportFragmentManager.find("settings") as SettingsFragment).findPreference<Preference>("logout")!!.performClick()
+        waitFor("the login screen") { activity.navController.currentDestination?.id == R.id.loginFragment }
+        assertFalse(activity.showsLoginExpired())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    fun theQrRowShowsOnAPhoneInPortraitAndOpensTheScanner() {
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        val activity = launchFromLauncher()
+        waitFor("the login screen's rows laid out") {
+            activity.findViewById<ViewGroup>(R.id.actions_data_layout)?.let { it.childCount == 2 && it.getChildAt(0).height > 0 } == true
+        }
+        val row = activity.findViewById<ViewGroup>(R.id.actions_data_layout)!!.getChildAt(1)
+        listOf(R.id.title, R.id.text, R.id.action_button).forEach { assertTrue(row.findViewById<View>(it)!!.height > 0) }
+
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        row.findViewById<View>(R.id.click_view)!!.performClick()
+        assertEquals(QrScannerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
