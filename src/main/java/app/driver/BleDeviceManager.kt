@@ -6,7 +6,6 @@ import app.model.Vehicle
 import app.util.DateTimeFormats
 import app.util.joinHex
 import ble.unit.BleDevicesStorage
-import ble.unit.BleUnitDao
 import cz.drariren.wddriver.model.BleUnit
 import hirondelle.date4j.DateTime
 import javax.inject.Inject
@@ -85,7 +84,7 @@ class BleDeviceManager @Inject constructor(
 
     /** Marks the unit at [address] as being connected to (or no longer), as updated now; the flag alone is written. */
     suspend fun setLoading(address: String, loading: Boolean) {
-        (bleDevicesStorage as BleUnitDao).setLoadingAndUpdated(address, loading, DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
+        bleDevicesStorage.setLoadingAndUpdated(address, loading, DateTime.now(DateTimeFormats.UTC_TIME_ZONE))
     }
 
     suspend fun setAllDevicesLoading(loading: Boolean) {

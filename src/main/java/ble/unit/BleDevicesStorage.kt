@@ -2,6 +2,7 @@ package ble.unit
 
 import androidx.lifecycle.LiveData
 import cz.drariren.wddriver.model.BleUnit
+import hirondelle.date4j.DateTime
 
 /**
  * The BLE units as the managers, the service and the screens use them; BleUnitDao implements it
@@ -16,6 +17,8 @@ interface BleDevicesStorage {
     fun insert(unit: BleUnit): Long
 
     fun update(unit: BleUnit): Int
+
+    suspend fun setLoadingAndUpdated(address: String, loading: Boolean, lastUpdated: DateTime)
 
     suspend fun getAll(): List<BleUnit>
 

@@ -15,7 +15,7 @@ abstract class BleUnitDao : BaseDao<BleUnit>, BleDevicesStorage {
 
     abstract fun updateUnit(unit: BleUnit): Int
 
-    abstract suspend fun setLoadingAndUpdated(address: String, loading: Boolean, lastUpdated: DateTime)
+    abstract override suspend fun setLoadingAndUpdated(address: String, loading: Boolean, lastUpdated: DateTime)
 
     abstract suspend fun setAllLoading(loading: Boolean)
 
