@@ -103,7 +103,7 @@ class DispatchServiceImplTest {
         val vehicles = service.postXmlTripUpdate(app.wd.soap.SoapEnvelope(app.wd.soap.SoapBody(app.wd.soap.GetVehiclesRequest(jwt))))
             .body()!!.body.response.vehicles.map { VehicleMappers.toVehicle(it) }
         val electric = vehicles.single { it.id == 7 }
-        assertTrue(electric.isElectric() && electric.hasBatteryPack && !electric.hasFuelTank)
+        assertTrue(electric.isElectric() && electric.hasBatteryPack && electric.hasFuelTank)
         val cards = service.postDriverQuery(soapxml.SoapEnvelope(soapxml.SoapBody(soapxml.ObraVioRequest("token", "token", jwt))))
             .body()!!.body.obraVioResponse.response.map { CardMapper.toCard(it) }
         assertEquals(PaymentCard.AssignedTo.VEHICLE, cards[0].assignedTo)

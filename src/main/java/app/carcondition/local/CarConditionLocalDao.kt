@@ -30,6 +30,11 @@ interface CarConditionLocalDao : BaseDao<Vehicle> {
 
     suspend fun countByType(type: Int, flag: Boolean): Int
 
+    /**
+     * Stores whether a charger is connected to the vehicle with this id, as a charger push tells it.
+     */
+    suspend fun setChargerConnected(id: Int, connected: Boolean)
+
     fun observeByIds(ids: List<Int>): LiveData<List<Vehicle>>
 
     /**

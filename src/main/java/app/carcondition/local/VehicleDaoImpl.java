@@ -68,6 +68,8 @@ public final class VehicleDaoImpl extends CarConditionLocalRepositoryBase {
     public final SharedSQLiteStatement __preparedStmtOfUpdateConditions;
 
     public final SharedSQLiteStatement __preparedStmtOfUpdateDetails;
+
+    public final SharedSQLiteStatement __preparedStmtOfSetChargerConnected;
     /**
      * Every adapter and shared statement is bound to this one RoomDatabase. Each compiles its SQL
      * on first acquire and then reuses it.
@@ -86,6 +88,7 @@ public final class VehicleDaoImpl extends CarConditionLocalRepositoryBase {
         this.__preparedStmtOfResetSubscription = new ResetSubscriptionStatement(__db);
         this.__preparedStmtOfUpdateConditions = new UpdateConditionsStatement(__db);
         this.__preparedStmtOfUpdateDetails = new UpdateDetailsStatement(__db);
+        this.__preparedStmtOfSetChargerConnected = new SetChargerConnectedStatement(__db);
     }
 
     /**
@@ -2289,6 +2292,36 @@ public final class VehicleDaoImpl extends CarConditionLocalRepositoryBase {
     }
 
     /**
+     * Sets v_charger_connected for the row whose v_id equals id. The flag takes placeholder 1 and
+     * the id placeholder 2, as in SetChargerConnectedStatement.
+     */
+    @Override
+    public Object setChargerConnected(final int id, final boolean connected,
+                                      final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+
+            @Override
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = VehicleDaoImpl.this.__preparedStmtOfSetChargerConnected.acquire();
+                int _argIndex = 1;
+                final int _tmp = (connected ? 1 : 0);
+                _stmt.bindLong(_argIndex, _tmp);
+                _argIndex = 2;
+                _stmt.bindLong(_argIndex, id);
+                VehicleDaoImpl.this.database.beginTransaction();
+                try {
+                    _stmt.executeUpdateDelete();
+                    VehicleDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    VehicleDaoImpl.this.database.endTransaction();
+                    VehicleDaoImpl.this.__preparedStmtOfSetChargerConnected.release(_stmt);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
      * Binds one Vehicle into the 23 placeholders of the INSERT OR REPLACE statement. Binding is
      * strictly by position, in the column order listed in createQuery.
      */
@@ -2457,6 +2490,17 @@ public final class VehicleDaoImpl extends CarConditionLocalRepositoryBase {
         @Override
         public String createQuery() {
             return "UPDATE vehicle SET v_subscribed_to_updates = ? WHERE v_id = ?";
+        }
+    }
+
+    class SetChargerConnectedStatement extends SharedSQLiteStatement {
+        SetChargerConnectedStatement(RoomDatabase database) {
+            super(database);
+        }
+
+        @Override
+        public String createQuery() {
+            return "UPDATE vehicle SET v_charger_connected = ? WHERE v_id = ?";
         }
     }
 

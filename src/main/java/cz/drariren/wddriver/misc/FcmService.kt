@@ -96,7 +96,7 @@ class FcmService : FirebaseMessagingService() {
                 // The write runs on IO, off the main thread, in a scope not tied to this service's
                 // lifetime.
                 CoroutineScope(Dispatchers.IO).launch {
-                    chargingStorage.countByType(carId, isChargerCoupled)
+                    chargingStorage.setChargerConnected(carId, isChargerCoupled)
                 }
             }
 

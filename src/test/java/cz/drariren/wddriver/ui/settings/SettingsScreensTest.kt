@@ -51,6 +51,16 @@ class SettingsScreensTest : StandInServerTest() {
         assertFalse(storage.isAutoLoginEnabled())
         assertEquals(TripSettings.TripType.PRIVATE, storage.getNextTripType())
         assertEquals(tripType.entries[1], tripType.summary)
+
+        // the next trip's type: the last trip's (as a login at a unit stores it) or the default chosen above
+        storage.setLastTripType(TripSettings.TripType.BUSINESS)
+        val nextTripType = settings.findPreference<ListPreference>("defaultNextTripType")!!
+        fun choose(entry: String) = nextTripType.entryValues[nextTripType.entries.indexOfFirst { it == entry }].toString()
+            .let { if (nextTripType.callChangeListener(it)) nextTripType.value = it }
+        choose("The last trip's type")
+        assertEquals(TripSettings.TripType.BUSINESS, storage.getNextTripType())
+        choose("The default trip type")
+        assertEquals(TripSettings.TripType.PRIVATE, storage.getNextTripType())
     }
 
     @Test

@@ -12,6 +12,7 @@ import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.driving.idleUntil
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.misc.FcmService
+import com.google.firebase.messaging.RemoteMessage
 import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.settings.openSettingsTab
 import cz.drariren.wddriver.ui.settings.screen
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import settings2.SettingsFragment
 
-/** The developer push-testing screen, opened from the debug settings as the settings tab does. */
+/** The developer push-testing screen, opened from the debug settings as the settings tab does, and the pushes FcmService receives. */
 @RunWith(RobolectricTestRunner::class)
 class PushTestingSettingsTest : StandInServerTest() {
 
@@ -58,5 +59,18 @@ class PushTestingSettingsTest : StandInServerTest() {
 
         assertTrue(idleUntil { StandInServer.registrations()["fcm-token-7f3a"]?.carIds() == listOf(7) })
         assertTrue(idleUntil { recycler.getChildAt(0)?.findViewById<TextView>(R.id.action_subscribe)?.text == "Subscribed" })
+    }
+
+    @Test
+    fun aChargerPushSetsTheVehiclesChargerFlagAndLeavesItsSubscription() {
+        runBlocking(Dispatchers.IO) {
+            component.dataSourceProvider.get().add(Vehicle(id = 7, model = "Enyaq iV 80", identifier = "2EL 0007", serialNumber = "S1021A00102", powertrainType = 27))
+        }
+        Robolectric.buildService(FcmService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("fleet@fcm").setData(mapOf("type" to "1", "carId" to "7", "chargerConnected" to "true")).build())
+
+        fun flags() = component.databaseProvider.get().query("SELECT v_charger_connected, v_subscribed_to_updates FROM vehicle WHERE v_id = 7", null)
+            .use { it.moveToFirst(); listOf(it.getInt(0), it.getInt(1)) }
+        assertTrue(idleUntil { flags() == listOf(1, 0) })
     }
 }
