@@ -57,10 +57,8 @@ class DefaultVehicleManager @Inject constructor(
     }
 
     /** The suspending form of [withCredentials]. */
-    suspend fun <T> withKeyAsync(block: suspend (String, String, String) -> T): T? {
-        val credentials = userSessionStorage.getUserCredentials() ?: return null
-        return block(credentials.companyId, credentials.id, driverId())
-    }
+    suspend fun <T> withKeyAsync(block: suspend (String, String, String) -> T): T? =
+        withCredentialsAsync { block(it.companyId, it.id, driverId()) }
 
     /** The saved profile of the logged-in driver, or null when none is saved yet. */
     suspend fun retrieveSavedUserProfile(): DefaultVehicleItem? = withCredentialsAsync { credentials ->
