@@ -12,6 +12,7 @@ import app.managers.wd.FcmPushManager
 import app.di.providers.UserLoggedOutBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
 class SessionManager @Inject constructor(
@@ -76,8 +77,12 @@ class SessionManager @Inject constructor(
      * this order on the IO dispatcher.
      * The event carries [loginExpired]: true (the default, as the expiry and server-error paths call
      * it) when the session ended by itself, false when the user logged out (Settings).
+     * One ended session is ended and told once: the start-up checks and the managers that find it
+     * each call this, so a call while a logout runs (in any SessionManager) or with no session left
+     * starts none.
      */
     fun logout(loginExpired: Boolean = true) {
+        if (userSessionStorage.getUserCredentials() == null || !loggingOut.compareAndSet(false, true)) return
         launch(Dispatchers.IO) {
             defaultVehicleManager.withCredentialsAsync { credentials ->
                 val selectedVehicle = defaultVehicleManager.retrieveSavedUserProfile()
@@ -91,6 +96,10 @@ class SessionManager @Inject constructor(
             // half-cleared.
             database.clearAllSessionTables()
             loggedOutBus.emit(loginExpired)
-        }
+        }.invokeOnCompletion { loggingOut.set(false) }
+    }
+
+    private companion object {
+        val loggingOut = AtomicBoolean(false)
     }
 }

@@ -1,6 +1,7 @@
 package app.driver
 
 import android.content.Context
+import android.os.Looper
 import androidx.room.Room
 import api.DispatchServiceImpl
 import app.api.endpoints.ProdCodeEndpoint
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import session.store.EsperandroSessionStore
 import settings.MainSettingsStorageImpl
 
@@ -36,8 +38,9 @@ class SessionManagerTest {
     private val database = Room.inMemoryDatabaseBuilder(context, WDDriverDatabase::class.java).build()
     private val session = EsperandroSessionStore(context, UserSessionPref::class)
     private val settings = MainSettingsStorageImpl(PrivacyPolicyChangedBus(), context, MainSettingsPref::class)
+    private val loggedOutBus = UserLoggedOutBus()
     private val manager = SessionManager(
-        database, session, settings, UserLoggedOutBus(),
+        database, session, settings, loggedOutBus,
         FcmPushManager(database.getVehicleDao(), settings, session, DispatchServiceImpl(RetrofitHolder(ProdCodeEndpoint(), null))),
         DefaultVehicleManager(
                 context as App, database.getDefaultVehicleDao(), FcmPushManager(database.getVehicleDao(), settings, session, DispatchServiceImpl(RetrofitHolder(ProdCodeEndpoint(), null))), database.getVehicleDao(),
@@ -73,5 +76,23 @@ class SessionManagerTest {
             // The profile, saved under the driver's key with the purposes of the session, outlives the logout
             assertEquals(listOf("Meeting"), database.getDefaultVehicleDao().fetchVehicleState("1", "2", "3")?.customPurposes)
         }
+    }
+
+    @Test
+    fun theLogoutsOfOneEndedSessionTellItOnce() {
+        logIn()
+        var told = 0
+        loggedOutBus.observeForever { told++ }
+
+        // the start-up checks that find the session ended, and a late one once it is gone
+        manager.logout()
+        manager.logout()
+        runBlocking { manager.scope.children.forEach { it.join() } }
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.logout()
+        runBlocking { manager.scope.children.forEach { it.join() } }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, told)
     }
 }

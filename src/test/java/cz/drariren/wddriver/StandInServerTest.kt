@@ -41,11 +41,11 @@ abstract class StandInServerTest {
     }
 }
 
-/** Logged in as a key login stores it, for user 501 (driver 1001) of the server stand-in's data file. */
-fun storeDriverSession() {
+/** Logged in as a key login stores it, for user 501 (driver 1001) of the server stand-in's data file, or for [credentials]. */
+fun storeDriverSession(credentials: UserCredentials = UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7")) {
     val component = App.component as DaggerAppComponent
     val session = component.deviceProvider.get()
-    session.setUserCredentials(UserCredentials("WD1021", "501", "jnovak", "jwt.501.c2e1f0a9b7"))
+    session.setUserCredentials(credentials)
     session.setDriverDetails(DriverDetails("1001", "Jan", "Novak", "4711"))
     session.setOnboardingFinished(true)
     component.createDatabaseRepository().updateTokenLastValidated()

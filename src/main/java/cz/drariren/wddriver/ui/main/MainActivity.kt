@@ -61,9 +61,9 @@ class MainActivity : BaseActivity(), MainView {
     presenter.observe(presenter.loggedOutBus, false) {
       presenter.defaultVehicleManager.clear()
       // The app then starts over at the init screen, which tells of a login that ended by itself.
-      // As the settings screens do, only a session that is really gone counts (the bus repeats its
-      // last value to a new activity).
-      if (!presenter.sessionManager.isLoggedIn(false)) navigate(NavigationDirections.ActionGlobalInitFragment(isLoginExpired = it == true))
+      // Only a session that is really gone counts: the bus repeats its last value to a new
+      // activity, also while a new login's onboarding runs with its credentials stored.
+      if (presenter.sessionManager.userSessionStorage.getUserCredentials() == null) navigate(NavigationDirections.ActionGlobalInitFragment(isLoginExpired = it == true))
     }
     presenter.observe(presenter.privacyPolicyChangedBus, false) {
       presenter.mainSettingsStorage.setPrivacyPolicyAccepted(false)

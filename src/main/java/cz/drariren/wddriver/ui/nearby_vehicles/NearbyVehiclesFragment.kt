@@ -376,6 +376,13 @@ class NearbyVehiclesFragment : BaseFragment(),
 		presenter.checkLocationSettings()
 	}
 
+	override fun onDestroyView() {
+		// The spinner line posted in onCreateView finds no view once the view is gone (a logout's
+		// navigation can close the dashboard before it runs).
+		handler.removeCallbacksAndMessages(null)
+		super.onDestroyView()
+	}
+
 	override fun onDestroy() {
 		// Detaches the controller's adapter from the recycler before the presenter is released.
 		view?.findViewById<EpoxyRecyclerView>(R.id.recycler)?.setAdapter(null)

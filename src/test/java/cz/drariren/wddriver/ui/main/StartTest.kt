@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.preference.Preference
 import androidx.test.platform.app.InstrumentationRegistry
 import app.di.DaggerAppComponent
+import app.model.UserCredentials
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
@@ -21,6 +22,7 @@ import cz.drariren.wddriver.launchFromLauncher
 import cz.drariren.wddriver.runTasksUntil
 import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.driving.bindBleService
+import cz.drariren.wddriver.ui.driving.idleUntil
 import cz.drariren.wddriver.ui.login.qr_scanner.QrScannerActivity
 import cz.drariren.wddriver.waitFor
 import hirondelle.date4j.DateTime
@@ -92,19 +94,51 @@ class StartTest : StandInServerTest() {
     private fun View.shows(text: String): Boolean =
         this is TextView && this.text.toString() == text || this is ViewGroup && children.any { it.shows(text) }
 
-    private fun MainActivity.showsLoginExpired() =
-        ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.shows(getString(R.string.login_expired_dialog_title)) }
+    private fun MainActivity.loginExpiredShown() =
+        ShadowDialog.getShownDialogs().count { it.isShowing && it.window!!.decorView.shows(getString(R.string.login_expired_dialog_title)) }
+
+    private fun MainActivity.showsLoginExpired() = loginExpiredShown() > 0
+
+    /** [launchFromLauncher]'s start, kept as a controller so that the activity can be re-created and closed. */
+    private fun launcherStart() = RuntimeEnvironment.getApplication().let { app ->
+        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    }
 
     @Test
-    fun aStoredSessionThatEndedShowsTheLoginExpiredMessage() {
+    fun aStoredSessionThatEndedShowsTheLoginExpiredMessageOnceAndANewLoginStays() {
         component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
         storeDriverSession()
         val session = component.deviceProvider.get()
         session.setUserCredentials(session.getUserCredentials()!!.copy(activeTo = DateTime("2021-01-01 00:00:00")))
 
-        val activity = launchFromLauncher()
+        val controller = launcherStart()
+        val activity = controller.get()
         waitFor("the login screen and the message") {
             activity.navController.currentDestination?.id == R.id.loginFragment && activity.showsLoginExpired()
+        }
+        assertFalse("a second message", idleUntil(3) { activity.loginExpiredShown() > 1 })
+
+        // a new login, then the screen re-created during its onboarding: the login stays
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, activationLink("KEY-7F3A-1001"))
+        waitFor("onboarding") { activity.navController.currentDestination?.id == R.id.onboardingFragment }
+        val recreated = controller.recreate().get()
+        assertFalse("back at the login screen", idleUntil(2) { recreated.navController.currentDestination?.id != R.id.onboardingFragment })
+    }
+
+    @Test
+    fun aSessionTheServerEndedReachesTheLoginScreenWithOneMessage() {
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        bindBleService()
+        repeat(5) {
+            storeDriverSession(UserCredentials("WD1021", "504", "ended", "jwt.504.f19b3c6a02"))
+            val controller = launcherStart()
+            val activity = controller.get()
+            waitFor("the login screen and the message") {
+                activity.navController.currentDestination?.id == R.id.loginFragment && activity.showsLoginExpired()
+            }
+            assertFalse("a second message", idleUntil(2) { activity.loginExpiredShown() > 1 })
+            controller.pause().stop().destroy()
+            ShadowDialog.reset()
         }
     }
 
