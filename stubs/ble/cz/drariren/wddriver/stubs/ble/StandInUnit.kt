@@ -90,9 +90,13 @@ class StandInUnit(
     /** The trip note as the login command carried it (\xNN escapes kept). */
     var note: String? = null
     var timeoutSeconds = 180
-    var disconnectTimeoutMs = 800
-    /** The unit ends a link that carried no command for this long (status 19), as its BLE session times out. */
+    /**
+     * The unit's one link timer: it ends a link that carried no command for this long (status 19), as its BLE
+     * session times out, and answers GET_DISCONNECT_TIMEOUT (pblecp) with the time left on it.
+     */
     var idleTimeoutMs = 3000L
+    /** When the link timer runs out, on the main looper's clock. */
+    private var idleEndsAt = 0L
     var connections = 0
     var version = "standin-1"
 
@@ -286,9 +290,14 @@ class StandInUnit(
         if (crc32(message) != rxCrc) return
         val done = randomBytes(8) + ByteBuffer.allocate(4).putInt(message.size).array() + ByteArray(4)
         notifyApp(byteArrayOf(0x13) + rxIndex + aes(Cipher.ENCRYPT_MODE, deviceKey, iv(3, rxIndex, 0), done))
-        handler.removeCallbacks(idleEnd)
-        handler.postDelayed(idleEnd, idleTimeoutMs)
-        reply(answer(String(message, Charsets.UTF_8)))
+        val command = String(message, Charsets.UTF_8)
+        // Every command but the query of the time left restarts the link timer.
+        if (command.trim() != "pblecp") {
+            handler.removeCallbacks(idleEnd)
+            idleEndsAt = SystemClock.uptimeMillis() + idleTimeoutMs
+            handler.postAtTime(idleEnd, idleEndsAt)
+        }
+        reply(answer(command))
     }
 
     /** Sends [text] as a framed response: header 0x10 now, the 0x12 chunks once the app acknowledges it. */
@@ -324,7 +333,7 @@ class StandInUnit(
             "journey" -> if (argument.isNotBlank()) journeyState = argument.trim().toIntOrNull() ?: journeyState else journeyState = (journeyState + 1) % 4
             "reset" -> { users.clear(); journeyState = 0; loginState = 1; purposeId = null; note = null }
             "timeout" -> argument.trim().toIntOrNull()?.let { timeoutSeconds = it } ?: run { ret = 2 }
-            "pblecp" -> return "tim:${disconnectTimeoutMs}[ms]\r\n"
+            "pblecp" -> return "tim:${maxOf(0L, idleEndsAt - SystemClock.uptimeMillis())}[ms]\r\n"
             "blestopx" -> { handler.postDelayed({ disconnect() }, 50); return null }
             "ver" -> return "ver:$version\r\n"
             "state", "adv" -> Unit

@@ -32,6 +32,7 @@ import app.bluetooth.secure.BleSessionListener
 import app.bluetooth.secure.GattConnectionPool
 import app.bluetooth.secure.ParseIncomingDataStep5
 import app.bluetooth.secure.saveOrUpdateDeviceJob
+import app.bluetooth.secure.updateDebugSettingsJob
 import app.bluetooth.secure.ParseIncomingDataStep7
 import app.di.providers.AppInForegroundBus
 import app.di.providers.BleConnectionErrorBus
@@ -860,8 +861,11 @@ class BluetoothCryptoManager @Inject constructor
             restartScanIfStale(useHighPower)
         }
         encryptionKeysChangedBus.observe(listener) { cryptoManager.updateKeys() }
-        debugSettingsChangedBus.observe(listener) { scanMode() }
+        // A change of the debug settings also sets whether units of another group key are stored
+        // ("Show all units"), as does the start, for a switch that is already on.
+        debugSettingsChangedBus.observe(listener) { scanMode(); launch(Dispatchers.IO) { updateDebugSettingsJob() } }
         launch(Dispatchers.IO) {
+            updateDebugSettingsJob()
             restartScanIfStale(true)
         }
         this.data = listener

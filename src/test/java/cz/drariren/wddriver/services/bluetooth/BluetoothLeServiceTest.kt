@@ -64,7 +64,8 @@ class BluetoothLeServiceTest : StandInServerTest() {
     @Test
     fun driverLogsInWithTheTripTypeAndOut() {
         logInWithKey()
-        val unit = StandInUnit.fromDataFile(3, ADDRESS)
+        // A unit that ends an idle link after 1 s: the app, told that little is left (pblecp), stops the link itself
+        val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 1000 }
         val service = startService()
         findUnit(unit)
         assertEquals("S1021A00101", storedUnit()!!.serialNumber)

@@ -1,5 +1,17 @@
 package cz.drariren.wddriver.ui.nearby_vehicles
 
+import android.Manifest
+import app.vehicle.ui.DeviceItemModel
+import com.airbnb.epoxy.EpoxyControllerAdapter
+import com.airbnb.epoxy.EpoxyRecyclerView
+import cz.drariren.wddriver.logInWithKey
+import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
+import cz.drariren.wddriver.stubs.ble.StandInUnit
+import cz.drariren.wddriver.ui.driving.startBleService
+import cz.drariren.wddriver.waitFor
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.view.View
@@ -26,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The dashboard's first tab as a logged-in driver sees it after the start. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StandInDeviceShadow::class])
 class NearbyVehiclesFragmentTest : StandInServerTest() {
 
     private fun nearby(fragments: List<Fragment>): NearbyVehiclesFragment? = fragments.findFragment(NearbyVehiclesFragment::class.java)
@@ -69,5 +82,32 @@ class NearbyVehiclesFragmentTest : StandInServerTest() {
         val navController = NavHostFragment.findNavController(fragment)
         runTasksUntil { navController.currentDestination?.id == R.id.drivingFragment }
         assertEquals("AA:BB:CC:DD:EE:01", navController.currentBackStackEntry!!.arguments!!.getString("deviceId"))
+    }
+
+    @Test
+    fun showAllUnitsListsAUnitOfAnotherGroupKey() {
+        logInWithKey()
+        val component = App.component as DaggerAppComponent
+        component.deviceProvider.get().setOnboardingFinished(true)
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        // a unit whose advertisement the user's group key does not read
+        val address = "C0:FF:EE:00:00:0F"
+        val unit = StandInUnit(address, StandInUnit.fromDataFile(3, address).mid, StandInUnit.hex("00112233445566778899aabbccddeeff"), ByteArray(16))
+        startBleService()
+        val activity = launchFromLauncher()
+        val card = DeviceItemModel().id(address).id()
+        fun listed() = nearby(activity.supportFragmentManager.fragments)?.view?.findViewById<EpoxyRecyclerView>(R.id.recycler)
+            ?.let { (it.adapter as EpoxyControllerAdapter).copyOfModels.any { model -> model.id() == card } } == true
+
+        waitFor("the vehicles tab") { unit.advertise() > 0 && nearby(activity.supportFragmentManager.fragments)?.view != null }
+        val until = System.currentTimeMillis() + 1500
+        waitFor("a while") { unit.advertise() > 0 && System.currentTimeMillis() > until }
+        assertFalse(listed())
+
+        // Developer settings: Show all units
+        component.debugSettingsRepositoryProvider.get().setShowAllBleUnits(true)
+        waitFor("the unit listed") { unit.advertise() > 0 && listed() }
     }
 }

@@ -44,8 +44,8 @@ class BleTestActivityTest : StandInServerTest() {
         logInWithKey()
 
         // The BLE service runs and has stored the unit it scanned
-        // A unit that keeps its link: idle for a minute, and 5 s before it lets it be stopped (pblecp: tim:5000[ms])
-        val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 60_000; disconnectTimeoutMs = 5000 }
+        // A unit that keeps an idle link for 5 s: the app asks the time left (pblecp) again until 1 s is left
+        val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 5000 }
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         // Scanning as the vehicles screen resumes it
         val service = startBleService().apply { resumeScanning(); onServiceRestart(); resumeScanning() }
