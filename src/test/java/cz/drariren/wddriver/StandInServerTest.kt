@@ -21,6 +21,7 @@ import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** A test class that talks to the server stand-in: it runs on a free loopback port while the class runs, and the app uses it. */
 abstract class StandInServerTest {
@@ -80,10 +81,13 @@ fun logInWithKey() {
 }
 
 /** The app as the launcher starts it: MainActivity from the launcher intent. */
-fun launchFromLauncher(): MainActivity {
+fun launchFromLauncher(): MainActivity = launcherStart().get()
+
+/** [launchFromLauncher]'s start, kept as a controller so that the activity can be re-created and closed. */
+fun launcherStart(): ActivityController<MainActivity> {
     val context = RuntimeEnvironment.getApplication()
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
 
 /** Runs the main looper one task at a time until [condition] holds, so it is seen the moment it does. */

@@ -19,6 +19,7 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.launchFromLauncher
+import cz.drariren.wddriver.launcherStart
 import cz.drariren.wddriver.runTasksUntil
 import cz.drariren.wddriver.storeDriverSession
 import cz.drariren.wddriver.ui.driving.bindBleService
@@ -98,11 +99,6 @@ class StartTest : StandInServerTest() {
         ShadowDialog.getShownDialogs().count { it.isShowing && it.window!!.decorView.shows(getString(R.string.login_expired_dialog_title)) }
 
     private fun MainActivity.showsLoginExpired() = loginExpiredShown() > 0
-
-    /** [launchFromLauncher]'s start, kept as a controller so that the activity can be re-created and closed. */
-    private fun launcherStart() = RuntimeEnvironment.getApplication().let { app ->
-        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-    }
 
     @Test
     fun aStoredSessionThatEndedShowsTheLoginExpiredMessageOnceAndANewLoginStays() {

@@ -44,7 +44,7 @@ class BleTestActivityTest : StandInServerTest() {
         logInWithKey()
 
         // The BLE service runs and has stored the unit it scanned
-        // A unit that keeps an idle link for 5 s: the app asks the time left (pblecp) again until 1 s is left
+        // A unit that keeps an idle link for 5 s, the time left that pblecp answers
         val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 5000 }
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         // Scanning as the vehicles screen resumes it
