@@ -32,6 +32,7 @@ internal class ParseIncomingDataStep5(
         val retCodeMatch = Regex("\\r\\nret:(-\\d+|\\d+)\\r\\n").find(response, 0)
         // The captured group holds the return code
         val retCode: Int? = retCodeMatch?.groupValues?.lastOrNull()?.toIntOrNull()
+        var askAgain = false
         // Dispatches on the head action without removing it; it is polled further down.
         when (manager.actions.peek()) {
             BluetoothCryptoManager.Action.LOGIN_DRIVER -> {
@@ -69,7 +70,7 @@ internal class ParseIncomingDataStep5(
                 val timeoutMs = if (response.contains("ERROR")) null else Regex("tim:(\\d+)\\[ms]").find(response, 0)?.groupValues?.lastOrNull()?.toIntOrNull()
 
                 if (timeoutMs != null && timeoutMs > 1000) {
-                    manager.addAction(BluetoothCryptoManager.Action.GET_DISCONNECT_TIMEOUT, force = true)
+                    askAgain = true
                 } else if (timeoutMs != null && timeoutMs <= 1000) {
                     manager.addAction(BluetoothCryptoManager.Action.STOP_BLE, force = true)
                 }
@@ -87,6 +88,10 @@ internal class ParseIncomingDataStep5(
                     manager.updatedTestStatsBus.emit(this)
                 }
             }
+        }
+        if (askAgain) {
+            // Queued once the answered query is out, so that addAction doesn't drop it as that one's duplicate.
+            manager.addAction(BluetoothCryptoManager.Action.GET_DISCONNECT_TIMEOUT, force = true)
         }
         if (manager.actions.isNotEmpty()) {
             // Peeks the following action so it is visible without being dequeued.

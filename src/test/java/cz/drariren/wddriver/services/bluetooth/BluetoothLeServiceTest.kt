@@ -64,8 +64,8 @@ class BluetoothLeServiceTest : StandInServerTest() {
     @Test
     fun driverLogsInWithTheTripTypeAndOut() {
         logInWithKey()
-        // A unit that ends an idle link after 1 s: the app, told that little is left (pblecp), stops the link itself
-        val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 1000 }
+        // The unit ends an idle link after 3 s: the app asks the time left (pblecp) each second and stops the link itself
+        val unit = StandInUnit.fromDataFile(3, ADDRESS)
         val service = startService()
         findUnit(unit)
         assertEquals("S1021A00101", storedUnit()!!.serialNumber)
@@ -74,7 +74,7 @@ class BluetoothLeServiceTest : StandInServerTest() {
         service.loginDriver(ADDRESS, TripSettings.TripType.PRIVATE, true, null, null)
         val hexId = service.sessionManager.driverInfo!!.hexId
         waitFor("the driver on the unit and its state read back") { storedUnit()?.checkUserLoginState(hexId) != null }
-        waitFor("the session's end") { unit.commands.takeLast(2) == listOf("pblecp", "blestopx") && service.cryptoManager.actions.isEmpty() }
+        waitFor("the session's end") { unit.commands.takeLast(3) == listOf("pblecp", "pblecp", "blestopx") && service.cryptoManager.actions.isEmpty() }
         assertEquals(listOf(hexId), unit.users.filter { it.driver && !it.business }.map { it.id })
         val (_, isDriver, tripType) = storedUnit()!!.checkUserLoginState(hexId)!!
         assertTrue(isDriver)

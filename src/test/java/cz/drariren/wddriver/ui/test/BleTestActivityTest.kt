@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.chip.Chip
 import app.di.DaggerAppComponent
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
@@ -43,9 +44,8 @@ class BleTestActivityTest : StandInServerTest() {
         // Logged in with the first activation key of server-data.json, the BLE keys and vehicles stored
         logInWithKey()
 
-        // The BLE service runs and has stored the unit it scanned
-        // A unit that keeps an idle link for 5 s, the time left that pblecp answers
-        val unit = StandInUnit.fromDataFile(3, ADDRESS).apply { idleTimeoutMs = 5000 }
+        // The BLE service runs and has stored the unit it scanned; the unit ends an idle link after 3 s
+        val unit = StandInUnit.fromDataFile(3, ADDRESS)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         // Scanning as the vehicles screen resumes it
         val service = startBleService().apply { resumeScanning(); onServiceRestart(); resumeScanning() }
@@ -59,16 +59,19 @@ class BleTestActivityTest : StandInServerTest() {
         waitFor("the unit shown") { serial.text.toString() == "S1021A00101" && activity.presenter.bleService != null }
         assertEquals("1AB 2345", plate.text.toString())
 
-        // One command, once
-        activity.findViewById<EditText>(R.id.commands_edit)!!.setText("ver")
+        // Two commands, twice: a pass ends with the unit's time left asked until STOP_BLE, then the next pass connects
+        activity.findViewById<Chip>(R.id.count2)!!.performClick()
+        activity.findViewById<EditText>(R.id.commands_edit)!!.setText("ver\ntimeout 200")
         activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
-        waitFor("the command and the disconnect answered") { (component.storageProvider.get().value?.succeeded ?: 0) >= 2 && unit.linked }
-        assertEquals("ver", unit.commands.first())
-        val stats = component.storageProvider.get().value!!
-        assertEquals(1, stats.repeatCount)
-        assertTrue(stats.sent >= 2)
-        assertEquals(0, stats.failed)
-        assertEquals(stats.sent.toString(), activity.findViewById<TextView>(R.id.commands_sent)!!.text.toString())
+        val stats = { component.storageProvider.get().value!! }
+        waitFor("the first pass stopped by the app") { unit.commands.contains("blestopx") }
+        val firstPass = stats().succeeded
+        assertEquals(listOf("ver", "timeout 200", "ver", "timeout 200"), unit.commands.take(4))
+        assertTrue(unit.commands.count { it == "pblecp" } >= 2)
+        waitFor("the second pass", 30) { unit.connections >= 2 && unit.commands.count { it == "ver" } >= 3 && stats().succeeded > firstPass }
+        assertEquals(2, stats().repeatCount)
+        assertEquals(0, stats().failed)
+        assertEquals(stats().sent.toString(), activity.findViewById<TextView>(R.id.commands_sent)!!.text.toString())
 
         // Stopped while connected: the test session ends on the manager, and so does the link
         activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
@@ -76,8 +79,9 @@ class BleTestActivityTest : StandInServerTest() {
         assertFalse(service.bluetoothManager.sessionActive)
         waitFor("the link ended") { !unit.linked }
 
-        // Started again: the command goes to the unit again
+        // Started again: the commands go to the unit again
+        val sentBefore = unit.commands.count { it == "ver" }
         activity.findViewById<TextView>(R.id.start_stop_toggle)!!.performClick()
-        waitFor("the command sent again") { (component.storageProvider.get().value?.succeeded ?: 0) >= 1 && unit.commands.count { it == "ver" } >= 2 }
+        waitFor("the command sent again") { (component.storageProvider.get().value?.succeeded ?: 0) >= 1 && unit.commands.count { it == "ver" } > sentBefore }
     }
 }
