@@ -58,11 +58,18 @@ class MainActivity : BaseActivity(), MainView {
     navController = Navigation.findNavController(this, R.id.nav_host_fragment)
 
     // On logout, the stored default vehicle is dropped so the next user does not inherit it.
+    // A value the bus already holds tells of an earlier ending, which it repeats to this activity:
+    // only an ending told from now on counts.
+    var heardBefore = presenter.loggedOutBus.value != null
     presenter.observe(presenter.loggedOutBus, false) {
+      if (heardBefore) {
+        heardBefore = false
+        return@observe
+      }
       presenter.defaultVehicleManager.clear()
       // The app then starts over at the init screen, which tells of a login that ended by itself.
-      // Only a session that is really gone counts: the bus repeats its last value to a new
-      // activity, also while a new login's onboarding runs with its credentials stored.
+      // Only a session that is really gone counts, not one whose new login's onboarding runs
+      // with its credentials stored.
       if (presenter.sessionManager.userSessionStorage.getUserCredentials() == null) {
         navigate(NavigationDirections.ActionGlobalInitFragment(isLoginExpired = it == true))
         // The replaced screens go at once: a replaced init screen's routing to the login screen,

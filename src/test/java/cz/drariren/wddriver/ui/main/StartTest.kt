@@ -1,8 +1,11 @@
 package cz.drariren.wddriver.ui.main
 
 import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -39,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import settings2.SettingsFragment
+import java.util.TimeZone
 
 /** The app as the launcher starts it: App, then MainActivity from its launcher intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,17 +112,57 @@ class StartTest : StandInServerTest() {
         session.setUserCredentials(session.getUserCredentials()!!.copy(activeTo = DateTime("2021-01-01 00:00:00")))
 
         val controller = launcherStart()
-        val activity = controller.get()
         waitFor("the login screen and the message") {
-            activity.navController.currentDestination?.id == R.id.loginFragment && activity.showsLoginExpired()
+            controller.get().navController.currentDestination?.id == R.id.loginFragment && controller.get().showsLoginExpired()
         }
-        assertFalse("a second message", idleUntil(3) { activity.loginExpiredShown() > 1 })
+        assertFalse("a second message", idleUntil(3) { controller.get().loginExpiredShown() > 1 })
+
+        // the message closed, then the phone turned twice: it doesn't come back
+        ShadowDialog.getLatestDialog().onBackPressed()
+        repeat(2) {
+            val turned = controller.recreate().get()
+            assertFalse("the message again", idleUntil(2) { turned.showsLoginExpired() })
+            assertEquals(R.id.loginFragment, turned.navController.currentDestination?.id)
+        }
 
         // a new login, then the screen re-created during its onboarding: the login stays
+        val activity = controller.get()
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, activationLink("KEY-7F3A-1001"))
         waitFor("onboarding") { activity.navController.currentDestination?.id == R.id.onboardingFragment }
         val recreated = controller.recreate().get()
         assertFalse("back at the login screen", idleUntil(2) { recreated.navController.currentDestination?.id != R.id.onboardingFragment })
+    }
+
+    @Test
+    fun aSecondEndingInTheRunningAppShowsOneMessage() {
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        val session = component.deviceProvider.get()
+        // The ended session cleared while the screen starts, before it hears the bus, as a phone can do it
+        val app = RuntimeEnvironment.getApplication()
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) {
+                val deadline = System.currentTimeMillis() + 5000
+                while (session.getUserCredentials() != null && System.currentTimeMillis() < deadline) Thread.sleep(10)
+            }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        listOf(DateTime("2021-01-01 00:00:00"), DateTime.today(TimeZone.getDefault()).minusDays(1)).forEach { activeTo ->
+            storeDriverSession()
+            session.setUserCredentials(session.getUserCredentials()!!.copy(activeTo = activeTo))
+            val controller = launcherStart()
+            val activity = controller.get()
+            waitFor("the login screen and the message") {
+                activity.navController.currentDestination?.id == R.id.loginFragment && activity.showsLoginExpired()
+            }
+            assertFalse("a second message", idleUntil(3) { activity.loginExpiredShown() > 1 })
+            ShadowDialog.getLatestDialog().onBackPressed()
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test
