@@ -68,14 +68,10 @@ class MainActivity : BaseActivity(), MainView {
       }
       presenter.defaultVehicleManager.clear()
       // The app then starts over at the init screen, which tells of a login that ended by itself.
-      // Only a session that is really gone counts, not one whose new login's onboarding runs
-      // with its credentials stored.
-      if (presenter.sessionManager.userSessionStorage.getUserCredentials() == null) {
-        navigate(NavigationDirections.ActionGlobalInitFragment(isLoginExpired = it == true))
-        // The replaced screens go at once: a replaced init screen's routing to the login screen,
-        // still on its way, then finds it released and can't skip the new one and its message.
-        supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.executePendingTransactions()
-      }
+      navigate(NavigationDirections.ActionGlobalInitFragment(isLoginExpired = it == true))
+      // The replaced screens go at once: a replaced init screen's routing to the login screen,
+      // still on its way, then finds it released and can't skip the new one and its message.
+      supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.executePendingTransactions()
     }
     presenter.observe(presenter.privacyPolicyChangedBus, false) {
       presenter.mainSettingsStorage.setPrivacyPolicyAccepted(false)
