@@ -79,7 +79,7 @@ public class AndroidBuild {
                         n = n.replaceFirst("^res/navigation/", "res/xml/");
                         String folder = n.split("/")[1];
                         Matcher m = Pattern.compile("-v(\\d+)$").matcher(folder);
-                        if (m.find() && Integer.parseInt(m.group(1)) > 30) continue;
+                        if (m.find() && Integer.parseInt(m.group(1)) > 29) continue;
                         if (n.endsWith(".xml")) {
                             String xml = new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8);
                             xml = folder.startsWith("values") ? fixValues(xml) : xml.replaceAll("\"@id/", "\"@+id/");
