@@ -27,6 +27,7 @@ class GattConnectionPool @Inject constructor() {
                 // created and replaces the map entry.
                 gattByAddress[device.address]?.apply { connect() }
             } catch (e: Throwable) {
+                gattByAddress[device.address]?.close()
                 createConnection(context, device, callback)
             }
         } else {
