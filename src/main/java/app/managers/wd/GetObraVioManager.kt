@@ -117,8 +117,9 @@ class GetObraVioManager @Inject constructor(
                 })
             }
         } catch (r: Throwable) {
-            // Errors are swallowed, and logged only when a logging tree is planted.
+            // Errors are logged only when a logging tree is planted, then passed on to the caller.
             if (Timber.treeCount() > 0) Timber.e(r, "Error updating payment cards in database")
+            throw r
         }
     }
 }
