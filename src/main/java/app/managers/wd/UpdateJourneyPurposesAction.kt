@@ -80,9 +80,7 @@ class UpdateJourneyPurposesAction(
                 manager.data?.onComplete()
             }
         } catch (ex: Throwable) {
-            withContext(Dispatchers.Main) {
-                manager.processError(ex)
-            }
+            throw ex
         }
     }
 }
