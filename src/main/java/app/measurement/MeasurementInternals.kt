@@ -172,7 +172,7 @@ fun DateTime.plusFields(
     millis: Int = 0,
     overflow: Int = 3,
 ): DateTime {
-    // Must run before nanoseconds is read, which is asserted non-null below.
+    // Must run before the fields are used in the calculation below.
     ensureParsed()
     return Calc(this, overflow).calculate(
         true,
@@ -182,7 +182,7 @@ fun DateTime.plusFields(
         hours,
         minutes,
         seconds,
-        nanoseconds!!
+        millis
     )
 }
 
