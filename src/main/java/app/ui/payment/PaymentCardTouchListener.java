@@ -15,7 +15,7 @@ public final class PaymentCardTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Action 0 is ACTION_DOWN and shows the pin, and 1 is ACTION_UP and hides it. Consuming DOWN
+     * Action 0 is ACTION_DOWN and shows the pin, and 1 (ACTION_UP) or 3 (ACTION_CANCEL) hides it. Consuming DOWN
      * is what lets this listener receive the later UP. Other actions return false and change
      * nothing.
      */
@@ -23,7 +23,7 @@ public final class PaymentCardTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         if (action != 0) {
-            if (action != 1) {
+            if (action != 1 && action != 3) {
                 return false;
             }
             this.$fragment.updatePinDisplay(this.$pin, false);

@@ -75,6 +75,10 @@ class PaymentCardsScreenTest : StandInServerTest() {
         assertEquals("1357", pin())
         pinButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertEquals("\u2022\u2022\u2022\u2022", pin())
+        // and hides when the touch is taken over (cancelled), as by a swipe of the pager
+        pinButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        pinButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        assertEquals("\u2022\u2022\u2022\u2022", pin())
     }
 
     @Test
