@@ -79,7 +79,7 @@ fun intToBytes(myInteger: Int, byteCount: Int): ByteArray {
 fun bytesToInt(bytes: ByteArray): Int {
     // Shorter input is left-padded with zeros, so 01 02 gives 258 and FF FF gives 65535, not -1.
     // With more than four bytes, only the first four are read.
-    val byteCount = Int.SIZE_BYTES - bytes.size
+    val byteCount = maxOf(0, Int.SIZE_BYTES - bytes.size)
     val zeroes = ArrayList<Byte>(byteCount)
     for(i in 0 until byteCount) zeroes.add(0)
     return ByteBuffer.wrap(zeroes.toByteArray() + bytes).int
