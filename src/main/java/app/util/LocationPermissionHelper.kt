@@ -36,12 +36,13 @@ class LocationPermissionHelper(activity: Activity) {
         // (0).
         if (context != null && apiAvailability.isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             val client = resolutionClient
-            // Once stored, the resolution is started on every later call instead of a fresh check,
-            // since nothing here resets it.
+            // Once stored, the resolution is started on the next call instead of a fresh check,
+            // and then cleared so the following call checks again.
             if (client != null) {
                 val activity = activityRef.get() ?: return false
                 // 66 is the request code the activity receives in its result callback for this
                 // resolution.
+                resolutionClient = null
                 client.startResolutionForResult(activity, 66)
                 return true
             }
