@@ -150,10 +150,12 @@ abstract class VehicleChargingModel : EpoxyModelWithHolder<VehicleCardHolder>() 
             holder.charging100Layouts.forEach { it.hide() }
         }
         // Battery and fuel percentage texts.
+        holder.chargingPercentageText.text = null
         chargingPercentageInt?.let {
             holder.chargingPercentageText.text = chargingPercentageInt.toString()
         }
         val fuelPercent = vehicleItem.conditions.currentFuelPercentage;
+        holder.fuelPercentageText.text = null
         if(fuelPercent != null)
         {
             holder.fuelPercentageText.text = fuelPercent.roundToInt().toString()
