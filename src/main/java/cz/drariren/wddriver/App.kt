@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.multidex.MultiDexApplication
 import androidx.work.Configuration
 import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
@@ -259,7 +260,9 @@ class App @Inject constructor() : MultiDexApplication() {
 
         workManager.cancelUniqueWork(FetchRemoteConfigWorker::class.java.name)
         // 15 minutes is the shortest interval WorkManager allows for periodic work.
-        workManager.enqueue(
+        workManager.enqueueUniquePeriodicWork(
+            FetchRemoteConfigWorker::class.java.name,
+            ExistingPeriodicWorkPolicy.REPLACE,
             PeriodicWorkRequestBuilder<FetchRemoteConfigWorker>(
                 15,
                 TimeUnit.MINUTES
@@ -270,7 +273,9 @@ class App @Inject constructor() : MultiDexApplication() {
         workManager.cancelUniqueWork(SyncDataWorker::class.java.name)
 
         // Vehicle download runs every 4 hours, and only on an unmetered network while charging.
-        workManager.enqueue(
+        workManager.enqueueUniquePeriodicWork(
+            DownloadVehiclesWorker::class.java.name,
+            ExistingPeriodicWorkPolicy.REPLACE,
             PeriodicWorkRequestBuilder<DownloadVehiclesWorker>(
                 4,
                 TimeUnit.HOURS
@@ -284,7 +289,9 @@ class App @Inject constructor() : MultiDexApplication() {
         )
 
         // Sync runs every 16 hours with no constraints.
-        workManager.enqueue(
+        workManager.enqueueUniquePeriodicWork(
+            SyncDataWorker::class.java.name,
+            ExistingPeriodicWorkPolicy.REPLACE,
             PeriodicWorkRequestBuilder<SyncDataWorker>(
                 16,
                 TimeUnit.HOURS
@@ -293,7 +300,9 @@ class App @Inject constructor() : MultiDexApplication() {
 
         workManager.cancelUniqueWork(BleServiceLogCleanUpWorker::class.java.name)
         // Daily log cleanup needs any network connection but not charging.
-        workManager.enqueue(
+        workManager.enqueueUniquePeriodicWork(
+            BleServiceLogCleanUpWorker::class.java.name,
+            ExistingPeriodicWorkPolicy.REPLACE,
             PeriodicWorkRequestBuilder<BleServiceLogCleanUpWorker>(
                 1,
                 TimeUnit.DAYS
@@ -308,7 +317,9 @@ class App @Inject constructor() : MultiDexApplication() {
 
         workManager.cancelUniqueWork(RestartBleServiceWorker::class.java.name)
         // Starts the BLE service again, every 15 minutes, when the system has stopped it.
-        workManager.enqueue(
+        workManager.enqueueUniquePeriodicWork(
+            RestartBleServiceWorker::class.java.name,
+            ExistingPeriodicWorkPolicy.REPLACE,
             PeriodicWorkRequestBuilder<RestartBleServiceWorker>(
                 15,
                 TimeUnit.MINUTES
