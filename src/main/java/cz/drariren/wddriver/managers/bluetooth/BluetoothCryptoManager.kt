@@ -24,7 +24,9 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelUuid
+import android.os.SystemClock
 import androidx.annotation.Keep
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.bluetooth.secure.BleSecureSession
 import app.bluetooth.secure.DeviceLoadingTask
@@ -355,6 +357,8 @@ class BluetoothCryptoManager @Inject constructor
     var retriesRemaining: Int = 5
     var scanningState: MutableLiveData<Int> = MutableLiveData<Int>()
     var backgroundState: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    private var throttledScanningState: LiveData<Int>? = null
+    private var throttledBackgroundState: LiveData<Boolean>? = null
     val deviceConnectionTimes: MutableMap<String, Pair<Long, Boolean>> = linkedMapOf<String, Pair<Long, Boolean>>()
     var disconnectTimeoutMs: Long = 2000L
     var pendingActions: List<Action> = arrayListOf<Action>()
@@ -645,8 +649,8 @@ class BluetoothCryptoManager @Inject constructor
 
             try
             {
-                val scanner = getLeScanner(manager = this@BluetoothCryptoManager)
-                scanner?.startScan(
+                val scanner = getLeScanner(manager = this@BluetoothCryptoManager) ?: return@launch
+                scanner.startScan(
                     /* filters = */
                     listOf(
                         ScanFilter.Builder()
@@ -824,6 +828,8 @@ class BluetoothCryptoManager @Inject constructor
             debugSettingsChangedBus.removeObservers(currentListener)
             backgroundState.removeObservers(currentListener)
             scanningState.removeObservers(currentListener)
+            throttledBackgroundState?.removeObservers(currentListener)
+            throttledScanningState?.removeObservers(currentListener)
         }
 
         devicesManager.reset()
@@ -851,13 +857,13 @@ class BluetoothCryptoManager @Inject constructor
         devicesManager.data = this
         devicesManager.busy = true
         cryptoManager.updateKeys()
-        scanningState.throttleLatest(30000L).observe(listener) { mode ->
+        scanningState.throttleLatest(30000L).also { throttledScanningState = it }.observe(listener) { mode ->
             if (mode == -666)
             {
                 markScanStopped()
             }
         }
-        backgroundState.throttleLatest(5000L).observe(listener) { useHighPower ->
+        backgroundState.throttleLatest(5000L).also { throttledBackgroundState = it }.observe(listener) { useHighPower ->
             restartScanIfStale(useHighPower)
         }
         encryptionKeysChangedBus.observe(listener) { cryptoManager.updateKeys() }
@@ -884,7 +890,7 @@ class BluetoothCryptoManager @Inject constructor
         if (elapsedSeconds > 35.0)
         {
             markScanStopped()
-            startScanning(scanMode = if (useHighPower) 1 else 2)
+            startScanning(scanMode = if (useHighPower) 2 else 1)
         }
     }
 
@@ -1160,10 +1166,12 @@ class BluetoothCryptoManager @Inject constructor
         }
     }
 
+    private val delayToken = Any()
+
     fun runAfterDelay(delayMs: Long = 0L, block: () -> Unit)
     {
-        handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(Runnable { block() }, delayMs)
+        handler.removeCallbacksAndMessages(delayToken)
+        handler.postAtTime(Runnable { block() }, delayToken, SystemClock.uptimeMillis() + delayMs)
     }
 
     private val bluetoothStateReceiver = object : BroadcastReceiver()
@@ -1543,6 +1551,7 @@ class BluetoothCryptoManager @Inject constructor
         }
 
         // Runs the next queued packet once the previous one has completed
+        @Synchronized
         fun checkRunNext()
         {
             val job = currentJob
