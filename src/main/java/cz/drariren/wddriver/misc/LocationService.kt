@@ -191,7 +191,7 @@ class LocationService : Service(), LocationListener, CoroutineScope {
         // With a MAC address, the vehicle type is looked up on IO before updates are requested on
         // Main. Without one, updates start at once using the current vehicleType.
         intent.getStringExtra("device_mac_address")?.let { mac ->
-            CoroutineScope(Dispatchers.IO).launch {
+            launch(Dispatchers.IO) {
                 vehicleType = devicesStorage.getVehicleType(mac)
                 withContext(Dispatchers.Main) {
                     requestUpdates2()
