@@ -302,7 +302,7 @@ data class BleUnit(
                     // The remaining hex replaces the last two advertised bytes, which are the ones
                     // unitState reads. For example, "adv:0x010301" leaves "0301", which becomes
                     // bytes 0x03 and 0x01, so unitState is 0x0301.
-                    val str = it.replace("adv:0x01", "");
+                    val str = it.replace("adv:0x01", "", ignoreCase = true);
                     advertiseData.dropLast(2).toByteArray().plus(
                             byteArrayOf(
                                 str.take(2).toShort(16).toByte(),
