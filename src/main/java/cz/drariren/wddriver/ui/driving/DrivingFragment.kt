@@ -124,9 +124,12 @@ class DrivingFragment : BaseFragment(), DrivingView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Starts LocationService with the device MAC from the navigation arguments. setFollowing
-        // stops and restarts it, and onDestroy stops it.
-        requireActivity().startService<LocationService>("device_mac_address" to args.deviceId)
+        // Starts LocationService with the device MAC from the navigation arguments, unless
+        // onViewCreated has switched the screen into following mode. setFollowing stops and
+        // restarts it, and onDestroy stops it.
+        if (presenter.initialized || presenter.driverMode) {
+            requireActivity().startService<LocationService>("device_mac_address" to args.deviceId)
+        }
     }
 
 

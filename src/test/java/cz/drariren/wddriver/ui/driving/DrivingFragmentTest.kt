@@ -23,6 +23,7 @@ import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.launchFromLauncher
 import cz.drariren.wddriver.logInWithKey
+import cz.drariren.wddriver.misc.LocationService
 import cz.drariren.wddriver.model.BleUnit
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService
 import cz.drariren.wddriver.storeDriverSession
@@ -37,6 +38,7 @@ import hirondelle.date4j.DateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -188,7 +190,12 @@ class DrivingFragmentTest : StandInServerTest() {
         val (_, view) = openFromTheCard(unit, DeviceListItem.ItemAction.Logout)
         val become = view.findViewById<View>(R.id.switchToDriving)!!
         check(unit, "the passenger login") { unit.users.singleOrNull()?.driver == false && become.isShown }
+        // a passenger's location is not followed; the driver's is
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        fun locationStarted() = generateSequence { app.nextStartedService }.any { it.component?.className == LocationService::class.java.name }
+        assertFalse(locationStarted())
         become.performClick()
         check(unit, "the driver") { unit.users.singleOrNull()?.driver == true && !view.findViewById<View>(R.id.passenger_overlay)!!.isShown }
+        assertTrue(locationStarted())
     }
 }
