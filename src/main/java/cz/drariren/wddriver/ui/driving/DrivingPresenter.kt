@@ -112,6 +112,7 @@ class DrivingPresenter @Inject constructor(
             } catch (e: Throwable) {
                 Timber.e(e)
             }
+            reminderTimer = null
             stopTimeoutTimer()
             view?.showEmptyState()
         }
@@ -123,6 +124,7 @@ class DrivingPresenter @Inject constructor(
             } catch (e: Throwable) {
                 Timber.e(e)
             }
+            reminderTimer = null
             stopTimeoutTimer()
             view?.clearStations()
         }
@@ -276,6 +278,7 @@ class DrivingPresenter @Inject constructor(
         }
     }
 
+    @Synchronized
     fun startTimeoutTimer() {
         stopTimeoutTimer()
         val timer = java.util.Timer()
@@ -284,15 +287,18 @@ class DrivingPresenter @Inject constructor(
         timer.scheduleAtFixedRate(
             object : java.util.TimerTask() {
                 override fun run() {
-                    elapsedTicks++
-                    if (Timber.treeCount() > 0) {
-                        Timber.d("Timer tick $elapsedTicks")
-                    }
-                    view?.showCount(timeoutSeconds.toInt() - elapsedTicks.toInt())
-                    // stopTimeoutTimer also sets elapsedTicks back to 0, so restarting counts from
-                    // the full timeout.
-                    if (elapsedTicks >= timeoutSeconds && timeoutTimer != null) {
-                        stopTimeoutTimer()
+                    synchronized(this@DrivingPresenter) {
+                        if (timeoutTimer !== timer) return
+                        elapsedTicks++
+                        if (Timber.treeCount() > 0) {
+                            Timber.d("Timer tick $elapsedTicks")
+                        }
+                        view?.showCount(timeoutSeconds.toInt() - elapsedTicks.toInt())
+                        // stopTimeoutTimer also sets elapsedTicks back to 0, so restarting counts from
+                        // the full timeout.
+                        if (elapsedTicks >= timeoutSeconds && timeoutTimer != null) {
+                            stopTimeoutTimer()
+                        }
                     }
                 }
             }, 0, 1000
@@ -300,6 +306,7 @@ class DrivingPresenter @Inject constructor(
         timeoutTimer = timer
     }
 
+    @Synchronized
     fun stopTimeoutTimer() {
         try {
             timeoutTimer?.cancel()
@@ -474,6 +481,7 @@ class DrivingPresenter @Inject constructor(
 
     override fun release() {
         stopTimeoutTimer()
+        cancelReminderTimer()
         // Clearing the callback stops further throttled device updates after release.
         deviceLoadedCallback = null
         super.release()
