@@ -141,13 +141,13 @@ class TripPurposesActivity : BaseActivity(), TripPurposesListView {
     }
 
     override fun onNewIntent(intent: Intent?) {
-        // A search intent delivered here writes its query into the field and submits it, so it
+        // A search intent delivered here writes its query into the field, so it
         // filters the list like typed text.
         if (intent!!.action == Intent.ACTION_SEARCH) {
             val query = intent.getStringExtra(SearchManager.QUERY)
 
             // Update the search field
-            search_view.setQuery(query, true)
+            search_view.setQuery(query, false)
         }
 
         super.onNewIntent(intent)
