@@ -30,6 +30,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.transition.TransitionManager
 import me.saket.bettermovementmethod.BetterLinkMovementMethod
@@ -52,6 +53,8 @@ class InitFragment : BaseFragment(), InitView {
 	 * while this is still null.
 	 */
 	private var consentState: Deferred<InitPresenter.InitResult>? = null
+
+	private var consentJob: Job? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -125,12 +128,14 @@ class InitFragment : BaseFragment(), InitView {
 	}
 
 	override fun onDestroyView() {
+		consentJob?.cancel()
+		consentJob = null
 		super.onDestroyView()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		CoroutineScope(Dispatchers.Main).launch {
+		consentJob = CoroutineScope(Dispatchers.Main).launch {
 			// The consent section is changed only when stored consent is invalid. The button label
 			// then follows the login state. Valid consent routes on at once (initAsync). The state
 			// is loaded here when onCreate's load has not been assigned yet.
