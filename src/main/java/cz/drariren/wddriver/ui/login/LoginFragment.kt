@@ -224,7 +224,7 @@ class LoginFragment : BaseFragment(), LoginView {
         val defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(context)
         // When there is no launch intent, a generic intent for the MMS/SMS type is tried instead.
         // Failures to start either intent are only logged.
-        val intent = context.packageManager.getLaunchIntentForPackage(defaultSmsApp)
+        val intent = defaultSmsApp?.let { context.packageManager.getLaunchIntentForPackage(it) }
         if (intent != null) {
             if (Timber.treeCount() > 0) {
                 Timber.d(null as Throwable?, "Default SMS app package name: $defaultSmsApp")

@@ -200,6 +200,18 @@ class StartTest : StandInServerTest() {
     }
 
     @Test
+    fun theKeyRowOpensTheMessagingApp() {
+        component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
+        val activity = launchFromLauncher()
+        waitFor("the login screen's rows") {
+            activity.navController.currentDestination?.id == R.id.loginFragment && activity.findViewById<View>(R.id.click_view) != null
+        }
+        // with no default SMS app on the phone, the messaging screen is asked for by its type
+        activity.findViewById<ViewGroup>(R.id.actions_data_layout)!!.getChildAt(0).findViewById<View>(R.id.click_view)!!.performClick()
+        assertEquals("vnd.android-dir/mms-sms", shadowOf(activity).nextStartedActivity.type)
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     fun theQrRowShowsOnAPhoneInPortraitAndOpensTheScanner() {
         component.cryptoManagerProvider.get().setPrivacyPolicyAccepted(true)
