@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
@@ -72,6 +73,8 @@ class NearbyVehiclesFragment : BaseFragment(),
 
 	private val vehiclesController: VehiclesListController = VehiclesListController()
 	private val handler = Handler()
+	/** The log list onStart observes; getLogs() makes a new one on each call, so onStop needs this one. */
+	private var logs: LiveData<*>? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -380,12 +383,12 @@ class NearbyVehiclesFragment : BaseFragment(),
 		// The spinner line posted in onCreateView finds no view once the view is gone (a logout's
 		// navigation can close the dashboard before it runs).
 		handler.removeCallbacksAndMessages(null)
+		// Detaches the controller's adapter from the recycler before the presenter is released.
+		view?.findViewById<EpoxyRecyclerView>(R.id.recycler)?.setAdapter(null)
 		super.onDestroyView()
 	}
 
 	override fun onDestroy() {
-		// Detaches the controller's adapter from the recycler before the presenter is released.
-		view?.findViewById<EpoxyRecyclerView>(R.id.recycler)?.setAdapter(null)
 		presenter.release()
 		super.onDestroy()
 	}
@@ -414,7 +417,7 @@ class NearbyVehiclesFragment : BaseFragment(),
 
 		// The index passed to NearbyVehiclesObserver selects which source it handles: 0 for logs,
 		// 1 for the default vehicle and 2 for the vehicle list.
-		presenter.bleServiceLogStorage.getLogs().observe(presenter.requireView(), NearbyVehiclesObserver(presenter, 0))
+		presenter.bleServiceLogStorage.getLogs().also { logs = it }.observe(presenter.requireView(), NearbyVehiclesObserver(presenter, 0))
 		presenter.defaultVehicle?.observe(presenter.lifecycleOwner,
 				NearbyVehiclesObserver(presenter, 1))
 		presenter.vehicles.observe(presenter.lifecycleOwner,
@@ -425,8 +428,10 @@ class NearbyVehiclesFragment : BaseFragment(),
 	override fun onStop() {
 		super.onStop()
 
-		// Only the default-vehicle observers are removed here. onStart registers them again.
+		// The log, default-vehicle and vehicle-list observers are removed here. onStart registers them again.
+		logs?.removeObservers(presenter.requireView())
 		presenter.defaultVehicle?.removeObservers(presenter.lifecycleOwner)
+		presenter.vehicles.removeObservers(presenter.lifecycleOwner)
 		// The session count is decremented while the service reference is still held, before
 		// unbinding.
 		presenter.bluetoothService?.decrementActiveSessions()
