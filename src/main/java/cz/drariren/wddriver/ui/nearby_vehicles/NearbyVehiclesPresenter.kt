@@ -109,7 +109,7 @@ class NearbyVehiclesPresenter @Inject constructor
     // On Android S and later the helper is skipped and the direct check below always runs. On
     // older versions the helper is asked first, and the direct check runs only when it returns
     // false.
-    if (!AppUtils.isAtLeastS() && !locationRequestHelper.ensureLocationEnabled(locationRequestPending) {
+    if (AppUtils.isAtLeastS() || !locationRequestHelper.ensureLocationEnabled(locationRequestPending) {
         isOn: Boolean, isAlreadyEnabled: Boolean ->
       if(isOn){
         view?.hideBluetoothWarning()
