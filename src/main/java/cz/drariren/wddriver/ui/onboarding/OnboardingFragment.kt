@@ -39,7 +39,7 @@ class OnboardingFragment : BaseFragment(), OnboardingHost, ViewPager.OnPageChang
         TransitionManager.beginDelayedTransition(bottom_bar, null)
         when(state) {
             OnboardingHost.ButtonState.ARROW_RIGHT -> {
-                onboarding_navigate_right.visibility = View.INVISIBLE
+                onboarding_navigate_right.visibility = View.VISIBLE
                 onboarding_finish.hide()
             }
             OnboardingHost.ButtonState.FINISH -> {

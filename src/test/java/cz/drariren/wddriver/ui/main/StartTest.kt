@@ -94,6 +94,12 @@ class StartTest : StandInServerTest() {
         waitFor("the login screen") { running.navController.currentDestination?.id == R.id.loginFragment }
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, activationLink("KEY-7F3A-1001"))
         waitFor("onboarding") { running.navController.currentDestination?.id == R.id.onboardingFragment }
+        // its arrows go to the next page and back, where the arrow to the next one shows again
+        waitFor("the first page") { running.findViewById<View>(R.id.onboarding_navigate_right)?.isShown == true }
+        val next = running.findViewById<View>(R.id.onboarding_navigate_right)!!
+        next.performClick()
+        running.findViewById<View>(R.id.onboarding_navigate_left)!!.performClick()
+        assertTrue(next.isShown)
     }
 
     private fun View.shows(text: String): Boolean =
