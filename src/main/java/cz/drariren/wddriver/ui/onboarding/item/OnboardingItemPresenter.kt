@@ -33,12 +33,12 @@ class OnboardingItemPresenter @Inject constructor(
         }
 
         // If location could not be enabled right away, a caller that asked for the request still
-        // finishes onboarding; otherwise the permission is shown as granted.
+        // finishes onboarding; otherwise the permission is shown as not granted.
         if(!locationEnabled) {
             if(requestOnFail) {
                 completeOnboarding()
             } else {
-                view?.setLocationGranted(granted = true)
+                view?.setLocationGranted(granted = false)
             }
         }
     }
