@@ -38,8 +38,11 @@ class PaymentCardsPresenter @Inject constructor(
 
     var driverInfo: DriverDetails? = null
 
+    private var processJob: Job? = null
+
     val paymentCards = Observer<List<PaymentCardWithVehicle>> {
-        processPaymentCardsAsync(it)
+        processJob?.cancel()
+        processJob = processPaymentCardsAsync(it)
     }
 
     private fun buildCardItems(
