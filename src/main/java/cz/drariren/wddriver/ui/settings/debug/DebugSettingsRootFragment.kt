@@ -35,9 +35,11 @@ class DebugSettingsRootFragment : BaseFragment(), DebugSettingsView {
         
         // The debug settings screen is a child fragment, so its lifetime follows this fragment.
         // The "debug_settings" tag lets it be found with findFragmentByTag.
-        childFragmentManager.beginTransaction()
-            .add(R.id.content, DebugSettingsFragment(), "debug_settings")
-            .commit()
+        if (childFragmentManager.findFragmentByTag("debug_settings") == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.content, DebugSettingsFragment(), "debug_settings")
+                .commit()
+        }
     }
     
     override fun close() {
