@@ -80,9 +80,12 @@ class DefaultVehicleActivity : BaseActivity(), SearchResultsCallback {
         }, 300)
        
         val presenter = presenter
-        // Whenever the stored vehicles change, the full list is shown without applying the query.
+        // Whenever the stored vehicles change, the list is shown filtered by the current query.
         presenter.vehicles.observe(presenter.lifecycleOwner, Observer { vehicles ->
-            presenter.view?.showResults(vehicles.map { presenter.toVehicleItem(it) })
+            val query = presenter.searchQuery.value
+            presenter.view?.showResults(vehicles.map { presenter.toVehicleItem(it) }.filter {
+                query == null || it.identifier.orEmpty().removeDiacritics().contains(query, ignoreCase = true)
+            })
         })
         // Query changes are throttled to 300 ms, keeping the latest. A null query shows every
         // item. An empty query also shows every item, because contains("") is true. Matching
