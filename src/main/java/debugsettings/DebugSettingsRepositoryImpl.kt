@@ -73,7 +73,11 @@ class DebugSettingsRepositoryImpl @Inject constructor(
 			 * same object returns.
 			 */
 			override fun getApiUrl(): String {
-				return "https://${debugSettingsPref.apiEndpoint()}.service.example/api/code/"
+				val current = debugSettingsPref.apiEndpoint()
+				if (current.isNullOrBlank()) {
+					return fallbackInstanceConfig.getApiUrl()
+				}
+				return "https://${current}.service.example/api/code/"
 			}
 		}
 	}
