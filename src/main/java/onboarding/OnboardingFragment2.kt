@@ -205,7 +205,7 @@ class OnboardingFragment2 : BaseFragment(), OnboardingView {
 
             BLUETOOTH_REQUEST_CODE -> {
                 // Onboarding completes only when every requested Bluetooth permission is granted.
-                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     // bluetooth permissions granted by the dialog
                     presenter.let {
                         it.view?.setBluetoothGranted(true)
