@@ -29,10 +29,9 @@ abstract class BaseActivity : AppCompatActivity(), CloseableLifecycleOwner {
     }
 
     /**
-    * The layout inflation hook is installed before the original method is called.
+    * The layout inflation hook is installed by the one-argument onCreate, which the super call reaches.
     */
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-         initLayoutFactory()
          super.onCreate(savedInstanceState, persistentState)
          FirebaseAnalytics.getInstance(this)
     }
