@@ -35,7 +35,7 @@ open class BaseFragment: Fragment(), FragmentContract {
     }
 
     open fun navigate(directions: NavDirections, extras: Navigator.Extras? = null) {
-        NavHostFragment.findNavController(this).navigate(directions)
+        NavHostFragment.findNavController(this).navigate(directions.actionId, directions.arguments, null, extras)
     }
 
     open fun navigateUp() {
