@@ -29,6 +29,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
+import cz.drariren.wddriver.R
 import helpers.ContextHelpers
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 import retrofit2.Response
@@ -301,7 +302,7 @@ object DraraTia {
                         + "</font>", 0, null , null )
 
             val snackbar: Snackbar = Snackbar.make(view, msgText, 0)
-            val color : ColorStateList = ColorStateList.valueOf(ContextCompat.getColor(context, 2131099903))
+            val color : ColorStateList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.snackbar_background))
             snackbar.view.setBackgroundTintList(color)
             snackbar.show()
         }
@@ -435,16 +436,16 @@ object DraraTia {
             val theme: Resources.Theme = activity.theme
 
             val color: Int = if (Build.VERSION.SDK_INT >= 23) {
-                ResourcesCompat.getColor(res, 2131099916, theme)
+                ResourcesCompat.getColor(res, R.color.action_bar_title, theme)
             } else {
-                res.getColor(2131099916)
+                res.getColor(R.color.action_bar_title)
             }
             val hex: String = String.format(
                 Locale.US, "#%06X",
                 Color.argb(0, Color.red(color), Color.green(color), Color.blue(color)) and 0xffffff
             )
             val ab: ActionBar? = activity.supportActionBar
-            ab?.setHomeAsUpIndicator(activity.getDrawable(2131230894))
+            ab?.setHomeAsUpIndicator(activity.getDrawable(R.drawable.ic_toolbar_up))
             ab?.setDisplayHomeAsUpEnabled(withUpButton)
             ab?.setHomeButtonEnabled(withUpButton)
             val title: String = "<font color=\"" + hex + "\">" + ab?.title + "</font>"

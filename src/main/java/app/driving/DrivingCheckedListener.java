@@ -60,10 +60,10 @@ public final class DrivingCheckedListener implements CompoundButton.OnCheckedCha
                 final MaterialButton materialButton = (MaterialButton)fragment._$_findCachedViewById(R.id.privacy_consent_confirm);
                 // The text and background colors each switch between two color resources depending
                 // on the checked state.
-                materialButton.setTextColor(b ? ContextCompat.getColor(materialButton.getContext(), 2131099688) : ContextCompat.getColor(materialButton.getContext(), 2131099914));
+                materialButton.setTextColor(b ? ContextCompat.getColor(materialButton.getContext(), R.color.trip_type_text_checked) : ContextCompat.getColor(materialButton.getContext(), R.color.trip_type_text_unchecked));
                 final MaterialButton materialButton2 = (MaterialButton)fragment._$_findCachedViewById(R.id.privacy_consent_confirm);
                 final FragmentActivity requireActivity = fragment.requireActivity();
-                materialButton2.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireActivity, b ? 2131099710 : 2131099922)));
+                materialButton2.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireActivity, b ? R.color.trip_type_tint_checked : R.color.primary_dark)));
                 // The confirm button gets an action only while checked. When unchecked, its
                 // listener is cleared, so a tap runs nothing.
                 if (b) {

@@ -15,11 +15,11 @@ class ShowDialogTask(
     override fun run() {
         val dialog = MaterialDialog(fragment.requireActivity())
         dialog.title(R.string.driving_logout_dialog)
-        dialog.positiveButton(2131886431) {
+        dialog.positiveButton(R.string.yes) {
             // Only the positive button logs the device out; the negative button has no action.
             fragment.presenter.logoutDevice()
         }
-        dialog.negativeButton(2131886429)
+        dialog.negativeButton(R.string.no)
         dialog.show()
     }
 }

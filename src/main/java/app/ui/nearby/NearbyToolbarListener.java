@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import cz.drariren.wddriver.R;
 import cz.drariren.wddriver.ui.BasePresenter;
 import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesFragment;
 import cz.drariren.wddriver.ui.nearby_vehicles.NearbyVehiclesPresenter;
@@ -39,7 +40,7 @@ public final class NearbyToolbarListener implements SwipeRefreshLayout.OnRefresh
         boolean b;
         // Only this menu item is consumed. Returning false for any other item leaves it unhandled
         // by this listener.
-        if (menuItem.getItemId() == 2131296530) {
+        if (menuItem.getItemId() == R.id.debug_options_menu) {
             final NearbyVehiclesView view = (NearbyVehiclesView) presenter.getView();
             // With a null view the item is still reported as handled.
             if (view != null) {

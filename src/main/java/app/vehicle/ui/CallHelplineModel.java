@@ -7,6 +7,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
+import cz.drariren.wddriver.R;
 import java.util.Objects;
 
 import kotlin.jvm.functions.Function0;
@@ -108,6 +109,6 @@ public class CallHelplineModel extends CallSupportModel implements GeneratedMode
     @Override
     public int getDefaultLayout() {
         // layout resource id
-        return 2131492949;
+        return R.layout.item_call_helpline;
     }
 }

@@ -7,6 +7,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
+import cz.drariren.wddriver.R;
 import java.util.Objects;
 
 import devicelist.VehicleListItem;
@@ -119,6 +120,6 @@ public class ChargingVehicleModel extends VehicleChargingModel implements Genera
     @Override
     public int getDefaultLayout() {
         // layout resource id
-        return 2131492951;
+        return R.layout.item_charging_vehicle;
     }
 }

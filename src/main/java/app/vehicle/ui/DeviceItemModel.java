@@ -7,6 +7,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
+import cz.drariren.wddriver.R;
 import java.util.Objects;
 
 import kotlin.jvm.functions.Function1;
@@ -225,6 +226,6 @@ public class DeviceItemModel extends VehicleCardModel implements GeneratedModel<
     @Override
     public int getDefaultLayout() {
         // layout resource id
-        return 2131492950;
+        return R.layout.item_vehicle_card;
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import android.widget.LinearLayout
 
+import cz.drariren.wddriver.R
 import draratia.hide
 import draratia.setVisibleOrGone
 import androidx.core.content.ContextCompat
@@ -86,11 +87,11 @@ abstract class VehicleCardModel : EpoxyModelWithHolder<VehicleCardHolder2>() {
 		}
 		// Drawable and tint color resource ids for the car icon
 		val (iconStatus, iconColor) = when {
-			!licenseValid -> 2131230909 to 2131099681
-			bleActive -> 2131230867 to 2131099923
-			active || detailVisible -> 2131230867 to 2131099915
-			bleConnected -> 2131230860 to 2131099712
-			else -> 2131230867 to 2131099915
+			!licenseValid -> R.drawable.ic_wd_car_invalid to R.color.car_icon_invalid_license
+			bleActive -> R.drawable.ic_car_default to R.color.car_icon_ble_active
+			active || detailVisible -> R.drawable.ic_car_default to R.color.car_icon_default
+			bleConnected -> R.drawable.ic_car_connected to R.color.car_icon_connected
+			else -> R.drawable.ic_car_default to R.color.car_icon_default
 		}
 
 		holder.carIcon

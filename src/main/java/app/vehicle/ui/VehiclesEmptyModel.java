@@ -7,6 +7,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
+import cz.drariren.wddriver.R;
 import java.util.Objects;
 
 import kotlin.jvm.functions.Function0;
@@ -179,6 +180,6 @@ public class VehiclesEmptyModel extends EmptyStateModel implements GeneratedMode
     @Override
     public int getDefaultLayout() {
         // layout resource id
-        return 2131493011;
+        return R.layout.item_vehicles_empty;
     }
 }

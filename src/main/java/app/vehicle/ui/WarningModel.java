@@ -7,6 +7,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
+import cz.drariren.wddriver.R;
 import java.util.Objects;
 
 import kotlin.jvm.functions.Function0;
@@ -126,6 +127,6 @@ public class WarningModel extends WarningCardModel implements GeneratedModel<War
     @Override
     public int getDefaultLayout() {
         // layout resource id
-        return 2131493066;
+        return R.layout.item_warning;
     }
 }

@@ -235,22 +235,22 @@ class DrivingFragment : BaseFragment(), DrivingView {
             // text is shown as is, with the cancel button visible.
             if (purpose.isNullOrBlank()) {
                 requireView().findViewById<ImageView>(R.id.purposes_search_icon).imageTintList =
-                    ColorStateList.valueOf(AppUtils.getColor(requireActivity(), 2131099708))
+                    ColorStateList.valueOf(AppUtils.getColor(requireActivity(), R.color.purpose_icon_empty))
                 requireView().findViewById<TextView>(R.id.purposes_search_text)
-                    .setTextColor(AppUtils.getColor(requireActivity(), 2131099913))
-                requireView().findViewById<TextView>(R.id.purposes_search_text).setText(2131888634)
+                    .setTextColor(AppUtils.getColor(requireActivity(), R.color.purpose_text_empty))
+                requireView().findViewById<TextView>(R.id.purposes_search_text).setText(R.string.purpose_search_hint)
                 requireView().findViewById<ImageView>(R.id.purposes_search_cancel_button).hide()
                 requireView().findViewById<MaterialCardView>(R.id.purposes_search_chip)
-                    .setCardBackgroundColor(AppUtils.getColor(requireActivity(), 2131099716))
+                    .setCardBackgroundColor(AppUtils.getColor(requireActivity(), R.color.purpose_card_empty))
             } else {
                 requireView().findViewById<ImageView>(R.id.purposes_search_icon).imageTintList =
-                    ColorStateList.valueOf(AppUtils.getColor(requireActivity(), 2131099709))
+                    ColorStateList.valueOf(AppUtils.getColor(requireActivity(), R.color.purpose_icon_filled))
                 requireView().findViewById<TextView>(R.id.purposes_search_text).text = purpose
                 requireView().findViewById<TextView>(R.id.purposes_search_text)
-                    .setTextColor(AppUtils.getColor(requireActivity(), 2131099717))
+                    .setTextColor(AppUtils.getColor(requireActivity(), R.color.purpose_text_filled))
                 requireView().findViewById<ImageView>(R.id.purposes_search_cancel_button).show()
                 requireView().findViewById<MaterialCardView>(R.id.purposes_search_chip)
-                    .setCardBackgroundColor(AppUtils.getColor(requireActivity(), 2131099715))
+                    .setCardBackgroundColor(AppUtils.getColor(requireActivity(), R.color.purpose_card_filled))
             }
         }
     }
@@ -399,7 +399,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
             TransitionManager.beginDelayedTransition(requireView().findViewById<NestedScrollView>(R.id.root), null)
 
             requireView().findViewById<TextView>(R.id.snackbar_text)
-                .setText(2131886120)
+                .setText(R.string.searching_vehicle)
 
             requireView().findViewById<LinearLayout>(R.id.snackbar_actions)
                 .hide()
@@ -418,7 +418,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
     override fun setFollowing(following: Boolean) {
         requireActivity().runOnUiThread {
             requireView().findViewById<Toolbar>(R.id.toolbar).title =
-                getString(if (following) 2131888458 else 2131888457)
+                getString(if (following) R.string.title_passenger else R.string.title_driver)
             requireView().findViewById<LinearLayout>(R.id.driver_fields_layout)
                 .setVisibleOrGone(!following)
             requireView().findViewById<ShimmerFrameLayout>(R.id.passenger_overlay)
@@ -449,9 +449,9 @@ class DrivingFragment : BaseFragment(), DrivingView {
         requireActivity().runOnUiThread {
             currentDialog?.message(
                 text = getString(
-                    2131886122,
+                    R.string.journey_countdown_message,
                     resources.getQuantityString(
-                        2131755009,
+                        R.plurals.countdown_seconds,
                         count,
                         count
                     )
@@ -473,10 +473,10 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 if (!requireView().findViewById<MaterialCardView>(R.id.snackbar_card).isVisible && (count > 0)) {
                     requireView().findViewById<MaterialCardView>(R.id.snackbar_card).isVisible = true
                     requireView().findViewById<TextView>(R.id.snackbar_text).text =
-                        resources.getQuantityString(2131755009, count, count)
+                        resources.getQuantityString(R.plurals.countdown_seconds, count, count)
 
                     requireView().findViewById<MaterialButton>(R.id.snackbar_action).text =
-                        getString(2131886426)
+                        getString(R.string.abort)
 
                     requireView().findViewById<LinearLayout>(R.id.snackbar_actions)
                         .hide()
@@ -484,7 +484,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
                         .hide()
                     requireView().findViewById<MaterialButton>(R.id.signOutFromTrip).isVisible = true
                     requireView().findViewById<MaterialButton>(R.id.signOutFromTrip).text =
-                        getString(2131886131, count)
+                        getString(R.string.sign_out_from_trip, count)
                     requireView().findViewById<MaterialButton>(R.id.signOutFromTrip)
                         .setOnClickListener {
                                 requireActivity().runOnUiThread(
@@ -495,9 +495,9 @@ class DrivingFragment : BaseFragment(), DrivingView {
                         }
                 } else if (count > 0) {
                     requireView().findViewById<TextView>(R.id.snackbar_text).text =
-                        resources.getQuantityString(2131755009, count, count)
+                        resources.getQuantityString(R.plurals.countdown_seconds, count, count)
                     requireView().findViewById<MaterialButton>(R.id.signOutFromTrip).text =
-                        getString(2131886131, count)
+                        getString(R.string.sign_out_from_trip, count)
 
                     requireView().findViewById<LinearLayout>(R.id.snackbar_actions)
                         .hide()
@@ -532,7 +532,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
             TransitionManager.beginDelayedTransition(requireView().findViewById<NestedScrollView>(R.id.root), null)
 
             requireView().findViewById<TextView>(R.id.snackbar_text)
-                .setText(2131886119)
+                .setText(R.string.vehicle_not_in_range)
 
             requireView().findViewById<LinearLayout>(R.id.snackbar_actions)
                 .hide()
@@ -551,7 +551,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
             .apply {
                 setText(message)
                 gravity =
-                    if (message == 2131888548) Gravity.CENTER_HORIZONTAL else Gravity.START
+                    if (message == R.string.tank_rules_none) Gravity.CENTER_HORIZONTAL else Gravity.START
             }
 
     }
@@ -588,7 +588,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 .setBaseColor(
                     ContextCompat.getColor(
                         requireActivity(),
-                        2131099716
+                        R.color.purpose_card_empty
                     )
                 )
                 .setBaseAlpha(0.3f)
@@ -596,7 +596,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 .setHighlightColor(
                     ContextCompat.getColor(
                         requireActivity(),
-                        2131099914
+                        R.color.trip_type_text_unchecked
                     )
                 )
                 .build()
@@ -677,13 +677,13 @@ class DrivingFragment : BaseFragment(), DrivingView {
     override fun refresh() {
         requireActivity().runOnUiThread {
             MaterialDialog(requireActivity()).also {
-                it.title(2131886123)
-                it.message(2131886122)
-                it.positiveButton(2131888551) {
+                it.title(R.string.journey_title)
+                it.message(R.string.journey_countdown_message)
+                it.positiveButton(R.string.journey_confirm) {
                     cancelNotifications()
                     presenter.sendLogin(true)
                 }
-                it.negativeButton(2131888552) {
+                it.negativeButton(R.string.journey_decline) {
                     cancelNotifications()
                     presenter.sendLogin(false)
                 }
@@ -704,13 +704,13 @@ class DrivingFragment : BaseFragment(), DrivingView {
     fun showSessionEndDialog() {
         requireActivity().runOnUiThread {
             MaterialDialog(requireActivity()).also {
-                it.title(2131886124)
-                it.message(2131886125)
-                it.positiveButton(2131888551) {
+                it.title(R.string.session_end_title)
+                it.message(R.string.session_end_message)
+                it.positiveButton(R.string.journey_confirm) {
                     cancelNotifications()
                     presenter.sendLogin(true)
                 }
-                it.negativeButton(2131888552) {
+                it.negativeButton(R.string.journey_decline) {
                     cancelNotifications()
                     presenter.sendLogin(false)
                 }
@@ -858,7 +858,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
     ): View {
 
         val root = inflater.inflate(
-            2131492927,
+            R.layout.fragment_driving,
             container,
             false
         ).also {
@@ -871,7 +871,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
                 )
 
                 val errorMessage = findViewById<TextView>(R.id.trip_purpose_error_msg)
-                val iconColor = AppUtils.getColor(requireActivity(), 2131099919)
+                val iconColor = AppUtils.getColor(requireActivity(), R.color.trip_purpose_error)
                 val alertIcon = IconicsDrawable(errorMessage.context)
                 alertIcon.icon(MaterialDesignIconic.Icon.gmi_alert_triangle)
                 alertIcon.size(IconicsSize.dp(24))
@@ -912,7 +912,7 @@ class DrivingFragment : BaseFragment(), DrivingView {
                             setDrawable(
                                 ContextCompat.getDrawable(
                                     context,
-                                    2131230853
+                                    R.drawable.divider_list
                                 )!!
                             )
                         }

@@ -108,17 +108,17 @@ class LoginFragment : BaseFragment(), LoginView {
         }
 
         val window: Window = requireActivity().window
-        window.statusBarColor = ContextCompat.getColor(requireActivity(), 2131099922)
+        window.statusBarColor = ContextCompat.getColor(requireActivity(), R.color.primary_dark)
 
         return v
     }
 
     override fun openSetup() {
-        navigateTo(2131296335)
+        navigateTo(R.id.action_global_dashboard)
     }
 
     override fun openSetupAfterLogin() {
-        navigateTo(2131296341)
+        navigateTo(R.id.action_loginFragment_to_personalNumberPromptFragment)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -190,7 +190,7 @@ class LoginFragment : BaseFragment(), LoginView {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 presenter.view?.openQrScanner()
             } else {
-                presenter.view?.showError(2131888470)
+                presenter.view?.showError(R.string.error_camera_permission)
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -216,7 +216,7 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     override fun openMain() {
-        navigateTo(2131296339)
+        navigateTo(R.id.action_global_onboardingFragment)
     }
 
     override fun openSmsApp() {
@@ -269,8 +269,8 @@ class LoginFragment : BaseFragment(), LoginView {
     override fun showApiEndpointDialog(initialSelection: Int) {
         val d = MaterialDialog(requireActivity()).apply {
             title(text = "API Endpoint")
-            positiveButton(2131886430)
-            negativeButton(2131886428)
+            positiveButton(R.string.ok)
+            negativeButton(R.string.cancel)
             listItemsSingleChoice(R.array.debug_version_selector, initialSelection = initialSelection) { d: MaterialDialog, index: Int, t: CharSequence ->
                 if (index == 0) {
                     presenter.setApiEndpointAndClose(null)

@@ -4,6 +4,7 @@ import actions.LoginActionItem
 import android.content.Context
 import android.net.Uri
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
+import cz.drariren.wddriver.R
 import cz.drariren.wddriver.ui.BaseFragmentPresenter
 import javax.inject.Inject
 import kotlin.system.exitProcess
@@ -29,8 +30,8 @@ class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettin
      */
     var debugClicksLeft: Int = 5
 
-    val actions: List<LoginActionItem> = listOf(LoginActionItem(2131888464, 2131888462, 0, FontAwesome.Icon.faw_magic, LoginActionItem.Action.GenerateKey),
-        LoginActionItem(2131888465, 2131888463, 0, FontAwesome.Icon.faw_qrcode, LoginActionItem.Action.ScanQr))
+    val actions: List<LoginActionItem> = listOf(LoginActionItem(R.string.login_generate_key_title, R.string.login_generate_key_text, 0, FontAwesome.Icon.faw_magic, LoginActionItem.Action.GenerateKey),
+        LoginActionItem(R.string.login_scan_qr_title, R.string.login_scan_qr_text, 0, FontAwesome.Icon.faw_qrcode, LoginActionItem.Action.ScanQr))
 
 
     // Stores the chosen endpoint and exits the app after a short delay
@@ -56,22 +57,22 @@ class LoginPresenter @Inject constructor(loginManager: LoginManager, debugSettin
 
     override fun onReset() {
         view?.setLoading(false)
-        view?.showError(2131888469)
+        view?.showError(R.string.error_unauthorized_device)
     }
 
     override fun onNetworkError(e: Throwable) {
         view?.setLoading(false)
-        view?.showError(2131888615)
+        view?.showError(R.string.error_connection)
     }
 
     override fun onDataError(e: Throwable?) {
         view?.setLoading(false)
-        view?.showError(2131888614)
+        view?.showError(R.string.error_login)
     }
 
     fun onLoginRejected() {
         view?.setLoading(false)
-        view?.showError(2131888616)
+        view?.showError(R.string.error_login_rejected)
     }
 
 
