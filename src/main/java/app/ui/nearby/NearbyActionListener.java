@@ -1,5 +1,6 @@
 package app.ui.nearby;
 
+import android.bluetooth.le.ScanSettings;
 import android.view.View;
 
 import cz.drariren.wddriver.services.bluetooth.BluetoothLeService;
@@ -30,7 +31,7 @@ public final class NearbyActionListener implements View.OnClickListener {
                 final BluetoothLeService service = presenter.bluetoothService;
                 // With no Bluetooth service on the presenter, the click does nothing.
                 if (service != null) {
-                    service.getBluetoothManager().startScanning(1);
+                    service.getBluetoothManager().startScanning(ScanSettings.SCAN_MODE_BALANCED);
                     return;
                 }
                 return;

@@ -624,7 +624,7 @@ class BluetoothCryptoManager @Inject constructor
     {
         if (AppUtils.hasBluetoothPermissions(app))
         {
-            val defaultMode = if (debugSettingsStorage.isLowLatencyEnabled()) 2 else 1
+            val defaultMode = if (debugSettingsStorage.isLowLatencyEnabled()) ScanSettings.SCAN_MODE_LOW_LATENCY else ScanSettings.SCAN_MODE_BALANCED
             scanningState.value = defaultMode
             startScanning(scanMode = defaultMode)
         }
@@ -689,12 +689,12 @@ class BluetoothCryptoManager @Inject constructor
         {
             return
         }
-        if (scanMode != 2)
+        if (scanMode != ScanSettings.SCAN_MODE_LOW_LATENCY)
         {
             markScanStopped()
-            startScanning(scanMode = 2)
+            startScanning(scanMode = ScanSettings.SCAN_MODE_LOW_LATENCY)
         }
-        scanningState.value = 2
+        scanningState.value = ScanSettings.SCAN_MODE_LOW_LATENCY
     }
 
     fun clearCurrentUnit()
@@ -890,7 +890,7 @@ class BluetoothCryptoManager @Inject constructor
         if (elapsedSeconds > 35.0)
         {
             markScanStopped()
-            startScanning(scanMode = if (useHighPower) 2 else 1)
+            startScanning(scanMode = if (useHighPower) ScanSettings.SCAN_MODE_LOW_LATENCY else ScanSettings.SCAN_MODE_BALANCED)
         }
     }
 
