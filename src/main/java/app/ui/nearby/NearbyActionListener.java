@@ -25,7 +25,6 @@ public final class NearbyActionListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 final NearbyVehiclesFragment fragment1 = fragment;
-                final int initialValue1 = NearbyVehiclesFragment.initialValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment1, "this$0");
                 final NearbyVehiclesPresenter presenter = fragment1.getPresenter();
                 final BluetoothLeService service = presenter.bluetoothService;
@@ -37,7 +36,6 @@ public final class NearbyActionListener implements View.OnClickListener {
                 return;
             case 1:
                 final NearbyVehiclesFragment fragment2 = fragment;
-                final int num2 = NearbyVehiclesFragment.initialValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 final NearbyVehiclesPresenter presenter2 = fragment2.getPresenter();
                 final NearbyVehiclesView view = (NearbyVehiclesView) presenter2.getView();
@@ -48,7 +46,6 @@ public final class NearbyActionListener implements View.OnClickListener {
                 return;
             default:
                 final NearbyVehiclesFragment fragment3 = fragment;
-                final int num3 = NearbyVehiclesFragment.initialValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 // Any index other than 0 or 1 lands here.
                 fragment3.getPresenter().checkLocationPermission();

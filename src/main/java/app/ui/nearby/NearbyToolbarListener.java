@@ -23,7 +23,6 @@ public final class NearbyToolbarListener implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onRefresh() {
         final NearbyVehiclesFragment fragment1 = this.fragment;
-        final int initialValue1 = NearbyVehiclesFragment.initialValue;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment1, "this$0");
         final NearbyVehiclesPresenter presenter = fragment1.getPresenter();
         // A refresh always calls downloadVehiclesFromApi, with no check for a download already
@@ -34,7 +33,6 @@ public final class NearbyToolbarListener implements SwipeRefreshLayout.OnRefresh
     @Override
     public boolean onMenuItemClick(final MenuItem menuItem) {
         final NearbyVehiclesFragment fragment1 = this.fragment;
-        final int initialValue1 = NearbyVehiclesFragment.initialValue;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment1, "this$0");
         final BasePresenter presenter = fragment1.getPresenter();
         boolean b;

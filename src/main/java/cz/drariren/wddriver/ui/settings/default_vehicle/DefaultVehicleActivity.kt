@@ -79,7 +79,6 @@ class DefaultVehicleActivity : BaseActivity(), SearchResultsCallback {
             showKeyboard(search_view)
         }, 300)
        
-        val presenter = presenter
         // Whenever the stored vehicles change, the list is shown filtered by the current query.
         presenter.vehicles.observe(presenter.lifecycleOwner, Observer { vehicles ->
             val query = presenter.searchQuery.value
