@@ -21,7 +21,7 @@ import app.vehicle.data.DefaultVehicleDao_Impl;
 import app.vehicle.data.VehicleRepository;
 
 import dao.JourneyPurposeDao;
-import dao.JourneyPurposeDao2;
+import dao.JourneyPurposeDaoImpl;
 
 import app.data.payment.PaymentCardDao;
 import app.data.payment.PaymentCardsStore;
@@ -483,7 +483,7 @@ public final class WDDriverDatabase_Impl extends WDDriverDatabase {
   }
 
   /**
-   * The instance stored is a JourneyPurposeDao2, exposed to callers through the JourneyPurposeDao
+   * The instance stored is a JourneyPurposeDaoImpl, exposed to callers through the JourneyPurposeDao
    * type.
    */
   @Override
@@ -493,7 +493,7 @@ public final class WDDriverDatabase_Impl extends WDDriverDatabase {
     } else {
       synchronized(this) {
         if(journeyPurposeDao == null) {
-          journeyPurposeDao = new JourneyPurposeDao2(this);
+          journeyPurposeDao = new JourneyPurposeDaoImpl(this);
         }
         return journeyPurposeDao;
       }

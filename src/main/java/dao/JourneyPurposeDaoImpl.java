@@ -33,7 +33,7 @@ import kotlin.coroutines.Continuation;
  * that exact table name, so it must be spelled the same everywhere.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class JourneyPurposeDao2 implements JourneyPurposeDao {
+public final class JourneyPurposeDaoImpl implements JourneyPurposeDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter __insertionAdapterOfLocalizedText;
@@ -48,7 +48,7 @@ public final class JourneyPurposeDao2 implements JourneyPurposeDao {
     // kept in jp_last_used_at.
     public final LongValueConverter __longValueConverter = new LongValueConverter();
 
-    public JourneyPurposeDao2(final RoomDatabase __db) {
+    public JourneyPurposeDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         // The insert, delete and update adapters all cast the Object they get to LocalizedText;
         // any other type fails with ClassCastException when bound.
