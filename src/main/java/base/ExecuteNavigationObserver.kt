@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.drariren.wddriver.R
 
 /**
- * Observes ExecuteNavigationItemActionBus for a dashboard tab's fragment: when the tab's navigation
- * item is acted on, the fragment's list goes back to its top. The index tells the tab apart.
+ * Observes ExecuteNavigationItemActionBus for a dashboard tab's fragment: when a navigation item
+ * is acted on, the fragment's list goes back to its top. Any value does it; the index is not
+ * compared, as the bus carries the dashboard's page (0 or 1), not the caller's number.
  */
 class ExecuteNavigationObserver(val fragment: Fragment, val index: Int) : Observer<Int> {
     override fun onChanged(value: Int) {
