@@ -1,6 +1,7 @@
 package app.util
 
 import android.app.Activity
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.gms.common.api.ApiException
@@ -8,6 +9,7 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.Priority
 import java.lang.ref.WeakReference
 
 /** Helper to ensure that location service is enabled. */
@@ -34,7 +36,7 @@ class LocationPermissionHelper(activity: Activity) {
         val context = activityRef.get()?.applicationContext
         // Returns false when the activity is gone or Play services report anything but success
         // (0).
-        if (context != null && apiAvailability.isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
+        if (context != null && apiAvailability.isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS) {
             val client = resolutionClient
             // Once stored, the resolution is started on the next call instead of a fresh check,
             // and then cleared so the following call checks again.
@@ -50,7 +52,7 @@ class LocationPermissionHelper(activity: Activity) {
             builder.setAlwaysShow(true)
             builder.addLocationRequest(LocationRequest().apply {
                 setWaitForAccurateLocation(true)
-                setPriority(104)
+                setPriority(Priority.PRIORITY_LOW_POWER)
             })
             val activity = activityRef.get()!!
             val settingsTask = LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build())
