@@ -107,24 +107,14 @@ class DrivingPresenter @Inject constructor(
     fun registerBusListeners() {
         // A connection error stops both timers and shows the empty state.
         observe(bleConnectionErrorBus, false) {
-            try {
-                reminderTimer?.cancel()
-            } catch (e: Throwable) {
-                Timber.e(e)
-            }
-            reminderTimer = null
+            cancelReminderTimer()
             stopTimeoutTimer()
             view?.showEmptyState()
         }
 
         // A BLE service restart stops both timers and clears the station list.
         observe(restartBleServiceBus, false) {
-            try {
-                reminderTimer?.cancel()
-            } catch (e: Throwable) {
-                Timber.e(e)
-            }
-            reminderTimer = null
+            cancelReminderTimer()
             stopTimeoutTimer()
             view?.clearStations()
         }
