@@ -80,20 +80,19 @@ class DefaultVehicleActivity : BaseActivity(), SearchResultsCallback {
         }, 300)
        
         // Whenever the stored vehicles change, the list is shown filtered by the current query.
-        presenter.vehicles.observe(presenter.lifecycleOwner, Observer { vehicles ->
-            val query = presenter.searchQuery.value
-            presenter.view?.showResults(vehicles.map { presenter.toVehicleItem(it) }.filter {
-                query == null || it.identifier.orEmpty().removeDiacritics().contains(query, ignoreCase = true)
-            })
-        })
-        // Query changes are throttled to 300 ms, keeping the latest. A null query shows every
-        // item. An empty query also shows every item, because contains("") is true. Matching
-        // ignores case, so "ab12" matches "AB12-X".
-        presenter.searchQuery.throttleLatest(300L).observe(presenter.lifecycleOwner, Observer { query ->
-            val items = presenter.vehicles.value.orEmpty().map { presenter.toVehicleItem(it) }
-            presenter.view?.showResults(if (query == null) items else items.filter {
-                it.identifier.orEmpty().removeDiacritics().contains(query, ignoreCase = true)
-            })
+        presenter.vehicles.observe(presenter.lifecycleOwner, Observer { showVehicles(presenter.searchQuery.value) })
+        // Query changes are throttled to 300 ms, keeping the latest.
+        presenter.searchQuery.throttleLatest(300L).observe(presenter.lifecycleOwner, Observer { query -> showVehicles(query) })
+    }
+
+    /**
+     * A null query shows every item. An empty query also shows every item, because contains("")
+     * is true. Matching ignores case, so "ab12" matches "AB12-X".
+     */
+    private fun showVehicles(query: String?) {
+        val items = presenter.vehicles.value.orEmpty().map { presenter.toVehicleItem(it) }
+        presenter.view?.showResults(if (query == null) items else items.filter {
+            it.identifier.orEmpty().removeDiacritics().contains(query, ignoreCase = true)
         })
     }
     
