@@ -260,6 +260,7 @@ object DraraTia {
             vararg extras: Pair<*, *>,
             options: Bundle? = null
         ) {
+            ContextHelpers.putExtras(intent, extras)
             ContextHelpers.prepareIntent(intent)
             fragment.startActivity(intent, options)
         }
@@ -271,6 +272,7 @@ object DraraTia {
             options: Bundle? = null
         ) {
             val intent = Intent(fragment.activity, clazz.java)
+            ContextHelpers.putExtras(intent, extras)
             ContextHelpers.prepareIntent(intent)
             fragment.startActivity(intent, options)
         }
@@ -284,6 +286,7 @@ object DraraTia {
         ) {
 
             val intent = Intent(fragment.activity, clazz.java)
+            ContextHelpers.putExtras(intent, extras)
             ContextHelpers.prepareIntent(intent)
             fragment.startActivityForResult(intent, requestCode, options)
         }

@@ -98,9 +98,10 @@ class DebugOptionsActivity : BaseActivity(), DebugOptionsView {
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     when {
-      // 666 must match the code in requestLocationPermission. Any other result asks again.
+      // 666 must match the code in requestLocationPermission. Any other result asks again, unless
+      // the user chose not to be asked again.
       requestCode == 666 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED -> recreate()
-      else -> requestLocationPermission()
+      shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION) -> requestLocationPermission()
     }
 
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)

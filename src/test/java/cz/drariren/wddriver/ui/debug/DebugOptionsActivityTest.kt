@@ -1,6 +1,9 @@
 package cz.drariren.wddriver.ui.debug
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.widget.EditText
 import android.view.View
 import app.di.DaggerAppComponent
@@ -8,13 +11,16 @@ import cz.drariren.wddriver.App
 import cz.drariren.wddriver.R
 import cz.drariren.wddriver.StandInServerTest
 import cz.drariren.wddriver.logInWithKey
+import cz.drariren.wddriver.ui.driving.bindBleService
 import cz.drariren.wddriver.ui.driving.startBleService
 import cz.drariren.wddriver.stubs.ble.StandInDeviceShadow
 import cz.drariren.wddriver.stubs.ble.StandInUnit
 import cz.drariren.wddriver.waitFor
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,5 +75,28 @@ class DebugOptionsActivityTest : StandInServerTest() {
         waitFor("the session open again") { activity.findViewById<View>(R.id.send)!!.isEnabled && service.cryptoManager.authenticated && unit.linked }
         assertEquals(2, unit.connections)
         assertSame(connection, service.cryptoManager.gatt)
+    }
+
+    @Test
+    fun aDeniedLocationIsAskedForAgainUntilTheUserSaysNever() {
+        bindBleService()
+        val activity = Robolectric.buildActivity(DebugOptionsActivity::class.java).setup().get()
+        val location = Manifest.permission.ACCESS_FINE_LOCATION
+        // the system's permission screen answers "denied", as the platform hands that answer back
+        fun deny(): Boolean {
+            val request = shadowOf(activity).nextStartedActivityForResult ?: return false
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(location))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_DENIED)))
+            return true
+        }
+
+        // denied once: the system would still show the request, so the console asks again
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(location, true)
+        assertTrue(deny())
+        // denied for good: the system answers at once, and asking again would never end
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(location, false)
+        assertTrue(deny())
+        assertFalse(deny())
     }
 }

@@ -11,6 +11,7 @@ import app.util.DateTimeFormats
 import app.vehicle.ui.ChargingVehicleModel
 import app.vehicle.ui.DeviceItemModel
 import app.vehicle.ui.VehiclesEmptyModel
+import com.github.marlonlom.utilities.timeago.TimeAgo
 import cz.drariren.wddriver.App
 import cz.drariren.wddriver.model.BleUnit
 import cz.drariren.wddriver.ui.driving.idleUntil
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 /** The nearby-vehicles list as the presenter builds it from storage and the controller shows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +102,15 @@ class NearbyVehiclesTest {
 
         val withDefault = models(VehicleListData(defaultVehicle = DeviceSummary(9, null, null, vehicle), locationPermissionGranted = true))
         assertNotNull(withDefault.filterIsInstance<ChargingVehicleModel>().singleOrNull())
+        // on a Slovak phone the card's "updated x ago" is in the app's own Slovak messages
+        val phoneLocale = Locale.getDefault()
+        Locale.setDefault(Locale("sk"))
+        try {
+            val slovak = models(VehicleListData(defaultVehicle = DeviceSummary(9, null, null, vehicle), locationPermissionGranted = true))
+            assertEquals("práve teraz", TimeAgo.using(System.currentTimeMillis(), slovak.filterIsInstance<ChargingVehicleModel>().single().resources))
+        } finally {
+            Locale.setDefault(phoneLocale)
+        }
 
         val empty = models(VehicleListData(locationPermissionGranted = true))
         assertTrue(empty.single() is VehiclesEmptyModel)
