@@ -100,13 +100,14 @@ class NearbyVehiclesTest {
         assertEquals("SN9", vehicle.carName)
         assertEquals("Enyaq • Pool", vehicle.carDesc)
 
-        val withDefault = models(VehicleListData(defaultVehicle = DeviceSummary(9, null, null, vehicle), locationPermissionGranted = true))
+        val defaultOnly = VehicleListData(defaultVehicle = DeviceSummary(9, null, null, vehicle), locationPermissionGranted = true)
+        val withDefault = models(defaultOnly)
         assertNotNull(withDefault.filterIsInstance<ChargingVehicleModel>().singleOrNull())
         // on a Slovak phone the card's "updated x ago" is in the app's own Slovak messages
         val phoneLocale = Locale.getDefault()
         Locale.setDefault(Locale("sk"))
         try {
-            val slovak = models(VehicleListData(defaultVehicle = DeviceSummary(9, null, null, vehicle), locationPermissionGranted = true))
+            val slovak = models(defaultOnly)
             assertEquals("práve teraz", TimeAgo.using(System.currentTimeMillis(), slovak.filterIsInstance<ChargingVehicleModel>().single().resources))
         } finally {
             Locale.setDefault(phoneLocale)
