@@ -73,6 +73,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -1574,7 +1575,8 @@ class BluetoothCryptoManager @Inject constructor
         }
 
         val mainMutex: Mutex = Mutex(false)
-        val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
+        // A packet that fails to parse fails only its own job, so the packets after it are still read
+        val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     }
 
     /** Set by the debug console when it asks to disconnect, cleared when it asks to connect. */

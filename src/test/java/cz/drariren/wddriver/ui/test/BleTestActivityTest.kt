@@ -1,6 +1,7 @@
 package cz.drariren.wddriver.ui.test
 
 import android.Manifest
+import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -78,6 +79,9 @@ class BleTestActivityTest : StandInServerTest() {
         assertFalse(activity.presenter.running)
         assertFalse(service.bluetoothManager.sessionActive)
         waitFor("the link ended") { !unit.linked }
+        // A unit reply that reaches the app after the stop reset its session fails to decrypt; later packets are still read
+        service.bluetoothManager.gattCallback.onCharacteristicChanged(null,
+            BluetoothGattCharacteristic(StandInUnit.UUID_READ, 0, 0).apply { value = byteArrayOf(0x10) + ByteArray(19) })
 
         // Started again: the commands go to the unit again
         val sentBefore = unit.commands.count { it == "ver" }
